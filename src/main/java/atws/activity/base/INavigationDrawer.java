@@ -1,0 +1,8 @@
+package atws.activity.base;
+
+public interface INavigationDrawer {
+    /**
+     * Implementers rebuild their menu entries when this is called.
+     */
+    void refreshMenuItems();
+}

@@ -1,0 +1,7 @@
+package atws.activity.exercise;
+
+/**
+ * Carries no data; receivers act on its type alone.
+ */
+public final class ApplyOptionFilterEvent {
+}

@@ -1,0 +1,7 @@
+package atws.activity.portfolio;
+
+/**
+ * Marker event with no fields; only its type carries meaning.
+ */
+public final class FilterTextChangedEvent {
+}

@@ -1,0 +1,19 @@
+package atws.impact.orders.posttrade;
+
+import android.content.Context;
+
+import atws.activity.base.BaseActivity;
+
+public interface ImpactPostTradeProvider {
+    BaseActivity activity();
+    void onDismiss();
+
+    /**
+     * Default context(): it is the provider's activity.
+     */
+    abstract class DefaultImpls {
+        public static Context context(ImpactPostTradeProvider provider) {
+            return provider.activity();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package atws.shared.activity.config
+
+import android.content.Context
+import android.text.TextUtils
+import android.util.AttributeSet
+import android.widget.TextView
+import androidx.preference.PreferenceViewHolder
+import androidx.preference.SwitchPreferenceCompat
+import atws.shared.R
+import atws.shared.util.BaseUIUtil
+
+internal open class TwsSwitchPreference : SwitchPreferenceCompat{
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context) : super(context, null)
+
+    override fun onBindViewHolder(holder: PreferenceViewHolder) {
+        super.onBindViewHolder(holder)
+        (holder.findViewById(android.R.id.title) as TextView).run {
+            // The title uses the primary foreground and wraps to at most three lines with an
+            // ellipsis; the summary uses the tertiary foreground. SSLSwitchPreference builds on
+            // this styling.
+            setTextColor(BaseUIUtil.getColorFromTheme(this, R.attr.fg_primary))
+            isSingleLine = false
+            ellipsize = TextUtils.TruncateAt.END
+            maxLines = 3
+        }
+        (holder.findViewById(android.R.id.summary) as TextView).run {
+            setTextColor(BaseUIUtil.getColorFromTheme(this, R.attr.fg_tertiary))
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package atws.shared.activity.main;
+
+/**
+ * Marker interface with no members.
+ */
+public interface IMainProvider {
+}

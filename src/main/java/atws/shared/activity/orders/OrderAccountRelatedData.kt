@@ -1,0 +1,40 @@
+package atws.shared.activity.orders
+
+import atws.shared.R
+import atws.shared.i18n.L
+
+import com.connection.util.BaseUtils
+
+import control.Record
+
+class OrderAccountRelatedData(var isCashAcct: Boolean,
+                              var buyingPower: String? = "",
+                              var availableFunds: String? = "",
+                              var availableCashBalance: String? = null,
+                              var availableCashEstimated: Boolean? = false) {
+
+    private val N_A = L.getString(R.string.N_A)
+
+    /**
+     * A set cash balance other than "-" wins over buying power. For example, "-120" in a USD
+     * record gives "-120 USD" with the AVAILABLE caption; a positive balance gets
+     * AVAILABLE_ESTIMATED.
+     */
+    fun getCaptionAndValue(record: Record): Pair<String, String> {
+        var caption = L.getString(if (isCashAcct) R.string.AVAILABLE_TO_TRADE else R.string.BUYING_POWER)
+        val balance = availableCashBalance
+        val value: String
+        if (!BaseUtils.isNull(balance) && !BaseUtils.equals(balance, "-")) {
+            value = "$balance ${record.currency()}"
+            caption = L.getString(if (balance != null && balance.startsWith("-")) R.string.AVAILABLE else R.string.AVAILABLE_ESTIMATED)
+        } else {
+            value = OrderUtils.formatBuyingPower(buyingPowerAvailableFunds(), N_A)
+        }
+        return caption to value
+    }
+
+    /**
+     * Cash accounts report available funds; other accounts report buying power.
+     */
+    fun buyingPowerAvailableFunds() = if (isCashAcct) availableFunds else buyingPower
+}

@@ -1,0 +1,29 @@
+package atws.shared.activity.storage;
+
+import android.app.Activity;
+
+import java.util.Vector;
+
+/**
+ * Screen side of watchlist sync. WatchlistDownloadProgressHandler invokes these through tasks
+ * passed to runOnUiThread.
+ */
+public interface IWatchlistSyncProvider {
+    Activity getActivity();
+
+    boolean isFinishing();
+
+    boolean numWatchlistsExceeded();
+
+    void setDownloadProgress( int progress);
+
+    void dismissDownloadProgressDialog( boolean error);
+
+    void handleRebuildWatchlists( Vector providerModels, boolean showErrors);
+
+    void checkMergeStartButtonEnabled();
+
+    void showNotFoundInfo();
+
+    void runOnUiThread( Runnable runnable);
+}

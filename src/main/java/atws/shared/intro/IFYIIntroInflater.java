@@ -1,0 +1,8 @@
+package atws.shared.intro;
+
+/**
+ * Marker type with no members.
+ */
+public interface IFYIIntroInflater {
+
+}

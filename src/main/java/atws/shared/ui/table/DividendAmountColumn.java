@@ -1,0 +1,69 @@
+package atws.shared.ui.table;
+
+import android.view.Gravity;
+import android.view.View;
+
+import atws.shared.R;
+import atws.shared.i18n.L;
+import atws.shared.ui.table.sort.Sorter;
+import atws.shared.util.BaseUIUtil;
+
+import control.AbstractRecord;
+import control.Record;
+
+import mktdata.MktDataField;
+
+public class DividendAmountColumn extends MktDataColumn {
+
+    /**
+     * The width share is read from resources once, when the class loads.
+     */
+    public static final int WEIGHT = L.getInteger(R.integer.dividend_amount_width_percent);
+
+    public DividendAmountColumn() {
+        super("q.dvdnd.amt", WEIGHT, Gravity.RIGHT, R.id.div_amt, L.getString(R.string.DIVIDEND_AMOUNT));
+    }
+
+    /**
+     * Same column, sorted with DOUBLE_SORTER.
+     */
+    public static Column configurable() {
+        return configurable(new DividendAmountColumn(), Sorter.DOUBLE_SORTER);
+    }
+
+    @Override
+    public String shortTitle() {
+        return L.getString(R.string.DIVIDEND_AMOUNT_SHORT);
+    }
+
+    @Override
+    public String obtainRecordValue(AbstractRecord rec) {
+        return ((Record) rec).dividend();
+    }
+
+    @Override
+    public Integer[] getMktDataField() {
+        return new Integer[]{MktDataField.DIVIDEND};
+    }
+
+    @Override
+    public ViewHolder createViewHolder(final View row) {
+        // Reads the value through obtainRecordValue, so the cell shows exactly what the column
+        // returns for the record.
+        return new BaseChangeColumnViewHolder(row, cellResourceId(), WEIGHT) {
+            @Override
+            public String getRecordValue(Record record) {
+                return DividendAmountColumn.this.obtainRecordValue(record);
+            }
+
+            @Override
+            public String getValue(AbstractRecord abstractRec) {
+                // The accessibility description is set on the whole row and refreshed each time
+                // the value is read.
+                String result = super.getValue(abstractRec);
+                BaseUIUtil.accessabilityDescription(row, result, "DIV_AMOUNT_COLUMN");
+                return result;
+            }
+        };
+    }
+}

@@ -1,0 +1,7 @@
+package atws.shared.util;
+
+/**
+ * Abstract and empty; it declares no members.
+ */
+public abstract /* synthetic */ class PipUtils$$ExternalSyntheticApiModelOutline0 {
+}
