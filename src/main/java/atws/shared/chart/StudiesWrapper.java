@@ -8,8 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import atws.shared.R$id;
-import atws.shared.R$layout;
+import atws.shared.R;
 import atws.shared.persistent.Config;
 
 import chart.StudiesSettings;
@@ -41,9 +40,9 @@ public class StudiesWrapper {
         m_chartNotifier = chartNotifier;
         Context ctx = dialog.getContext();
         LayoutInflater vi = LayoutInflater.from(ctx);
-        m_root = (ViewGroup) vi.inflate(R$layout.studies_holder, null);
+        m_root = (ViewGroup) vi.inflate(R.layout.studies_holder, null);
         refreshSelectedStudies(ctx);
-        m_root.findViewById(R$id.add_study).setOnClickListener(new View.OnClickListener() {
+        m_root.findViewById(R.id.add_study).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Clear any pending "confirm removal" first, so it does not survive the trip to
                 // the add dialog.
@@ -70,14 +69,14 @@ public class StudiesWrapper {
     }
 
     public void refreshSelectedStudies(Context ctx) {
-        ViewGroup holder = (ViewGroup) m_root.findViewById(R$id.studies_holder);
+        ViewGroup holder = (ViewGroup) m_root.findViewById(R.id.studies_holder);
         holder.removeAllViews();
         LayoutInflater vi = LayoutInflater.from(ctx);
         // The views and the wrapper list are cleared together, so m_wrappers stays in step with
         // the rows on screen.
         m_wrappers.clear();
         for (StudySettings ss : StudiesSettings.getSelectedStudies()) {
-            View v = vi.inflate(R$layout.study_item, holder, false);
+            View v = vi.inflate(R.layout.study_item, holder, false);
             StudyWrapper wrapper = new StudyWrapper(v, ss, this);
             m_wrappers.add(wrapper);
             holder.addView(v);

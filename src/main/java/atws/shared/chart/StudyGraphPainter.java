@@ -3,7 +3,7 @@ package atws.shared.chart;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import atws.shared.R$dimen;
+import atws.shared.R;
 import atws.shared.i18n.L;
 
 import chart.ChartPaintSettings;
@@ -29,8 +29,8 @@ public class StudyGraphPainter extends FilledLineGraphPainter {
     /**
      * Bounds in pixels for the dot radius computed in drawBars.
      */
-    public static final int MAX_DOT_RADIUS = L.getDimensionPixels(R$dimen.max_chart_dot_radius);
-    public static final int MIN_DOT_RADIUS = L.getDimensionPixels(R$dimen.min_chart_dot_radius);
+    public static final int MAX_DOT_RADIUS = L.getDimensionPixels(R.dimen.max_chart_dot_radius);
+    public static final int MIN_DOT_RADIUS = L.getDimensionPixels(R.dimen.min_chart_dot_radius);
 
     public StudyGraphPainter(IGraphData data, int color, StudyLineData.StudyLineFormat format, int brush) {
         super(data, true);
@@ -38,7 +38,7 @@ public class StudyGraphPainter extends FilledLineGraphPainter {
         m_format = format;
         // brush multiplies the base line size. For example, a 2 px base with brush 3 gives a 6 px
         // stroke.
-        m_brush = L.getDimensionPixels(R$dimen.chart_line_size) * brush;
+        m_brush = L.getDimensionPixels(R.dimen.chart_line_size) * brush;
     }
 
     @Override

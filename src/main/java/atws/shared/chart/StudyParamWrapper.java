@@ -5,8 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import atws.shared.R$dimen;
-import atws.shared.R$id;
+import atws.shared.R;
 import atws.shared.i18n.L;
 
 import chart.StudyParameter;
@@ -19,12 +18,12 @@ public class StudyParamWrapper {
 
     public View m_paramView;
     public final StudyParamsWrapper m_dialogWrapper;
-    public final Rect BTN_EXTEND_RECT = new Rect(-L.getDimensionPixels(R$dimen.component_gap), -100, L.getDimensionPixels(R$dimen.component_gap), 100);
+    public final Rect BTN_EXTEND_RECT = new Rect(-L.getDimensionPixels(R.dimen.component_gap), -100, L.getDimensionPixels(R.dimen.component_gap), 100);
 
     public StudyParamWrapper(View itemView, StudyParameter param, StudyParamsWrapper dialogWrapper) {
         m_paramView = itemView;
         m_dialogWrapper = dialogWrapper;
-        ((TextView) itemView.findViewById(R$id.study_param_name)).setText(param.name());
+        ((TextView) itemView.findViewById(R.id.study_param_name)).setText(param.name());
     }
 
     public String secType() {

@@ -9,8 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import atws.shared.R$id;
-import atws.shared.R$layout;
+import atws.shared.R;
 
 import chart.StudyParameter;
 import chart.StudySettings;
@@ -37,11 +36,11 @@ public class StudyParamsWrapper {
         m_dialog = dialog;
         m_study = study;
         m_secType = secType;
-        m_root = (ViewGroup) LayoutInflater.from(dialog.getContext()).inflate(R$layout.study_params_expander, null);
+        m_root = (ViewGroup) LayoutInflater.from(dialog.getContext()).inflate(R.layout.study_params_expander, null);
         // fillParams reads m_study, so m_study must be assigned before this call.
         fillParams(dialog.getContext());
         String description = m_study.description();
-        ((TextView) m_root.findViewById(R$id.description)).setText(description);
+        ((TextView) m_root.findViewById(R.id.description)).setText(description);
     }
 
     public void dismiss() {
@@ -61,10 +60,10 @@ public class StudyParamsWrapper {
     }
 
     public void fillParams(Context ctx) {
-        ViewGroup holder = (ViewGroup) m_root.findViewById(R$id.params_holder);
+        ViewGroup holder = (ViewGroup) m_root.findViewById(R.id.params_holder);
         holder.removeAllViews();
         for (StudyParameter p : (List<StudyParameter>) m_study.params()) {
-            View v = LayoutInflater.from(ctx).inflate(R$layout.study_param_item, null);
+            View v = LayoutInflater.from(ctx).inflate(R.layout.study_param_item, null);
             StudyParamWrapper wrapper = createParamWrapper(ctx, v, p, this);
             // Each row starts with the parameter's current value.
             wrapper.setValue(p.value());

@@ -6,8 +6,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import atws.shared.R$id;
-import atws.shared.R$string;
+import atws.shared.R;
 import atws.shared.persistent.Config;
 import atws.shared.ui.component.Chevron;
 import atws.shared.ui.component.ChevronView;
@@ -34,7 +33,7 @@ public class StudyWrapper {
     public StudyWrapper(View v, final StudySettings study, final StudiesWrapper studiesDialogWrapper) {
         m_preDelete = false;
         m_study = study;
-        v.findViewById(R$id.study_header).setOnClickListener(new android.view.View.OnClickListener() {
+        v.findViewById(R.id.study_header).setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View v) {
                 studiesDialogWrapper.cancelPreDelete();
                 // Tapping the header enables this study and the global studies checkbox before
@@ -45,11 +44,11 @@ public class StudyWrapper {
                 studiesDialogWrapper.openStudyParams(StudyWrapper.this);
             }
         });
-        TextView name = (TextView) v.findViewById(R$id.study_name);
-        m_params = (TextView) v.findViewById(R$id.study_params);
+        TextView name = (TextView) v.findViewById(R.id.study_name);
+        m_params = (TextView) v.findViewById(R.id.study_params);
         name.setText(study.name());
         m_params.setText(study.paramString());
-        m_chb = (CheckBox) v.findViewById(R$id.study_cb);
+        m_chb = (CheckBox) v.findViewById(R.id.study_cb);
         // The checkbox is disabled while chart studies are turned off in Config.
         m_chb.setEnabled(Config.INSTANCE.chartStudies());
         m_chb.setChecked(study.enabled());
@@ -62,7 +61,7 @@ public class StudyWrapper {
                 studiesDialogWrapper.saveStudiesConfig();
             }
         });
-        m_remove = (TextView) v.findViewById(R$id.remove_study);
+        m_remove = (TextView) v.findViewById(R.id.remove_study);
         // First click asks for confirmation, second click removes the study
         m_remove.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View v) {
@@ -72,22 +71,22 @@ public class StudyWrapper {
                     // Clear another row's pending removal first, so at most one row waits for
                     // confirmation.
                     studiesDialogWrapper.cancelPreDelete();
-                    m_remove.setText(R$string.CONFIRM_REMOVAL);
+                    m_remove.setText(R.string.CONFIRM_REMOVAL);
                     m_preDelete = true;
                     studiesDialogWrapper.setPreDelete(StudyWrapper.this);
                 }
             }
         });
-        m_paramsHolder = (ViewGroup) v.findViewById(R$id.params_holder);
-        m_expander = (ViewGroup) v.findViewById(R$id.expander);
-        m_topSeparator = (View)v.findViewById(R$id.study_top_separator);
+        m_paramsHolder = (ViewGroup) v.findViewById(R.id.params_holder);
+        m_expander = (ViewGroup) v.findViewById(R.id.expander);
+        m_topSeparator = (View)v.findViewById(R.id.study_top_separator);
         // The params panel is built once here. expand(true) reattaches its root.
         m_paramsWrapper = new StudyParamsWrapper(studiesDialogWrapper.dialog(), study, studiesDialogWrapper.secType());
-        m_chevron = (ChevronView) v.findViewById(R$id.expand_chevron);
+        m_chevron = (ChevronView) v.findViewById(R.id.expand_chevron);
     }
 
     public void cancelPreDelete() {
-        m_remove.setText(R$string.REMOVE_INDICATOR);
+        m_remove.setText(R.string.REMOVE_INDICATOR);
         m_preDelete = false;
     }
 

@@ -1,6 +1,6 @@
 package atws.shared.chart;
 
-import atws.shared.R$string;
+import atws.shared.R;
 import atws.shared.i18n.L;
 
 import chart.AdvancedAbstractGraphPainter;
@@ -17,7 +17,7 @@ public class TimePainter extends BarGraphPainter {
         super(data, software, graphPainter);
         // In exit-strategy mode the axis ends are labelled "today" and "four weeks".
         if (contractMode == ChartView.Mode.exitStrategy)
-            timeLabels().exitStrategyLabels(L.getString(R$string.TODAY), L.getString(R$string.TIME_HORIZON_FOUR_WEEKS));
+            timeLabels().exitStrategyLabels(L.getString(R.string.TODAY), L.getString(R.string.TIME_HORIZON_FOUR_WEEKS));
     }
 
     @Override

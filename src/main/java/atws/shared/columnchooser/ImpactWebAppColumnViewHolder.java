@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import atws.shared.R$layout;
+import atws.shared.R;
 import atws.shared.util.BaseUIUtil;
 
 import column.WebAppColumnsDescriptorWrapper;
@@ -39,7 +39,7 @@ public class ImpactWebAppColumnViewHolder extends WebAppColumnViewHolder {
                 rowTextView = textView;
             } else if (divideByMIdRows) {
                 // additional TextView for rowNum > 0
-                rowTextView = (TextView) LayoutInflater.from(rowView.getContext()).inflate(R$layout.impact_column_cell_additional_row, null);
+                rowTextView = (TextView) LayoutInflater.from(rowView.getContext()).inflate(R.layout.impact_column_cell_additional_row, null);
                 // Visibility of every extra row follows isTwoRowCombine(combine).
                 BaseUIUtil.visibleOrInvisible(rowTextView, WebAppBasedViewHolder.FieldsCombine.isTwoRowCombine(combine));
 

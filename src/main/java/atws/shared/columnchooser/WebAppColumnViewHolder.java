@@ -3,7 +3,7 @@ package atws.shared.columnchooser;
 import android.view.View;
 import android.widget.TextView;
 
-import atws.shared.R$dimen;
+import atws.shared.R;
 import atws.shared.i18n.L;
 
 import column.WebAppColumnsDescriptorWrapper;
@@ -16,7 +16,7 @@ public class WebAppColumnViewHolder extends WebAppBasedViewHolder {
     public WebAppColumnViewHolder(final WebAppColumn column, final View rowView, final int textViewId, final int position, final boolean divideByMIdRows) {
         super(column, rowView, textViewId, position, divideByMIdRows);
         final TextView textView = textView();
-        final int padding = L.getDimensionPixels(R$dimen.web_app_column_gap);
+        final int padding = L.getDimensionPixels(R.dimen.web_app_column_gap);
         // Horizontal gap on both sides and no vertical padding.
         textView.setPadding(padding, 0, padding, 0);
         final int align = m_column.align();

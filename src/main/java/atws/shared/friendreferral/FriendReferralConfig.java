@@ -6,8 +6,7 @@ import account.AllocationDataHolder;
 import android.content.Context;
 import android.content.Intent;
 
-import atws.shared.R$drawable;
-import atws.shared.R$string;
+import atws.shared.R;
 import atws.shared.app.BaseClient;
 import atws.shared.interfaces.SharedFactory;
 import atws.shared.persistent.UserPersistentStorage;
@@ -45,8 +44,8 @@ public class FriendReferralConfig {
 			// global-trader ones. The impact variant supplies no caption or icon (both 0).
 			if (featureHelper.twsFriendReferralAllowed() && (!AllowedFeatures.impactBuild() || AllowedFeatures.globalTrader())) {
 				m_startIntent = SharedFactory.getClassProvider().getTwsFriendReferralActivityIntent(ctx);
-				m_captionResId = R$string.FRIEND_REFERRAL_CONTENT_TITLE;
-				m_iconResId = R$drawable.friend_referral;
+				m_captionResId = R.string.FRIEND_REFERRAL_CONTENT_TITLE;
+				m_iconResId = R.drawable.friend_referral;
 				m_account = masterAccount;
 			} else if (featureHelper.impactFriendReferralAllowed() && AllowedFeatures.impactBuild()) {
 				m_startIntent = SharedFactory.getClassProvider().getImpactFriendReferralActivityIntent(ctx);

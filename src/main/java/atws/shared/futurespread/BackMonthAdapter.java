@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import atws.shared.R$layout;
+import atws.shared.R;
 import atws.shared.util.BaseUIUtil;
 
 import java.util.List;
@@ -26,7 +26,7 @@ public class BackMonthAdapter extends RecyclerView.Adapter<BackMonthViewHolder> 
 	public BackMonthViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // inflate custom layout
         View view = LayoutInflater.from(parent.getContext())
-			.inflate(R$layout.futures_spread_backmonth_column, parent, false);
+			.inflate(R.layout.futures_spread_backmonth_column, parent, false);
 
         // The holder reports clicks to this adapter, which forwards them to m_listener.
         return new BackMonthViewHolder((RelativeLayout)view, this);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import atws.shared.R$id;
+import atws.shared.R;
 
 import utils.S;
 
@@ -25,10 +25,10 @@ public class BackMonthViewHolder extends RecyclerView.ViewHolder implements View
         
         // The layout must contain these ids; the views are looked up once and reused on every
         // rebind.
-        m_monthView = (TextView)cell.findViewById(R$id.monthText);
-        m_dayView = (TextView)cell.findViewById(R$id.dayText);
-        m_descView = (TextView)cell.findViewById(R$id.descText);
-        m_downLine = (View)cell.findViewById(R$id.downLine);
+        m_monthView = (TextView)cell.findViewById(R.id.monthText);
+        m_dayView = (TextView)cell.findViewById(R.id.dayText);
+        m_descView = (TextView)cell.findViewById(R.id.descText);
+        m_downLine = (View)cell.findViewById(R.id.downLine);
         
         cell.setOnClickListener(this);
         m_listener = listener;

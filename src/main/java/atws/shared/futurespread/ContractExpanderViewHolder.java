@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import atws.shared.R$id;
+import atws.shared.R;
 import atws.shared.ui.component.ChevronView;
 
 import utils.S;
@@ -25,11 +25,11 @@ public class ContractExpanderViewHolder extends RecyclerView.ViewHolder implemen
     public ContractExpanderViewHolder(RelativeLayout cell, IContractExpanderClickListener listener) {
         super(cell);
         
-        m_moreOptsLayout = (LinearLayout)cell.findViewById(R$id.moreLayout);
-        m_moreOptsText = (TextView)cell.findViewById(R$id.moreOptsText);
+        m_moreOptsLayout = (LinearLayout)cell.findViewById(R.id.moreLayout);
+        m_moreOptsText = (TextView)cell.findViewById(R.id.moreOptsText);
         // Starts as an expander; isExpander(false) changes what later clicks report.
         m_isExpander = true;
-        m_moreOptsArrow = (ChevronView)cell.findViewById(R$id.moreImage);
+        m_moreOptsArrow = (ChevronView)cell.findViewById(R.id.moreImage);
         
         m_listener = listener;
         

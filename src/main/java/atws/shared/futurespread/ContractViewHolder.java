@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import atws.shared.R$id;
+import atws.shared.R;
 
 import utils.S;
 
@@ -24,10 +24,10 @@ public class ContractViewHolder extends RecyclerView.ViewHolder implements View.
     public ContractViewHolder(RelativeLayout cell, IContractClickListener listener) {
         super(cell);
         
-        m_leftMonthText = (TextView)cell.findViewById(R$id.leftMonthText);
-        m_rightMonthText = (TextView)cell.findViewById(R$id.rightMonthText);
-        m_leftDescText = (TextView)cell.findViewById(R$id.leftDescText);
-        m_rightDescText = (TextView)cell.findViewById(R$id.rightDescText);
+        m_leftMonthText = (TextView)cell.findViewById(R.id.leftMonthText);
+        m_rightMonthText = (TextView)cell.findViewById(R.id.rightMonthText);
+        m_leftDescText = (TextView)cell.findViewById(R.id.leftDescText);
+        m_rightDescText = (TextView)cell.findViewById(R.id.rightDescText);
         
         m_listener = listener;
         

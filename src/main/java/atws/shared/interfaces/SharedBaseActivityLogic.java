@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import atws.shared.R$string;
+import atws.shared.R;
 import atws.shared.activity.alerts.AlertsUtility;
 import atws.shared.activity.base.StatefullSubscription;
 import atws.shared.activity.configmenu.IPageConfigurable;
@@ -56,9 +56,9 @@ public abstract class SharedBaseActivityLogic {
                 // called on it.
                 AdvErrorDialogData advErrorDialogData = StatefullSubscription.lastFailedUrl();
                 dialog = BaseUIUtil.createDialogBuilder(activity)
-                        .setTitle(R$string.FAILED_TO_OPEN_LINK)
+                        .setTitle(R.string.FAILED_TO_OPEN_LINK)
                         .setMessage(advErrorDialogData.msg())
-                        .setPositiveButton(R$string.OK, null)
+                        .setPositiveButton(R.string.OK, null)
                         .setOnDismissListener(
                                 di -> activity.removeDialog(76)).create();
                 break;

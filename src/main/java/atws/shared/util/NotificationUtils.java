@@ -12,7 +12,7 @@ import android.util.Base64;
 
 import androidx.core.app.NotificationCompat;
 
-import atws.shared.R$drawable;
+import atws.shared.R;
 import atws.shared.app.AppStartupParamsMgr;
 import atws.shared.i18n.L;
 import atws.shared.interfaces.SharedFactory;
@@ -60,7 +60,7 @@ public abstract class NotificationUtils {
         // Impact builds get their own key icon, unless global trader is also on.
         final boolean impactIb =
                 AllowedFeatures.impactBuild() && !AllowedFeatures.globalTrader();
-        final int smallIconResourceId = impactIb ? R$drawable.ic_impact_ib_key : R$drawable.ib_key_icon;
+        final int smallIconResourceId = impactIb ? R.drawable.ic_impact_ib_key : R.drawable.ib_key_icon;
         NotificationUtils.postIbKeyNotification(app, intent, intentId, intentKey, smallIconResourceId,
                 title, text, fLogPrefix);
     }
@@ -72,7 +72,7 @@ public abstract class NotificationUtils {
     public static void postDebugNotification(String intentId, String title, String text) {
         Application app = SharedFactory.getTwsApp().instance();
         Intent intent = new Intent();
-        NotificationUtils.postIbKeyNotification(app, intent, intentId, "debug", R$drawable.ib_icon, title, text,
+        NotificationUtils.postIbKeyNotification(app, intent, intentId, "debug", R.drawable.ib_icon, title, text,
                 "debug");
     }
 
@@ -106,7 +106,7 @@ public abstract class NotificationUtils {
         s_receivedPromo.add(pushPromoType);
         // The type serves as both intent id and intent key. Its hash is therefore both the
         // notification id and the PendingIntent request code.
-        postIbKeyNotification(app, i, "PROMOTION", pushPromoType, pushPromoType, R$drawable.ib_icon, title, text,
+        postIbKeyNotification(app, i, "PROMOTION", pushPromoType, pushPromoType, R.drawable.ib_icon, title, text,
                 "promotionNotification");
     }
 

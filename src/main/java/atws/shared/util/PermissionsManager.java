@@ -12,7 +12,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import atws.push.PushRegistrationManager;
-import atws.shared.R$string;
+import atws.shared.R;
 import atws.shared.i18n.L;
 
 import com.connection.util.ILog;
@@ -198,9 +198,9 @@ public abstract class PermissionsManager {
                         activity.removeDialog(DIALOG_NOTIFICATIONS_PERMISSION);
                     };
                     return BaseUIUtil.createDialogBuilder(activity)
-                            .setTitle(L.getString(R$string.NOTIFICATIONS_PERMISSION_REASON))
-                            .setMessage(L.getString(R$string.NOTIFICATIONS_PERMISSION_EXPLANATION))
-                            .setPositiveButton(R$string.OK, (dialog, which) -> dismiss.run())
+                            .setTitle(L.getString(R.string.NOTIFICATIONS_PERMISSION_REASON))
+                            .setMessage(L.getString(R.string.NOTIFICATIONS_PERMISSION_EXPLANATION))
+                            .setPositiveButton(R.string.OK, (dialog, which) -> dismiss.run())
                             .setOnCancelListener(dialog -> dismiss.run())
                             .create();
                 } else {
@@ -217,9 +217,9 @@ public abstract class PermissionsManager {
                         activity.removeDialog(DIALOG_STORAGE_PERMISSION);
                     };
                     return BaseUIUtil.createDialogBuilder(activity)
-                            .setTitle(L.getString(R$string.PERMISSSION_REASON))
-                            .setMessage(L.getWhiteLabeledString(R$string.EXTERNAL_STORAGE_ACCESS_EXPLANATION_V2, "${mobileTws}"))
-                            .setPositiveButton(R$string.OK, (dialog, which) -> dismiss.run())
+                            .setTitle(L.getString(R.string.PERMISSSION_REASON))
+                            .setMessage(L.getWhiteLabeledString(R.string.EXTERNAL_STORAGE_ACCESS_EXPLANATION_V2, "${mobileTws}"))
+                            .setPositiveButton(R.string.OK, (dialog, which) -> dismiss.run())
                             .setOnCancelListener(dialog -> dismiss.run())
                             .create();
                 } else {

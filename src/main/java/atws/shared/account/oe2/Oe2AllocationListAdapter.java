@@ -11,10 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import atws.shared.R$drawable;
-import atws.shared.R$id;
-import atws.shared.R$layout;
-import atws.shared.R$string;
+import atws.shared.R;
 import atws.shared.account.AccountOperationMode;
 import atws.shared.account.BaseAllocationListAdapter;
 import atws.shared.account.ExpandableAllocationBaseItem;
@@ -90,11 +87,11 @@ public class Oe2AllocationListAdapter extends BaseAllocationListAdapter {
         ExpandableAllocationBaseItem.ExpandableAllocationItemType specificType = ExpandableAllocationBaseItem.ExpandableAllocationItemType.values()[viewType];
         if (specificType == ExpandableAllocationBaseItem.ExpandableAllocationItemType.CHILD) {
             View view = LayoutInflater.from(parent.getContext())
-                    .inflate(R$layout.impact_account_list_item, parent, false);
+                    .inflate(R.layout.impact_account_list_item, parent, false);
             // When privacy mode is not respected, the primary label is forced to NORMAL so the
             // account text is shown as is.
             if (!respectPrivacyMode()) {
-                TextView textView = view.findViewById(R$id.accountTextPrimary1);
+                TextView textView = view.findViewById(R.id.accountTextPrimary1);
                 if (textView instanceof PrivacyModeTextView) {
                     ((PrivacyModeTextView) textView).initPrivacyDisplayMode(PrivacyDisplayMode.NORMAL);
                 }
@@ -155,11 +152,11 @@ public class Oe2AllocationListAdapter extends BaseAllocationListAdapter {
         public ChildViewHolder(@NonNull View itemView) {
             super(itemView);
             m_convertView = itemView;
-            m_accountTextPrimary = itemView.findViewById(R$id.accountTextPrimary1);
-            m_accountTextSecondary = itemView.findViewById(R$id.accountTextSecondary1);
-            m_selectionImage = itemView.findViewById(R$id.impact_account_check);
-            m_defaultAccountImageSelectMode = itemView.findViewById(R$id.default_account_image_select_mode);
-            m_defaultAccountImageSetMode = itemView.findViewById(R$id.default_account_image_set_mode);
+            m_accountTextPrimary = itemView.findViewById(R.id.accountTextPrimary1);
+            m_accountTextSecondary = itemView.findViewById(R.id.accountTextSecondary1);
+            m_selectionImage = itemView.findViewById(R.id.impact_account_check);
+            m_defaultAccountImageSelectMode = itemView.findViewById(R.id.default_account_image_select_mode);
+            m_defaultAccountImageSetMode = itemView.findViewById(R.id.default_account_image_set_mode);
 
             itemView.setOnClickListener(v -> {
                 // The position is read when the tap happens, not captured at bind time, so it
@@ -185,15 +182,15 @@ public class Oe2AllocationListAdapter extends BaseAllocationListAdapter {
             // The set-mode star may be absent from the inflated layout, so it is only touched when
             // found.
             if (m_defaultAccountImageSetMode != null) {
-                m_defaultAccountImageSetMode.setImageResource(isDefaultAccount ? R$drawable.ic_star_filled : R$drawable.ic_star_outlined);
+                m_defaultAccountImageSetMode.setImageResource(isDefaultAccount ? R.drawable.ic_star_filled : R.drawable.ic_star_outlined);
                 BaseUIUtil.visibleOrGone(m_defaultAccountImageSetMode, isSetDefaultMode);
             }
             boolean isPending = child.account().isPending();
             // The extra text view is looked up lazily, the first time this holder shows a pending
             // account, and is kept afterwards.
             if (isPending && m_listExtraTextView == null) {
-                m_listExtraTextView = m_convertView.findViewById(R$id.impact_extra_text_id);
-                m_listExtraTextView.setText(L.getString(R$string.PENDING));
+                m_listExtraTextView = m_convertView.findViewById(R.id.impact_extra_text_id);
+                m_listExtraTextView.setText(L.getString(R.string.PENDING));
             }
 
             // Because holders are recycled, the label is always toggled once found, so a

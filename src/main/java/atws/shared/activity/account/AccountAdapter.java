@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ViewSwitcher;
 
 import atws.activity.base.IBaseFragment;
-import atws.shared.R$id;
+import atws.shared.R;
 import atws.shared.ui.component.AccountChoicerView;
 import atws.shared.ui.table.BaseTableModel;
 import atws.shared.ui.table.BaseTableModelAdapter;
@@ -31,7 +31,7 @@ public class AccountAdapter extends BaseTableModelAdapter {
         super(activity, model, orientation, column);
         m_column = column;
         m_contentView = contentView;
-        View spinnerView = contentView.findViewById(R$id.acc_spinner);
+        View spinnerView = contentView.findViewById(R.id.acc_spinner);
         AccountChoicerView accSpinner = (spinnerView instanceof AccountChoicerView) ? (AccountChoicerView) spinnerView : null;
         m_pendingAccountAdapter = new PendingAccountAdapter(contentView, accSpinner);
     }
@@ -80,8 +80,8 @@ public class AccountAdapter extends BaseTableModelAdapter {
     /**
      * Must match AccountColumn.resourceId() for switchable columns.
      */
-    private static final int ID_COLUMN_1_SWITCHABLE = R$id.text_column_1;
-    private static final int ID_COLUMN_1_NORMAL = R$id.column_1;
+    private static final int ID_COLUMN_1_SWITCHABLE = R.id.text_column_1;
+    private static final int ID_COLUMN_1_NORMAL = R.id.column_1;
 
     /**
      * Update the resource ids so the switching (animation works)

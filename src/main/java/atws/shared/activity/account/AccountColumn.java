@@ -10,9 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import atws.shared.R$attr;
-import atws.shared.R$id;
-import atws.shared.R$string;
+import atws.shared.R;
 import atws.shared.i18n.L;
 import atws.shared.ui.AccountAnnotateFieldUtil;
 import atws.shared.ui.table.Column;
@@ -25,7 +23,7 @@ public class AccountColumn extends Column {
 
     public AccountColumn() {
         // Starts with a single UNKNOWN title until setTitles replaces it.
-        super(50, 5, R$id.column_1, new String[]{L.getString(R$string.UNKNOWN)});
+        super(50, 5, R.id.column_1, new String[]{L.getString(R.string.UNKNOWN)});
     }
 
     /**
@@ -35,7 +33,7 @@ public class AccountColumn extends Column {
     public int resourceId() {
         // Switchable headers use text_column_1, the same id AccountAdapter assigns to the
         // multiple-header text.
-        return switchable() ? R$id.text_column_1 : super.resourceId();
+        return switchable() ? R.id.text_column_1 : super.resourceId();
     }
 
     @Override
@@ -67,9 +65,9 @@ public class AccountColumn extends Column {
 
         public AccountRowViewHolder(View view) {
             super(view);
-            m_title = view.findViewById(R$id.TITLE);
-            m_value = view.findViewById(R$id.VALUE);
-            m_warning = view.findViewById(R$id.WARNING);
+            m_title = view.findViewById(R.id.TITLE);
+            m_value = view.findViewById(R.id.VALUE);
+            m_warning = view.findViewById(R.id.WARNING);
             m_view = view;
         }
 
@@ -91,7 +89,7 @@ public class AccountColumn extends Column {
 
             // rows annotated with the "af.foh" property get a highlighted background
             if (annotateFieldData != null && "af.foh".equals(annotateFieldData.structuredProperty())) {
-                m_view.setBackgroundColor(BaseUIUtil.getColorFromTheme(m_view, R$attr.highlight_color_10));
+                m_view.setBackgroundColor(BaseUIUtil.getColorFromTheme(m_view, R.attr.highlight_color_10));
             } else {
                 // Reset explicitly, since a recycled view may still carry the highlight from an
                 // annotated row.

@@ -13,10 +13,7 @@ import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import atws.shared.R$array;
-import atws.shared.R$id;
-import atws.shared.R$integer;
-import atws.shared.R$layout;
+import atws.shared.R;
 import atws.shared.activity.selectcontract.ContractSelectedParcelable;
 import atws.shared.i18n.L;
 import atws.shared.interfaces.SharedFactory;
@@ -61,7 +58,7 @@ public class BookTraderActLogic {
 
     public IBookTraderSubscription m_subscription;
 
-    public static final int INDEX_TAG_KEY = R$integer.book_trader_index_key;
+    public static final int INDEX_TAG_KEY = R.integer.book_trader_index_key;
 
     public AdapterListener m_adapterListener;
 
@@ -71,8 +68,8 @@ public class BookTraderActLogic {
         m_contentView = contentView;
         m_subscription = model;
 
-        m_scrollView = (ScrollView) findViewById(R$id.row_container_scroll);
-        m_table = (BookTraderTable) findViewById(R$id.row_container);
+        m_scrollView = (ScrollView) findViewById(R.id.row_container_scroll);
+        m_table = (BookTraderTable) findViewById(R.id.row_container);
         // Touch-down stores Long.MAX_VALUE as the last movement, so auto scroll stays blocked for
         // the whole gesture. Touch-up stores the real time, which starts the quiet period checked
         // by allowAutoScroll. Returning false leaves the actual scrolling to the ScrollView.
@@ -91,13 +88,13 @@ public class BookTraderActLogic {
         m_adapter = new BookTraderAdapter(provider, m_subscription.model());
         m_adapter.registerDataSetObserver(m_adapterListener);
 
-        final TextView tv = (TextView) findViewById(R$id.SYMBOL);
+        final TextView tv = (TextView) findViewById(R.id.SYMBOL);
         if (tv != null) {
             tv.setText(BaseUIUtil.forceLTRTextDirection(BaseUIUtil.getSymbolString(getIntent())));
             BaseUIUtil.accessabilityDescription(tv, tv.getText().toString(), "SYMBOL");
         }
 
-        final TextView tv_addInfo = (TextView) findViewById(R$id.ADD_INFO);
+        final TextView tv_addInfo = (TextView) findViewById(R.id.ADD_INFO);
         final String extPosHolder = getIntent().getStringExtra("atws.activity.ext_pos_holder");
         // The exchange text is only shown when no external position holder is passed in.
         if (tv_addInfo != null && BaseUtils.isNull(extPosHolder)) {
@@ -105,16 +102,16 @@ public class BookTraderActLogic {
             BaseUIUtil.accessabilityDescription(tv_addInfo, tv_addInfo.getText().toString(), "EXCHANGE");
         }
 
-        BaseUIUtil.updateExtPosHolder((TextView) findViewById(R$id.ext_pos_holder), extPosHolder);
+        BaseUIUtil.updateExtPosHolder((TextView) findViewById(R.id.ext_pos_holder), extPosHolder);
 
         //init zoom seekbar
-        m_sizes = L.obtainDimensionsFromTypedArray(R$array.booktrader_fonts);
+        m_sizes = L.obtainDimensionsFromTypedArray(R.array.booktrader_fonts);
 
         // enforce constraints on the range of allowed font sizes
         m_fontSizeIndex = initialFontSize();
 
         // Add a fake row to base on for sizes and measurements that won't show up on the page
-        m_fakeRow = inflater.inflate(R$layout.booktrader_row, null);
+        m_fakeRow = inflater.inflate(R.layout.booktrader_row, null);
         // The fake row is never added to the table. It is only measured to set m_rowHeight, which
         // every real row then uses as its minimum height. m_sizes and m_fontSizeIndex must be set
         // before this, because setupRow reads m_sizes[m_fontSizeIndex].
@@ -126,7 +123,7 @@ public class BookTraderActLogic {
     public int initialFontSize() {
         // Clamps the stored index into 0..length-1. With 4 font sizes, a stored 7 becomes 3 and a
         // stored -1 becomes 0.
-        return NumberUtils.limit(Config.INSTANCE.bookTraderFont(), 0, L.obtainDimensionsFromTypedArray(R$array.booktrader_fonts).length - 1);
+        return NumberUtils.limit(Config.INSTANCE.bookTraderFont(), 0, L.obtainDimensionsFromTypedArray(R.array.booktrader_fonts).length - 1);
     }
 
     public void updateFontSizeForRows() {
@@ -159,7 +156,7 @@ public class BookTraderActLogic {
      */
     public final void setupZoomSeekbar() {
 
-        SeekBar seekBar = (SeekBar) findViewById(R$id.size_seekbar);
+        SeekBar seekBar = (SeekBar) findViewById(R.id.size_seekbar);
 
         // Seekbar progress maps one to one onto m_sizes indexes, so the maximum is the last index.
         seekBar.setMax(m_sizes.length - 1);
@@ -180,7 +177,7 @@ public class BookTraderActLogic {
         });
 
         // enlarge the touch area of the seekbar
-        BaseUIUtil.increaseClickableArea(seekBar, findViewById(R$id.touch_expander_top), findViewById(R$id.touch_expander_bottom));
+        BaseUIUtil.increaseClickableArea(seekBar, findViewById(R.id.touch_expander_top), findViewById(R.id.touch_expander_bottom));
     }
 
     /**
@@ -191,10 +188,10 @@ public class BookTraderActLogic {
     public void setupRow(View row, Integer index, boolean isFakeRow) {
 
         // Also configure the font size.
-        setupBidAskCell(row, index, R$id.text_ask);
-        setupBidAskCell(row, index, R$id.text_bid);
+        setupBidAskCell(row, index, R.id.text_ask);
+        setupBidAskCell(row, index, R.id.text_bid);
 
-        FixedColumnTextView price = (FixedColumnTextView) row.findViewById(R$id.text_price);
+        FixedColumnTextView price = (FixedColumnTextView) row.findViewById(R.id.text_price);
         price.textSize(m_sizes[m_fontSizeIndex]);
         price.setTextSize(m_sizes[m_fontSizeIndex]);
 
@@ -393,7 +390,7 @@ public class BookTraderActLogic {
             if (model == null) {
                 return;
             }
-            int orderSide = v.getId() == R$id.text_bid ? 'B' : 'S';
+            int orderSide = v.getId() == R.id.text_bid ? 'B' : 'S';
             BookTraderLogic logic = model.logic();
             // Unboxing fails if the cell never got an index. Rows added in onChanged always get
             // one; the fake row is not shown.

@@ -2,7 +2,7 @@ package atws.shared.activity.booktrader;
 
 import android.database.DataSetObserver;
 
-import atws.shared.R$layout;
+import atws.shared.R;
 import atws.shared.activity.alerts.AlertsTableModel;
 import atws.shared.ui.table.BaseTableModel;
 import atws.shared.ui.table.BaseTableModelAdapter;
@@ -19,7 +19,7 @@ public class BookTraderAdapter extends BaseTableModelAdapter {
     }
 
     public BookTraderAdapter(IBookTraderProvider provider, BookTraderTableModel model) {
-        super(provider.getActivity(), model, R$layout.booktrader_row, new BookTraderColumn());
+        super(provider.getActivity(), model, R.layout.booktrader_row, new BookTraderColumn());
     }
 
     public BaseTableModel createTableModel(BaseTableModelAdapter adapter) {

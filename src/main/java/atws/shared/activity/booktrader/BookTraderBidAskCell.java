@@ -8,8 +8,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 
-import atws.shared.R$dimen;
-import atws.shared.R$drawable;
+import atws.shared.R;
 import atws.shared.i18n.L;
 import atws.shared.ui.table.FixedColumnTextView;
 
@@ -26,19 +25,19 @@ public class BookTraderBidAskCell extends FixedColumnTextView {
 
     public BookTraderBidAskCell(Context context) {
         super(context);
-        m_padding = L.getDimensionPixels(R$dimen.book_trader_row_padding);
+        m_padding = L.getDimensionPixels(R.dimen.book_trader_row_padding);
         init(context);
     }
 
     public BookTraderBidAskCell(Context context, AttributeSet attrs) {
         super(context, attrs);
-        m_padding = L.getDimensionPixels(R$dimen.book_trader_row_padding);
+        m_padding = L.getDimensionPixels(R.dimen.book_trader_row_padding);
         init(context);
     }
 
     public BookTraderBidAskCell(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        m_padding = L.getDimensionPixels(R$dimen.book_trader_row_padding);
+        m_padding = L.getDimensionPixels(R.dimen.book_trader_row_padding);
         init(context);
     }
 
@@ -46,7 +45,7 @@ public class BookTraderBidAskCell extends FixedColumnTextView {
         // The label paint starts as a copy of the cell's own paint, so it can be resized without
         // changing the cell text.
         m_drawable = new BookTraderBidAskDrawable(new TextPaint(getPaint()), context);
-        Drawable cellBg = L.getDrawable(R$drawable.booktrader_cell_bg);
+        Drawable cellBg = L.getDrawable(R.drawable.booktrader_cell_bg);
         // Layers are drawn in array order, so cellBg is painted on top of the bid/ask colors.
         setBackgroundDrawable(new LayerDrawable(new Drawable[]{m_drawable, cellBg}));
     }

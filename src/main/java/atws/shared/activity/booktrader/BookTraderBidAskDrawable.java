@@ -8,9 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.text.TextPaint;
 
-import atws.shared.R$attr;
-import atws.shared.R$color;
-import atws.shared.R$dimen;
+import atws.shared.R;
 import atws.shared.i18n.L;
 import atws.shared.ui.BaseDrawable;
 import atws.shared.util.BaseUIUtil;
@@ -33,7 +31,7 @@ public class BookTraderBidAskDrawable extends BaseDrawable {
     public String m_cachedOrdTypeString = "";
     public int m_cachedAddInfoX;
     public float m_cachedAddInfoY;
-    public static final float DEFAULT_ADD_INFO_SIZE = L.getDimension(R$dimen.dialog_text_size);
+    public static final float DEFAULT_ADD_INFO_SIZE = L.getDimension(R.dimen.dialog_text_size);
     public BookTraderBaseRow.SizeInfo m_sizeInfo;
     public int m_orderStatusColor;
     public Paint.FontMetrics m_fontMetrics = new Paint.FontMetrics();
@@ -41,8 +39,8 @@ public class BookTraderBidAskDrawable extends BaseDrawable {
 
     public BookTraderBidAskDrawable(TextPaint paint, Context ctx) {
         m_addInfoPaint = paint;
-        m_orderStatusColor = L.getColor(R$color.primary_text_light);
-        m_separatorColor = BaseUIUtil.getColorFromTheme(ctx, R$attr.rules_gray);
+        m_orderStatusColor = L.getColor(R.color.primary_text_light);
+        m_separatorColor = BaseUIUtil.getColorFromTheme(ctx, R.attr.rules_gray);
     }
 
     public void draw(Canvas canvas) {

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import atws.shared.R$attr;
+import atws.shared.R;
 import atws.shared.ui.BaseDrawable;
 import atws.shared.util.BaseUIUtil;
 
@@ -18,7 +18,7 @@ public class BookTraderPriceDrawable extends BaseDrawable {
     public int m_separator_color;
 
     public BookTraderPriceDrawable(Context c) {
-        m_separator_color = BaseUIUtil.getColorFromTheme(c, R$attr.rules_gray);
+        m_separator_color = BaseUIUtil.getColorFromTheme(c, R.attr.rules_gray);
     }
 
     @Override

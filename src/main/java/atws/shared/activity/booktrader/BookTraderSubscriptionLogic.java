@@ -3,7 +3,7 @@ package atws.shared.activity.booktrader;
 import android.app.Activity;
 import android.content.Context;
 
-import atws.shared.R$string;
+import atws.shared.R;
 import atws.shared.activity.base.RoRwSwitchLogic;
 import atws.shared.activity.base.StatefullSubscription;
 
@@ -178,7 +178,7 @@ public class BookTraderSubscriptionLogic {
         public ArString m_orders;
 
         public CancelConfirmation() {
-            BookTraderSubscriptionLogic.this.m_baseStateFullSubscription.super(R$string.YES, R$string.NO, Integer.MAX_VALUE);
+            BookTraderSubscriptionLogic.this.m_baseStateFullSubscription.super(R.string.YES, R.string.NO, Integer.MAX_VALUE);
         }
 
         public void cancelOrders(final String message, ArString orders) {
@@ -187,7 +187,7 @@ public class BookTraderSubscriptionLogic {
             // With more than one order, the discard button uses the ORDERS text. A single order
             // passes the same Integer.MAX_VALUE the constructor uses.
             final int text = m_orders.size() > 1
-                    ? R$string.ORDERS
+                    ? R.string.ORDERS
                     : Integer.MAX_VALUE;
             discardTextId(text);
 

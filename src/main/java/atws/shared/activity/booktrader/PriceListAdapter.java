@@ -6,10 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import atws.shared.R$attr;
-import atws.shared.R$drawable;
-import atws.shared.R$id;
-import atws.shared.R$layout;
+import atws.shared.R;
 import atws.shared.interfaces.SharedFactory;
 import atws.shared.ui.component.CenterScrollView;
 import atws.shared.util.BaseUIUtil;
@@ -60,8 +57,8 @@ public class PriceListAdapter {
     };
 
     public PriceListAdapter(View container, LayoutInflater layoutInflater, final PriceRule rule, final String defaultValue, final String value, final double increment, int selectedBackground) {
-        final ViewGroup content = (ViewGroup) container.findViewById(R$id.price_list_container);
-        m_scroll = (CenterScrollView) container.findViewById(R$id.price_list);
+        final ViewGroup content = (ViewGroup) container.findViewById(R.id.price_list_container);
+        m_scroll = (CenterScrollView) container.findViewById(R.id.price_list);
         m_priceRule = rule;
         double v = m_priceRule.getPrice(defaultValue).value();
 
@@ -79,7 +76,7 @@ public class PriceListAdapter {
             if (startVal < 0 && !m_priceRule.allowNegativePrice()) {
                 break;
             }
-            item = layoutInflater.inflate(R$layout.booktrader_price_list_item, null);
+            item = layoutInflater.inflate(R.layout.booktrader_price_list_item, null);
 
             String val = m_priceRule.getPrice(startVal).toString();
             // Selection needs an exact match with the formatted price string. If nothing matches,
@@ -101,7 +98,7 @@ public class PriceListAdapter {
             m_scroll.scrollPosition(selectedPos == pos ? CenterScrollView.ScrollPosition.CENTER : selectedPos > pos ? CenterScrollView.ScrollPosition.BOTTOM : CenterScrollView.ScrollPosition.TOP);
         }
 
-        final View priceLadder = container.findViewById(R$id.price_ladder);
+        final View priceLadder = container.findViewById(R.id.price_ladder);
         // item is the last row inflated, or null if none was. The ladder gets room for at least
         // three rows.
         if (priceLadder != null && item != null) {
@@ -143,13 +140,13 @@ public class PriceListAdapter {
         public int m_secondaryColor;
 
         public PriceItemAdapter(View item, CharSequence text, boolean selected, int selectedBackground) {
-            m_priceTextView = BaseUIUtil.findTextView(item, R$id.price_text);
+            m_priceTextView = BaseUIUtil.findTextView(item, R.id.price_text);
             m_priceTextView.setText(text);
 
             m_selectedBG = selectedBackground;
 
-            m_primaryColor = BaseUIUtil.getColorFromTheme(item.getContext(), R$attr.primary_text);
-            m_secondaryColor = BaseUIUtil.getColorFromTheme(item.getContext(), R$attr.secondary_text);
+            m_primaryColor = BaseUIUtil.getColorFromTheme(item.getContext(), R.attr.primary_text);
+            m_secondaryColor = BaseUIUtil.getColorFromTheme(item.getContext(), R.attr.secondary_text);
 
             setSelected(selected);
             // The tag lets the shared click listener get back to this adapter from the view.
@@ -165,7 +162,7 @@ public class PriceListAdapter {
             if (selected) {
                 m_priceTextView.setBackgroundColor(m_selectedBG);
             } else {
-                m_priceTextView.setBackgroundResource(R$drawable.selector_booktrader_order_price_light);
+                m_priceTextView.setBackgroundResource(R.drawable.selector_booktrader_order_price_light);
             }
             m_priceTextView.setTextColor(selected ? m_primaryColor : m_secondaryColor);
         }

@@ -6,8 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import atws.shared.R$id;
-import atws.shared.R$string;
+import atws.shared.R;
 import atws.shared.activity.orders.AOrderParamItem;
 import atws.shared.activity.wheeleditor.IntegerWheelEditor;
 import atws.shared.i18n.L;
@@ -26,7 +25,7 @@ public class AmountDropDown extends IntegerWheelEditor implements ICAPOrderItem 
      * Format pattern filled with the amount when the editor is not focused; it is resolved once,
      * when the class loads.
      */
-    public static final String CLOSE_X_PERCENT = L.getString(R$string.CLOSE_X_PERCENT);
+    public static final String CLOSE_X_PERCENT = L.getString(R.string.CLOSE_X_PERCENT);
 
     @Override
     public String getDisplayString(Object aValue) {
@@ -36,7 +35,7 @@ public class AmountDropDown extends IntegerWheelEditor implements ICAPOrderItem 
     public AmountDropDown(ViewGroup parentView, Activity activity, List parent, View spinnersSharedListenerProvider,
                           AOrderParamItem.OrderChangeCallback callback, TextWatcher textWatcher) {
         super(parentView, null, activity, parent, spinnersSharedListenerProvider,
-                Integer.MAX_VALUE, R$id.cap_value, R$id.cap_dropdown, R$id.cap_editor, Integer.MAX_VALUE, Integer.MAX_VALUE, callback);
+                Integer.MAX_VALUE, R.id.cap_value, R.id.cap_dropdown, R.id.cap_editor, Integer.MAX_VALUE, Integer.MAX_VALUE, callback);
 
         // The watcher is attached only when both the inline editor and the watcher exist, so
         // either may be null.
@@ -131,7 +130,7 @@ public class AmountDropDown extends IntegerWheelEditor implements ICAPOrderItem 
 
     @Override
     public int hiddenFocusRequesterId() {
-        return R$id.hidden_focus_requester;
+        return R.id.hidden_focus_requester;
     }
 
     @Override

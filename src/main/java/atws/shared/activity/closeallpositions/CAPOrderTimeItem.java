@@ -3,7 +3,7 @@ package atws.shared.activity.closeallpositions;
 import android.app.Activity;
 import android.view.View;
 
-import atws.shared.R$id;
+import atws.shared.R;
 import atws.shared.activity.orders.AOrderParamItem;
 import atws.shared.activity.orders.IManualOrderTimeAvailabilityProvider;
 import atws.shared.activity.orders.OrderParamItemOrderTime;
@@ -13,7 +13,7 @@ import java.util.Calendar;
 public class CAPOrderTimeItem extends OrderParamItemOrderTime implements ICAPOrderItem {
 
     public CAPOrderTimeItem(IManualOrderTimeAvailabilityProvider availabilityProvider, Activity activity, View spinnersSharedListenerProvider, AOrderParamItem.OrderChangeCallback callback) {
-        super(availabilityProvider, activity, spinnersSharedListenerProvider, R$id.manual_order_date, R$id.manual_order_time, callback);
+        super(availabilityProvider, activity, spinnersSharedListenerProvider, R.id.manual_order_date, R.id.manual_order_time, callback);
     }
 
     @Override

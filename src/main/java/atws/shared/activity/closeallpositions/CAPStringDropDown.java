@@ -2,7 +2,7 @@ package atws.shared.activity.closeallpositions;
 
 import android.view.View;
 
-import atws.shared.R$id;
+import atws.shared.R;
 import atws.shared.activity.orders.AOrderParamItem;
 import atws.shared.activity.orders.IActivityAndContentViewProvider;
 import atws.shared.activity.orders.OrderParamItemDropDown;
@@ -24,7 +24,7 @@ public class CAPStringDropDown extends OrderParamItemDropDown implements ICAPOrd
     }
 
     public CAPStringDropDown(IActivityAndContentViewProvider parent, List data, View spinnersSharedListenerProvider, AOrderParamItem.OrderChangeCallback callback) {
-        super(parent, data, spinnersSharedListenerProvider, R$id.cap_spinner, R$id.cap_value, R$id.cap_spinner_label, callback);
+        super(parent, data, spinnersSharedListenerProvider, R.id.cap_spinner, R.id.cap_value, R.id.cap_spinner_label, callback);
     }
 
     public String getString(StringsPairData data) {
@@ -84,7 +84,7 @@ public class CAPStringDropDown extends OrderParamItemDropDown implements ICAPOrd
 
     @Override
     public int hiddenFocusRequesterId() {
-        return R$id.hidden_focus_requester;
+        return R.id.hidden_focus_requester;
     }
 
     @Override

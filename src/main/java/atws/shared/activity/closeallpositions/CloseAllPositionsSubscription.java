@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Environment;
 
-import atws.shared.R$string;
+import atws.shared.R;
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.activity.base.StatefullSubscription;
 import atws.shared.activity.orders.BaseConfirmationDialogData;
@@ -151,7 +151,7 @@ public class CloseAllPositionsSubscription extends StatefullSubscription {
                 showToast(text);
             } else {
                 S.err("CloseAllPositionsSubscription.processCostReportResponse: cannot request pdf because message.euCostReport() is missing");
-                showToast(L.getString(R$string.LYNX_COST_REPORT_ERROR2));
+                showToast(L.getString(R.string.LYNX_COST_REPORT_ERROR2));
             }
             return;
         }

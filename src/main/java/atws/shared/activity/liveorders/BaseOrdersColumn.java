@@ -5,7 +5,7 @@ import amc.table.BaseTableRow;
 import android.view.View;
 import android.widget.TextView;
 
-import atws.shared.R$id;
+import atws.shared.R;
 import atws.shared.ui.table.Column;
 import atws.shared.ui.table.FixedColumnTextView;
 import atws.shared.ui.table.FixedColumnTextViewHolder;
@@ -25,7 +25,7 @@ public abstract class BaseOrdersColumn extends Column implements IMktDataColumn 
      * registered as configurable.
      */
     public BaseOrdersColumn(String title, int width, int align, String hintText) {
-        super(title, width, align, R$id.COLUMN_0, new String[] { hintText });
+        super(title, width, align, R.id.COLUMN_0, new String[] { hintText });
         Column.configurable(this);
     }
 

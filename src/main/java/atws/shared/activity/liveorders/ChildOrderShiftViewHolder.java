@@ -6,8 +6,7 @@ import amc.table.BaseTableRow;
 import android.view.View;
 import android.view.ViewGroup;
 
-import atws.shared.R$dimen;
-import atws.shared.R$id;
+import atws.shared.R;
 import atws.shared.i18n.L;
 import atws.shared.ui.table.ViewHolder;
 
@@ -19,11 +18,11 @@ public class ChildOrderShiftViewHolder extends ViewHolder {
     /**
      * Width of one indentation level, read once when the class loads.
      */
-    public static final int DEFAULT_ORDER_SHIFT_STEP = L.getDimensionPixels(R$dimen.child_order_shift_step);
+    public static final int DEFAULT_ORDER_SHIFT_STEP = L.getDimensionPixels(R.dimen.child_order_shift_step);
 
     public ChildOrderShiftViewHolder(View view) {
         super(view);
-        m_childGap = view.findViewById(R$id.child_order_gap);
+        m_childGap = view.findViewById(R.id.child_order_gap);
         // With no gap view, update(...) does nothing for this holder.
         if (m_childGap == null) {
             S.err("Unable to find order child gap view");

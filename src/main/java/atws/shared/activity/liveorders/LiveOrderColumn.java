@@ -8,9 +8,7 @@ import android.view.View;
 import android.view.ViewParent;
 import android.widget.TextView;
 
-import atws.shared.R$attr;
-import atws.shared.R$id;
-import atws.shared.R$string;
+import atws.shared.R;
 import atws.shared.activity.orders.OrderUtils;
 import atws.shared.i18n.L;
 import atws.shared.ui.table.AdjustableTextView;
@@ -55,8 +53,8 @@ public class LiveOrderColumn extends Column {
 
         public ViewHolderImpl(View view) {
             // The last argument is passed to the base contract-details holder as given.
-            super(view, R$id.text_symbol, R$id.text_add_info, R$id.text_description, 90);
-            m_status = (StatusView) view.findViewById(R$id.view_status);
+            super(view, R.id.text_symbol, R.id.text_add_info, R.id.text_description, 90);
+            m_status = (StatusView) view.findViewById(R.id.view_status);
             m_childOrderShiftViewHolder = new ChildOrderShiftViewHolder(view);
             m_maxDescriptionWidth = maxDescriptionWidth(view);
         }
@@ -124,13 +122,13 @@ public class LiveOrderColumn extends Column {
         public ViewHolderAdvImpl(View view, LayoutType.LAYOUT_STYLE layoutStyle) {
             super(view);
             m_layoutStyle = layoutStyle;
-            m_contractDetails = (TextView) view.findViewById(R$id.text_contract_details);
-            m_fill = (TextView) view.findViewById(R$id.text_fill);
-            m_last = (AdjustableTextView) view.findViewById(R$id.text_last);
+            m_contractDetails = (TextView) view.findViewById(R.id.text_contract_details);
+            m_fill = (TextView) view.findViewById(R.id.text_fill);
+            m_last = (AdjustableTextView) view.findViewById(R.id.text_last);
 
-            m_labelLast = (TextView) view.findViewById(R$id.label_last);
-            m_labelFill = (TextView) view.findViewById(R$id.label_fill);
-            m_description = (TextView) view.findViewById(R$id.DESCRIPTION);
+            m_labelLast = (TextView) view.findViewById(R.id.label_last);
+            m_labelFill = (TextView) view.findViewById(R.id.label_fill);
+            m_description = (TextView) view.findViewById(R.id.DESCRIPTION);
 
             // The config-columns style hides the price, fill, top row and description views once,
             // at creation; update() then fills only the fill label, status, symbol and indent.
@@ -138,15 +136,15 @@ public class LiveOrderColumn extends Column {
                 m_last.setVisibility(View.GONE);
                 m_labelLast.setVisibility(View.GONE);
                 m_fill.setVisibility(View.GONE);
-                view.findViewById(R$id.order_row_top).setVisibility(View.GONE);
+                view.findViewById(R.id.order_row_top).setVisibility(View.GONE);
                 m_description.setVisibility(View.GONE);
 
                 // In this style the fill label shows order details, so it takes the secondary text
                 // colour.
-                m_labelFill.setTextColor(BaseUIUtil.getColorFromTheme(view, R$attr.secondary_text));
+                m_labelFill.setTextColor(BaseUIUtil.getColorFromTheme(view, R.attr.secondary_text));
             }
 
-            FixedColumnTextView dtv = (FixedColumnTextView) view.findViewById(R$id.text_description);
+            FixedColumnTextView dtv = (FixedColumnTextView) view.findViewById(R.id.text_description);
             // Re-applies the view's current text size to the fixed-column view, and the field may
             // use all of its width.
             dtv.textSize(dtv.getTextSize());
@@ -197,10 +195,10 @@ public class LiveOrderColumn extends Column {
             boolean drawBidAskInLast = (conidEx != null && conidEx.isCombo());
 
             if (drawBidAskInLast) {
-                StringBuilder sb = new StringBuilder(L.getString(R$string.BID)).append("/").append(L.getString(R$string.ASK)).append(":");
+                StringBuilder sb = new StringBuilder(L.getString(R.string.BID)).append("/").append(L.getString(R.string.ASK)).append(":");
                 m_labelLast.setText(sb.toString());
             } else {
-                m_labelLast.setText(L.getString(R$string.LAST_LABEL));
+                m_labelLast.setText(L.getString(R.string.LAST_LABEL));
             }
 
             StringBuilder last = new StringBuilder();
@@ -219,7 +217,7 @@ public class LiveOrderColumn extends Column {
             int pips = PriceRenderer.pips(last.toString(), rec.priceRenderingHint());
             m_last.pips(pips);
             if (halted) {
-                m_last.setTextColor(BaseUIUtil.getColorFromTheme(context(), R$attr.halted_fg));
+                m_last.setTextColor(BaseUIUtil.getColorFromTheme(context(), R.attr.halted_fg));
                 m_last.setText(last.toString());
             } else {
                 BaseUIUtil.setLastPriceAndTextColor(rec.mktDataAvailability(), last.toString(), m_last, defaultFgColor());
@@ -227,7 +225,7 @@ public class LiveOrderColumn extends Column {
 
             // The background is set on every update, so a recycled view does not keep the halted
             // colour.
-            int bgColor = halted ? BaseUIUtil.getColorFromTheme(context(), R$attr.halted_bg) : defaultBgColor();
+            int bgColor = halted ? BaseUIUtil.getColorFromTheme(context(), R.attr.halted_bg) : defaultBgColor();
             m_last.setBackgroundColor(bgColor);
         }
     }

@@ -6,7 +6,7 @@ import amc.table.BaseTableRow;
 import android.content.Context;
 
 import atws.activity.base.IBaseFragment;
-import atws.shared.R$layout;
+import atws.shared.R;
 import atws.shared.ui.table.BaseLayoutManager;
 import atws.shared.ui.table.BaseTableAdapter;
 import atws.shared.ui.table.BaseTableModel;
@@ -176,7 +176,7 @@ public class LiveOrdersAdapter extends BaseTableModelAdapter {
     }
 
     public LiveOrdersAdapter( IBaseFragment activity, ContractLiveOrdersTableModel tableModel ) {
-        this( activity, tableModel, R$layout.live_orders_row_adv_new, BaseLayoutManager.getLiveOrdersLayout() );
+        this( activity, tableModel, R.layout.live_orders_row_adv_new, BaseLayoutManager.getLiveOrdersLayout() );
     }
 
     // ctor
@@ -256,11 +256,11 @@ public class LiveOrdersAdapter extends BaseTableModelAdapter {
      */
     public int getRowResourceId( LiveOrderRow row ) {
         if( row instanceof LiveOrderContractClarificationRow )
-        	return R$layout.crypto_inline_notification_row_wrapper;
+        	return R.layout.crypto_inline_notification_row_wrapper;
         if( row instanceof LiveOrderGfisRow )
-            return R$layout.gfis_row;
+            return R.layout.gfis_row;
         if( row instanceof LiveOrdersOCAGroupRow )
-            return R$layout.oca_order_group_header_row;
+            return R.layout.oca_order_group_header_row;
         return super.getRowResourceId( (BaseTableRow) row );
     }
     

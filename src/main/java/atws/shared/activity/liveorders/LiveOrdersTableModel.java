@@ -6,7 +6,7 @@ import amc.datamodel.orders.BaseOrderRow;
 import amc.datamodel.orders.LiveOrdersLogic;
 import amc.table.BaseTableRow;
 
-import atws.shared.R$string;
+import atws.shared.R;
 import atws.shared.i18n.L;
 
 import orders.OrderDataRecord;
@@ -37,7 +37,7 @@ public abstract class LiveOrdersTableModel extends BaseOrdersTableModel {
 
     @Override
     public String noDataString(){
-        return L.getString( R$string.NO_ITEMS_TO_DISPLAY );
+        return L.getString( R.string.NO_ITEMS_TO_DISPLAY );
     }
 
 

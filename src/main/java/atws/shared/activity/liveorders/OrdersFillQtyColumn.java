@@ -3,8 +3,7 @@ package atws.shared.activity.liveorders;
 import amc.table.BaseTableRow;
 import amc.util.TwsColor;
 
-import atws.shared.R$integer;
-import atws.shared.R$string;
+import atws.shared.R;
 import atws.shared.i18n.L;
 import atws.shared.ui.table.ICompositeColumn;
 import atws.shared.ui.table.sort.Sorter;
@@ -19,7 +18,7 @@ import orders.OrderDataRecord;
 
 public class OrdersFillQtyColumn extends BaseOrdersColumn implements ICompositeColumn {
     
-    public static final int WEIGTH = L.getInteger( R$integer.orders_fill_column_weight);
+    public static final int WEIGTH = L.getInteger( R.integer.orders_fill_column_weight);
     public static final int GREEN = TwsColor.getColorFromRGB( 30, 255, 0 );
     public static final int ORANGE = TwsColor.getColorFromRGB( 252, 130, 0 );
     /**
@@ -32,14 +31,14 @@ public class OrdersFillQtyColumn extends BaseOrdersColumn implements ICompositeC
     }
 
     public OrdersFillQtyColumn() {
-        super( "o.qt", WEIGTH, 5, L.getString( R$string.FILL_QUANTITY )   );
+        super( "o.qt", WEIGTH, 5, L.getString( R.string.FILL_QUANTITY )   );
         // sort numerically rather than by string value
         sorter( Sorter.DOUBLE_SORTER );
     }
 
     @Override
     public String shortTitle(){
-        return L.getString( R$string.FILL_QTY );
+        return L.getString( R.string.FILL_QTY );
     }
     
     public FILL_QTY_SORT m_sortField = FILL_QTY_SORT.NONE;

@@ -17,9 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import atws.shared.R$color;
-import atws.shared.R$dimen;
-import atws.shared.R$string;
+import atws.shared.R;
 import atws.shared.i18n.L;
 import atws.shared.util.BaseUIUtil;
 import atws.shared.util.CompositeTouchDelegate;
@@ -52,7 +50,7 @@ public abstract class ButtonBaseSpinner extends InlineControl {
         m_controller = controller;
         // Sized like the order entry value text, so the widths from calcWindowWidthText match what
         // is drawn.
-        m_textPaint.setTextSize(L.getDimension(R$dimen.order_entry_label_value_text_size));
+        m_textPaint.setTextSize(L.getDimension(R.dimen.order_entry_label_value_text_size));
     }
 
     public interface IButtonBaseSpinnerController extends InlineControl.IInlineControlController {
@@ -190,7 +188,7 @@ public abstract class ButtonBaseSpinner extends InlineControl {
         // Adds 20% plus four left gaps, e.g. widest row 100 px and gap 10 px give 100*1.2+40 =
         // 160. The result is truncated and never below DROP_DOWN_ITEM_MIN_WIDTH.
         int max = Math.max((int) (textWidth * 1.2
-            + L.getDimensionPixels(R$dimen.order_entry_drop_down_item_left_gap) * 4), OrderParamItemDropDown.DROP_DOWN_ITEM_MIN_WIDTH);
+            + L.getDimensionPixels(R.dimen.order_entry_drop_down_item_left_gap) * 4), OrderParamItemDropDown.DROP_DOWN_ITEM_MIN_WIDTH);
         return max;
     }
 
@@ -249,7 +247,7 @@ public abstract class ButtonBaseSpinner extends InlineControl {
         public void paintSelection(int position, View convertView, boolean selectedRules) {
             // With selectedRules false, unselected rows keep their background.
             if (position == m_spinnerEditor.getSelectedItemPosition()) { //Highlight the selected row
-                convertView.setBackgroundColor(L.getColor(R$color.semi_transparent_gray));
+                convertView.setBackgroundColor(L.getColor(R.color.semi_transparent_gray));
             } else if (selectedRules) {
                 convertView.setBackgroundColor(L.getColor(android.R.color.transparent));
             }
@@ -354,7 +352,7 @@ public abstract class ButtonBaseSpinner extends InlineControl {
     }
 
     public void openIbalgoLearnMore() {
-        FAQUtils.openFaq("mobile_order_types", R$string.ORDER_TYPES);
+        FAQUtils.openFaq("mobile_order_types", R.string.ORDER_TYPES);
     }
 
     public IButtonBaseSpinnerController controller() {

@@ -4,8 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import atws.shared.R$id;
-import atws.shared.R$string;
+import atws.shared.R;
 import atws.shared.i18n.L;
 
 public class DescriptionController extends AttachController {
@@ -31,8 +30,8 @@ public class DescriptionController extends AttachController {
         super(activePanel, activity, dropDown);
         m_attachOrdersBtnCtrl = attachOrdersBtnCtrl;
         m_attachOrderSwitchCtrls = attachOrderSwitchCtrls;
-        m_attachOrderNotAvailable = activePanel.findViewById(R$id.attachOrderNotAvailable);
-        m_attachOrderAvailable = activePanel.findViewById(R$id.attachOrderAvailable);
+        m_attachOrderNotAvailable = activePanel.findViewById(R.id.attachOrderNotAvailable);
+        m_attachOrderAvailable = activePanel.findViewById(R.id.attachOrderAvailable);
     }
 
     @Override
@@ -61,7 +60,7 @@ public class DescriptionController extends AttachController {
         m_isCashQuantity = isCashQuantity;
         m_tradingCurrency = tradingCurrency;
         // The text is rebuilt with the new currency on every call, then visibility is recomputed.
-        m_attachOrderNotAvailable.setText(L.getString(R$string.ATTACH_ORDER_NOT_AVAILABLE, tradingCurrency));
+        m_attachOrderNotAvailable.setText(L.getString(R.string.ATTACH_ORDER_NOT_AVAILABLE, tradingCurrency));
         checkVisibility();
     }
 

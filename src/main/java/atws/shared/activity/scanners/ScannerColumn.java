@@ -2,7 +2,7 @@ package atws.shared.activity.scanners;
 
 import android.view.View;
 
-import atws.shared.R$id;
+import atws.shared.R;
 import atws.shared.ui.table.Column;
 import atws.shared.ui.table.IColumnTextExtractor;
 import atws.shared.ui.table.ViewHolder;
@@ -15,7 +15,7 @@ public class ScannerColumn extends Column {
 	 * screen width.
 	 */
 	public ScannerColumn( String name, IColumnTextExtractor dataExtractor ) {
-		super( 90, 3, R$id.column_0,  new String[]{ name } );
+		super( 90, 3, R.id.column_0,  new String[]{ name } );
 		m_dataExtractor = dataExtractor;
 	}
 

@@ -7,9 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 
-import atws.shared.R$attr;
-import atws.shared.R$drawable;
-import atws.shared.R$id;
+import atws.shared.R;
 import atws.shared.i18n.L;
 import atws.shared.ui.table.IColumnTextExtractor;
 import atws.shared.ui.table.TextColumnViewHolder;
@@ -42,24 +40,24 @@ public class ScannerColumnViewHolder extends ViewHolder {
 		max_width = BaseUIUtil.getDisplayDimension( v.getContext() ).widthPixels * width / 100 * 2;
 		m_extractor = extractor;
 		// update sets the text directly, so these holders only locate the text views.
-		m_dataHolder = new TextColumnViewHolder( v, R$id.row_text ) {
+		m_dataHolder = new TextColumnViewHolder( v, R.id.row_text ) {
 			public String getText( BaseTableRow row ) {
 				return null;
 			}
 		};
-		m_auxHolder = new TextColumnViewHolder( v, R$id.auxiliary_row_text ) {
+		m_auxHolder = new TextColumnViewHolder( v, R.id.auxiliary_row_text ) {
 			public String getText( BaseTableRow row ) {
 				return null;
 			}
 		};
-		m_picture = (ImageView)v.findViewById( R$id.picto );
-		m_infoPicto = (ImageView)v.findViewById( R$id.info );
-		m_colorAccent = BaseUIUtil.getColorFromTheme( v.getContext(), R$attr.colorAccent );
-		m_colorPrimary = BaseUIUtil.getColorFromTheme( v.getContext(), R$attr.primary_text );
-		m_colorSecondary = BaseUIUtil.getColorFromTheme( v.getContext(), R$attr.secondary_text );
-		m_cloud_picture = L.getDrawable( R$drawable.cloud_checked_icon );
-		m_scanner_picture = L.getDrawable( R$drawable.ic_scanner );
-		m_separator = v.findViewById( R$id.separator );
+		m_picture = (ImageView)v.findViewById( R.id.picto );
+		m_infoPicto = (ImageView)v.findViewById( R.id.info );
+		m_colorAccent = BaseUIUtil.getColorFromTheme( v.getContext(), R.attr.colorAccent );
+		m_colorPrimary = BaseUIUtil.getColorFromTheme( v.getContext(), R.attr.primary_text );
+		m_colorSecondary = BaseUIUtil.getColorFromTheme( v.getContext(), R.attr.secondary_text );
+		m_cloud_picture = L.getDrawable( R.drawable.cloud_checked_icon );
+		m_scanner_picture = L.getDrawable( R.drawable.ic_scanner );
+		m_separator = v.findViewById( R.id.separator );
 	}
 
 	public void update( BaseTableRow row ) {

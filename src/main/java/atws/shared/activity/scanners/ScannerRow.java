@@ -2,7 +2,7 @@ package atws.shared.activity.scanners;
 
 import amc.table.NonActionableTableRow;
 
-import atws.shared.R$string;
+import atws.shared.R;
 import atws.shared.i18n.L;
 
 import scanner.Scanner;
@@ -30,13 +30,13 @@ public class ScannerRow extends NonActionableTableRow {
 			case 0:
 				return m_scanner.text();
 			case 1:
-				return L.getString( R$string.DEVICE_SCANNERS );
+				return L.getString( R.string.DEVICE_SCANNERS );
 			case 2:
-				return L.getString( R$string.CLOUD_SCANNERS );
+				return L.getString( R.string.CLOUD_SCANNERS );
 			case 3:
-				return L.getString( R$string.LOADING );
+				return L.getString( R.string.LOADING );
 			case 4:
-				return L.getString( R$string.NO_DATA );
+				return L.getString( R.string.NO_DATA );
 			default:
 				return "";
 		}

@@ -13,9 +13,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import atws.activity.base.IBaseFragment;
-import atws.shared.R$id;
-import atws.shared.R$layout;
-import atws.shared.R$string;
+import atws.shared.R;
 import atws.shared.i18n.L;
 import atws.shared.interfaces.SharedFactory;
 import atws.shared.persistent.IUserPersistentStorage;
@@ -90,8 +88,8 @@ public class ScannersListActLogic {
 		IScannersListSubscription subscription = m_provider.subscription();
 		// May be null on first use. The adapter's model is stored back at the end of init.
 		ScannersListTableModel model = subscription.model();
-		m_listView = (ListView)findViewById( R$id.scanners_list );
-		m_createButton = findViewById( R$id.scanners_add_button );
+		m_listView = (ListView)findViewById( R.id.scanners_list );
+		m_createButton = findViewById( R.id.scanners_add_button );
 		m_createButton.setVisibility( View.VISIBLE );
 		m_adapter = new ScannersListAdapter( m_provider.fragment(), model );
 		m_listView.setAdapter( m_adapter );
@@ -107,8 +105,8 @@ public class ScannersListActLogic {
 		// The footer stays until the user taps its button, which persists the seen flag for this
 		// user.
 		if( !UserPersistentStorage.instance().scannerMsgSeen() ) {
-			final View footer = LayoutInflater.from( m_listView.getContext() ).inflate( R$layout.scanner_footer, null );
-			( (Button)footer.findViewById( R$id.gotItBtn ) ).setOnClickListener( new View.OnClickListener() {
+			final View footer = LayoutInflater.from( m_listView.getContext() ).inflate( R.layout.scanner_footer, null );
+			( (Button)footer.findViewById( R.id.gotItBtn ) ).setOnClickListener( new View.OnClickListener() {
 				@Override
 				public void onClick( View v ) {
 					IUserPersistentStorage storage = UserPersistentStorage.instance();
@@ -178,8 +176,8 @@ public class ScannersListActLogic {
 		// dialog.
 		return id == 24
 				? BaseUIUtil.createOKCancelDialog( getActivity(),
-				L.getString( R$string.ARE_YOU_SURE_TO_REMOVE_SCANNER ),
-				R$string.REMOVE, R$string.CANCEL, SCANNER_REMOVE_TASK, null )
+				L.getString( R.string.ARE_YOU_SURE_TO_REMOVE_SCANNER ),
+				R.string.REMOVE, R.string.CANCEL, SCANNER_REMOVE_TASK, null )
 				: null;
 	}
 
@@ -276,7 +274,7 @@ public class ScannersListActLogic {
 
 		public ScannersListAdapter( IBaseFragment fragment, ScannersListTableModel scannersListTableModel ) {
 			// One column whose text is the row's own text().
-			super( fragment, scannersListTableModel, R$layout.scanner_row, new ScannerColumn( CL.get( CL.SCANNER_NAME ), new IColumnTextExtractor() {
+			super( fragment, scannersListTableModel, R.layout.scanner_row, new ScannerColumn( CL.get( CL.SCANNER_NAME ), new IColumnTextExtractor() {
 				public String getText( BaseTableRow row ) {
 					return ( (ScannerRow)row ).text();
 				}

@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
-import atws.shared.R$id;
+import atws.shared.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public abstract class BaseMultichoiceAdapter {
 
             View inflated = View.inflate( rootView.getContext(), layoutRes(), null);
 
-            final CheckBox checkbox = (CheckBox) inflated.findViewById(R$id.check_id);
+            final CheckBox checkbox = (CheckBox) inflated.findViewById(R.id.check_id);
             checkbox.setChecked(wrapper.selected());
             checkbox.setEnabled( !wrapper.disabled());
             String itemLabel = getItemLabel( wrapper);

@@ -6,10 +6,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
-import atws.shared.R$attr;
-import atws.shared.R$id;
-import atws.shared.R$layout;
-import atws.shared.R$string;
+import atws.shared.R;
 import atws.shared.i18n.L;
 import atws.shared.persistent.QuotePagePersistentItem;
 import atws.shared.util.BaseUIUtil;
@@ -57,7 +54,7 @@ public class WatchlistMultichoiceAdapter extends BaseMultichoiceAdapter {
         Integer partiallyProcessed = model.partiallyProcessed();
         String info = null;
         if( partiallyProcessed != null) {
-            info = L.getString( R$string.TRUNCATED, String.valueOf( model.partiallyProcessed()),
+            info = L.getString( R.string.TRUNCATED, String.valueOf( model.partiallyProcessed()),
                     String.valueOf( model.total()));
             if( !BaseUtils.isNull( (CharSequence) null)) {
                 info = null + " " + info;
@@ -66,7 +63,7 @@ public class WatchlistMultichoiceAdapter extends BaseMultichoiceAdapter {
 
         String pageName = ((QuotePagePersistentItem) model.item()).pageName();
         if( BaseUtils.isNotNull( info)) {
-            return L.getString( R$string.SYNC_LABEL_WITH_INFO, pageName, info);
+            return L.getString( R.string.SYNC_LABEL_WITH_INFO, pageName, info);
         } else {
             return pageName;
         }
@@ -85,15 +82,15 @@ public class WatchlistMultichoiceAdapter extends BaseMultichoiceAdapter {
     }
 
     public void customLayoutHandle( View rootView, SyncModel model) {
-        CheckBox checkbox = (CheckBox) rootView.findViewById(R$id.check_id);
+        CheckBox checkbox = (CheckBox) rootView.findViewById(R.id.check_id);
 
         if (model.disabled()) {
-            final String onWatchListStatus = L.getString( R$string.SYNCED_CAPS);
+            final String onWatchListStatus = L.getString( R.string.SYNCED_CAPS);
             final SpannableString  checkBoxWithChangedTextColor = new SpannableString( checkbox.getText() + "  " + onWatchListStatus);
             // The span starts after the original label and the two separator spaces, so only the
             // status word is colored. A label "Main" (4 chars) gives start 6.
             int start = checkbox.getText().length() + 2;
-            checkBoxWithChangedTextColor.setSpan( new ForegroundColorSpan( BaseUIUtil.getColorFromTheme( checkbox, R$attr.colorAccent)), start, start + onWatchListStatus.length(),0);
+            checkBoxWithChangedTextColor.setSpan( new ForegroundColorSpan( BaseUIUtil.getColorFromTheme( checkbox, R.attr.colorAccent)), start, start + onWatchListStatus.length(),0);
             checkbox.setText( checkBoxWithChangedTextColor);
         }
 
@@ -115,6 +112,6 @@ public class WatchlistMultichoiceAdapter extends BaseMultichoiceAdapter {
     }
 
     @Override public int layoutRes() {
-        return R$layout.checklist_sync_item;
+        return R.layout.checklist_sync_item;
     }
 }

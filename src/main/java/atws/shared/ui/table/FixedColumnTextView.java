@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import atws.shared.R$attr;
+import atws.shared.R;
 import atws.shared.ui.component.PrivacyModeTextView;
 import atws.shared.ui.component.UiTextStatDataNano;
 import atws.shared.util.BaseUIUtil;
@@ -101,10 +101,10 @@ public class FixedColumnTextView extends PrivacyModeTextView implements ICashPri
         m_tick = newTick;
         if( newTick.decorate() ) {
             if( m_upTickColor == null ) {
-                m_upTickColor = BaseUIUtil.getColorFromTheme( getContext(), R$attr.positive );
+                m_upTickColor = BaseUIUtil.getColorFromTheme( getContext(), R.attr.positive );
             }
             if( m_downTickColor == null ) {
-                m_downTickColor = BaseUIUtil.getColorFromTheme( getContext(), R$attr.negative );
+                m_downTickColor = BaseUIUtil.getColorFromTheme( getContext(), R.attr.negative );
             }
         }
     }

@@ -2,9 +2,7 @@ package atws.shared.ui.table;
 
 import android.view.View;
 
-import atws.shared.R$id;
-import atws.shared.R$integer;
-import atws.shared.R$string;
+import atws.shared.R;
 import atws.shared.i18n.L;
 import atws.shared.ui.table.sort.Sorter;
 import atws.shared.util.BaseUIUtil;
@@ -19,7 +17,7 @@ import mktdata.MktDataField;
  */
 public abstract class GreekColumn extends MktDataColumn {
 
-    public final static int WEIGHT = L.getInteger( R$integer.greek_col_width_percent );
+    public final static int WEIGHT = L.getInteger( R.integer.greek_col_width_percent );
     public String m_title;
 
     public enum GreekColumnType {
@@ -59,7 +57,7 @@ public abstract class GreekColumn extends MktDataColumn {
      * At least one title is required, since title[0] throws on an empty varargs array.
      */
     public GreekColumn( String name, String... title ) {
-        super( name, WEIGHT, 5, R$id.COLUMN_4, title );
+        super( name, WEIGHT, 5, R.id.COLUMN_4, title );
         m_title = title[0];
     }
 
@@ -84,7 +82,7 @@ public abstract class GreekColumn extends MktDataColumn {
 
     public static class Delta extends GreekColumn {
         public Delta() {
-            super( "q.delta", L.getString( R$string.DELTA_COLUMN ) );
+            super( "q.delta", L.getString( R.string.DELTA_COLUMN ) );
         }
 
         @Override
@@ -103,7 +101,7 @@ public abstract class GreekColumn extends MktDataColumn {
 
     public static class Theta extends GreekColumn {
         public Theta() {
-            super( "q.theta", L.getString( R$string.THETA_COLUMN ) );
+            super( "q.theta", L.getString( R.string.THETA_COLUMN ) );
         }
 
         @Override
@@ -120,7 +118,7 @@ public abstract class GreekColumn extends MktDataColumn {
     public static class Gamma extends GreekColumn {
 
         public Gamma() {
-            super( "q.gamma", L.getString( R$string.GAMMA_COLUMN ) );
+            super( "q.gamma", L.getString( R.string.GAMMA_COLUMN ) );
         }
 
         @Override
@@ -136,7 +134,7 @@ public abstract class GreekColumn extends MktDataColumn {
 
     public static class Vega extends GreekColumn {
         public Vega() {
-            super( "q.vega", L.getString( R$string.VEGA_COLUMN ) );
+            super( "q.vega", L.getString( R.string.VEGA_COLUMN ) );
         }
 
         @Override

@@ -4,8 +4,7 @@ import amc.table.BaseTableRow;
 
 import android.view.View;
 
-import atws.shared.R$id;
-import atws.shared.R$string;
+import atws.shared.R;
 import atws.shared.i18n.L;
 import atws.shared.ui.table.sort.Sorter;
 import atws.shared.util.BaseUIUtil;
@@ -18,7 +17,7 @@ import mktdata.MktDataField;
 public class HighColumn extends MktDataColumn {
 
     public HighColumn( int weight ) {
-        super( "q.high", weight, 5, R$id.COLUMN_6, L.getString( R$string.HIGH ) );
+        super( "q.high", weight, 5, R.id.COLUMN_6, L.getString( R.string.HIGH ) );
     }
 
     public static Column configurable() {

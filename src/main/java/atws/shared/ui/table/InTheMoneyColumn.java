@@ -5,9 +5,7 @@ import amc.table.BaseTableRow;
 import android.view.View;
 import android.widget.TextView;
 
-import atws.shared.R$attr;
-import atws.shared.R$id;
-import atws.shared.R$string;
+import atws.shared.R;
 import atws.shared.i18n.L;
 import atws.shared.ui.table.sort.Sorter;
 import atws.shared.util.BaseUIUtil;
@@ -23,7 +21,7 @@ public class InTheMoneyColumn extends MktDataColumn {
 
 
     public InTheMoneyColumn( int weight ) {
-        super( "q.in.the.money", weight, 5, R$id.COLUMN_6, L.getString( R$string.IN_THE_MONEY ) );
+        super( "q.in.the.money", weight, 5, R.id.COLUMN_6, L.getString( R.string.IN_THE_MONEY ) );
     }
 
     public static Column configurable() {
@@ -46,7 +44,7 @@ public class InTheMoneyColumn extends MktDataColumn {
 
     @Override
     public String shortTitle() {
-        return L.getString( R$string.IN_THE_MONEY_SHORT );
+        return L.getString( R.string.IN_THE_MONEY_SHORT );
     }
 
     @Override
@@ -56,7 +54,7 @@ public class InTheMoneyColumn extends MktDataColumn {
         // or this throws NullPointerException.
         TextView view = (TextView) parent.findViewById( resourceId );
         // The color is resolved once per holder, not on every update.
-        final int inTheMoneyColor = BaseUIUtil.getColorFromTheme( view.getContext(), R$attr.in_the_money );
+        final int inTheMoneyColor = BaseUIUtil.getColorFromTheme( view.getContext(), R.attr.in_the_money );
         return new RecordMktColumnViewHolder( parent, resourceId, weight() ) {
             @Override
             public String getValue( AbstractRecord rec ) {
