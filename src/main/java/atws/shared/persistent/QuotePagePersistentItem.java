@@ -1,0 +1,71 @@
+package atws.shared.persistent;
+
+import utils.ChangeTrackableArrayList;
+
+/**
+ * Stored form of one quote page (watchlist or scanner page): its name, server id and hash, flags,
+ * layout name and quotes.
+ */
+public class QuotePagePersistentItem {
+    public String m_pageName;
+    public boolean m_nameEdited;
+    public boolean m_predefined;
+    public String m_pageId;
+    public String m_pageHash;
+    public boolean m_pageReadOnly;
+    public String m_scannerJsonParams;
+    public String m_layout;
+    public Boolean m_noSettings;
+    public final ChangeTrackableArrayList m_quotes = new ChangeTrackableArrayList(true);
+
+    public String pageName() {
+        return m_pageName;
+    }
+
+    public boolean nameEdited() {
+        return m_nameEdited;
+    }
+
+    public boolean predefined() {
+        return m_predefined;
+    }
+
+    public String pageId() {
+        return m_pageId;
+    }
+
+    public String pageHash() {
+        return m_pageHash;
+    }
+
+    public boolean pageReadOnly() {
+        return m_pageReadOnly;
+    }
+
+    public String scannerJsonParams() {
+        return m_scannerJsonParams;
+    }
+
+    /**
+     * @return the layout name, or null to use the page name
+     */
+    public String layout() {
+        return m_layout;
+    }
+
+    public Boolean noSettings() {
+        return m_noSettings;
+    }
+
+    /**
+     * @return the quotes (QuotePersistentItem) of the page; changes go to this item
+     */
+    public ChangeTrackableArrayList quotes() {
+        return m_quotes;
+    }
+
+    @Override
+    public String toString() {
+        return "QuotePagePersistentItem[name=" + m_pageName + ", id=" + m_pageId + ", quotes=" + m_quotes.size() + "]";
+    }
+}
