@@ -1,0 +1,66 @@
+package utils;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.Map;
+
+/**
+ * URL building helpers: query parameters and placeholder replacement.
+ */
+public class BaseUrlLogic {
+
+    /**
+     * Appends "key=value" (value URL-encoded as UTF-8), after '?' when the URL has no query yet
+     * and after '&' otherwise. A null value adds nothing.
+     */
+    public static StringBuilder appendParam(StringBuilder url, String key, Object value) {
+        if (url == null || key == null || value == null) {
+            return url;
+        }
+        int query = url.indexOf("?");
+        if (query < 0) {
+            url.append('?');
+        } else if (query != url.length() - 1 && url.charAt(url.length() - 1) != '&') {
+            url.append('&');
+        }
+        url.append(encode(key)).append('=').append(encode(String.valueOf(value)));
+        return url;
+    }
+
+    /**
+     * Appends every entry of the map as a parameter, in the map's order. A null map adds nothing.
+     */
+    public static StringBuilder appendParams(StringBuilder url, Map params) {
+        if (params != null) {
+            for (Object o : params.entrySet()) {
+                Map.Entry entry = (Map.Entry) o;
+                appendParam(url, String.valueOf(entry.getKey()), entry.getValue());
+            }
+        }
+        return url;
+    }
+
+    /**
+     * Replaces every occurrence of target in the builder with replacement (null gives "").
+     */
+    public static StringBuilder replaceString(StringBuilder sb, String target, String replacement) {
+        if (sb == null || target == null || target.length() == 0) {
+            return sb;
+        }
+        String value = replacement == null ? "" : replacement;
+        int idx = sb.indexOf(target);
+        while (idx >= 0) {
+            sb.replace(idx, idx + target.length(), value);
+            idx = sb.indexOf(target, idx + value.length());
+        }
+        return sb;
+    }
+
+    public static String encode(String text) {
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

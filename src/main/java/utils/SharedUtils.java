@@ -1,0 +1,79 @@
+package utils;
+
+import android.content.Context;
+import android.util.TypedValue;
+
+import java.util.Currency;
+import java.util.Locale;
+
+/**
+ * UI helpers shared by the order, trade and transaction screens.
+ */
+public class SharedUtils {
+
+    /**
+     * Text colour for an order side: the theme's buy colour (attr buy_blue_100) for 'B', its sell
+     * colour (attr common_red_100) for 'S', and the theme's primary text colour for anything else,
+     * null included.
+     */
+    public static int getColorBySide(Character side, Context context) {
+        String attrName = null;
+        if (side != null) {
+            if (side == 'B') {
+                attrName = "buy_blue_100";
+            } else if (side == 'S') {
+                attrName = "common_red_100";
+            }
+        }
+        int attr = attrName != null
+                ? context.getResources().getIdentifier(attrName, "attr", context.getPackageName())
+                : 0;
+        if (attr == 0) {
+            attr = android.R.attr.textColorPrimary;
+        }
+        TypedValue value = new TypedValue();
+        if (!context.getTheme().resolveAttribute(attr, value, true)) {
+            return 0xFF000000;
+        }
+        if (value.resourceId != 0 && value.type != TypedValue.TYPE_INT_COLOR_ARGB8
+                && value.type != TypedValue.TYPE_INT_COLOR_RGB8
+                && value.type != TypedValue.TYPE_INT_COLOR_ARGB4
+                && value.type != TypedValue.TYPE_INT_COLOR_RGB4) {
+            return context.getColorStateList(value.resourceId).getDefaultColor();
+        }
+        return value.data;
+    }
+
+    /**
+     * Puts the currency symbol in front of the amount, after any sign: ("USD", "-12.5") gives
+     * "-$12.5", ("EUR", "100") gives "€100". A currency without its own symbol follows the amount:
+     * ("XYZ", "100") gives "100 XYZ". Without a currency the amount is returned alone.
+     */
+    public static String getFormattedCurrencySymbolAndAmount(String currency, String amount) {
+        String value = amount == null ? "" : amount;
+        if (currency == null || currency.length() == 0) {
+            return value;
+        }
+        String symbol = currencySymbol(currency);
+        if (symbol == null) {
+            return value + " " + currency;
+        }
+        if (value.length() > 0 && (value.charAt(0) == '-' || value.charAt(0) == '+')) {
+            return value.charAt(0) + symbol + value.substring(1);
+        }
+        return symbol + value;
+    }
+
+    /**
+     * @return the symbol of an ISO 4217 currency code, or null if the code is unknown or has no
+     *         symbol other than the code itself
+     */
+    public static String currencySymbol(String currency) {
+        try {
+            String symbol = Currency.getInstance(currency.toUpperCase(Locale.US)).getSymbol(Locale.US);
+            return symbol.equalsIgnoreCase(currency) ? null : symbol;
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+}
