@@ -98,6 +98,35 @@ public enum SecType {
 
     public static boolean isBond(String key) { return get(key) == BOND; }
 
+    /**
+     * A municipal bond: a bond whose record carries a compliance annotation (munis are sold
+     * under municipal-securities compliance rules). False for a null record.
+     */
+    public static boolean isMuniBond(control.Record record) {
+        if (record == null || get(record.secType()) != BOND) {
+            return false;
+        }
+        String annotation = record.value(mktdata.MktDataField.COMPLIANCE_ANNOTATION);
+        return annotation != null && annotation.trim().length() > 0;
+    }
+
+    /**
+     * True when contracts of this type can be traded and the record, if it says so, allows
+     * trading: indices and unknown types cannot be traded; a record whose "can be traded" value
+     * is present and false cannot be traded either.
+     */
+    public boolean isTradeable(control.Record record) {
+        if (this == IND || this == UNKNOWN) {
+            return false;
+        }
+        String canBeTraded = record != null ? record.value(mktdata.MktDataField.CAN_BE_TRADED) : null;
+        if (canBeTraded == null || canBeTraded.trim().length() == 0) {
+            return true;
+        }
+        String v = canBeTraded.trim();
+        return "1".equals(v) || "true".equalsIgnoreCase(v) || "y".equalsIgnoreCase(v) || "yes".equalsIgnoreCase(v);
+    }
+
     /** Types the impact order entry can edit. */
     public static boolean supportedByImpactOrderEdit(SecType t) {
         return t == STK || t == OPT || t == CRYPTO || t == FUND || t == BOND || t == CASH;

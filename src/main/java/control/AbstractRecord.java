@@ -28,6 +28,20 @@ public class AbstractRecord extends SharedAbstractRecordData {
     }
 
     /**
+     * @return conidExch() as a ConidEx object.
+     */
+    public contract.ConidEx conidExchObj() {
+        return new contract.ConidEx(m_conidExch);
+    }
+
+    /**
+     * @return the record's security type; SecType.UNKNOWN when it has none yet.
+     */
+    public contract.SecType secTypeObj() {
+        return contract.SecType.get(secType());
+    }
+
+    /**
      * @return the exchange part of conidExch (after '@'), or null when there is none.
      */
     public String exchange() {

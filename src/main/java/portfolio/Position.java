@@ -325,6 +325,13 @@ public class Position {
 
     public boolean isLeg() { return m_parentPosition != null; }
 
+    public control.Record m_record;
+
+    /** The market-data record of the position's contract (set for combo legs); null when none. */
+    public control.Record record() { return m_record; }
+
+    public void record(control.Record record) { m_record = record; }
+
     @Override public String toString() {
         return "Position[" + m_conidex + " " + m_symbol + " pos=" + m_position + (isLeg() ? " leg" : "") + "]";
     }

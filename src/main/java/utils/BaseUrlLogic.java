@@ -56,6 +56,14 @@ public class BaseUrlLogic {
         return sb;
     }
 
+    /**
+     * The user name of the login (as saved in the settings), e.g. to mask it in logged data;
+     * null when none is saved.
+     */
+    public static String userName() {
+        return atws.shared.persistent.Config.INSTANCE.username();
+    }
+
     public static String encode(String text) {
         try {
             return URLEncoder.encode(text, "UTF-8");

@@ -1,7 +1,13 @@
 package utils;
 
 import android.content.Context;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.util.TypedValue;
+
+import contract.SecType;
+import control.Side;
 
 import java.util.Currency;
 import java.util.Locale;
@@ -75,5 +81,42 @@ public class SharedUtils {
         } catch (IllegalArgumentException e) {
             return null;
         }
+    }
+
+    /**
+     * Colours the action word that starts an order description ("BUY 100 AAPL ...") with the
+     * side's colour (see getColorBySide: buy sides blue, sell sides red). Without a side the
+     * description is returned unstyled.
+     */
+    public static CharSequence colorSideOfDescription(Context context, String description, Side side) {
+        if (description == null || side == null || (!side.isBuySide() && !side.isSellSide())) {
+            return description;
+        }
+        int start = 0;
+        while (start < description.length() && Character.isWhitespace(description.charAt(start))) {
+            start++;
+        }
+        int end = start;
+        while (end < description.length() && !Character.isWhitespace(description.charAt(end))) {
+            end++;
+        }
+        if (end == start) {
+            return description;
+        }
+        SpannableString text = new SpannableString(description);
+        text.setSpan(new ForegroundColorSpan(getColorBySide(side.isBuySide() ? 'B' : 'S', context)), start, end,
+                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return text;
+    }
+
+    /**
+     * Short symbol of a contract: the currency pair (first description line) for forex and
+     * crypto, otherwise the symbol; whichever is missing falls back to the other.
+     */
+    public static String getShortSymbol(SecType secType, String description1, String symbol) {
+        boolean pair = SecType.isCash(secType) || SecType.isCrypto(secType);
+        String first = pair ? description1 : symbol;
+        String second = pair ? symbol : description1;
+        return first != null && first.length() > 0 ? first : second;
     }
 }

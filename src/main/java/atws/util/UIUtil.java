@@ -25,6 +25,14 @@ public class UIUtil extends BaseUIUtil {
     protected UIUtil() {
     }
 
+    /**
+     * Switches the navigation between the legacy menu (true) and the new one; the setting is
+     * saved, the caller recreates its activity to show it.
+     */
+    public static void switchToLegacyMenu(boolean legacy) {
+        atws.shared.persistent.Config.INSTANCE.showLegacyMenu(legacy);
+    }
+
     /** Longest side of the device screen in pixels. */
     public static int screenLongestSide() {
         DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();

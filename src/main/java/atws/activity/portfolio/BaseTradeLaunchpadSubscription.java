@@ -203,7 +203,7 @@ public abstract class BaseTradeLaunchpadSubscription extends StatefullSubscripti
 
         @Override
         public void onRecordChanged(Record r) {
-            IRecordCallback.super.onRecordChanged(r);
+            IRecordListener.super.onRecordChanged(r);
             // An expired record is unsubscribed, removed from the list, and the adapter is
             // refreshed. A live record goes to the fragment only when the fragment implements
             // IRecordListenable.

@@ -46,6 +46,22 @@ public final class L {
         return context().getString(resId, formatArgs);
     }
 
+    /**
+     * The string with each of the given white-labelled tags (e.g. "${keyApp}") replaced by its
+     * value (see CL.getWhiteLabeled).
+     */
+    public static String getWhiteLabeledString(int resId, String... tags) {
+        String text = getString(resId);
+        if (tags != null) {
+            for (String tag : tags) {
+                if (tag != null) {
+                    text = text.replace(tag, lang.CL.getWhiteLabeled(tag));
+                }
+            }
+        }
+        return text;
+    }
+
     public static int getInteger(int resId) {
         return resources().getInteger(resId);
     }

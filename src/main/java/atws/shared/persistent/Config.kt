@@ -97,6 +97,7 @@ object Config : BasePersistentStorage("config") {
     // ---- display ----
     fun showCompanyName(): Boolean = bool("showCompanyName", true)
     fun showLegacyMenu(): Boolean = bool("showLegacyMenu", false)
+    fun showLegacyMenu(show: Boolean) = setBool("showLegacyMenu", show)
     fun showMenuOnBack(): Boolean = bool("showMenuOnBack", false)
     fun showLegacyOptionChains(): Boolean = bool("showLegacyOptionChains", false)
     fun showLegacyOptionChains(show: Boolean) = setBool("showLegacyOptionChains", show)

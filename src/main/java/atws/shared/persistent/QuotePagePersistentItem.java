@@ -1,5 +1,6 @@
 package atws.shared.persistent;
 
+import atws.shared.activity.quotes.QuotePageType;
 import utils.ChangeTrackableArrayList;
 
 /**
@@ -16,7 +17,19 @@ public class QuotePagePersistentItem {
     public String m_scannerJsonParams;
     public String m_layout;
     public Boolean m_noSettings;
-    public final ChangeTrackableArrayList m_quotes = new ChangeTrackableArrayList(true);
+    public QuotePageType m_pageType = QuotePageType.WATCHLIST;
+    public final ChangeTrackableArrayList m_quotes;
+
+    public QuotePagePersistentItem() {
+        m_quotes = new ChangeTrackableArrayList(true);
+    }
+
+    /**
+     * @return the page type; WATCHLIST unless set
+     */
+    public QuotePageType pageType() {
+        return m_pageType;
+    }
 
     public String pageName() {
         return m_pageName;

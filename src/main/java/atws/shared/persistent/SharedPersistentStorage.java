@@ -1,7 +1,17 @@
 package atws.shared.persistent;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import amc.persistent.QuotePersistentItem;
+import atws.shared.activity.quotes.QuotePageType;
+import contract.ConidEx;
 
 /**
  * Store shared by all users of the device (not tied to a login): the known users list and the
@@ -9,7 +19,12 @@ import java.util.Set;
  */
 public class SharedPersistentStorage extends BasePersistentStorage implements IPersistentStorage {
     private static final String KNOWN_USERS = "knownUsers";
+    private static final String QUOTE_PAGES = "quotePages";
+    private static final String DATA_AVAILABILITY = "dataAvailability.";
     private static final SharedPersistentStorage s_instance = new SharedPersistentStorage();
+
+    private List<QuotePagePersistentItem> m_quotePages;
+    private boolean m_quotePagesLoaded;
 
     public SharedPersistentStorage() {
         super("shared_storage");
@@ -45,5 +60,176 @@ public class SharedPersistentStorage extends BasePersistentStorage implements IP
         if (known.addAll(userHolder.logins())) {
             prefs().edit().putStringSet(KNOWN_USERS, known).apply();
         }
+    }
+
+    // ---------------------------------------------------------------- quote pages
+
+    /**
+     * @return the stored quote pages (the same list until replaced); null when none were ever saved
+     */
+    @Override
+    public synchronized List<QuotePagePersistentItem> quotePages() {
+        if (!m_quotePagesLoaded) {
+            m_quotePages = readQuotePages(prefs().getString(QUOTE_PAGES, null));
+            m_quotePagesLoaded = true;
+        }
+        return m_quotePages;
+    }
+
+    /**
+     * Replaces the pages and saves them.
+     */
+    @Override
+    public synchronized void quotePages(List<QuotePagePersistentItem> pages) {
+        m_quotePages = pages;
+        m_quotePagesLoaded = true;
+        saveQuotePages();
+    }
+
+    /**
+     * Saves the pages when any of them has changed quotes (the dirty flags are then reset), then
+     * runs the callback (may be null) whether or not anything was saved.
+     */
+    @Override
+    public void saveQuotePagesIfNeeded(Runnable callback) {
+        synchronized (this) {
+            List<QuotePagePersistentItem> pages = quotePages();
+            boolean dirty = false;
+            if (pages != null) {
+                for (QuotePagePersistentItem page : pages) {
+                    dirty |= page.quotes().isDirty();
+                }
+            }
+            if (dirty) {
+                saveQuotePages();
+                for (QuotePagePersistentItem page : pages) {
+                    page.quotes().resetDirtyFlag();
+                }
+            }
+        }
+        if (callback != null) {
+            callback.run();
+        }
+    }
+
+    private void saveQuotePages() {
+        prefs().edit().putString(QUOTE_PAGES, m_quotePages == null ? null : writeQuotePages(m_quotePages)).apply();
+    }
+
+    static String writeQuotePages(List<QuotePagePersistentItem> pages) {
+        try {
+            JSONArray array = new JSONArray();
+            for (QuotePagePersistentItem page : pages) {
+                JSONObject p = new JSONObject();
+                p.put("name", page.m_pageName);
+                p.put("nameEdited", page.m_nameEdited);
+                p.put("predefined", page.m_predefined);
+                p.put("id", page.m_pageId);
+                p.put("hash", page.m_pageHash);
+                p.put("readOnly", page.m_pageReadOnly);
+                p.put("scanner", page.m_scannerJsonParams);
+                p.put("layout", page.m_layout);
+                p.put("noSettings", page.m_noSettings);
+                p.put("type", page.m_pageType != null ? page.m_pageType.toStream() : null);
+                JSONArray quotes = new JSONArray();
+                for (Object o : page.quotes()) {
+                    QuotePersistentItem q = (QuotePersistentItem) o;
+                    JSONObject j = new JSONObject();
+                    j.put("conidEx", q.conidExch());
+                    j.put("secType", q.m_secType);
+                    j.put("symbol", q.m_symbol);
+                    j.put("underlying", q.m_underlying);
+                    j.put("companyName", q.m_companyName);
+                    j.put("listingExchange", q.m_listingExchange);
+                    j.put("extPosHolder", q.m_extPosHolder);
+                    j.put("d1", q.m_description1);
+                    j.put("d2", q.m_description2);
+                    j.put("d3", q.m_description3);
+                    j.put("d4", q.m_description4);
+                    j.put("eventTrading", q.m_eventTrading);
+                    j.put("chartPeriods", q.m_chartPeriods);
+                    j.put("comboTypes", q.m_availableComboTypes);
+                    j.put("uid", q.m_uniqueId);
+                    quotes.put(j);
+                }
+                p.put("quotes", quotes);
+                array.put(p);
+            }
+            return array.toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException("quote pages not writable", e);
+        }
+    }
+
+    /**
+     * @return the pages of the stored text; null for no text, and for text that is not readable
+     */
+    static List<QuotePagePersistentItem> readQuotePages(String stored) {
+        if (stored == null) {
+            return null;
+        }
+        try {
+            JSONArray array = new JSONArray(stored);
+            List<QuotePagePersistentItem> pages = new ArrayList<>();
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject p = array.getJSONObject(i);
+                QuotePagePersistentItem page = new QuotePagePersistentItem();
+                page.m_pageName = opt(p, "name");
+                page.m_nameEdited = p.optBoolean("nameEdited");
+                page.m_predefined = p.optBoolean("predefined");
+                page.m_pageId = opt(p, "id");
+                page.m_pageHash = opt(p, "hash");
+                page.m_pageReadOnly = p.optBoolean("readOnly");
+                page.m_scannerJsonParams = opt(p, "scanner");
+                page.m_layout = opt(p, "layout");
+                page.m_noSettings = p.has("noSettings") ? p.optBoolean("noSettings") : null;
+                QuotePageType type = QuotePageType.findByCode(opt(p, "type"));
+                page.m_pageType = type != null ? type : QuotePageType.WATCHLIST;
+                JSONArray quotes = p.optJSONArray("quotes");
+                for (int k = 0; quotes != null && k < quotes.length(); k++) {
+                    JSONObject j = quotes.getJSONObject(k);
+                    String conidEx = opt(j, "conidEx");
+                    QuotePersistentItem q = new QuotePersistentItem(conidEx != null ? new ConidEx(conidEx) : null);
+                    q.m_secType = opt(j, "secType");
+                    q.m_symbol = opt(j, "symbol");
+                    q.m_underlying = opt(j, "underlying");
+                    q.m_companyName = opt(j, "companyName");
+                    q.m_listingExchange = opt(j, "listingExchange");
+                    q.m_extPosHolder = opt(j, "extPosHolder");
+                    q.m_description1 = opt(j, "d1");
+                    q.m_description2 = opt(j, "d2");
+                    q.m_description3 = opt(j, "d3");
+                    q.m_description4 = opt(j, "d4");
+                    q.m_eventTrading = j.optBoolean("eventTrading");
+                    q.m_chartPeriods = opt(j, "chartPeriods");
+                    q.m_availableComboTypes = opt(j, "comboTypes");
+                    q.m_uniqueId = opt(j, "uid");
+                    page.quotes().add(q);
+                }
+                page.quotes().resetDirtyFlag();
+                pages.add(page);
+            }
+            return pages;
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    private static String opt(JSONObject o, String key) {
+        return o.isNull(key) ? null : o.optString(key, null);
+    }
+
+    // ---------------------------------------------------------------- market data availability
+
+    /**
+     * @return what was stored for the market data of the sec type on the exchange (the user's
+     *         answer to the delayed-data offer); null when nothing is stored
+     */
+    public String findDataAvailability(String secType, String exchange) {
+        return prefs().getString(DATA_AVAILABILITY + secType + "@" + exchange, null);
+    }
+
+    public void dataAvailability(String secType, String exchange, String availability) {
+        prefs().edit().putString(DATA_AVAILABILITY + secType + "@" + exchange, availability).apply();
     }
 }

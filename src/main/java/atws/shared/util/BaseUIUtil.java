@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -19,7 +20,10 @@ import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.SpannableString;
+import android.text.style.ImageSpan;
 import android.text.style.RelativeSizeSpan;
+import android.text.style.StyleSpan;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
@@ -46,12 +50,22 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 
+import com.connection.util.ILog;
+
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
 import atws.shared.R;
 import atws.shared.i18n.L;
+import contract.ConidEx;
+import contract.ContractInfo;
+import contract.SecType;
+import control.AllowedFeatures;
+import trades.Trade;
+import utils.ICriteria;
 
 /**
  * Static UI helpers shared by the whole app: visibility, theme colours, dialogs, keyboard,
@@ -79,7 +93,36 @@ public class BaseUIUtil {
     private static final Pattern UNICODE_FORMATTING = Pattern.compile("[\u061C\u200E\u200F\u202A-\u202E\u2066-\u2069]");
     private static final Pattern USER_MENTION = Pattern.compile("(@|%40)[^&/?#\\s]+");
 
+    /** Market-data show modes (see getMktDataIndicator): delayed, halted and frozen data. */
+    public static final int MKT_DATA_MODE_DELAYED = 1;
+    public static final int MKT_DATA_MODE_HALTED = 5;
+    public static final int MKT_DATA_MODE_FROZEN = 6;
+
+    private static final String SMART_EXCHANGE = "SMART";
+
+    private static volatile boolean s_betaBuild = false;
+
     protected BaseUIUtil() {
+    }
+
+    // ---------------------------------------------------------------- build
+
+    /** Set at start-up by a beta build of the app. */
+    public static void betaBuild(boolean beta) {
+        s_betaBuild = beta;
+    }
+
+    /** " Beta" to follow the version text in a beta build; "" otherwise. */
+    public static String betaSuffixIfNeeded() {
+        return s_betaBuild ? " " + L.getString(R.string.BETA) : "";
+    }
+
+    /**
+     * The trade launchpad (floating trade button) is part of the impact build; screens keep
+     * room for it then.
+     */
+    public static boolean isShowTradeLaunchpad() {
+        return AllowedFeatures.impactBuild();
     }
 
     // ---------------------------------------------------------------- visibility
@@ -703,5 +746,164 @@ public class BaseUIUtil {
     public static void showSnackbarWithCheckMark(Activity activity, View coordinator, String message, boolean success) {
         CharSequence text = success ? "\u2713 " + message : message;
         Snackbar.make(coordinator, text, Snackbar.LENGTH_LONG).show();
+    }
+
+    // ---------------------------------------------------------------- contracts and market data
+
+    /**
+     * The contract's display symbol built from its description lines (see
+     * ContractInfo.getDescription).
+     */
+    public static String buildSymbol(String conidExch, SecType secType, String symbol, String description1,
+                                     String description2, String description4, boolean eventTrading) {
+        return ContractInfo.getDescription(conidExch != null ? new ConidEx(conidExch) : null, secType,
+                symbol, description1, description2, description4, eventTrading).toString();
+    }
+
+    /** First description line of the contract with its sec type (see getDescription(String, String)). */
+    public static String getDescription(ContractInfo info) {
+        return info == null ? "" : getDescription(info.description1(), info.secType());
+    }
+
+    /**
+     * Bid or ask price text with its pips enlarged; priceRenderingHint is the number of pips
+     * digits (Integer.MAX_VALUE or 0 and below: none).
+     */
+    public static CharSequence createBidAskPrice(String price, int priceRenderingHint) {
+        if (price == null) {
+            return null;
+        }
+        return priceRenderingHint > 0 && priceRenderingHint != Integer.MAX_VALUE
+                ? createPipsPricePreCalculated(price, priceRenderingHint) : price;
+    }
+
+    /** The entries of list the criteria accepts, in order; empty for a null list. */
+    @SuppressWarnings("unchecked")
+    public static List<String> filterList(List<String> list, ICriteria criteria) {
+        List<String> result = new ArrayList<>();
+        if (list != null) {
+            for (String s : list) {
+                if (criteria == null || criteria.accept(s)) {
+                    result.add(s);
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * The position text; a position that aggregates the positions of combos (its combo
+     * aggregation context is shown) is set in italics.
+     */
+    public static SpannableString formatPosition(String position, boolean showComboPositionAggregationContext) {
+        SpannableString text = new SpannableString(position != null ? position : "");
+        if (showComboPositionAggregationContext && text.length() > 0) {
+            text.setSpan(new StyleSpan(Typeface.ITALIC), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return text;
+    }
+
+    /**
+     * Exchange named in the "direct routed order" warning: the directed exchange, or the
+     * localised overnight name when the order is routed to the overnight venue.
+     */
+    public static String getDirectedExchangeForDetailedWarning(String directedExchange, boolean usOvernightTrading) {
+        if (usOvernightTrading && ConidEx.OVERNIGHT_EXCHANGE.equalsIgnoreCase(directedExchange)) {
+            return L.getString(R.string.OVERNIGHT);
+        }
+        return directedExchange != null ? directedExchange : "";
+    }
+
+    /**
+     * Exchange shown next to a symbol: the directed exchange when the order or trade was
+     * directed, else the exchange, or the listing exchange when the exchange is empty or SMART.
+     * Forex and combos show none. Forced left-to-right.
+     */
+    public static CharSequence getExchangeForDisplay(Context context, SecType secType, String listingExchange,
+                                                     String exchange, String directedExchange) {
+        if (secType == SecType.CASH || secType == SecType.BAG) {
+            return "";
+        }
+        String result;
+        if (!TextUtils.isEmpty(directedExchange)) {
+            result = directedExchange;
+        } else if (TextUtils.isEmpty(exchange) || SMART_EXCHANGE.equalsIgnoreCase(exchange)) {
+            result = listingExchange;
+        } else {
+            result = exchange;
+        }
+        return TextUtils.isEmpty(result) ? "" : forceLTRTextDirection(result);
+    }
+
+    public static CharSequence getExchangeForDisplay(Context context, Trade trade) {
+        return trade == null ? "" : getExchangeForDisplay(context, SecType.get(trade.secType()), trade.listingExchange(),
+                trade.exchange(), trade.directedExchange());
+    }
+
+    /** Icon of the market-data indicator for the show mode; 0 when the mode has none. */
+    public static int getMktDataIndicator(int mode) {
+        switch (mode) {
+            case MKT_DATA_MODE_DELAYED: return R.drawable.mkt_data_delayed;
+            case MKT_DATA_MODE_HALTED: return R.drawable.mkt_data_halted;
+            case MKT_DATA_MODE_FROZEN: return R.drawable.mkt_data_frozen;
+            default: return 0;
+        }
+    }
+
+    /** Accessibility description of the indicator of getMktDataIndicator(mode); 0 when none. */
+    public static int getImpactMktDataIndicatorDescription(int mode) {
+        switch (mode) {
+            case MKT_DATA_MODE_DELAYED: return R.string.DELAYED_MARKET_DATA;
+            case MKT_DATA_MODE_HALTED: return R.string.HALTED;
+            case MKT_DATA_MODE_FROZEN: return R.string.FROZEN_MARKET_DATA;
+            default: return 0;
+        }
+    }
+
+    /**
+     * The last price followed by the market-data indicator icon of the mode, tinted with the
+     * primary text colour; the price alone when the mode has no indicator.
+     */
+    public static CharSequence formatLastPriceWithIconTintIfNeeded(int mode, String price) {
+        int iconRes = getMktDataIndicator(mode);
+        if (iconRes == 0 || price == null) {
+            return price;
+        }
+        Drawable icon = L.getDrawable(iconRes);
+        if (icon == null) {
+            return price;
+        }
+        icon = icon.mutate();
+        icon.setTint(getColorFromTheme(L.context(), R.attr.primary_text));
+        icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+        SpannableStringBuilder text = new SpannableStringBuilder(price).append(" ");
+        int start = text.length();
+        text.append("\u00A0");
+        text.setSpan(new ImageSpan(icon, ImageSpan.ALIGN_BASELINE), start, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return text;
+    }
+
+    /**
+     * Opens the URL in an app other than a browser when one handles it.
+     *
+     * @return true when an app was started; false when only browsers handle the URL or there is
+     *         no activity.
+     */
+    public static boolean openUrlExternallyIfPossible(Activity activity, Uri uri, ILog log) {
+        if (activity == null || uri == null) {
+            return false;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REQUIRE_NON_BROWSER);
+        try {
+            activity.startActivity(intent);
+            if (log != null) {
+                log.log(".openUrlExternallyIfPossible opened " + uri + " externally");
+            }
+            return true;
+        } catch (ActivityNotFoundException e) {
+            return false;
+        }
     }
 }
