@@ -1,0 +1,257 @@
+package atws.activity.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import atws.app.SubscriptionMgr;
+import atws.shared.activity.base.BaseSubscription;
+
+import org.json.JSONException;
+
+import utils.S;
+
+/**
+ * Base of the app's screen fragments. Fragment lifecycle steps call the matching "Guarded" hooks
+ * (exceptions are logged, not thrown). The subscription is found by key (class name under the
+ * activity's key) or created by createSubscription, and bound while the fragment is resumed.
+ */
+public abstract class BaseFragment<T extends BaseSubscription> extends Fragment implements IBaseFragment {
+    private BaseFragmentLogic m_logic;
+    private T m_subscription;
+
+    public BaseFragment() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (m_logic == null) {
+            m_logic = createFragmentLogic();
+        }
+        guarded("onAttach", () -> onAttachGuarded(context));
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (m_logic == null) {
+            m_logic = createFragmentLogic();
+        }
+        guarded("onCreate", () -> onCreateGuarded(savedInstanceState));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        try {
+            return onCreateViewGuarded(inflater, container, savedInstanceState);
+        } catch (RuntimeException e) {
+            S.err(loggerName() + ".onCreateView failed: " + e, e);
+            return null;
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        try {
+            onViewCreatedGuarded(view, savedInstanceState);
+        } catch (JSONException | RuntimeException e) {
+            S.err(loggerName() + ".onViewCreated failed: " + e, e);
+        }
+    }
+
+    @Override
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
+        guarded("onViewStateRestored", () -> onViewStateRestoredGuarded(savedInstanceState));
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        m_logic.onResume();
+        guarded("onResume", this::onResumeGuarded);
+    }
+
+    @Override
+    public void onPause() {
+        guarded("onPause", this::onPauseGuarded);
+        m_logic.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        m_logic.onStop();
+        super.onStop();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        m_logic.onSaveInstanceState();
+        guarded("onSaveInstanceState", () -> onSaveInstanceGuarded(outState));
+    }
+
+    @Override
+    public void onDestroyView() {
+        guarded("onDestroyView", this::onDestroyViewGuarded);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        guarded("onDestroy", this::onDestroyGuarded);
+        m_logic.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onDetach() {
+        m_logic.onDetach();
+        super.onDetach();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        guarded("onActivityResult", () -> onActivityResultGuarded(requestCode, resultCode, data));
+    }
+
+    private void guarded(String step, Runnable hook) {
+        try {
+            hook.run();
+        } catch (RuntimeException e) {
+            S.err(loggerName() + "." + step + " failed: " + e, e);
+        }
+    }
+
+    public void onAttachGuarded(Context context) {
+    }
+
+    public void onCreateGuarded(Bundle savedInstanceState) {
+    }
+
+    public View onCreateViewGuarded(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return null;
+    }
+
+    public void onViewCreatedGuarded(View view, Bundle savedInstanceState) throws JSONException {
+    }
+
+    public void onViewStateRestoredGuarded(Bundle savedInstanceState) {
+    }
+
+    public void onResumeGuarded() {
+    }
+
+    public void onPauseGuarded() {
+    }
+
+    public void onSaveInstanceGuarded(Bundle outState) {
+    }
+
+    public void onDestroyViewGuarded() {
+    }
+
+    public void onDestroyGuarded() {
+    }
+
+    public void onActivityResultGuarded(int requestCode, int resultCode, Intent data) {
+    }
+
+    public BaseFragmentLogic createFragmentLogic() {
+        return new BaseFragmentLogic(this);
+    }
+
+    public BaseFragmentLogic fragmentLogic() {
+        return m_logic;
+    }
+
+    @Override
+    public Fragment getFragment() {
+        return this;
+    }
+
+    @Override
+    public Activity getActivityIfSafe() {
+        return m_logic != null ? m_logic.getActivityIfSafe() : null;
+    }
+
+    /**
+     * The hosting activity when it is a framework activity, otherwise null.
+     */
+    public BaseActivity getBaseActivity() {
+        FragmentActivity activity = getActivity();
+        return activity instanceof BaseActivity ? (BaseActivity) activity : null;
+    }
+
+    /**
+     * Key of the hosting activity, or null when it is not a framework activity.
+     */
+    public BaseSubscription.SubscriptionKey createActivitySubscriptionKey() {
+        BaseActivity activity = getBaseActivity();
+        return activity != null ? activity.createSubscriptionKey() : null;
+    }
+
+    public BaseSubscription.SubscriptionKey createSubscriptionKey() {
+        return createSubscriptionKeyImpl(getClass().getName(), createActivitySubscriptionKey(), getId());
+    }
+
+    public BaseSubscription.SubscriptionKey createSubscriptionKeyImpl(String className, BaseSubscription.SubscriptionKey parentKey, int objectId) {
+        return new BaseSubscription.SubscriptionKey(className, parentKey, objectId);
+    }
+
+    @SuppressWarnings("unchecked")
+    public T locateSubscription() {
+        return (T) SubscriptionMgr.getSubscriptionByKey(createSubscriptionKey());
+    }
+
+    /**
+     * Screens that keep state override this; the default screen keeps none.
+     */
+    @SuppressWarnings("unchecked")
+    public T createSubscription(BaseSubscription.SubscriptionKey key, Object... extraData) {
+        return (T) BaseSubscription.NULL_SUBSCRIPTION;
+    }
+
+    /**
+     * The registered subscription of this fragment, or a new one (registered by key).
+     */
+    public T getOrCreateSubscription(Object... extraData) {
+        if (m_subscription == null) {
+            m_subscription = locateSubscription();
+            if (m_subscription == null) {
+                m_subscription = createSubscription(createSubscriptionKey(), extraData);
+                SubscriptionMgr.setSubscription(m_subscription);
+            }
+        }
+        return m_subscription;
+    }
+
+    @Override
+    public T getSubscription() {
+        return m_subscription != null ? m_subscription : locateSubscription();
+    }
+
+    public String getTitle() {
+        return null;
+    }
+
+    public BaseFragmentActivity.ToolbarBehavior toolbarBehavior() {
+        return BaseFragmentActivity.ToolbarBehavior.NONE;
+    }
+
+    @Override
+    public String loggerName() {
+        return getClass().getSimpleName();
+    }
+}

@@ -1,0 +1,45 @@
+package atws.activity.base;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import atws.app.R;
+import atws.shared.activity.base.BaseSubscription;
+
+/**
+ * Activity showing one screen fragment (created by createFragment) in R.id.fragment_holder. After
+ * re-creation the fragment the system restored is used.
+ */
+public abstract class BaseSingleFragmentActivity<F extends Fragment> extends BaseFragmentActivity<BaseSubscription> {
+    private F m_fragment;
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onCreateGuarded(Bundle savedInstanceState) {
+        setContentView(R.layout.single_fragment);
+        Fragment existing = getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+        if (existing != null) {
+            m_fragment = (F) existing;
+        } else {
+            m_fragment = createFragment();
+            if (m_fragment != null) {
+                getSupportFragmentManager().beginTransaction().add(R.id.fragment_holder, m_fragment).commit();
+            }
+        }
+    }
+
+    public abstract F createFragment();
+
+    public F fragment() {
+        return m_fragment;
+    }
+
+    /**
+     * The fragment's subscription when the fragment provides one.
+     */
+    @Override
+    public BaseSubscription getSubscription() {
+        return m_fragment instanceof IBaseFragment ? ((IBaseFragment) m_fragment).getSubscription() : null;
+    }
+}

@@ -1,0 +1,8 @@
+package atws.activity.base;
+
+/**
+ * A screen that is a navigation root only under some condition.
+ */
+public interface IConditionalNavigationRootActivity {
+    boolean isNavigationRoot();
+}

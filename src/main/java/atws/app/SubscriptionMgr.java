@@ -1,0 +1,120 @@
+package atws.app;
+
+import atws.shared.activity.base.BaseSubscription;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import utils.S;
+
+/**
+ * Process-wide registry of subscriptions by key. A screen re-created after a configuration change
+ * finds its running subscription here.
+ */
+public class SubscriptionMgr {
+    public static final BaseSubscription.SubscriptionKey STARTUP = new BaseSubscription.SubscriptionKey("STARTUP");
+    public static final BaseSubscription.SubscriptionKey ABOUT = new BaseSubscription.SubscriptionKey("ABOUT");
+    public static final BaseSubscription.SubscriptionKey TRADE_DETAILS = new BaseSubscription.SubscriptionKey("TRADE_DETAILS");
+    public static final BaseSubscription.SubscriptionKey SCANNER_QUOTE = new BaseSubscription.SubscriptionKey("SCANNER_QUOTE");
+    public static final BaseSubscription.SubscriptionKey PORTFOLIO = new BaseSubscription.SubscriptionKey("PORTFOLIO");
+    public static final BaseSubscription.SubscriptionKey FULL_CHART = new BaseSubscription.SubscriptionKey("FULL_CHART");
+    public static final BaseSubscription.SubscriptionKey EXIT_STRATEGY = new BaseSubscription.SubscriptionKey("EXIT_STRATEGY");
+    public static final BaseSubscription.SubscriptionKey CONDITION_EDITOR = new BaseSubscription.SubscriptionKey("CONDITION_EDITOR");
+    public static final BaseSubscription.SubscriptionKey CLOSE_ALL_POSITIONS = new BaseSubscription.SubscriptionKey("CLOSE_ALL_POSITIONS");
+    public static final BaseSubscription.SubscriptionKey ALERT_EDIT = new BaseSubscription.SubscriptionKey("ALERT_EDIT");
+
+    private static final Map<BaseSubscription.SubscriptionKey, BaseSubscription> s_subscriptions = new LinkedHashMap<>();
+
+    public static BaseSubscription getSubscriptionByKey(BaseSubscription.SubscriptionKey key) {
+        if (key == null) {
+            return null;
+        }
+        synchronized (s_subscriptions) {
+            return s_subscriptions.get(key);
+        }
+    }
+
+    /**
+     * Registers the subscription under its key. A different subscription held under the same key
+     * is unsubscribed and replaced.
+     */
+    public static void setSubscription(BaseSubscription sub) {
+        if (sub == null || sub == BaseSubscription.NULL_SUBSCRIPTION) {
+            return;
+        }
+        BaseSubscription old;
+        synchronized (s_subscriptions) {
+            old = s_subscriptions.put(sub.key(), sub);
+        }
+        if (old != null && old != sub) {
+            S.log("SubscriptionMgr: replaced " + old + " by " + sub);
+            old.unsubscribe();
+        }
+    }
+
+    /**
+     * Removes and unsubscribes the subscription held under the key.
+     */
+    public static void removeSubscription(BaseSubscription.SubscriptionKey key) {
+        BaseSubscription old;
+        synchronized (s_subscriptions) {
+            old = s_subscriptions.remove(key);
+        }
+        if (old != null) {
+            old.unsubscribe();
+        }
+    }
+
+    /**
+     * Removes the subscription only if it is the one registered under its key; it is unsubscribed
+     * either way.
+     */
+    public static void removeSubscription(BaseSubscription sub) {
+        if (sub == null) {
+            return;
+        }
+        synchronized (s_subscriptions) {
+            if (s_subscriptions.get(sub.key()) == sub) {
+                s_subscriptions.remove(sub.key());
+            }
+        }
+        sub.unsubscribe();
+    }
+
+    /**
+     * Removes and unsubscribes every subscription except KEEP_FOREVER ones and the one under the
+     * given key (null: no exception).
+     */
+    public static void cleanupSubscriptions(BaseSubscription.SubscriptionKey except) {
+        List<BaseSubscription> removed = new ArrayList<>();
+        synchronized (s_subscriptions) {
+            for (BaseSubscription sub : new ArrayList<>(s_subscriptions.values())) {
+                if (sub.survivalLevel() != BaseSubscription.SurvivalLevel.KEEP_FOREVER && !sub.key().equals(except)) {
+                    s_subscriptions.remove(sub.key());
+                    removed.add(sub);
+                }
+            }
+        }
+        for (BaseSubscription sub : removed) {
+            sub.unsubscribe();
+        }
+    }
+
+    /**
+     * Unsubscribes every held subscription (on disconnect). They stay registered, so their screens
+     * subscribe them again when they bind.
+     */
+    public static void unsubscribeAll() {
+        for (BaseSubscription sub : all()) {
+            sub.unsubscribe();
+        }
+    }
+
+    private static List<BaseSubscription> all() {
+        synchronized (s_subscriptions) {
+            return new ArrayList<>(s_subscriptions.values());
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package atws.shared.activity.base;
+
+/**
+ * Child subscription for the expanded row of a table: remembers which row is expanded, so it is
+ * subscribed again after the parent resubscribes, .
+ */
+public class ExpandedRowSubscription extends ChildSubscription implements IExpandedRowSubscription {
+
+    /**
+     * Screen that shows the data of the expanded row (its update method takes the row data type of
+     * the screen).
+     */
+    public interface IExpandedRowDataReceiver {
+    }
+
+    private Object m_key;
+    private Object m_param;
+
+    public ExpandedRowSubscription(BaseSubscription parent) {
+        super(parent);
+    }
+
+    @Override
+    public String key() {
+        return getClass().getName();
+    }
+
+    public Object expandedKey() {
+        return m_key;
+    }
+
+    public Object expandedParam() {
+        return m_param;
+    }
+
+    @Override
+    public void subscribe(Object key, Object param) {
+        m_key = key;
+        m_param = param;
+    }
+
+    @Override
+    public void forceUpdate(Object param) {
+        m_param = param;
+    }
+
+    @Override
+    public void unsubscribe(Object key, boolean runCallback) {
+        if (m_key != null && m_key.equals(key)) {
+            m_key = null;
+            m_param = null;
+        }
+    }
+
+    @Override
+    public Object strToKey(String cookie) {
+        return cookie;
+    }
+}

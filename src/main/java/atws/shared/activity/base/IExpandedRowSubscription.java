@@ -1,0 +1,18 @@
+package atws.shared.activity.base;
+
+/**
+ * Data subscription for the one expanded row of a table.
+ */
+public interface IExpandedRowSubscription {
+    /** Key of the expanded-row data kind. */
+    String key();
+
+    void subscribe(Object key, Object param);
+
+    void forceUpdate(Object param);
+
+    void unsubscribe(Object key, boolean runCallback);
+
+    /** Row key from its saved string form. */
+    Object strToKey(String cookie);
+}

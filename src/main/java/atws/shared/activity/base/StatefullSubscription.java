@@ -1,0 +1,434 @@
+package atws.shared.activity.base;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+import atws.activity.base.IBaseFragment;
+
+import utils.S;
+
+/**
+ * Subscription with a current UI state (hourglass, message, confirmation ...). The state lives in
+ * the subscription, so it survives a configuration change: its dialog is dismissed when the screen
+ * unbinds and shown again on the next screen that binds.
+ */
+public abstract class StatefullSubscription extends BaseSubscription {
+    private static final int NO_TEXT = Integer.MAX_VALUE;
+
+    private AbstractState m_currentState;
+
+    public StatefullSubscription(Activity activity) {
+        super(activity);
+    }
+
+    public StatefullSubscription(BaseSubscription.SubscriptionKey key) {
+        super(key);
+    }
+
+    public AbstractState currentState() {
+        return m_currentState;
+    }
+
+    /**
+     * Makes the state current (hiding the previous one) and shows it on the bound screen.
+     */
+    public void setState(AbstractState state) {
+        AbstractState old = m_currentState;
+        if (old != null && old != state) {
+            old.hide();
+        }
+        m_currentState = state;
+        Activity activity = getActivity();
+        if (state != null && activity != null) {
+            state.show(activity);
+        }
+    }
+
+    /**
+     * Clears the state if it is the current one; another current state is left alone.
+     */
+    public void clearStateSync(AbstractState state) {
+        if (m_currentState == state && state != null) {
+            state.hide();
+            m_currentState = null;
+        }
+    }
+
+    /**
+     * Clears whatever state is current.
+     */
+    public void clearState() {
+        clearStateSync(m_currentState);
+    }
+
+    @Override
+    public void bindActivity(Activity activity) {
+        super.bindActivity(activity);
+        showCurrentState();
+    }
+
+    @Override
+    public void unbindActivity(Activity activity) {
+        hideCurrentState();
+        super.unbindActivity(activity);
+    }
+
+    @Override
+    public void bindFragment(IBaseFragment fragment) {
+        super.bindFragment(fragment);
+        showCurrentState();
+    }
+
+    @Override
+    public void unbindFragment(IBaseFragment fragment) {
+        hideCurrentState();
+        super.unbindFragment(fragment);
+    }
+
+    private void showCurrentState() {
+        Activity activity = getActivity();
+        if (m_currentState != null && activity != null) {
+            m_currentState.show(activity);
+        }
+    }
+
+    private void hideCurrentState() {
+        if (m_currentState != null) {
+            m_currentState.hide();
+        }
+    }
+
+    /**
+     * One UI state of the subscription. startAction() makes it current; while current it is shown
+     * on each screen that binds.
+     */
+    public abstract class AbstractState {
+        private Dialog m_dialog;
+
+        /**
+         * Makes this state current and runs its action.
+         */
+        public void startAction() {
+            setState(this);
+            doAction();
+        }
+
+        /**
+         * Work of the state, run when it starts; nothing by default.
+         */
+        public void doAction() {
+        }
+
+        public void clear() {
+            clearStateSync(this);
+        }
+
+        public boolean isCurrent() {
+            return m_currentState == this;
+        }
+
+        public StatefullSubscription subscription() {
+            return StatefullSubscription.this;
+        }
+
+        /**
+         * Shows the state on the activity; the dialog that createDialog gives is kept until hide().
+         */
+        public void show(Activity activity) {
+            hide();
+            if (activity.isFinishing()) {
+                return;
+            }
+            m_dialog = createDialog(activity);
+            if (m_dialog != null) {
+                m_dialog.show();
+            }
+        }
+
+        public void hide() {
+            if (m_dialog != null) {
+                try {
+                    m_dialog.dismiss();
+                } catch (Exception e) {
+                    S.err("StatefullSubscription state dismiss failed", e);
+                }
+                m_dialog = null;
+            }
+        }
+
+        public Dialog dialog() {
+            return m_dialog;
+        }
+
+        /**
+         * The dialog shown for this state, or null for a state that shows no dialog.
+         */
+        public abstract Dialog createDialog(Activity activity);
+    }
+
+    /**
+     * Progress dialog shown while a request runs. A cancellable one runs the cancel callback when
+     * the user cancels it.
+     */
+    public class HourglassState extends AbstractState {
+        private final boolean m_cancellable;
+        private Runnable m_cancelCallback;
+        private String m_message;
+
+        public HourglassState(boolean cancellable) {
+            this(cancellable, null);
+        }
+
+        public HourglassState(boolean cancellable, Runnable cancelCallback) {
+            m_cancellable = cancellable;
+            m_cancelCallback = cancelCallback;
+        }
+
+        public void cancelCallback(Runnable cancelCallback) {
+            m_cancelCallback = cancelCallback;
+        }
+
+        public Runnable cancelCallback() {
+            return m_cancelCallback;
+        }
+
+        public boolean cancellable() {
+            return m_cancellable;
+        }
+
+        public void setMessage(String message) {
+            m_message = message;
+            Dialog dialog = dialog();
+            if (dialog instanceof ProgressDialog) {
+                ((ProgressDialog) dialog).setMessage(message);
+            }
+        }
+
+        public String message() {
+            return m_message;
+        }
+
+        /**
+         * Cancels the state: clears it and runs the cancel callback.
+         */
+        public void cancel() {
+            clear();
+            if (m_cancelCallback != null) {
+                m_cancelCallback.run();
+            }
+        }
+
+        @Override
+        public Dialog createDialog(Activity activity) {
+            ProgressDialog dialog = new ProgressDialog(activity);
+            dialog.setIndeterminate(true);
+            if (m_message != null) {
+                dialog.setMessage(m_message);
+            }
+            dialog.setCancelable(m_cancellable);
+            dialog.setCanceledOnTouchOutside(false);
+            if (m_cancellable) {
+                dialog.setOnCancelListener(d -> cancel());
+            }
+            return dialog;
+        }
+    }
+
+    /**
+     * Hourglass that does not block the screen: touching outside cancels it.
+     */
+    public class NonModalHourglassState extends HourglassState {
+        public NonModalHourglassState(boolean cancellable) {
+            super(cancellable);
+        }
+
+        public NonModalHourglassState(boolean cancellable, Runnable cancelCallback) {
+            super(cancellable, cancelCallback);
+        }
+
+        @Override
+        public Dialog createDialog(Activity activity) {
+            Dialog dialog = super.createDialog(activity);
+            dialog.setCanceledOnTouchOutside(cancellable());
+            return dialog;
+        }
+    }
+
+    /**
+     * Message with an OK button; the state clears when the message is closed.
+     */
+    public class UserMessageState extends AbstractState {
+        private String m_message;
+
+        public void showMessage(String message) {
+            m_message = message;
+            startAction();
+        }
+
+        public String message() {
+            return m_message;
+        }
+
+        @Override
+        public Dialog createDialog(Activity activity) {
+            return new AlertDialog.Builder(activity)
+                    .setMessage(m_message)
+                    .setPositiveButton(android.R.string.ok, (d, which) -> clear())
+                    .setOnCancelListener(d -> clear())
+                    .create();
+        }
+    }
+
+    /**
+     * Message state that can be shown from any thread; it is shown on the UI thread.
+     */
+    public class SyncMessageState extends UserMessageState {
+        @Override
+        public void showMessage(String message) {
+            tryToRunInUI(() -> SyncMessageState.super.showMessage(message));
+        }
+    }
+
+    /**
+     * Question with OK, cancel and optional discard buttons. Text ids of Integer.MAX_VALUE mean
+     * no such button.
+     */
+    public abstract class ConfirmationState extends AbstractState {
+        private int m_okTextId;
+        private int m_cancelTextId;
+        private int m_discardTextId;
+        private String m_message;
+
+        public ConfirmationState(int okTextId, int cancelTextId, int discardTextId) {
+            m_okTextId = okTextId;
+            m_cancelTextId = cancelTextId;
+            m_discardTextId = discardTextId;
+        }
+
+        public ConfirmationState(int okTextId, int cancelTextId) {
+            this(okTextId, cancelTextId, NO_TEXT);
+        }
+
+        public void okTextId(int id) {
+            m_okTextId = id;
+        }
+
+        public void cancelTextId(int id) {
+            m_cancelTextId = id;
+        }
+
+        public void discardTextId(int id) {
+            m_discardTextId = id;
+        }
+
+        public void showMessage(String message) {
+            m_message = message;
+            startAction();
+        }
+
+        public String message() {
+            return m_message;
+        }
+
+        public abstract void onOk();
+
+        public abstract void onCancel();
+
+        public void onDiscard() {
+        }
+
+        @Override
+        public Dialog createDialog(Activity activity) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity).setMessage(m_message);
+            if (m_okTextId != NO_TEXT) {
+                builder.setPositiveButton(m_okTextId, (d, w) -> {
+                    clear();
+                    onOk();
+                });
+            }
+            if (m_cancelTextId != NO_TEXT) {
+                builder.setNegativeButton(m_cancelTextId, (d, w) -> {
+                    clear();
+                    onCancel();
+                });
+            }
+            if (m_discardTextId != NO_TEXT) {
+                builder.setNeutralButton(m_discardTextId, (d, w) -> {
+                    clear();
+                    onDiscard();
+                });
+            }
+            builder.setOnCancelListener((DialogInterface d) -> {
+                clear();
+                onCancel();
+            });
+            return builder.create();
+        }
+    }
+
+    /**
+     * Runs showImpl once on the first screen that binds, then clears itself.
+     */
+    public abstract class SinglePassUiState<A extends Activity> extends AbstractState {
+        public abstract void showImpl(A activity);
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public void show(Activity activity) {
+            clear();
+            showImpl((A) activity);
+        }
+
+        @Override
+        public Dialog createDialog(Activity activity) {
+            return null;
+        }
+    }
+
+    /**
+     * Finishes the bound screen (or the next one that binds).
+     */
+    public class FinishActivityState extends AbstractState {
+        @Override
+        public void show(Activity activity) {
+            clear();
+            activity.finish();
+        }
+
+        @Override
+        public Dialog createDialog(Activity activity) {
+            return null;
+        }
+    }
+
+    /**
+     * Hourglass shown on an activity while market data for a contract is requested, before
+     * contract details open. It belongs to no subscription.
+     */
+    public static class MdRequestHourglassState {
+        private ProgressDialog m_dialog;
+
+        public void show(Activity activity) {
+            hide();
+            m_dialog = new ProgressDialog(activity);
+            m_dialog.setIndeterminate(true);
+            m_dialog.setCancelable(true);
+            m_dialog.show();
+        }
+
+        public void hide() {
+            if (m_dialog != null) {
+                m_dialog.dismiss();
+                m_dialog = null;
+            }
+        }
+
+        public boolean isShown() {
+            return m_dialog != null;
+        }
+    }
+}
