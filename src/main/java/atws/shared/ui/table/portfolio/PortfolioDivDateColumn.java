@@ -35,7 +35,7 @@ public class PortfolioDivDateColumn extends PortfolioMarketColumn {
 
     public PortfolioDivDateColumn(String outerPage, int weight) {
         super(outerPage, weight, R.id.div_date, new String[]{ L.getString(R.string.DIVIDEND_DATE)});
-        configurable(this);
+        Column.configurable(this);
     }
 
     @Override
