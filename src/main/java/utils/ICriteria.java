@@ -1,12 +1,8 @@
 package utils;
 
 /**
- * Filter predicate over objects of type T.
+ * Filter predicate over objects of type T; the same contract as the table filter predicate, under
+ * the name the non-table code imports.
  */
-public interface ICriteria<T> {
-
-    /**
-     * @return true when the object is accepted.
-     */
-    boolean accept(T t);
+public interface ICriteria<T> extends atws.shared.ui.table.ICriteria<T> {
 }

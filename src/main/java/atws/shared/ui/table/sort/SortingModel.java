@@ -1,5 +1,7 @@
 package atws.shared.ui.table.sort;
 
+import amc.table.BaseTableRow;
+
 import android.content.Context;
 
 import atws.shared.ui.table.Column;
@@ -14,6 +16,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import utils.ISortableOrder;
+
 /**
  * Sorting state of a table: the sort column and direction. Clicking the sort column again turns
  * ascending into descending, then (when allowed) into no sorting.
@@ -25,9 +29,19 @@ public class SortingModel {
     /** 1 ascending, -1 descending */
     public int m_sign = 1;
 
+    public final boolean m_allowNoSort;
+
     public SortingModel(Context context, IBaseTableAdapter adapter) {
+        this(context, adapter, true);
+    }
+
+    /**
+     * @param allowNoSort whether a third click on the sort column removes the sorting
+     */
+    public SortingModel(Context context, IBaseTableAdapter adapter, boolean allowNoSort) {
         m_context = context;
         m_adapter = adapter;
+        m_allowNoSort = allowNoSort;
     }
 
     public Column sortColumn() {
@@ -44,7 +58,7 @@ public class SortingModel {
 
     /** Whether a third click on the sort column removes the sorting. */
     public boolean allowNoSort() {
-        return true;
+        return m_allowNoSort;
     }
 
     public void onSort(Column column) {
@@ -79,6 +93,29 @@ public class SortingModel {
             }
         }
         return tags;
+    }
+
+    /**
+     * Sorts the orders by the sort column's value, in the current direction. Without a sort
+     * column (or for orders that are not table rows) the incoming order is kept.
+     */
+    public List<ISortableOrder> sort(List<? extends ISortableOrder> orders) {
+        final Column column = m_sortColumn;
+        if (column == null) {
+            return new ArrayList<>(orders);
+        }
+        final Sorter sorter = column.sorter() != null ? column.sorter() : Sorter.STRING_SORTER;
+        final int sign = m_sign;
+        return safeSort(new ArrayList<ISortableOrder>(orders), new Comparator<ISortableOrder>() {
+            @Override
+            public int compare(ISortableOrder o1, ISortableOrder o2) {
+                return sign * sorter.compare(valueForSort(column, o1), valueForSort(column, o2));
+            }
+        });
+    }
+
+    private static Object valueForSort(Column column, ISortableOrder order) {
+        return order instanceof BaseTableRow ? column.getValueForSort((BaseTableRow) order) : null;
     }
 
     /**

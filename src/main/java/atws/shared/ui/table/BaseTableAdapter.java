@@ -1,0 +1,308 @@
+package atws.shared.ui.table;
+
+import amc.table.ArTableRow;
+import amc.table.BaseTableRow;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import atws.shared.ui.table.sort.Sorter;
+import atws.shared.ui.table.sort.SortingModel;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+import utils.ISortableOrder;
+
+/**
+ * List adapter of a table: each row view is inflated from the row layout and filled by one view
+ * holder per column. Rows are shown in the order of the sorting model; one row at a time may be
+ * expanded (see TableExpandLogic).
+ */
+public abstract class BaseTableAdapter extends BaseAdapter implements IBaseTableAdapter {
+    public final Activity m_activity;
+    public final int m_rowLayoutId;
+    public final List<Column> m_columns = new ArrayList<>();
+    public Layout m_layout;
+    public SortingModel m_sortingModel;
+    public TableExpandLogic m_expandLogic;
+    public List<BaseTableRow> m_sortedRows = new ArrayList<>();
+
+    public BaseTableAdapter(Activity activity, int rowLayoutId, Column... columns) {
+        m_activity = activity;
+        m_rowLayoutId = rowLayoutId;
+        for (Column column : columns) {
+            if (column != null) {
+                m_columns.add(column);
+            }
+        }
+        m_expandLogic = initExpandLogic();
+    }
+
+    public BaseTableAdapter(Activity activity, int rowLayoutId, Layout layout) {
+        this(activity, rowLayoutId);
+        m_layout = layout;
+        if (layout != null) {
+            m_columns.addAll(layout.columns());
+        }
+    }
+
+    /** @return the rows in model order */
+    public abstract List<? extends BaseTableRow> rows();
+
+    public Activity activity() {
+        return m_activity;
+    }
+
+    public List<Column> columns() {
+        return m_columns;
+    }
+
+    public Layout layout() {
+        return m_layout;
+    }
+
+    /** Sorting model; null for tables that are not sortable. */
+    public SortingModel createSortModel(android.content.Context context) {
+        return null;
+    }
+
+    public void initializeSorting() {
+        m_sortingModel = createSortModel(m_activity);
+    }
+
+    public SortingModel sortingModel() {
+        return m_sortingModel;
+    }
+
+    /** Expansion logic; null for tables whose rows don't expand. */
+    public TableExpandLogic initExpandLogic() {
+        return null;
+    }
+
+    public TableExpandLogic expandLogic() {
+        return m_expandLogic;
+    }
+
+    /**
+     * Rows in display order: sorted by the sorting model's column and direction when one is set
+     * (order rows through SortingModel.sort), else the model order.
+     */
+    public List<BaseTableRow> getSortedRows() {
+        List<BaseTableRow> rows = new ArrayList<>(rows());
+        SortingModel sorting = m_sortingModel;
+        if (sorting == null || !sorting.isSorted()) {
+            return rows;
+        }
+        boolean orders = true;
+        for (BaseTableRow row : rows) {
+            orders &= row instanceof ISortableOrder;
+        }
+        if (orders) {
+            List<ISortableOrder> sortable = new ArrayList<>();
+            for (BaseTableRow row : rows) {
+                sortable.add((ISortableOrder) row);
+            }
+            List<BaseTableRow> sorted = new ArrayList<>();
+            for (ISortableOrder order : sorting.sort(sortable)) {
+                sorted.add((BaseTableRow) order);
+            }
+            return sorted;
+        }
+        final Column column = sorting.sortColumn();
+        final Sorter sorter = column.sorter() != null ? column.sorter() : Sorter.STRING_SORTER;
+        final int sign = sorting.sign();
+        return SortingModel.safeSort(rows, new Comparator<BaseTableRow>() {
+            @Override
+            public int compare(BaseTableRow r1, BaseTableRow r2) {
+                return sign * sorter.compare(column.getValueForSort(r1), column.getValueForSort(r2));
+            }
+        });
+    }
+
+    /** Re-reads the display order from the model; called before the list redraws. */
+    public void refreshSortedRows() {
+        m_sortedRows = getSortedRows();
+        TableExpandLogic expandLogic = m_expandLogic;
+        if (expandLogic != null) {
+            expandLogic.setLocationFromRows(m_sortedRows);
+        }
+    }
+
+    /** Displayed rows, in display order. */
+    public ArTableRow<BaseTableRow> getRowsForDisplay() {
+        return new ArTableRow<>(m_sortedRows);
+    }
+
+    /** All rows of the model in sort order, before any display filtering. */
+    public List<BaseTableRow> getNonFilteredSortedRows() {
+        return getSortedRows();
+    }
+
+    /** Re-sorts the rows now and redraws. */
+    public void sortRowsForcedAndNotify() {
+        notifyDataSetChanged();
+    }
+
+    /** @return the expanded displayed row, or null */
+    public BaseTableRow expandedRow() {
+        return getExpandedRow(m_sortedRows);
+    }
+
+    @Override
+    public int getCount() {
+        return m_sortedRows.size();
+    }
+
+    @Override
+    public BaseTableRow getItem(int position) {
+        return position >= 0 && position < m_sortedRows.size() ? m_sortedRows.get(position) : null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        BaseTableRow row = getItem(position);
+        return row == null ? position : System.identityHashCode(row);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        BaseTableRow row = getItem(position);
+        return row == null ? 0 : getItemViewType(row);
+    }
+
+    public int getItemViewType(BaseTableRow row) {
+        return 0;
+    }
+
+    /** Columns of the row; by default the adapter's columns. */
+    public Layout getRowLayout(BaseTableRow row) {
+        return m_layout;
+    }
+
+    /** Layout resource of the row view. */
+    public int getRowResourceId(BaseTableRow row) {
+        return m_rowLayoutId;
+    }
+
+    public List<Column> getRowColumns(BaseTableRow row) {
+        Layout layout = getRowLayout(row);
+        return layout != null && layout != m_layout ? layout.columns() : m_columns;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        BaseTableRow row = getItem(position);
+        View view = convertView;
+        RowHolders holders = view == null ? null : (RowHolders) view.getTag(atws.shared.R.id.table_row_holders);
+        if (holders == null || holders.m_viewType != getItemViewType(position)) {
+            view = LayoutInflater.from(parent.getContext()).inflate(getRowResourceId(row), parent, false);
+            holders = new RowHolders(getItemViewType(position));
+            for (Column column : getRowColumns(row)) {
+                holders.m_holders.add(column.createViewHolder(view));
+            }
+            view.setTag(atws.shared.R.id.table_row_holders, holders);
+        }
+        for (int i = 0; i < holders.m_holders.size(); i++) {
+            ViewHolder holder = holders.m_holders.get(i);
+            if (holder != null && row != null) {
+                holder.update(position, row);
+            }
+        }
+        if (row != null && row.expanded() && m_expandLogic != null) {
+            showExpanderGui(row, view);
+        }
+        return view;
+    }
+
+    /** Fills the expanded part of the row view; rows of tables without an expander show nothing. */
+    public void showExpanderGui(BaseTableRow row, View rowView) {
+    }
+
+    /** @return the expanded row among the rows, or null */
+    public BaseTableRow getExpandedRow(List rows) {
+        return m_expandLogic == null ? null : m_expandLogic.getExpandedRow(rows);
+    }
+
+    /** Collapses the expanded row. */
+    public void collapseAll() {
+        if (m_expandLogic != null) {
+            m_expandLogic.collapse(m_sortedRows);
+            notifyDataSetChanged();
+        }
+    }
+
+    /** @return position of the first displayed row the criteria accepts, -1 when none */
+    public int indexOf(ICriteria criteria) {
+        for (int i = 0; i < m_sortedRows.size(); i++) {
+            if (criteria.accept(m_sortedRows.get(i))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Whether an empty table shows the small empty view. */
+    public boolean useCompactEmptyView() {
+        return false;
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        refreshSortedRows();
+        super.notifyDataSetChanged();
+    }
+
+    @Override
+    public void notifyDataSetInvalidated() {
+        refreshSortedRows();
+        super.notifyDataSetInvalidated();
+    }
+
+    // IBaseTableAdapter
+
+    @Override
+    public void adjustHeaders() {
+    }
+
+    @Override
+    public boolean isFakeRow(BaseTableRow tableRow) {
+        return false;
+    }
+
+    /**
+     * Sorts by the column: toggle advances the sorting model's click cycle, otherwise sortAsc sets
+     * the direction (null keeps ascending).
+     *
+     * @return true when the rows were re-sorted
+     */
+    @Override
+    public boolean onSort(Column column, Boolean sortAsc, boolean multiSort, boolean toggle) {
+        SortingModel sorting = m_sortingModel;
+        if (sorting == null || column == null || !column.sortable()) {
+            return false;
+        }
+        if (toggle) {
+            sorting.onSort(column);
+        } else {
+            sorting.sort(column, sortAsc == null || sortAsc);
+            adjustHeaders();
+        }
+        notifyDataSetChanged();
+        return true;
+    }
+
+    /** Column view holders of one row view. */
+    public static class RowHolders {
+        public final int m_viewType;
+        public final List<ViewHolder> m_holders = new ArrayList<>();
+
+        public RowHolders(int viewType) {
+            m_viewType = viewType;
+        }
+    }
+}
