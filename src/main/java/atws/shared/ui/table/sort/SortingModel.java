@@ -1,0 +1,134 @@
+package atws.shared.ui.table.sort;
+
+import amc.table.BaseTableRow;
+
+import android.content.Context;
+
+import atws.shared.ui.table.Column;
+import atws.shared.ui.table.IBaseTableAdapter;
+import atws.shared.ui.table.IMktDataColumn;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import utils.ISortableOrder;
+
+/**
+ * Sorting state of a table: the sort column and direction. Clicking the sort column again turns
+ * ascending into descending, then (when allowed) into no sorting.
+ */
+public class SortingModel {
+    public final Context m_context;
+    public final IBaseTableAdapter m_adapter;
+    public Column m_sortColumn;
+    /** 1 ascending, -1 descending */
+    public int m_sign = 1;
+
+    public final boolean m_allowNoSort;
+
+    public SortingModel(Context context, IBaseTableAdapter adapter) {
+        this(context, adapter, true);
+    }
+
+    /**
+     * @param allowNoSort whether a third click on the sort column removes the sorting
+     */
+    public SortingModel(Context context, IBaseTableAdapter adapter, boolean allowNoSort) {
+        m_context = context;
+        m_adapter = adapter;
+        m_allowNoSort = allowNoSort;
+    }
+
+    public Column sortColumn() {
+        return m_sortColumn;
+    }
+
+    public int sign() {
+        return m_sign;
+    }
+
+    public boolean isSorted() {
+        return m_sortColumn != null;
+    }
+
+    /** Whether a third click on the sort column removes the sorting. */
+    public boolean allowNoSort() {
+        return m_allowNoSort;
+    }
+
+    public void onSort(Column column) {
+        if (column != m_sortColumn) {
+            m_sortColumn = column;
+            m_sign = 1;
+        } else if (m_sign == 1) {
+            m_sign = -1;
+        } else if (allowNoSort()) {
+            m_sortColumn = null;
+            m_sign = 1;
+        } else {
+            m_sign = 1;
+        }
+        if (m_adapter != null) {
+            m_adapter.adjustHeaders();
+        }
+    }
+
+    public void sort(Column column, boolean ascending) {
+        m_sortColumn = column;
+        m_sign = ascending ? 1 : -1;
+    }
+
+    /** @return market data fields whose change may reorder the rows: those of the sort column */
+    public Set<Integer> requiredTags() {
+        Set<Integer> tags = new LinkedHashSet<>();
+        if (m_sortColumn instanceof IMktDataColumn) {
+            Integer[] fields = ((IMktDataColumn) m_sortColumn).getMktDataField();
+            if (fields != null) {
+                tags.addAll(Arrays.asList(fields));
+            }
+        }
+        return tags;
+    }
+
+    /**
+     * Sorts the orders by the sort column's value, in the current direction. Without a sort
+     * column (or for orders that are not table rows) the incoming order is kept.
+     */
+    public List<ISortableOrder> sort(List<? extends ISortableOrder> orders) {
+        final Column column = m_sortColumn;
+        if (column == null) {
+            return new ArrayList<>(orders);
+        }
+        final Sorter sorter = column.sorter() != null ? column.sorter() : Sorter.STRING_SORTER;
+        final int sign = m_sign;
+        return safeSort(new ArrayList<ISortableOrder>(orders), new Comparator<ISortableOrder>() {
+            @Override
+            public int compare(ISortableOrder o1, ISortableOrder o2) {
+                return sign * sorter.compare(valueForSort(column, o1), valueForSort(column, o2));
+            }
+        });
+    }
+
+    private static Object valueForSort(Column column, ISortableOrder order) {
+        return order instanceof BaseTableRow ? column.getValueForSort((BaseTableRow) order) : null;
+    }
+
+    /**
+     * Sorts a copy of the rows; a comparator breaking its contract leaves the order unchanged
+     * instead of failing.
+     */
+    public static <T> List<T> safeSort(List<T> rows, Comparator<? super T> comparator) {
+        List<T> copy = new ArrayList<>(rows);
+        try {
+            Collections.sort(copy, comparator);
+        } catch (IllegalArgumentException e) {
+            return new ArrayList<>(rows);
+        }
+        return copy;
+    }
+}
