@@ -3,6 +3,7 @@ package atws.shared.ui.component;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -12,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView;
  * Text view for sensitive values. While the hosting activity is in privacy mode the text is shown
  * according to the display mode (HIDE unless set otherwise); otherwise it is shown as is.
  * Subclasses that build their own text call getPrivacyModeFormattedText first and pass the result
- * on to super.setText, which then leaves it alone.
+ * on to super.setText, which then leaves it alone (it recognises the formatted text).
  */
 public class PrivacyModeTextView extends AppCompatTextView {
 
@@ -20,7 +21,8 @@ public class PrivacyModeTextView extends AppCompatTextView {
     // there must survive this class's field initialization.
     private PrivacyDisplayMode m_privacyDisplayMode;
     private CharSequence m_rawText;
-    private boolean m_preFormatted;
+    private CharSequence m_lastFormatted;
+    private boolean m_lastPrivacyOn;
 
     public PrivacyModeTextView(Context context) {
         super(context);
@@ -54,20 +56,18 @@ public class PrivacyModeTextView extends AppCompatTextView {
      */
     public CharSequence getPrivacyModeFormattedText(CharSequence text) {
         m_rawText = text;
-        m_preFormatted = true;
-        return isPrivacyModeOn() ? privacyDisplayMode().format(text) : text;
+        m_lastPrivacyOn = isPrivacyModeOn();
+        m_lastFormatted = m_lastPrivacyOn ? privacyDisplayMode().format(text) : text;
+        return m_lastFormatted;
     }
 
     @Override
     public void setText(CharSequence text, BufferType type) {
-        if (m_preFormatted) {
-            m_preFormatted = false;
-            super.setText(text, type);
-        } else {
-            CharSequence formatted = getPrivacyModeFormattedText(text);
-            m_preFormatted = false;
-            super.setText(formatted, type);
-        }
+        // Text a subclass already passed through getPrivacyModeFormattedText (maybe with spans
+        // added) is shown as it is; anything else is a new value and is formatted here.
+        boolean preFormatted = text != null && m_lastFormatted != null && m_lastPrivacyOn == isPrivacyModeOn()
+                && TextUtils.equals(text.toString(), m_lastFormatted.toString());
+        super.setText(preFormatted ? text : getPrivacyModeFormattedText(text), type);
     }
 
     /**

@@ -58,6 +58,8 @@ public class UiTextStatDataNano {
 
     public final Stat m_measureStat = new Stat("m");
     public final Stat m_textStat = new Stat("t");
+    /** setText of table cell views, counted around the whole override. */
+    public final Stat m_textStat2 = new Stat("t2");
     public final Stat m_drawStat = new Stat("d");
     public final Stat m_layoutStat = new Stat("l");
     public final Stat m_invalidateStat = new Stat("i");
@@ -78,13 +80,14 @@ public class UiTextStatDataNano {
     public void reset() {
         m_measureStat.reset();
         m_textStat.reset();
+        m_textStat2.reset();
         m_drawStat.reset();
         m_layoutStat.reset();
         m_invalidateStat.reset();
     }
 
     public String log() {
-        return m_measureStat.log() + " " + m_textStat.log() + " " + m_drawStat.log() + " " + m_layoutStat.log() + " " + m_invalidateStat.log();
+        return m_measureStat.log() + " " + m_textStat.log() + " " + m_textStat2.log() + " " + m_drawStat.log() + " " + m_layoutStat.log() + " " + m_invalidateStat.log();
     }
 
     /**
