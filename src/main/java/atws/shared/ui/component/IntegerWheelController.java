@@ -60,9 +60,22 @@ public class IntegerWheelController extends BaseWheelEditorController {
     }
 
     public WheelView createWheelView() {
+        removeOldWheels();
         WheelView wheelView = new WheelView(context());
         parent().addView(wheelView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return wheelView;
+    }
+
+    /**
+     * A controller created anew for the same parent replaces the wheel an earlier one put there.
+     */
+    public void removeOldWheels() {
+        ViewGroup parent = parent();
+        for (int i = parent.getChildCount() - 1; i >= 0; i--) {
+            if (parent.getChildAt(i) instanceof WheelView) {
+                parent.removeViewAt(i);
+            }
+        }
     }
 
     /**

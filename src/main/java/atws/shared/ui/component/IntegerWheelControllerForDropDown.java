@@ -45,6 +45,7 @@ public class IntegerWheelControllerForDropDown extends IntegerWheelController {
 
     @Override
     public WheelView createWheelView() {
+        removeOldWheels();
         return new WheelViewForDropDown(parent(), m_itemClickListener, null);
     }
 

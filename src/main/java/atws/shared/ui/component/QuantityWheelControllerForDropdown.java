@@ -26,6 +26,9 @@ public class QuantityWheelControllerForDropdown extends DoubleWheelControllerFor
         void onUnitSelected(boolean cashMode);
     }
 
+    private static final String UNIT_SELECTOR_TAG = "qty_unit_selector";
+    private static final String POSITION_ROW_TAG = "qty_position_row";
+
     private LinearLayout m_unitSelector;
     private TextView m_cashUnit;
     private TextView m_sharesUnit;
@@ -51,7 +54,9 @@ public class QuantityWheelControllerForDropdown extends DoubleWheelControllerFor
             return;
         }
         if (m_unitSelector == null) {
+            removeOldRow(UNIT_SELECTOR_TAG);
             m_unitSelector = new LinearLayout(context());
+            m_unitSelector.setTag(UNIT_SELECTOR_TAG);
             m_unitSelector.setOrientation(LinearLayout.HORIZONTAL);
             m_cashUnit = createRow();
             m_sharesUnit = createRow();
@@ -98,7 +103,9 @@ public class QuantityWheelControllerForDropdown extends DoubleWheelControllerFor
             if (!show) {
                 return;
             }
+            removeOldRow(POSITION_ROW_TAG);
             m_positionRow = createRow();
+            m_positionRow.setTag(POSITION_ROW_TAG);
             int index = m_unitSelector != null && m_unitSelector.getParent() == parent() ? 1 : 0;
             parent().addView(m_positionRow, index);
         }
@@ -118,6 +125,16 @@ public class QuantityWheelControllerForDropdown extends DoubleWheelControllerFor
         unitSelectionToggled(cashMode, m_newMode);
         if (m_unitListener != null) {
             m_unitListener.onUnitSelected(cashMode);
+        }
+    }
+
+    /**
+     * A controller created anew for the same parent replaces the rows an earlier one added.
+     */
+    private void removeOldRow(String tag) {
+        View old = parent().findViewWithTag(tag);
+        if (old != null && old.getParent() == parent()) {
+            parent().removeView(old);
         }
     }
 
