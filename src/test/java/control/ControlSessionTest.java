@@ -1,0 +1,303 @@
+package control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import account.Account;
+import account.IAccountListener;
+
+import com.connection.connect.CommunicationFailure;
+import com.connection.connect.ConnectionParams;
+
+import command.BaseOkFailCommand;
+
+import contract.ConidEx;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import login.ILoginListener;
+import login.UserCredentials;
+
+import messages.MessageProxy;
+
+import mktdata.FlagsHolder;
+import mktdata.MktDataField;
+
+import orders.CancelOrderMessage;
+import orders.ICancelOrderProcessor;
+import orders.LiveOrdersMessage;
+import orders.PlaceOrderMessage;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.StubData;
+import stubs.StubTradingServer;
+
+/**
+ * The app's Control against the stand-in trading server: login, accounts, market data, orders.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ControlSessionTest {
+    private static final long TIMEOUT_S = 5;
+
+    private StubTradingServer m_server;
+    private final BlockingQueue<String> m_loginEvents = new LinkedBlockingQueue<>();
+
+    private final ILoginListener m_loginListener = new ILoginListener() {
+        @Override
+        public void onLoggedIn() {
+            m_loginEvents.add("ok");
+        }
+
+        @Override
+        public void onLoginFailed(String reason, String text) {
+            m_loginEvents.add("failed:" + reason);
+        }
+
+        @Override
+        public void onDisconnected(CommunicationFailure failure) {
+            m_loginEvents.add("disconnected:" + failure.type());
+        }
+    };
+
+    @Before
+    public void startServer() throws Exception {
+        JSONObject json = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/demo.json")), StandardCharsets.UTF_8));
+        json.put("tickIntervalMs", 0); // prices move only when the test ticks
+        m_server = new StubTradingServer(new StubData(json)).start(0);
+        System.setProperty(ConnectionParams.PORT_PROPERTY, String.valueOf(m_server.port()));
+    }
+
+    @After
+    public void stopServer() {
+        Control.instance().logout();
+        m_server.stop();
+        System.clearProperty(ConnectionParams.PORT_PROPERTY);
+    }
+
+    private String login(String password) throws InterruptedException {
+        Control.instance().login(new UserCredentials("demo", password), m_loginListener);
+        return m_loginEvents.poll(TIMEOUT_S, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void loginWithWrongThenRightPassword() throws Exception {
+        Control control = Control.instance();
+        assertEquals("failed:BAD_PASSWORD", login("wrong"));
+        assertFalse(control.isLoggedIn());
+
+        assertEquals("ok", login("demo123"));
+        assertTrue(control.isLoggedIn());
+        assertEquals(1, m_server.loggedInSessions());
+        // flags and user data come from the server's data file
+        assertTrue(control.allowedFeatures().allowFyi());
+        assertFalse(control.allowedFeatures().allowBondTrading());
+        assertTrue(control.userAccountTypes().isProdLikePaperAccount());
+        assertFalse(control.userAccountTypes().isDemoUser());
+        assertNotNull(control.ccpSessionId());
+        assertEquals(8, control.securitySeed().length);
+        assertEquals("NASDAQ", control.getBBOExchangesMap("US").get("Q"));
+
+        control.sendLoggingMessageToServer("USER_FEEDBACK: test", notify.LoggingMessage.Severity.INFO);
+        control.logout();
+        assertFalse(control.isLoggedIn());
+        assertNull(control.account());
+        long end = System.currentTimeMillis() + 2000;
+        while (m_server.loggedInSessions() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(0, m_server.loggedInSessions());
+        assertTrue(m_server.serverLog().contains("USER_FEEDBACK: test"));
+    }
+
+    @Test
+    public void loginWithoutServerFails() throws Exception {
+        m_server.stop();
+        assertEquals("failed:CONNECT_FAILED", login("demo123"));
+        assertFalse(Control.instance().isLoggedIn());
+    }
+
+    @Test
+    public void accountListAndSelectionReachListener() throws Exception {
+        final BlockingQueue<String> events = new LinkedBlockingQueue<>();
+        IAccountListener listener = new IAccountListener() {
+            @Override
+            public void accountSelected(Account account) {
+                events.add("selected:" + (account != null ? account.accountCode() : null));
+            }
+
+            @Override
+            public void onAccountListChanged() {
+                events.add("list:" + Control.instance().allocatDataHolder().accounts().size());
+            }
+        };
+        Control control = Control.instance();
+        control.addAccountListener(listener);
+        try {
+            assertEquals("ok", login("demo123"));
+            assertEquals("list:2", events.poll(TIMEOUT_S, TimeUnit.SECONDS));
+            assertEquals("selected:DU100001", events.poll(TIMEOUT_S, TimeUnit.SECONDS));
+            assertTrue(control.account().isMaster());
+            assertFalse(control.allocatDataHolder().singleAccountSetup());
+
+            Account savings = control.allocatDataHolder().findByAllocId("DU100002");
+            assertEquals("Savings", savings.displayName());
+            control.account(savings);
+            assertEquals("selected:DU100002", events.poll(TIMEOUT_S, TimeUnit.SECONDS));
+            assertTrue(control.notPendingAccount());
+            assertEquals(savings, control.account());
+        } finally {
+            control.removeAccountListener(listener);
+        }
+    }
+
+    /** Listener of a record that queues each change set. */
+    private static class QueueListener implements IRecordListener {
+        final BlockingQueue<MktDataChangesSet> m_changes = new LinkedBlockingQueue<>();
+        final FlagsHolder m_flags;
+
+        QueueListener(Integer... fields) {
+            m_flags = new FlagsHolder(fields);
+        }
+
+        @Override
+        public FlagsHolder flags() {
+            return m_flags;
+        }
+
+        @Override
+        public void onRecordChanged(Record record, MktDataChangesSet changes) {
+            m_changes.add(changes);
+        }
+    }
+
+    @Test
+    public void marketDataFillsRecordAndChangesReachListener() throws Exception {
+        Control control = Control.instance();
+        assertEquals("ok", login("demo123"));
+        Record record = control.getRecord(new ConidEx("1001@SMART"));
+        QueueListener listener = new QueueListener(MktDataField.SYMBOL, MktDataField.LAST_PRICE, MktDataField.BID_PRICE,
+            MktDataField.ASK_PRICE, MktDataField.POSITION);
+        record.subscribe(listener);
+        try {
+            MktDataChangesSet first = listener.m_changes.poll(TIMEOUT_S, TimeUnit.SECONDS);
+            assertNotNull(first);
+            assertTrue(first.contains(MktDataField.LAST_PRICE));
+            assertEquals("ACME", record.symbol());
+            assertEquals("100", record.value(MktDataField.LAST_PRICE));
+            assertEquals("99.95", record.value(MktDataField.BID_PRICE));
+            assertEquals("100", record.value(MktDataField.POSITION));
+
+            m_server.tick("1001@SMART", 101.5);
+            MktDataChangesSet change = listener.m_changes.poll(TIMEOUT_S, TimeUnit.SECONDS);
+            assertNotNull(change);
+            assertTrue(change.containsAny(MktDataField.LAST_PRICE));
+            assertFalse(change.contains(MktDataField.SYMBOL));
+            assertEquals("101.5", record.value(MktDataField.LAST_PRICE));
+            assertEquals("101.45", record.value(MktDataField.BID_PRICE));
+
+            // a snapshot goes to its own record and callback
+            final BlockingQueue<Record> snapshots = new LinkedBlockingQueue<>();
+            control.subscribeForSnapshotMktData(new ConidEx("3001@CME"), new IRecordCallback() {
+                @Override
+                public void onRecordChanged(Record r) {
+                    snapshots.add(r);
+                }
+            }, MktDataAvailability.SNAPSHOT);
+            Record snapshot = snapshots.poll(TIMEOUT_S, TimeUnit.SECONDS);
+            assertNotNull(snapshot);
+            assertEquals("5012.25", snapshot.value(MktDataField.LAST_PRICE));
+            assertTrue(MktDataAvailability.isDelayed(snapshot.mktDataAvailability()));
+            control.unsubscribeFromSnapshotMktData(new ConidEx("3001@CME"));
+        } finally {
+            record.unsubscribe(listener);
+        }
+        // nobody listens: the stream stops, a later tick changes nothing here
+        m_server.tick("1001@SMART", 102);
+        assertNull(listener.m_changes.poll(300, TimeUnit.MILLISECONDS));
+    }
+
+    /** Command that queues answers. */
+    private static class QueueCommand extends BaseOkFailCommand {
+        final BlockingQueue<Object> m_answers = new LinkedBlockingQueue<>();
+
+        @Override
+        public void ok(MessageProxy message) {
+            m_answers.add(message);
+        }
+
+        @Override
+        public void fail(String message) {
+            m_answers.add("fail:" + message);
+        }
+    }
+
+    private List<LiveOrdersMessage.Order> liveOrders() throws InterruptedException {
+        QueueCommand command = new QueueCommand();
+        Control.instance().sendMessage(new LiveOrdersMessage(null), command);
+        return LiveOrdersMessage.orders((MessageProxy) command.m_answers.poll(TIMEOUT_S, TimeUnit.SECONDS));
+    }
+
+    private static LiveOrdersMessage.Order find(List<LiveOrdersMessage.Order> orders, long id) {
+        for (LiveOrdersMessage.Order o : orders) {
+            if (o.id() == id) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void placedAndCancelledOrdersShowInLiveOrders() throws Exception {
+        Control control = Control.instance();
+        assertEquals("ok", login("demo123"));
+        assertEquals(2, liveOrders().size());
+
+        QueueCommand place = new QueueCommand();
+        control.sendMessage(PlaceOrderMessage.createRequest(null, "1001@SMART", PlaceOrderMessage.BUY, 5, 99.5, PlaceOrderMessage.LIMIT), place);
+        Object answer = place.m_answers.poll(TIMEOUT_S, TimeUnit.SECONDS);
+        Long orderId = PlaceOrderMessage.orderId((MessageProxy) answer);
+        assertNotNull(orderId);
+        LiveOrdersMessage.Order placed = find(liveOrders(), orderId);
+        assertEquals("Submitted", placed.status());
+        assertEquals("DU100001", placed.account());
+        assertEquals(99.5, placed.price(), 1e-9);
+
+        final BlockingQueue<String> cancels = new LinkedBlockingQueue<>();
+        ICancelOrderProcessor processor = new ICancelOrderProcessor() {
+            @Override
+            public void onOrderCancelled(CancelOrderMessage message) {
+                cancels.add("ok:" + message.orderId());
+            }
+
+            @Override
+            public void fail(String message) {
+                cancels.add("fail");
+            }
+        };
+        control.requestCancelOrder(CancelOrderMessage.createRequest(null, orderId, null, null), processor);
+        assertEquals("ok:" + orderId, cancels.poll(TIMEOUT_S, TimeUnit.SECONDS));
+        assertEquals("Cancelled", find(liveOrders(), orderId).status());
+
+        // a filled order cannot be cancelled; an invalid order is rejected
+        control.requestCancelOrder(CancelOrderMessage.createRequest(null, 5002L, null, null), processor);
+        assertEquals("fail", cancels.poll(TIMEOUT_S, TimeUnit.SECONDS));
+        QueueCommand bad = new QueueCommand();
+        control.sendMessage(PlaceOrderMessage.createRequest(null, "9999@NOWHERE", PlaceOrderMessage.SELL, 1, null, PlaceOrderMessage.MARKET), bad);
+        assertTrue(String.valueOf(bad.m_answers.poll(TIMEOUT_S, TimeUnit.SECONDS)).startsWith("fail:"));
+    }
+}

@@ -1,0 +1,458 @@
+// Stands in for the broker's trading server (not the real one): the in-memory data it answers from.
+package stubs;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The stand-in server's data, loaded from a JSON file:
+ * <pre>
+ * {
+ *   "user": "demo", "password": "secret",
+ *   "securitySeed": "0a1b2c3d",                       (hex, optional)
+ *   "tickIntervalMs": 1000,                            (0 or absent: prices move only on tick())
+ *   "userTypes": {"demo": false, "financialAdvisor": false, "paper": true, "modelsEnabled": false},
+ *   "features": {"allowFyi": true, ...},
+ *   "accounts": [{"code": "DU1001", "alias": "Main", "master": true}, ...],
+ *   "contracts": [{"conid": 1001, "exchange": "SMART", "symbol": "ACME", "secType": "STK",
+ *                  "currency": "USD", "listingExchange": "NASDAQ", "companyName": "Acme Corp",
+ *                  "last": 100.0, "bid": 99.95, "ask": 100.05, "bidSize": 300, "askSize": 200,
+ *                  "close": 98.5, "open": 99.0, "high": 101.0, "low": 98.0, "volume": 120000,
+ *                  "tickStep": 0.05, "availability": "R"}, ...],
+ *   "positions": [{"account": "DU1001", "conidEx": "1001@SMART", "position": 100, "avgPrice": 90.0}],
+ *   "orders": [{"id": 5001, "account": "DU1001", "conidEx": "1001@SMART", "side": "B",
+ *               "quantity": 10, "price": 95.0, "type": "LMT", "status": "Submitted"}],
+ *   "alerts": [{"name": "ACME above 105", "conidEx": "1001@SMART", "operator": ">=", "price": 105}],
+ *   "scanners": [{"name": "TOP_GAINERS", "sortBy": "changePercent", "descending": true, "limit": 5}],
+ *   "notifications": [{"id": "n1", "title": "Welcome", "text": "..."}],
+ *   "bboExchanges": {"US": {"N": "NYSE", "Q": "NASDAQ"}}
+ * }
+ * </pre>
+ */
+public class StubData {
+    // market-data tags the server fills
+    static final int SYMBOL = 55;
+    static final int SEC_TYPE = 167;
+    static final int CURRENCY = 15;
+    static final int LISTING_EXCHANGE = 207;
+    static final int LAST = 31;
+    static final int LAST_SIZE = 32;
+    static final int BID = 132;
+    static final int ASK = 133;
+    static final int BID_SIZE = 134;
+    static final int ASK_SIZE = 135;
+    static final int DESCRIPTION_1 = 6001;
+    static final int COMPANY_NAME = 6005;
+    static final int AVAILABILITY = 6010;
+    static final int MID = 6032;
+    static final int HIGH = 6033;
+    static final int LOW = 6034;
+    static final int OPEN = 6035;
+    static final int CLOSE = 6036;
+    static final int VOLUME = 6037;
+    static final int CHANGE = 6039;
+    static final int CHANGE_PERCENT = 6040;
+    static final int POSITION = 6071;
+    static final int AVG_PRICE = 6073;
+    static final int MARKET_VALUE = 6074;
+    static final int UNREALIZED_PNL = 6079;
+
+    private final String m_user;
+    private final String m_password;
+    private final String m_securitySeed;
+    private final long m_tickIntervalMs;
+    private final Map<String, Boolean> m_userTypes;
+    private final Map<String, Boolean> m_features;
+    private final List<AccountData> m_accounts = new ArrayList<>();
+    private final Map<String, Contract> m_contracts = new LinkedHashMap<>();
+    private final List<PositionData> m_positions = new ArrayList<>();
+    private final List<Order> m_orders = new ArrayList<>();
+    private final List<Alert> m_alerts = new ArrayList<>();
+    private final List<Scanner> m_scanners = new ArrayList<>();
+    private final List<Notification> m_notifications = new ArrayList<>();
+    private final Map<String, Map<String, String>> m_bboExchanges = new LinkedHashMap<>();
+    private long m_nextOrderId = 1;
+
+    public static StubData load(Path file) throws IOException, JSONException {
+        return new StubData(new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)));
+    }
+
+    public StubData(JSONObject json) throws JSONException {
+        m_user = json.getString("user");
+        m_password = json.getString("password");
+        m_securitySeed = json.optString("securitySeed", null);
+        m_tickIntervalMs = json.optLong("tickIntervalMs", 0);
+        m_userTypes = booleans(json.optJSONObject("userTypes"));
+        m_features = booleans(json.optJSONObject("features"));
+        JSONArray a = json.optJSONArray("accounts");
+        for (int i = 0; a != null && i < a.length(); i++) {
+            JSONObject o = a.getJSONObject(i);
+            m_accounts.add(new AccountData(o.getString("code"), o.optString("alias", ""), o.optBoolean("master", false)));
+        }
+        a = json.optJSONArray("contracts");
+        for (int i = 0; a != null && i < a.length(); i++) {
+            Contract c = new Contract(a.getJSONObject(i));
+            m_contracts.put(c.conidEx(), c);
+        }
+        a = json.optJSONArray("positions");
+        for (int i = 0; a != null && i < a.length(); i++) {
+            JSONObject o = a.getJSONObject(i);
+            m_positions.add(new PositionData(o.getString("account"), o.getString("conidEx"), o.getDouble("position"), o.optDouble("avgPrice", 0)));
+        }
+        a = json.optJSONArray("orders");
+        for (int i = 0; a != null && i < a.length(); i++) {
+            JSONObject o = a.getJSONObject(i);
+            Order order = new Order(o.getLong("id"), o.getString("account"), o.getString("conidEx"), o.getString("side"),
+                o.getDouble("quantity"), o.has("price") ? o.getDouble("price") : null, o.optString("type", "LMT"), o.optString("status", "Submitted"));
+            m_orders.add(order);
+            m_nextOrderId = Math.max(m_nextOrderId, order.m_id + 1);
+        }
+        a = json.optJSONArray("alerts");
+        for (int i = 0; a != null && i < a.length(); i++) {
+            JSONObject o = a.getJSONObject(i);
+            m_alerts.add(new Alert(o.getString("name"), o.getString("conidEx"), o.optString("operator", ">="), o.getDouble("price")));
+        }
+        a = json.optJSONArray("scanners");
+        for (int i = 0; a != null && i < a.length(); i++) {
+            JSONObject o = a.getJSONObject(i);
+            m_scanners.add(new Scanner(o.getString("name"), o.optString("sortBy", "changePercent"), o.optBoolean("descending", true), o.optInt("limit", 10)));
+        }
+        a = json.optJSONArray("notifications");
+        for (int i = 0; a != null && i < a.length(); i++) {
+            JSONObject o = a.getJSONObject(i);
+            m_notifications.add(new Notification(o.getString("id"), o.optString("title", ""), o.optString("text", "")));
+        }
+        JSONObject bbo = json.optJSONObject("bboExchanges");
+        if (bbo != null) {
+            for (Iterator<String> it = bbo.keys(); it.hasNext(); ) {
+                String key = it.next();
+                JSONObject map = bbo.getJSONObject(key);
+                Map<String, String> codes = new LinkedHashMap<>();
+                for (Iterator<String> k = map.keys(); k.hasNext(); ) {
+                    String code = k.next();
+                    codes.put(code, map.getString(code));
+                }
+                m_bboExchanges.put(key, codes);
+            }
+        }
+    }
+
+    private static Map<String, Boolean> booleans(JSONObject o) throws JSONException {
+        Map<String, Boolean> map = new LinkedHashMap<>();
+        if (o != null) {
+            for (Iterator<String> it = o.keys(); it.hasNext(); ) {
+                String key = it.next();
+                map.put(key, o.getBoolean(key));
+            }
+        }
+        return map;
+    }
+
+    public String user() { return m_user; }
+
+    public String password() { return m_password; }
+
+    public String securitySeed() { return m_securitySeed; }
+
+    public long tickIntervalMs() { return m_tickIntervalMs; }
+
+    public Map<String, Boolean> userTypes() { return m_userTypes; }
+
+    public Map<String, Boolean> features() { return m_features; }
+
+    public List<AccountData> accounts() { return m_accounts; }
+
+    public AccountData account(String code) {
+        for (AccountData a : m_accounts) {
+            if (a.m_code.equals(code)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    public List<Contract> contracts() { return new ArrayList<>(m_contracts.values()); }
+
+    public Contract contract(String conidEx) { return conidEx == null ? null : m_contracts.get(conidEx); }
+
+    public List<PositionData> positions() { return m_positions; }
+
+    public PositionData position(String account, String conidEx) {
+        for (PositionData p : m_positions) {
+            if (p.m_account.equals(account) && p.m_conidEx.equals(conidEx)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    public synchronized List<Order> orders() { return new ArrayList<>(m_orders); }
+
+    public synchronized Order order(long id) {
+        for (Order o : m_orders) {
+            if (o.m_id == id) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    public synchronized Order addOrder(String account, String conidEx, String side, double quantity, Double price, String type) {
+        Order order = new Order(m_nextOrderId++, account, conidEx, side, quantity, price, type, "Submitted");
+        m_orders.add(order);
+        return order;
+    }
+
+    public List<Alert> alerts() { return m_alerts; }
+
+    public Scanner scanner(String name) {
+        for (Scanner s : m_scanners) {
+            if (s.m_name.equals(name)) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    public List<Notification> notifications() { return m_notifications; }
+
+    public Map<String, Map<String, String>> bboExchanges() { return m_bboExchanges; }
+
+    /** Market-data values of the contract, by tag; position values for the account. */
+    public Map<Integer, String> mktDataValues(Contract c, String account) {
+        Map<Integer, String> v = new LinkedHashMap<>();
+        v.put(SYMBOL, c.m_symbol);
+        v.put(SEC_TYPE, c.m_secType);
+        v.put(CURRENCY, c.m_currency);
+        v.put(LISTING_EXCHANGE, c.m_listingExchange);
+        v.put(COMPANY_NAME, c.m_companyName);
+        v.put(DESCRIPTION_1, c.m_symbol);
+        v.put(AVAILABILITY, c.m_availability);
+        v.put(LAST, StubTradingServer.num(c.m_last));
+        v.put(LAST_SIZE, StubTradingServer.num(c.m_lastSize));
+        v.put(BID, StubTradingServer.num(c.m_bid));
+        v.put(ASK, StubTradingServer.num(c.m_ask));
+        v.put(BID_SIZE, StubTradingServer.num(c.m_bidSize));
+        v.put(ASK_SIZE, StubTradingServer.num(c.m_askSize));
+        v.put(MID, StubTradingServer.num((c.m_bid + c.m_ask) / 2));
+        v.put(HIGH, StubTradingServer.num(c.m_high));
+        v.put(LOW, StubTradingServer.num(c.m_low));
+        v.put(OPEN, StubTradingServer.num(c.m_open));
+        v.put(CLOSE, StubTradingServer.num(c.m_close));
+        v.put(VOLUME, StubTradingServer.num(c.m_volume));
+        v.put(CHANGE, StubTradingServer.num(c.change()));
+        v.put(CHANGE_PERCENT, StubTradingServer.num(c.changePercent()) + "%");
+        PositionData p = account != null ? position(account, c.conidEx()) : null;
+        double pos = p != null ? p.m_position : 0;
+        v.put(POSITION, StubTradingServer.num(pos));
+        if (p != null) {
+            v.put(AVG_PRICE, StubTradingServer.num(p.m_avgPrice));
+            v.put(MARKET_VALUE, StubTradingServer.num(pos * c.m_last));
+            v.put(UNREALIZED_PNL, StubTradingServer.num(pos * (c.m_last - p.m_avgPrice)));
+        }
+        return v;
+    }
+
+    // ------------------------------------------------------------------ items
+
+    public static final class AccountData {
+        public final String m_code;
+        public final String m_alias;
+        public final boolean m_master;
+
+        AccountData(String code, String alias, boolean master) {
+            m_code = code;
+            m_alias = alias;
+            m_master = master;
+        }
+    }
+
+    public static final class Contract {
+        final int m_conid;
+        final String m_exchange;
+        final String m_symbol;
+        final String m_secType;
+        final String m_currency;
+        final String m_listingExchange;
+        final String m_companyName;
+        final String m_availability;
+        final double m_tickStep;
+        double m_last;
+        double m_lastSize;
+        double m_bid;
+        double m_ask;
+        double m_bidSize;
+        double m_askSize;
+        double m_close;
+        double m_open;
+        double m_high;
+        double m_low;
+        double m_volume;
+        private boolean m_up = true;
+
+        Contract(JSONObject o) throws JSONException {
+            m_conid = o.getInt("conid");
+            m_exchange = o.optString("exchange", "SMART");
+            m_symbol = o.getString("symbol");
+            m_secType = o.optString("secType", "STK");
+            m_currency = o.optString("currency", "USD");
+            m_listingExchange = o.optString("listingExchange", m_exchange);
+            m_companyName = o.optString("companyName", m_symbol);
+            m_availability = o.optString("availability", "R");
+            m_last = o.getDouble("last");
+            m_tickStep = o.optDouble("tickStep", 0.01);
+            m_bid = o.optDouble("bid", m_last - m_tickStep);
+            m_ask = o.optDouble("ask", m_last + m_tickStep);
+            m_lastSize = o.optDouble("lastSize", 100);
+            m_bidSize = o.optDouble("bidSize", 100);
+            m_askSize = o.optDouble("askSize", 100);
+            m_close = o.optDouble("close", m_last);
+            m_open = o.optDouble("open", m_close);
+            m_high = o.optDouble("high", Math.max(m_open, m_last));
+            m_low = o.optDouble("low", Math.min(m_open, m_last));
+            m_volume = o.optDouble("volume", 0);
+        }
+
+        public String conidEx() {
+            return m_conid + "@" + m_exchange;
+        }
+
+        public double last() {
+            return m_last;
+        }
+
+        double change() {
+            return m_last - m_close;
+        }
+
+        double changePercent() {
+            return m_close == 0 ? 0 : Math.round(change() / m_close * 10000) / 100.0;
+        }
+
+        double sortValue(String sortBy) {
+            switch (sortBy) {
+                case "last": return m_last;
+                case "volume": return m_volume;
+                case "change": return change();
+                default: return changePercent();
+            }
+        }
+
+        /** Sets a new last price: bid and ask keep their spread, high/low and volume follow. */
+        void setLast(double last) {
+            double halfSpread = (m_ask - m_bid) / 2;
+            m_last = round(last);
+            m_bid = round(m_last - halfSpread);
+            m_ask = round(m_last + halfSpread);
+            m_high = Math.max(m_high, m_last);
+            m_low = Math.min(m_low, m_last);
+            m_volume += m_lastSize;
+        }
+
+        /** Next price of the timer: one step up, then one down. */
+        double nextTickPrice() {
+            double next = m_up ? m_last + m_tickStep : m_last - m_tickStep;
+            m_up = !m_up;
+            return next;
+        }
+
+        private static double round(double d) {
+            return Math.round(d * 10000) / 10000.0;
+        }
+    }
+
+    public static final class PositionData {
+        public final String m_account;
+        public final String m_conidEx;
+        public final double m_position;
+        public final double m_avgPrice;
+
+        PositionData(String account, String conidEx, double position, double avgPrice) {
+            m_account = account;
+            m_conidEx = conidEx;
+            m_position = position;
+            m_avgPrice = avgPrice;
+        }
+    }
+
+    public static final class Order {
+        public final long m_id;
+        public final String m_account;
+        public final String m_conidEx;
+        public final String m_side;
+        public final double m_quantity;
+        public final Double m_price;
+        public final String m_type;
+        public volatile String m_status;
+
+        Order(long id, String account, String conidEx, String side, double quantity, Double price, String type, String status) {
+            m_id = id;
+            m_account = account;
+            m_conidEx = conidEx;
+            m_side = side;
+            m_quantity = quantity;
+            m_price = price;
+            m_type = type;
+            m_status = status;
+        }
+
+        boolean isWorking() {
+            return "Submitted".equals(m_status) || "PreSubmitted".equals(m_status);
+        }
+    }
+
+    public static final class Alert {
+        final String m_name;
+        final String m_conidEx;
+        final String m_operator;
+        final double m_price;
+
+        Alert(String name, String conidEx, String operator, double price) {
+            m_name = name;
+            m_conidEx = conidEx;
+            m_operator = operator;
+            m_price = price;
+        }
+
+        boolean triggered(double last) {
+            return "<=".equals(m_operator) ? last <= m_price : last >= m_price;
+        }
+    }
+
+    public static final class Scanner {
+        final String m_name;
+        final String m_sortBy;
+        final boolean m_descending;
+        final int m_limit;
+
+        Scanner(String name, String sortBy, boolean descending, int limit) {
+            m_name = name;
+            m_sortBy = sortBy;
+            m_descending = descending;
+            m_limit = limit;
+        }
+    }
+
+    public static final class Notification {
+        final String m_id;
+        final String m_title;
+        final String m_text;
+
+        Notification(String id, String title, String text) {
+            m_id = id;
+            m_title = title;
+            m_text = text;
+        }
+    }
+}

@@ -1,0 +1,698 @@
+// Stands in for the broker's trading server (not the real one): a small local server for tests and demos.
+package stubs;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A stand-in trading server. It listens on 127.0.0.1, keeps the data of a JSON file in memory and
+ * computes every answer from it. Protocol: one message per line, fields tag=value separated by
+ * \u0001; lists inside a value separate items by \u0002 and item parts by \u0003. Tag 35 is the
+ * message type, 8000 the request id that answers echo, 8002 the result (1 ok, 0 failed), 58 a
+ * text. See StubData for the data file.
+ *
+ * Run: java -cp <test classpath> stubs.StubTradingServer stubs/data/demo.json [port]
+ */
+public class StubTradingServer {
+    static final char SOH = '\u0001';
+    static final char FLD = '\u0002';
+    static final char GRP = '\u0003';
+
+    // tags of the protocol
+    static final int T_ACCOUNT = 1;
+    static final int T_MSG_TYPE = 35;
+    static final int T_ORDER_ID = 37;
+    static final int T_QUANTITY = 38;
+    static final int T_ORDER_TYPE = 40;
+    static final int T_PRICE = 44;
+    static final int T_SIDE = 54;
+    static final int T_TEXT = 58;
+    static final int T_USERNAME = 553;
+    static final int T_PASSWORD = 554;
+    static final int T_REQUEST_ID = 8000;
+    static final int T_SUBMSG_TYPE = 8001;
+    static final int T_RESULT = 8002;
+    static final int T_ACCOUNTS = 8003;
+    static final int T_FEATURES = 8004;
+    static final int T_CONIDEX = 8005;
+    static final int T_MKT_DATA_FIELDS = 8006;
+    static final int T_ORDERS = 8007;
+    static final int T_USER_TYPES = 8008;
+    static final int T_CCP_SESSION_ID = 8009;
+    static final int T_FAILURE_LIST = 8010;
+    static final int T_REASON = 8011;
+    static final int T_MKT_DATA_MODE = 8012;
+    static final int T_POSITIONS = 8015;
+    static final int T_NOTIFY_ID = 8016;
+    static final int T_TITLE = 8017;
+    static final int T_SECURITY_SEED = 8019;
+    static final int T_POSITION_CONTEXT = 8023;
+    static final int T_BBO_KEY = 8024;
+    static final int T_ITEMS = 8025;
+
+    private final StubData m_data;
+    private final List<Session> m_sessions = new CopyOnWriteArrayList<>();
+    private final List<String> m_serverLog = new CopyOnWriteArrayList<>();
+    private ServerSocket m_serverSocket;
+    private ScheduledExecutorService m_timer;
+    private volatile boolean m_running;
+
+    public StubTradingServer(StubData data) {
+        m_data = data;
+    }
+
+    public static StubTradingServer fromFile(Path dataFile) throws IOException, JSONException {
+        return new StubTradingServer(StubData.load(dataFile));
+    }
+
+    public static void main(String[] args) throws Exception {
+        if (args.length < 1) {
+            System.err.println("usage: StubTradingServer <data.json> [port]");
+            System.exit(2);
+        }
+        int port = args.length > 1 ? Integer.parseInt(args[1]) : 4601;
+        StubTradingServer server = fromFile(Paths.get(args[0]));
+        server.start(port);
+        System.out.println("Stand-in trading server listening on 127.0.0.1:" + server.port());
+        Thread.currentThread().join();
+    }
+
+    public StubData data() {
+        return m_data;
+    }
+
+    /**
+     * Starts listening on 127.0.0.1.
+     *
+     * @param port the port; 0 for any free one (see port()).
+     */
+    public synchronized StubTradingServer start(int port) throws IOException {
+        m_serverSocket = new ServerSocket();
+        m_serverSocket.setReuseAddress(true);
+        m_serverSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+        m_running = true;
+        Thread acceptor = new Thread(this::acceptLoop, "StubTradingServer-accept");
+        acceptor.setDaemon(true);
+        acceptor.start();
+        if (m_data.tickIntervalMs() > 0) {
+            m_timer = Executors.newSingleThreadScheduledExecutor(r -> {
+                Thread t = new Thread(r, "StubTradingServer-ticks");
+                t.setDaemon(true);
+                return t;
+            });
+            m_timer.scheduleAtFixedRate(this::timerTick, m_data.tickIntervalMs(), m_data.tickIntervalMs(), TimeUnit.MILLISECONDS);
+        }
+        return this;
+    }
+
+    public int port() {
+        return m_serverSocket.getLocalPort();
+    }
+
+    public synchronized void stop() {
+        m_running = false;
+        if (m_timer != null) {
+            m_timer.shutdownNow();
+        }
+        try {
+            if (m_serverSocket != null) {
+                m_serverSocket.close();
+            }
+        } catch (IOException e) {
+            // closing anyway
+        }
+        for (Session session : m_sessions) {
+            session.close();
+        }
+    }
+
+    /** Lines the clients sent for the server log ("LG"). */
+    public List<String> serverLog() {
+        return new ArrayList<>(m_serverLog);
+    }
+
+    /** Number of sessions that are logged in. */
+    public int loggedInSessions() {
+        int n = 0;
+        for (Session s : m_sessions) {
+            if (s.m_loggedIn) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private void acceptLoop() {
+        while (m_running) {
+            try {
+                Socket socket = m_serverSocket.accept();
+                Session session = new Session(socket);
+                m_sessions.add(session);
+                Thread t = new Thread(session::readLoop, "StubTradingServer-session");
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                if (m_running) {
+                    System.err.println("StubTradingServer: accept failed: " + e);
+                }
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ price changes
+
+    /**
+     * Sets the contract's last price (bid and ask follow with the contract's spread) and sends the
+     * changed fields to every session that streams the contract.
+     */
+    public void tick(String conidEx, double last) {
+        StubData.Contract contract = m_data.contract(conidEx);
+        if (contract == null) {
+            throw new IllegalArgumentException("unknown contract " + conidEx);
+        }
+        synchronized (m_data) {
+            contract.setLast(last);
+        }
+        for (Session session : m_sessions) {
+            session.pushMktData(contract);
+        }
+    }
+
+    private void timerTick() {
+        try {
+            for (StubData.Contract contract : m_data.contracts()) {
+                if (!isStreamed(contract)) {
+                    continue;
+                }
+                double next;
+                synchronized (m_data) {
+                    next = contract.nextTickPrice();
+                }
+                tick(contract.conidEx(), next);
+            }
+        } catch (RuntimeException e) {
+            System.err.println("StubTradingServer: tick failed: " + e);
+        }
+    }
+
+    private boolean isStreamed(StubData.Contract contract) {
+        for (Session session : m_sessions) {
+            if (session.streams(contract)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // ------------------------------------------------------------------ wire format
+
+    static Map<Integer, String> parse(String line) {
+        Map<Integer, String> map = new LinkedHashMap<>();
+        for (String field : split(line, SOH)) {
+            int eq = field.indexOf('=');
+            if (eq > 0) {
+                try {
+                    map.put(Integer.parseInt(field.substring(0, eq)), field.substring(eq + 1));
+                } catch (NumberFormatException e) {
+                    // not a field
+                }
+            }
+        }
+        return map;
+    }
+
+    static List<String> split(String s, char sep) {
+        List<String> list = new ArrayList<>();
+        if (s == null || s.isEmpty()) {
+            return list;
+        }
+        int start = 0;
+        for (int i = 0; i < s.length(); i++) {
+            if (s.charAt(i) == sep) {
+                list.add(s.substring(start, i));
+                start = i + 1;
+            }
+        }
+        if (start < s.length()) {
+            list.add(s.substring(start));
+        }
+        return list;
+    }
+
+    static String join(List<String> items, char sep) {
+        StringBuilder sb = new StringBuilder();
+        for (String item : items) {
+            if (sb.length() > 0) {
+                sb.append(sep);
+            }
+            sb.append(item);
+        }
+        return sb.toString();
+    }
+
+    static String num(double d) {
+        if (d == Math.rint(d) && Math.abs(d) < 1e15) {
+            return String.valueOf((long) d);
+        }
+        return String.format(Locale.US, "%.4f", d).replaceAll("0+$", "").replaceAll("\\.$", "");
+    }
+
+    /** A message being built: type first, then fields. */
+    static final class Msg {
+        final Map<Integer, String> m_fields = new LinkedHashMap<>();
+
+        Msg(String type, String requestId) {
+            m_fields.put(T_MSG_TYPE, type);
+            if (requestId != null) {
+                m_fields.put(T_REQUEST_ID, requestId);
+            }
+        }
+
+        Msg put(int tag, Object value) {
+            if (value != null) {
+                m_fields.put(tag, String.valueOf(value));
+            }
+            return this;
+        }
+
+        String line() {
+            StringBuilder sb = new StringBuilder();
+            for (Map.Entry<Integer, String> e : m_fields.entrySet()) {
+                if (sb.length() > 0) {
+                    sb.append(SOH);
+                }
+                sb.append(e.getKey()).append('=').append(e.getValue().replace('\n', ' ').replace(SOH, ' '));
+            }
+            return sb.append('\n').toString();
+        }
+    }
+
+    // ------------------------------------------------------------------ one client
+
+    final class Session {
+        private final Socket m_socket;
+        private OutputStream m_out;
+        volatile boolean m_loggedIn;
+        volatile String m_account;
+        /** stream key (conidEx#context) to the tags asked for */
+        private final Map<String, Stream> m_streams = new ConcurrentHashMap<>();
+
+        Session(Socket socket) {
+            m_socket = socket;
+        }
+
+        boolean streams(StubData.Contract contract) {
+            for (Stream s : m_streams.values()) {
+                if (s.m_contract == contract) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        void readLoop() {
+            try {
+                m_out = m_socket.getOutputStream();
+                BufferedReader in = new BufferedReader(new InputStreamReader(m_socket.getInputStream(), StandardCharsets.UTF_8));
+                String line;
+                while ((line = in.readLine()) != null) {
+                    if (line.isEmpty()) {
+                        continue;
+                    }
+                    Map<Integer, String> msg = parse(line);
+                    try {
+                        if (!handle(msg)) {
+                            break;
+                        }
+                    } catch (RuntimeException e) {
+                        send(new Msg("E", msg.get(T_REQUEST_ID)).put(T_RESULT, 0).put(T_TEXT, "server error: " + e.getMessage()));
+                    }
+                }
+            } catch (IOException e) {
+                // client gone
+            }
+            close();
+        }
+
+        void close() {
+            m_sessions.remove(this);
+            m_loggedIn = false;
+            try {
+                m_socket.close();
+            } catch (IOException e) {
+                // closing anyway
+            }
+        }
+
+        void send(Msg msg) {
+            OutputStream out = m_out;
+            if (out == null) {
+                return;
+            }
+            try {
+                synchronized (this) {
+                    out.write(msg.line().getBytes(StandardCharsets.UTF_8));
+                    out.flush();
+                }
+            } catch (IOException e) {
+                close();
+            }
+        }
+
+        Msg ok(String type, String requestId) {
+            return new Msg(type, requestId).put(T_RESULT, 1);
+        }
+
+        void fail(String type, String requestId, String reason, String text) {
+            send(new Msg(type, requestId).put(T_RESULT, 0).put(T_REASON, reason).put(T_TEXT, text));
+        }
+
+        /** @return false to end the session. */
+        boolean handle(Map<Integer, String> msg) {
+            String type = msg.get(T_MSG_TYPE);
+            String reqId = msg.get(T_REQUEST_ID);
+            if ("L".equals(type)) {
+                login(msg, reqId);
+                return true;
+            }
+            if (!m_loggedIn) {
+                fail(type == null ? "E" : type, reqId, "NOT_LOGGED_IN", "Not logged in");
+                return true;
+            }
+            switch (type == null ? "" : type) {
+                case "LO":
+                    return false;
+                case "A":
+                    selectAccount(msg, reqId);
+                    break;
+                case "M":
+                    mktData(msg);
+                    break;
+                case "O":
+                    placeOrder(msg, reqId);
+                    break;
+                case "C":
+                    cancelOrder(msg, reqId);
+                    break;
+                case "OL":
+                    sendOrders(msg, reqId);
+                    break;
+                case "P":
+                    sendPositions(msg, reqId);
+                    break;
+                case "AL":
+                    sendAlerts(reqId);
+                    break;
+                case "SC":
+                    sendScan(msg, reqId);
+                    break;
+                case "LG":
+                    m_serverLog.add(msg.get(T_TEXT));
+                    break;
+                case "CX":
+                    break;
+                default:
+                    fail("E", reqId, "UNKNOWN_TYPE", "Unknown message type " + type);
+            }
+            return true;
+        }
+
+        private void login(Map<Integer, String> msg, String reqId) {
+            String user = msg.get(T_USERNAME);
+            String password = msg.get(T_PASSWORD);
+            if (!m_data.user().equals(user) || !m_data.password().equals(password)) {
+                fail("L", reqId, "BAD_PASSWORD", "Invalid username or password");
+                return;
+            }
+            m_loggedIn = true;
+            List<String> accounts = new ArrayList<>();
+            String master = null;
+            for (StubData.AccountData a : m_data.accounts()) {
+                accounts.add(a.m_code + GRP + a.m_alias + GRP + (a.m_master ? "1" : "0"));
+                if (a.m_master && master == null) {
+                    master = a.m_code;
+                }
+            }
+            m_account = master != null ? master : (m_data.accounts().isEmpty() ? null : m_data.accounts().get(0).m_code);
+            // session data first, then the answer that completes the login
+            for (Map.Entry<String, Map<String, String>> e : m_data.bboExchanges().entrySet()) {
+                List<String> items = new ArrayList<>();
+                for (Map.Entry<String, String> x : e.getValue().entrySet()) {
+                    items.add(x.getKey() + GRP + x.getValue());
+                }
+                send(new Msg("BX", null).put(T_BBO_KEY, e.getKey()).put(T_ITEMS, join(items, FLD)));
+            }
+            send(ok("L", reqId)
+                .put(T_ACCOUNTS, join(accounts, FLD))
+                .put(T_FEATURES, flags(m_data.features()))
+                .put(T_USER_TYPES, flags(m_data.userTypes()))
+                .put(T_CCP_SESSION_ID, UUID.randomUUID().toString())
+                .put(T_SECURITY_SEED, m_data.securitySeed())
+                .put(T_TEXT, "Welcome " + user));
+            for (StubData.Notification n : m_data.notifications()) {
+                send(new Msg("N", null).put(T_NOTIFY_ID, n.m_id).put(T_TITLE, n.m_title).put(T_TEXT, n.m_text));
+            }
+        }
+
+        private String flags(Map<String, Boolean> flags) {
+            List<String> items = new ArrayList<>();
+            for (Map.Entry<String, Boolean> e : flags.entrySet()) {
+                items.add(e.getKey() + GRP + (e.getValue() ? "1" : "0"));
+            }
+            return join(items, FLD);
+        }
+
+        private String account(Map<Integer, String> msg) {
+            String account = msg.get(T_ACCOUNT);
+            return account != null ? account : m_account;
+        }
+
+        private void selectAccount(Map<Integer, String> msg, String reqId) {
+            String code = msg.get(T_ACCOUNT);
+            if (m_data.account(code) == null) {
+                fail("A", reqId, "UNKNOWN_ACCOUNT", "Unknown account " + code);
+                return;
+            }
+            m_account = code;
+            send(ok("A", reqId).put(T_ACCOUNT, code));
+            // position fields depend on the account: send them again
+            for (Stream s : m_streams.values()) {
+                send(mktDataMsg(s.m_contract, s.m_tags, s.m_context, null));
+            }
+        }
+
+        private void mktData(Map<Integer, String> msg) {
+            String conidEx = msg.get(T_CONIDEX);
+            StubData.Contract contract = m_data.contract(conidEx);
+            String context = msg.get(T_POSITION_CONTEXT);
+            String key = conidEx + "#" + (context == null ? "" : context);
+            List<Integer> tags = new ArrayList<>();
+            for (String t : split(msg.get(T_MKT_DATA_FIELDS), FLD)) {
+                try {
+                    tags.add(Integer.parseInt(t.trim()));
+                } catch (NumberFormatException e) {
+                    // skipped
+                }
+            }
+            if (contract == null) {
+                fail("E", msg.get(T_REQUEST_ID), "UNKNOWN_CONTRACT", "No market data for " + conidEx);
+                return;
+            }
+            String mode = msg.get(T_MKT_DATA_MODE);
+            if ("S".equals(mode)) {
+                send(mktDataMsg(contract, tags, null, "S"));
+                return;
+            }
+            if (tags.isEmpty()) {
+                m_streams.remove(key);
+                return;
+            }
+            m_streams.put(key, new Stream(contract, tags, context));
+            send(mktDataMsg(contract, tags, context, null));
+        }
+
+        Msg mktDataMsg(StubData.Contract contract, List<Integer> tags, String context, String mode) {
+            Msg m = new Msg("MD", null).put(T_CONIDEX, contract.conidEx()).put(T_POSITION_CONTEXT, context).put(T_MKT_DATA_MODE, mode);
+            Map<Integer, String> values;
+            synchronized (m_data) {
+                values = m_data.mktDataValues(contract, m_account);
+            }
+            for (Integer tag : tags) {
+                m.put(tag, values.get(tag));
+            }
+            return m;
+        }
+
+        void pushMktData(StubData.Contract contract) {
+            for (Stream s : m_streams.values()) {
+                if (s.m_contract == contract) {
+                    send(mktDataMsg(contract, s.m_tags, s.m_context, null));
+                }
+            }
+        }
+
+        private void placeOrder(Map<Integer, String> msg, String reqId) {
+            String account = account(msg);
+            StubData.Contract contract = m_data.contract(msg.get(T_CONIDEX));
+            String side = msg.get(T_SIDE);
+            double quantity;
+            Double price;
+            try {
+                quantity = Double.parseDouble(msg.get(T_QUANTITY));
+                price = msg.get(T_PRICE) == null ? null : Double.valueOf(msg.get(T_PRICE));
+            } catch (RuntimeException e) {
+                fail("O", reqId, "BAD_ORDER", "Quantity or price missing or not a number");
+                return;
+            }
+            if (m_data.account(account) == null || contract == null || !("B".equals(side) || "S".equals(side)) || quantity <= 0) {
+                fail("O", reqId, "BAD_ORDER", "Order rejected: account, contract, side or quantity invalid");
+                return;
+            }
+            String orderType = msg.get(T_ORDER_TYPE) != null ? msg.get(T_ORDER_TYPE) : (price == null ? "MKT" : "LMT");
+            if ("LMT".equals(orderType) && price == null) {
+                fail("O", reqId, "BAD_ORDER", "Limit order without price");
+                return;
+            }
+            StubData.Order order;
+            synchronized (m_data) {
+                order = m_data.addOrder(account, contract.conidEx(), side, quantity, price, orderType);
+            }
+            send(ok("O", reqId).put(T_ORDER_ID, order.m_id).put(T_TEXT, "Order " + order.m_id + " " + order.m_status));
+        }
+
+        private void cancelOrder(Map<Integer, String> msg, String reqId) {
+            String account = account(msg);
+            String idStr = msg.get(T_ORDER_ID);
+            List<StubData.Order> targets = new ArrayList<>();
+            synchronized (m_data) {
+                if (idStr != null) {
+                    StubData.Order order = m_data.order(Long.parseLong(idStr.trim()));
+                    if (order == null || !order.m_account.equals(account)) {
+                        fail("C", reqId, "UNKNOWN_ORDER", "No order " + idStr);
+                        return;
+                    }
+                    targets.add(order);
+                } else {
+                    String conidEx = msg.get(T_CONIDEX);
+                    for (StubData.Order order : m_data.orders()) {
+                        if (order.m_account.equals(account) && order.m_conidEx.equals(conidEx)) {
+                            targets.add(order);
+                        }
+                    }
+                }
+                List<String> failures = new ArrayList<>();
+                for (StubData.Order order : targets) {
+                    if (order.isWorking()) {
+                        order.m_status = "Cancelled";
+                    } else {
+                        failures.add(String.valueOf(order.m_id));
+                    }
+                }
+                if (!targets.isEmpty() && failures.size() == targets.size()) {
+                    fail("C", reqId, "NOT_CANCELLABLE", "Order(s) " + String.join(",", failures) + " cannot be cancelled");
+                    return;
+                }
+                send(ok("C", reqId).put(T_ORDER_ID, idStr)
+                    .put(T_TEXT, failures.isEmpty() ? null : "Some orders could not be cancelled")
+                    .put(T_FAILURE_LIST, failures.isEmpty() ? null : String.join(",", failures)));
+            }
+        }
+
+        private void sendOrders(Map<Integer, String> msg, String reqId) {
+            String account = account(msg);
+            List<String> items = new ArrayList<>();
+            synchronized (m_data) {
+                for (StubData.Order o : m_data.orders()) {
+                    if (o.m_account.equals(account)) {
+                        items.add(String.join(String.valueOf(GRP), String.valueOf(o.m_id), o.m_account, o.m_conidEx, o.m_side,
+                            num(o.m_quantity), o.m_price == null ? "" : num(o.m_price), o.m_type, o.m_status));
+                    }
+                }
+            }
+            send(ok("OL", reqId).put(T_ACCOUNT, account).put(T_ORDERS, join(items, FLD)));
+        }
+
+        private void sendPositions(Map<Integer, String> msg, String reqId) {
+            String account = account(msg);
+            List<String> items = new ArrayList<>();
+            synchronized (m_data) {
+                for (StubData.PositionData p : m_data.positions()) {
+                    if (p.m_account.equals(account)) {
+                        items.add(String.join(String.valueOf(GRP), p.m_account, p.m_conidEx, num(p.m_position), num(p.m_avgPrice)));
+                    }
+                }
+            }
+            send(ok("P", reqId).put(T_ACCOUNT, account).put(T_POSITIONS, join(items, FLD)));
+        }
+
+        private void sendAlerts(String reqId) {
+            List<String> items = new ArrayList<>();
+            synchronized (m_data) {
+                for (StubData.Alert a : m_data.alerts()) {
+                    StubData.Contract c = m_data.contract(a.m_conidEx);
+                    boolean triggered = c != null && a.triggered(c.last());
+                    items.add(String.join(String.valueOf(GRP), a.m_name, a.m_conidEx, a.m_operator, num(a.m_price), triggered ? "1" : "0"));
+                }
+            }
+            send(ok("AL", reqId).put(T_ITEMS, join(items, FLD)));
+        }
+
+        private void sendScan(Map<Integer, String> msg, String reqId) {
+            String name = msg.get(T_TITLE);
+            StubData.Scanner scanner = m_data.scanner(name);
+            if (scanner == null) {
+                fail("SC", reqId, "UNKNOWN_SCANNER", "No scanner " + name);
+                return;
+            }
+            List<String> items = new ArrayList<>();
+            synchronized (m_data) {
+                List<StubData.Contract> list = new ArrayList<>(m_data.contracts());
+                Comparator<StubData.Contract> order = Comparator.comparingDouble(c -> c.sortValue(scanner.m_sortBy));
+                list.sort(scanner.m_descending ? order.reversed() : order);
+                for (StubData.Contract c : list.subList(0, Math.min(scanner.m_limit, list.size()))) {
+                    items.add(c.conidEx());
+                }
+            }
+            send(ok("SC", reqId).put(T_TITLE, name).put(T_ITEMS, join(items, FLD)));
+        }
+    }
+
+    static final class Stream {
+        final StubData.Contract m_contract;
+        final List<Integer> m_tags;
+        final String m_context;
+
+        Stream(StubData.Contract contract, List<Integer> tags, String context) {
+            m_contract = contract;
+            m_tags = Collections.unmodifiableList(new ArrayList<>(tags));
+            m_context = context;
+        }
+    }
+}
