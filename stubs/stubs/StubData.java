@@ -214,6 +214,36 @@ public class StubData {
         return order;
     }
 
+    /**
+     * Fills the order at once when it is marketable: a market order, a buy limit at or above the
+     * ask, a sell limit at or below the bid. The position of the account follows.
+     *
+     * @return true when filled.
+     */
+    public synchronized boolean fillIfMarketable(Order order, Contract c) {
+        boolean buy = "B".equals(order.m_side);
+        double fillPrice = buy ? c.m_ask : c.m_bid;
+        boolean marketable = order.m_price == null || (buy ? order.m_price >= c.m_ask : order.m_price <= c.m_bid);
+        if (!marketable) {
+            return false;
+        }
+        order.m_status = "Filled";
+        double signed = buy ? order.m_quantity : -order.m_quantity;
+        PositionData p = position(order.m_account, order.m_conidEx);
+        if (p == null) {
+            m_positions.add(new PositionData(order.m_account, order.m_conidEx, signed, fillPrice));
+        } else {
+            double newPos = p.m_position + signed;
+            if (newPos != 0 && Math.signum(newPos) == Math.signum(p.m_position) && Math.abs(newPos) > Math.abs(p.m_position)) {
+                p.m_avgPrice = (p.m_avgPrice * p.m_position + fillPrice * signed) / newPos;
+            } else if (newPos != 0 && Math.signum(newPos) != Math.signum(p.m_position)) {
+                p.m_avgPrice = fillPrice;
+            }
+            p.m_position = newPos;
+        }
+        return true;
+    }
+
     public List<Alert> alerts() { return m_alerts; }
 
     public Scanner scanner(String name) {
@@ -375,8 +405,8 @@ public class StubData {
     public static final class PositionData {
         public final String m_account;
         public final String m_conidEx;
-        public final double m_position;
-        public final double m_avgPrice;
+        public double m_position;
+        public double m_avgPrice;
 
         PositionData(String account, String conidEx, double position, double avgPrice) {
             m_account = account;

@@ -73,6 +73,7 @@ public class StubTradingServer {
     static final int T_NOTIFY_ID = 8016;
     static final int T_TITLE = 8017;
     static final int T_SECURITY_SEED = 8019;
+    static final int T_JSON_PAYLOAD = 8022;
     static final int T_POSITION_CONTEXT = 8023;
     static final int T_BBO_KEY = 8024;
     static final int T_ITEMS = 8025;
@@ -80,6 +81,7 @@ public class StubTradingServer {
     private final StubData m_data;
     private final List<Session> m_sessions = new CopyOnWriteArrayList<>();
     private final List<String> m_serverLog = new CopyOnWriteArrayList<>();
+    private final List<String> m_telemetry = new CopyOnWriteArrayList<>();
     private ServerSocket m_serverSocket;
     private ScheduledExecutorService m_timer;
     private volatile boolean m_running;
@@ -156,6 +158,11 @@ public class StubTradingServer {
     /** Lines the clients sent for the server log ("LG"). */
     public List<String> serverLog() {
         return new ArrayList<>(m_serverLog);
+    }
+
+    /** Telemetry records (JSON) the clients sent ("T"). */
+    public List<String> telemetry() {
+        return new ArrayList<>(m_telemetry);
     }
 
     /** Number of sessions that are logged in. */
@@ -436,6 +443,9 @@ public class StubTradingServer {
                 case "LG":
                     m_serverLog.add(msg.get(T_TEXT));
                     break;
+                case "T":
+                    m_telemetry.add(msg.get(T_JSON_PAYLOAD));
+                    break;
                 case "CX":
                     break;
                 default:
@@ -479,6 +489,7 @@ public class StubTradingServer {
             for (StubData.Notification n : m_data.notifications()) {
                 send(new Msg("N", null).put(T_NOTIFY_ID, n.m_id).put(T_TITLE, n.m_title).put(T_TEXT, n.m_text));
             }
+            send(new Msg("NF", null).put(T_TEXT, m_data.notifications().size()));
         }
 
         private String flags(Map<String, Boolean> flags) {
@@ -581,10 +592,16 @@ public class StubTradingServer {
                 return;
             }
             StubData.Order order;
+            boolean filled;
             synchronized (m_data) {
                 order = m_data.addOrder(account, contract.conidEx(), side, quantity, price, orderType);
+                filled = m_data.fillIfMarketable(order, contract);
             }
             send(ok("O", reqId).put(T_ORDER_ID, order.m_id).put(T_TEXT, "Order " + order.m_id + " " + order.m_status));
+            if (filled) {
+                send(new Msg("TR", null).put(T_ORDER_ID, order.m_id));
+                pushMktData(contract);
+            }
         }
 
         private void cancelOrder(Map<Integer, String> msg, String reqId) {

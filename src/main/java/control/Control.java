@@ -40,7 +40,14 @@ import messages.tags.FixTags;
 import mktdata.FlagsHolder;
 import mktdata.MktDataField;
 
+import notify.AsyncNotifyMessage;
+import notify.AsyncToastMessage;
+import notify.AsyncWizardMessage;
+import notify.InNutshellFyiCounterMessage;
 import notify.LoggingMessage;
+import notify.NotifyBulletinMessage;
+import notify.NotifyProcessor;
+import notify.UnsolicitedMessage;
 
 import orders.CancelOrderMessage;
 import orders.ICancelOrderProcessor;
@@ -64,6 +71,7 @@ public class Control {
     public static final String MSG_CANCEL_REQUEST = "CX";
     public static final String MSG_BBO_EXCHANGES = "BX";
     public static final String MSG_ERROR = "E";
+    public static final String MSG_TRADE_OCCURRED = "TR";
 
     private static Control s_instance;
 
@@ -89,6 +97,7 @@ public class Control {
     private volatile byte[] m_securitySeed;
     private volatile String m_lastSdsaChallenge;
     private volatile String m_fyiIdToOpen;
+    private volatile INotificationManager m_notificationManager;
 
     private final Connection.IListener m_connectionListener = new Connection.IListener() {
         @Override
@@ -208,6 +217,7 @@ public class Control {
         ILoginListener listener = m_loginListener;
         if (!answer.ok()) {
             m_loginListener = null;
+            getTelemetryManager().onLoginResult(false, answer.reason());
             connection.disconnect();
             if (listener != null) {
                 listener.onLoginFailed(answer.reason(), answer.text());
@@ -234,6 +244,9 @@ public class Control {
             listener.onLoggedIn();
         }
         requestMktData();
+        BaseTelemetryManager.flushPending();
+        getTelemetryManager().sessionId(m_ccpSessionId);
+        getTelemetryManager().onLoginResult(true, null);
     }
 
     private void onConnectionClosed(CommunicationFailure failure) {
@@ -250,6 +263,10 @@ public class Control {
         }
         if (failure.isLogout()) {
             cleanSession();
+        }
+        INotificationManager notificationManager = m_notificationManager;
+        if (notificationManager != null) {
+            notificationManager.onLogout();
         }
         if (listener != null) {
             if (wasPending) {
@@ -280,6 +297,20 @@ public class Control {
     }
 
     // ------------------------------------------------------------------ user data
+
+    /** Sets who takes the server's pushed messages; null drops them. */
+    public void notificationManager(INotificationManager notificationManager) {
+        m_notificationManager = notificationManager;
+    }
+
+    public INotificationManager notificationManager() {
+        return m_notificationManager;
+    }
+
+    /** The session's telemetry (login and app events). */
+    public LoginTelemetryManager getTelemetryManager() {
+        return LoginTelemetryManager.getInstance();
+    }
 
     public AllowedFeatures allowedFeatures() {
         return m_allowedFeatures;
@@ -648,6 +679,9 @@ public class Control {
             onBboExchanges(message);
             return;
         }
+        if (onNotification(type, message)) {
+            return;
+        }
         String requestId = message.requestId();
         BaseCommand command = requestId != null ? m_commands.get(requestId) : null;
         if (command != null) {
@@ -660,6 +694,45 @@ public class Control {
         } else if (logAll()) {
             S.log("Control: unhandled " + message);
         }
+    }
+
+    /** @return true when the message was a pushed notification. */
+    private boolean onNotification(String type, MessageProxy message) {
+        INotificationManager manager = m_notificationManager;
+        NotifyProcessor processor = manager != null ? manager.notifyProcessor() : null;
+        boolean known = true;
+        if (AsyncNotifyMessage.MSG_TYPE.equals(type)) {
+            if (processor != null) {
+                processor.asyncNotify(new AsyncNotifyMessage(message));
+            }
+        } else if (NotifyBulletinMessage.MSG_TYPE.equals(type)) {
+            if (processor != null) {
+                processor.asyncNotify(new NotifyBulletinMessage(message));
+            }
+        } else if (UnsolicitedMessage.MSG_TYPE.equals(type)) {
+            if (processor != null) {
+                processor.asyncNotify(new UnsolicitedMessage(message));
+            }
+        } else if (InNutshellFyiCounterMessage.MSG_TYPE.equals(type)) {
+            if (processor != null) {
+                processor.asyncNotify(new InNutshellFyiCounterMessage(message));
+            }
+        } else if (AsyncToastMessage.MSG_TYPE.equals(type)) {
+            if (processor != null) {
+                processor.asyncNotify(new AsyncToastMessage(message));
+            }
+        } else if (AsyncWizardMessage.MSG_TYPE.equals(type)) {
+            if (processor != null) {
+                processor.asyncNotify(new AsyncWizardMessage(message));
+            }
+        } else if (MSG_TRADE_OCCURRED.equals(type)) {
+            if (processor != null) {
+                processor.tradeOccurred();
+            }
+        } else {
+            known = false;
+        }
+        return known;
     }
 
     private void onBboExchanges(MessageProxy message) {

@@ -300,4 +300,84 @@ public class ControlSessionTest {
         control.sendMessage(PlaceOrderMessage.createRequest(null, "9999@NOWHERE", PlaceOrderMessage.SELL, 1, null, PlaceOrderMessage.MARKET), bad);
         assertTrue(String.valueOf(bad.m_answers.poll(TIMEOUT_S, TimeUnit.SECONDS)).startsWith("fail:"));
     }
+
+    @Test
+    public void pushedNotificationsFillsAndTelemetryReachTheApp() throws Exception {
+        final BlockingQueue<String> pushed = new LinkedBlockingQueue<>();
+        final notify.NotifyProcessor processor = new notify.NotifyProcessor() {
+            @Override
+            public void tradeOccurred() {
+                pushed.add("trade");
+            }
+
+            @Override
+            public void asyncNotify(notify.AsyncNotifyMessage msg) {
+                pushed.add("notify:" + msg.title());
+            }
+
+            @Override
+            public void asyncNotify(notify.InNutshellFyiCounterMessage msg) {
+                pushed.add("fyi:" + msg.count());
+            }
+        };
+        Control control = Control.instance();
+        control.notificationManager(new INotificationManager() {
+            @Override
+            public notify.NotifyProcessor notifyProcessor() {
+                return processor;
+            }
+
+            @Override
+            public void onLogout() {
+                pushed.add("logout");
+            }
+
+            @Override
+            public void dropAllowCheckAsyncMessages() {
+            }
+
+            @Override
+            public boolean isCheckAsyncMessagesAllowed() {
+                return true;
+            }
+        });
+        try {
+            assertEquals("ok", login("demo123"));
+            assertEquals("notify:Welcome", pushed.poll(TIMEOUT_S, TimeUnit.SECONDS));
+            assertEquals("notify:Maintenance", pushed.poll(TIMEOUT_S, TimeUnit.SECONDS));
+            assertEquals("fyi:2", pushed.poll(TIMEOUT_S, TimeUnit.SECONDS));
+
+            // a marketable buy fills at the ask; the position follows
+            Record record = control.getRecord(new ConidEx("1002@SMART"));
+            QueueListener listener = new QueueListener(MktDataField.POSITION, MktDataField.ASK_PRICE);
+            record.subscribe(listener);
+            assertNotNull(listener.m_changes.poll(TIMEOUT_S, TimeUnit.SECONDS));
+            assertEquals("0", record.value(MktDataField.POSITION));
+            QueueCommand place = new QueueCommand();
+            control.sendMessage(PlaceOrderMessage.createRequest(null, "1002@SMART", PlaceOrderMessage.BUY, 7, null, PlaceOrderMessage.MARKET), place);
+            Long id = PlaceOrderMessage.orderId((MessageProxy) place.m_answers.poll(TIMEOUT_S, TimeUnit.SECONDS));
+            assertEquals("trade", pushed.poll(TIMEOUT_S, TimeUnit.SECONDS));
+            MktDataChangesSet change = listener.m_changes.poll(TIMEOUT_S, TimeUnit.SECONDS);
+            assertTrue(change.contains(MktDataField.POSITION));
+            assertEquals("7", record.value(MktDataField.POSITION));
+            assertEquals("Filled", find(liveOrders(), id).status());
+            record.unsubscribe(listener);
+
+            // app telemetry goes to the server
+            control.getTelemetryManager().onLegacyContractDetails(true);
+            long end = System.currentTimeMillis() + 3000;
+            boolean seen = false;
+            while (!seen && System.currentTimeMillis() < end) {
+                for (String t : m_server.telemetry()) {
+                    seen |= t.contains("ContractDetails") && t.contains("legacy");
+                }
+                Thread.sleep(20);
+            }
+            assertTrue(seen);
+        } finally {
+            control.logout();
+            control.notificationManager(null);
+        }
+        assertEquals("logout", pushed.poll(TIMEOUT_S, TimeUnit.SECONDS));
+    }
 }

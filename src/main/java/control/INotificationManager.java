@@ -1,0 +1,17 @@
+package control;
+
+import notify.NotifyProcessor;
+
+/**
+ * Takes the server's pushed messages for the app while a session is open.
+ */
+public interface INotificationManager {
+    /** Where Control delivers pushed messages. */
+    NotifyProcessor notifyProcessor();
+
+    void onLogout();
+
+    void dropAllowCheckAsyncMessages();
+
+    boolean isCheckAsyncMessagesAllowed();
+}

@@ -1,0 +1,5 @@
+package notify;
+
+public interface IAsyncMessageListener {
+    void asyncNotify(AsyncNotifyMessage msg);
+}

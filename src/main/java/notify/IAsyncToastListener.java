@@ -1,0 +1,5 @@
+package notify;
+
+public interface IAsyncToastListener {
+    void asyncToastNotify(AsyncToastMessage msg);
+}

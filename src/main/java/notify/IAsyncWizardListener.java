@@ -1,0 +1,5 @@
+package notify;
+
+public interface IAsyncWizardListener {
+    void asyncWizardNotify(AsyncWizardMessage msg);
+}

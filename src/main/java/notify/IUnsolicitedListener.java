@@ -1,0 +1,5 @@
+package notify;
+
+public interface IUnsolicitedListener {
+    void unsolicitedNotify(UnsolicitedMessage msg);
+}
