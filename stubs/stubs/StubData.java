@@ -82,6 +82,9 @@ public class StubData {
     private final List<Scanner> m_scanners = new ArrayList<>();
     private final List<Notification> m_notifications = new ArrayList<>();
     private final Map<String, Map<String, String>> m_bboExchanges = new LinkedHashMap<>();
+    private final Map<String, List<String[]>> m_links = new LinkedHashMap<>();
+    private final java.util.Set<String> m_suppressedPrompts = new java.util.LinkedHashSet<>();
+    private final long m_ssoTtlMs;
     private long m_nextOrderId = 1;
 
     public static StubData load(Path file) throws IOException, JSONException {
@@ -132,6 +135,20 @@ public class StubData {
         for (int i = 0; a != null && i < a.length(); i++) {
             JSONObject o = a.getJSONObject(i);
             m_notifications.add(new Notification(o.getString("id"), o.optString("title", ""), o.optString("text", "")));
+        }
+        m_ssoTtlMs = json.optLong("ssoTtlMs", 600000);
+        JSONObject links = json.optJSONObject("links");
+        if (links != null) {
+            for (Iterator<String> it = links.keys(); it.hasNext(); ) {
+                String type = it.next();
+                JSONArray list = links.getJSONArray(type);
+                List<String[]> items = new ArrayList<>();
+                for (int i = 0; i < list.length(); i++) {
+                    JSONObject o = list.getJSONObject(i);
+                    items.add(new String[] {o.optString("kind", "url"), o.optString("text", ""), o.getString("url")});
+                }
+                m_links.put(type, items);
+            }
         }
         JSONObject bbo = json.optJSONObject("bboExchanges");
         if (bbo != null) {
@@ -258,6 +275,15 @@ public class StubData {
     public List<Notification> notifications() { return m_notifications; }
 
     public Map<String, Map<String, String>> bboExchanges() { return m_bboExchanges; }
+
+    /** Links of the type: kind, text, url each; null when none. */
+    public List<String[]> links(String type) { return m_links.get(type); }
+
+    public long ssoTtlMs() { return m_ssoTtlMs; }
+
+    public synchronized void suppressPrompt(String id) { m_suppressedPrompts.add(id); }
+
+    public synchronized List<String> suppressedPrompts() { return new ArrayList<>(m_suppressedPrompts); }
 
     /** Market-data values of the contract, by tag; position values for the account. */
     public Map<Integer, String> mktDataValues(Contract c, String account) {

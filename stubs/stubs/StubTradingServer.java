@@ -77,6 +77,8 @@ public class StubTradingServer {
     static final int T_POSITION_CONTEXT = 8023;
     static final int T_BBO_KEY = 8024;
     static final int T_ITEMS = 8025;
+    static final int T_SSO_TOKEN = 8026;
+    static final int T_SSO_TTL_MS = 8027;
 
     private final StubData m_data;
     private final List<Session> m_sessions = new CopyOnWriteArrayList<>();
@@ -448,6 +450,18 @@ public class StubTradingServer {
                     break;
                 case "CX":
                     break;
+                case "LK":
+                    sendLinks(msg, reqId);
+                    break;
+                case "SSO":
+                    send(ok("SSO", reqId).put(T_SUBMSG_TYPE, msg.get(T_SUBMSG_TYPE)).put(T_USERNAME, m_data.user())
+                        .put(T_SSO_TOKEN, UUID.randomUUID().toString()).put(T_SSO_TTL_MS, m_data.ssoTtlMs()));
+                    break;
+                case "SP":
+                    for (String id : split(msg.get(T_ITEMS), FLD)) {
+                        m_data.suppressPrompt(id);
+                    }
+                    break;
                 default:
                     fail("E", reqId, "UNKNOWN_TYPE", "Unknown message type " + type);
             }
@@ -490,6 +504,10 @@ public class StubTradingServer {
                 send(new Msg("N", null).put(T_NOTIFY_ID, n.m_id).put(T_TITLE, n.m_title).put(T_TEXT, n.m_text));
             }
             send(new Msg("NF", null).put(T_TEXT, m_data.notifications().size()));
+            List<String> suppressed = m_data.suppressedPrompts();
+            if (!suppressed.isEmpty()) {
+                send(new Msg("NU", null).put(T_TITLE, "SPRDIDS").put(T_TEXT, String.join(",", suppressed)));
+            }
         }
 
         private String flags(Map<String, Boolean> flags) {
@@ -679,6 +697,19 @@ public class StubTradingServer {
                 }
             }
             send(ok("AL", reqId).put(T_ITEMS, join(items, FLD)));
+        }
+
+        private void sendLinks(Map<Integer, String> msg, String reqId) {
+            List<String> items = new ArrayList<>();
+            for (String type : split(msg.get(T_ITEMS), FLD)) {
+                List<String[]> links = m_data.links(type);
+                if (links != null) {
+                    for (String[] l : links) {
+                        items.add(type + GRP + l[0] + GRP + l[1] + GRP + l[2]);
+                    }
+                }
+            }
+            send(ok("LK", reqId).put(T_ITEMS, join(items, FLD)));
         }
 
         private void sendScan(Map<Integer, String> msg, String reqId) {

@@ -186,8 +186,12 @@ public class Control {
         login(credentials, ConnectionParams.fromSettings(credentials.userType()), listener);
     }
 
-    /** Tells the server, closes the link and forgets the session's data. */
+    /**
+     * Tells the server, closes the link and forgets the session's data. The login listener is not
+     * told (it hears only of links that end on their own).
+     */
     public void logout() {
+        m_loginListener = null;
         Connection connection = m_connection;
         if (connection.isConnected()) {
             connection.send(new BaseMessage(MSG_LOGOUT));
@@ -244,6 +248,7 @@ public class Control {
             listener.onLoggedIn();
         }
         requestMktData();
+        ServerReportablePromptMessagesCache.report();
         BaseTelemetryManager.flushPending();
         getTelemetryManager().sessionId(m_ccpSessionId);
         getTelemetryManager().onLoginResult(true, null);
@@ -286,6 +291,8 @@ public class Control {
         m_securitySeed = null;
         m_lastSdsaChallenge = null;
         m_bboExchanges.clear();
+        LinksCache.instance().clear();
+        ssoserver.RestWebAppSsoParamsMgr.clear();
         AuthenticationHandler.tst(false);
         for (Record record : m_recordManager.records()) {
             record.clearData();

@@ -125,8 +125,16 @@ public class ControlSessionTest {
     }
 
     @Test
-    public void loginWithoutServerFails() throws Exception {
+    public void serverGoingAwayIsReported() throws Exception {
+        assertEquals("ok", login("demo123"));
         m_server.stop();
+        assertEquals("disconnected:CONNECTION_LOST", m_loginEvents.poll(TIMEOUT_S, TimeUnit.SECONDS));
+        assertFalse(Control.instance().isLoggedIn());
+        // a pending request hears of it too; nothing is sent without a link
+        QueueCommand command = new QueueCommand();
+        Control.instance().sendMessage(new LiveOrdersMessage(null), command);
+        assertEquals("fail:not connected", command.m_answers.poll(TIMEOUT_S, TimeUnit.SECONDS));
+
         assertEquals("failed:CONNECT_FAILED", login("demo123"));
         assertFalse(Control.instance().isLoggedIn());
     }
@@ -379,5 +387,92 @@ public class ControlSessionTest {
             control.notificationManager(null);
         }
         assertEquals("logout", pushed.poll(TIMEOUT_S, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void linksSsoAndSuppressedPromptsComeFromTheServer() throws Exception {
+        Control control = Control.instance();
+        assertEquals("ok", login("demo123"));
+
+        final BlockingQueue<java.util.Map> linkAnswers = new LinkedBlockingQueue<>();
+        links.ILinksProcessor processor = new links.ILinksProcessor() {
+            @Override
+            public void onLinks(java.util.Map map) {
+                linkAnswers.add(map);
+            }
+
+            @Override
+            public void fail(String reason) {
+                linkAnswers.add(java.util.Collections.singletonMap("fail", reason));
+            }
+        };
+        LinksCache.instance().requestMultiLinks(java.util.Arrays.asList("about_new", "faq", "nothing"), processor);
+        java.util.Map map = linkAnswers.poll(TIMEOUT_S, TimeUnit.SECONDS);
+        assertEquals(2, map.size());
+        List<links.LinkData> about = (List<links.LinkData>) map.get("about_new");
+        assertEquals(3, about.size());
+        assertTrue(about.get(1).isPhone());
+        assertTrue(about.indexOf(links.LinkData.BULLETNS_ITEM_CRITERIA) == 2);
+        assertEquals("https://help.example.com/faq", ((List<links.LinkData>) map.get("faq")).get(0).url());
+
+        final BlockingQueue<Object> sso = new LinkedBlockingQueue<>();
+        ssoserver.RestWebAppSsoParamsMgr.ISsoParametersListener listener = new ssoserver.RestWebAppSsoParamsMgr.ISsoParametersListener() {
+            @Override
+            public void onSsoParams(ssoserver.RestWebAppSsoParamsMgr.SsoResponseParamsHolder holder) {
+                sso.add(holder);
+            }
+
+            @Override
+            public void onSsoError(String error, ErrorCode type) {
+                sso.add(type);
+            }
+        };
+        ssoserver.RestWebAppSsoParamsMgr.requestOrGetSsoParams(null, ssoserver.RestWebAppSsoParamsMgr.SSOTypeForWebApps.CQE, listener, false);
+        ssoserver.RestWebAppSsoParamsMgr.SsoResponseParamsHolder holder =
+            (ssoserver.RestWebAppSsoParamsMgr.SsoResponseParamsHolder) sso.poll(TIMEOUT_S, TimeUnit.SECONDS);
+        assertTrue(holder.isValid());
+        assertEquals("demo", holder.userId());
+        // served from the cache the second time
+        ssoserver.RestWebAppSsoParamsMgr.requestOrGetSsoParams(null, ssoserver.RestWebAppSsoParamsMgr.SSOTypeForWebApps.CQE, listener, false);
+        assertTrue(sso.poll(0, TimeUnit.SECONDS) == holder);
+
+        // a suppressed prompt comes back at the next login
+        ServerReportablePromptMessagesCache.add("PROMPT_42");
+        final BlockingQueue<String> unsolicited = new LinkedBlockingQueue<>();
+        control.notificationManager(new INotificationManager() {
+            @Override
+            public notify.NotifyProcessor notifyProcessor() {
+                return new notify.NotifyProcessor() {
+                    @Override
+                    public void asyncNotify(notify.UnsolicitedMessage msg) {
+                        unsolicited.add(msg.key() + "=" + msg.value());
+                    }
+                };
+            }
+
+            @Override
+            public void onLogout() {
+            }
+
+            @Override
+            public void dropAllowCheckAsyncMessages() {
+            }
+
+            @Override
+            public boolean isCheckAsyncMessagesAllowed() {
+                return true;
+            }
+        });
+        try {
+            long end = System.currentTimeMillis() + 3000;
+            while (m_server.data().suppressedPrompts().isEmpty() && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+            control.logout();
+            assertEquals("ok", login("demo123"));
+            assertEquals("SPRDIDS=PROMPT_42", unsolicited.poll(TIMEOUT_S, TimeUnit.SECONDS));
+        } finally {
+            control.notificationManager(null);
+        }
     }
 }

@@ -112,4 +112,7 @@ public final class FixTags {
     /** BBO exchange map key; ITEMS then holds code GRP_SEP name entries. */
     public static final FixTag BBO_KEY = new FixTag(8024, "BBO_KEY");
     public static final FixTag ITEMS = new FixTag(8025, "ITEMS");
+    public static final FixTag SSO_TOKEN = new FixTag(8026, "SSO_TOKEN");
+    /** How long the SSO token stays valid, ms. */
+    public static final FixTag SSO_TTL_MS = new FixTag(8027, "SSO_TTL_MS");
 }
