@@ -355,6 +355,8 @@ public class StubData {
         double m_high;
         double m_low;
         double m_volume;
+        /** type, issue date, ex date, amount, currency */
+        final List<String[]> m_adjustments = new ArrayList<>();
         private boolean m_up = true;
 
         Contract(JSONObject o) throws JSONException {
@@ -378,6 +380,16 @@ public class StubData {
             m_high = o.optDouble("high", Math.max(m_open, m_last));
             m_low = o.optDouble("low", Math.min(m_open, m_last));
             m_volume = o.optDouble("volume", 0);
+            JSONArray adj = o.optJSONArray("adjustments");
+            for (int i = 0; adj != null && i < adj.length(); i++) {
+                JSONObject a = adj.getJSONObject(i);
+                m_adjustments.add(new String[] {a.optString("type", "CASH"), a.optString("issueDate", ""), a.optString("exDate", ""),
+                    a.getString("amount"), a.optString("currency", m_currency)});
+            }
+        }
+
+        public List<String[]> adjustments() {
+            return m_adjustments;
         }
 
         public String conidEx() {

@@ -450,6 +450,9 @@ public class StubTradingServer {
                     break;
                 case "CX":
                     break;
+                case "CA":
+                    sendAdjustments(msg, reqId);
+                    break;
                 case "LK":
                     sendLinks(msg, reqId);
                     break;
@@ -697,6 +700,19 @@ public class StubTradingServer {
                 }
             }
             send(ok("AL", reqId).put(T_ITEMS, join(items, FLD)));
+        }
+
+        private void sendAdjustments(Map<Integer, String> msg, String reqId) {
+            StubData.Contract contract = m_data.contract(msg.get(T_CONIDEX));
+            if (contract == null) {
+                fail("CA", reqId, "UNKNOWN_CONTRACT", "No contract " + msg.get(T_CONIDEX));
+                return;
+            }
+            List<String> items = new ArrayList<>();
+            for (String[] a : contract.adjustments()) {
+                items.add(String.join(String.valueOf(GRP), a));
+            }
+            send(ok("CA", reqId).put(T_CONIDEX, contract.conidEx()).put(T_ITEMS, join(items, FLD)));
         }
 
         private void sendLinks(Map<Integer, String> msg, String reqId) {

@@ -18,6 +18,9 @@ import command.BaseOkFailCommand;
 import contract.ConidEx;
 import contract.ContractInfo;
 
+import dividends.ContractAdjustment;
+import dividends.IContractAdjustmentsProcessor;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -28,6 +31,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import links.ILinksProcessor;
+import links.LinkData;
 
 import login.ILoginListener;
 import login.LoginProcessor;
@@ -52,6 +58,8 @@ import notify.UnsolicitedMessage;
 import orders.CancelOrderMessage;
 import orders.ICancelOrderProcessor;
 
+import privatelabel.IPrivateLabelsProcessor;
+
 import utils.S;
 
 /**
@@ -72,6 +80,9 @@ public class Control {
     public static final String MSG_BBO_EXCHANGES = "BX";
     public static final String MSG_ERROR = "E";
     public static final String MSG_TRADE_OCCURRED = "TR";
+    public static final String MSG_CONTRACT_ADJUSTMENTS = "CA";
+    /** Links type of the white-label company's links and phones. */
+    public static final String PRIVATE_LABEL_LINKS = "private_label";
 
     private static Control s_instance;
 
@@ -660,6 +671,60 @@ public class Control {
                 if (processor != null) {
                     processor.fail(text);
                 }
+            }
+        });
+    }
+
+    /**
+     * Asks the server for the contract's adjustments (dividends etc., "CA").
+     *
+     * @return the request id.
+     */
+    public String requestContractAdjustments(String conidEx, final IContractAdjustmentsProcessor processor) {
+        BaseMessage message = new BaseMessage(MSG_CONTRACT_ADJUSTMENTS).add(FixTags.CONIDEX, conidEx);
+        return sendMessage(message, new BaseOkFailCommand() {
+            @Override
+            public void ok(MessageProxy answer) {
+                List<ContractAdjustment> list = new ArrayList<>();
+                for (String item : FixUtils.split(answer.tagValue(FixTags.ITEMS), FixUtils.FLD_SEP)) {
+                    ContractAdjustment adjustment = ContractAdjustment.parse(item);
+                    if (adjustment != null) {
+                        list.add(adjustment);
+                    }
+                }
+                processor.onContractAdjustments(list);
+            }
+
+            @Override
+            public void fail(String reason) {
+                processor.fail(reason);
+            }
+        });
+    }
+
+    /**
+     * Gives the white-label company's links and phone numbers: the server's "private_label"
+     * links, split by kind.
+     */
+    public void requestPrivateLabelInfo(final IPrivateLabelsProcessor processor) {
+        LinksCache.instance().requestLinks(PRIVATE_LABEL_LINKS, new ILinksProcessor() {
+            @Override
+            public void onLinks(Map links) {
+                List<LinkData> urls = new ArrayList<>();
+                List<LinkData> phones = new ArrayList<>();
+                Object list = links.get(PRIVATE_LABEL_LINKS);
+                if (list instanceof List) {
+                    for (Object o : (List<?>) list) {
+                        LinkData link = (LinkData) o;
+                        (link.isPhone() ? phones : urls).add(link);
+                    }
+                }
+                processor.onPrivateLabelInfo(urls, phones);
+            }
+
+            @Override
+            public void fail(String reason) {
+                processor.fail(reason);
             }
         });
     }

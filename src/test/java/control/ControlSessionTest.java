@@ -415,6 +415,28 @@ public class ControlSessionTest {
         assertTrue(about.indexOf(links.LinkData.BULLETNS_ITEM_CRITERIA) == 2);
         assertEquals("https://help.example.com/faq", ((List<links.LinkData>) map.get("faq")).get(0).url());
 
+        final BlockingQueue<List> privateLabel = new LinkedBlockingQueue<>();
+        control.requestPrivateLabelInfo(new privatelabel.IPrivateLabelsProcessor() {
+            @Override
+            public void onPrivateLabelInfo(List urls, List phones) {
+                privateLabel.add(urls);
+                privateLabel.add(phones);
+            }
+
+            @Override
+            public void fail(String error) {
+            }
+        });
+        assertEquals("https://partner.example.com", ((links.LinkData) privateLabel.poll(TIMEOUT_S, TimeUnit.SECONDS).get(0)).url());
+        assertEquals("+1-555-0199", ((links.LinkData) privateLabel.poll(TIMEOUT_S, TimeUnit.SECONDS).get(0)).url());
+
+        final BlockingQueue<List<dividends.ContractAdjustment>> adjustments = new LinkedBlockingQueue<>();
+        control.requestContractAdjustments("1001@SMART", adjustments::add);
+        List<dividends.ContractAdjustment> dividendList = adjustments.poll(TIMEOUT_S, TimeUnit.SECONDS);
+        assertEquals(2, dividendList.size());
+        assertEquals(dividends.ContractAdjustment.AdjustmentType.CASH, dividendList.get(0).name());
+        assertEquals("0.25", dividendList.get(1).dividend());
+
         final BlockingQueue<Object> sso = new LinkedBlockingQueue<>();
         ssoserver.RestWebAppSsoParamsMgr.ISsoParametersListener listener = new ssoserver.RestWebAppSsoParamsMgr.ISsoParametersListener() {
             @Override
