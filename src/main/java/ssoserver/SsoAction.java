@@ -61,6 +61,16 @@ public class SsoAction {
         return this;
     }
 
+    /**
+     * Sets the parameters of the feedback page: only where it was opened from, when given.
+     */
+    public void initMapForFeedback(String initFromFyiNotification) {
+        m_extraParams.clear();
+        if (initFromFyiNotification != null && !initFromFyiNotification.isEmpty()) {
+            m_extraParams.put("fyi", initFromFyiNotification);
+        }
+    }
+
     /** A copy to add parameters to without changing this one. */
     public SsoAction copy() {
         return new SsoAction(m_action, m_service, m_allowRoAccess, m_extraParams);
