@@ -1,16 +1,26 @@
 package utils;
 
 import android.content.Context;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.TypedValue;
 
+import atws.shared.i18n.L;
 import contract.SecType;
+import control.LinksCache;
 import control.Side;
+import links.ILinksProcessor;
+import links.LinkData;
+import links.LinksDescriptor;
 
 import java.util.Currency;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * UI helpers shared by the order, trade and transaction screens.
@@ -118,5 +128,63 @@ public class SharedUtils {
         String first = pair ? description1 : symbol;
         String second = pair ? symbol : description1;
         return first != null && first.length() > 0 ? first : second;
+    }
+
+    /**
+     * Opens the link of the descriptor's links type: asks the links of that type (served from the
+     * links cache once known) and opens the first web link, or else dials the first phone link.
+     * A type without such links opens nothing.
+     */
+    public static void openLink(final LinksDescriptor descriptor) {
+        if (descriptor == null || descriptor.linksType() == null) {
+            return;
+        }
+        LinksCache.instance().requestLinks(descriptor.linksType(), new ILinksProcessor() {
+            @Override
+            public void onLinks(Map links) {
+                Object list = links.get(descriptor.linksType());
+                LinkData link = list instanceof List ? firstOpenableLink((List<?>) list) : null;
+                if (link != null) {
+                    openLink(link);
+                } else {
+                    S.warning("SharedUtils.openLink: no link of type " + descriptor.linksType());
+                }
+            }
+
+            @Override
+            public void fail(String reason) {
+                S.err("SharedUtils.openLink: links of type " + descriptor.linksType() + " failed: " + reason);
+            }
+        });
+    }
+
+    /** The first web link of the list, else its first phone link; null when it has neither. */
+    static LinkData firstOpenableLink(List<?> links) {
+        LinkData phone = null;
+        for (Object o : links) {
+            if (o instanceof LinkData) {
+                LinkData link = (LinkData) o;
+                if (link.isUrl() && link.url() != null && link.url().length() > 0) {
+                    return link;
+                }
+                if (phone == null && link.isPhone() && link.url() != null && link.url().length() > 0) {
+                    phone = link;
+                }
+            }
+        }
+        return phone;
+    }
+
+    private static void openLink(LinkData link) {
+        Context context = L.context();
+        Intent intent = link.isPhone()
+                ? new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + link.url()))
+                : new Intent(Intent.ACTION_VIEW, Uri.parse(link.url()));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            S.err("SharedUtils.openLink: nothing opens " + link, e);
+        }
     }
 }

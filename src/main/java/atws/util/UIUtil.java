@@ -15,7 +15,9 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.snackbar.Snackbar;
 
 import atws.app.R;
+import atws.shared.ui.component.PrivacyDisplayMode;
 import atws.shared.util.BaseUIUtil;
+import atws.shared.util.PrivacyUtil;
 
 /**
  * App-level UI helpers on top of {@link BaseUIUtil}.
@@ -77,5 +79,16 @@ public class UIUtil extends BaseUIUtil {
         });
         coordinatorParams.setBehavior(behavior);
         appBarLayout.setLayoutParams(coordinatorParams);
+    }
+
+    /**
+     * The text as the activity may show it: hidden (see PrivacyDisplayMode.HIDE) while the
+     * activity is in privacy mode, as it is otherwise. Null stays null.
+     */
+    public static String getTextInPrivacyModeIfNeeded(Activity activity, String text) {
+        if (text == null || !PrivacyUtil.isPrivacyMode(activity)) {
+            return text;
+        }
+        return PrivacyDisplayMode.HIDE.format(text).toString();
     }
 }

@@ -60,10 +60,15 @@ import java.util.regex.Pattern;
 
 import atws.shared.R;
 import atws.shared.i18n.L;
+import atws.shared.persistent.SharedPersistentStorage;
+import atws.shared.ui.TwsToolbar;
 import contract.ConidEx;
 import contract.ContractInfo;
 import contract.SecType;
 import control.AllowedFeatures;
+import control.MktDataAvailability;
+import control.Record;
+import portfolio.Position;
 import trades.Trade;
 import utils.ICriteria;
 
@@ -95,6 +100,11 @@ public class BaseUIUtil {
 
     /** Market-data show modes (see getMktDataIndicator): delayed, halted and frozen data. */
     public static final int MKT_DATA_MODE_DELAYED = 1;
+    /** Delayed data the user declined to see: the values show as "???". */
+    public static final int MKT_DATA_MODE_NO_PERMISSION = 2;
+    public static final int MKT_DATA_MODE_NORMAL = 3;
+    /** No market data to show at all: the values stay empty. */
+    public static final int MKT_DATA_MODE_NONE = 4;
     public static final int MKT_DATA_MODE_HALTED = 5;
     public static final int MKT_DATA_MODE_FROZEN = 6;
 
@@ -847,6 +857,81 @@ public class BaseUIUtil {
             case MKT_DATA_MODE_HALTED: return R.drawable.mkt_data_halted;
             case MKT_DATA_MODE_FROZEN: return R.drawable.mkt_data_frozen;
             default: return 0;
+        }
+    }
+
+    /**
+     * How a record's market data is shown: MKT_DATA_MODE_NONE without a record, frozen (6) for
+     * frozen data, and for delayed data delayed (1) unless the user declined delayed data for the
+     * record's sec type on this exchange (see SharedPersistentStorage.findDataAvailability: an
+     * answer stored without the delayed code), then no permission (2). forceDelayedDisplay shows
+     * delayed data whatever the answer. Anything else is normal (3).
+     */
+    public static int getMktDataShowMode(Record rec, String exchange, boolean forceDelayedDisplay) {
+        if (rec == null) {
+            return MKT_DATA_MODE_NONE;
+        }
+        String availability = rec.mktDataAvailability();
+        boolean delayedAccepted = forceDelayedDisplay || delayedDataAccepted(rec.secType(), exchange);
+        return getMktDataShowMode(availability, delayedAccepted);
+    }
+
+    /**
+     * Show mode of a position's market data (see getMktDataShowMode(Record, String, boolean)); a
+     * position names no exchange, so its delayed data is always shown as delayed.
+     */
+    public static int getMktDataShowMode(Position position, boolean forceDelayedDisplay) {
+        return position == null ? MKT_DATA_MODE_NONE : getMktDataShowMode(position.mktDataAvailability(), true);
+    }
+
+    /** Show mode of a market-data availability value; delayedAccepted tells whether delayed data may be shown. */
+    public static int getMktDataShowMode(String availability, boolean delayedAccepted) {
+        if (MktDataAvailability.isFrozen(availability)) {
+            return MKT_DATA_MODE_FROZEN;
+        }
+        if (MktDataAvailability.isDelayed(availability)) {
+            return delayedAccepted ? MKT_DATA_MODE_DELAYED : MKT_DATA_MODE_NO_PERMISSION;
+        }
+        return MKT_DATA_MODE_NORMAL;
+    }
+
+    /**
+     * False only when the user answered the delayed-data offer for the sec type on the exchange
+     * with an availability that leaves out delayed data.
+     */
+    private static boolean delayedDataAccepted(String secType, String exchange) {
+        if (TextUtils.isEmpty(secType) || TextUtils.isEmpty(exchange)) {
+            return true;
+        }
+        String answer = SharedPersistentStorage.instance().findDataAvailability(secType, exchange);
+        return answer == null || MktDataAvailability.isDelayed(answer);
+    }
+
+    /**
+     * Colour of a change value: the theme's frozen colour for frozen data, else the market colour
+     * of the text (see getMarketTextColor).
+     */
+    public static int changeTextColor(String mktDataAvailability, String text, Context context) {
+        return MktDataAvailability.isFrozen(mktDataAvailability)
+                ? getColorFromTheme(context, R.attr.frozen_fg) : getMarketTextColor(text, context);
+    }
+
+    /** Shows the last price, in the theme's frozen colour for frozen data, else in defaultColor. */
+    public static void setLastPriceAndTextColor(String mktDataAvailability, String lastPrice, TextView view, int defaultColor) {
+        if (view == null) {
+            return;
+        }
+        view.setTextColor(MktDataAvailability.isFrozen(mktDataAvailability)
+                ? getColorFromTheme(view.getContext(), R.attr.frozen_fg) : defaultColor);
+        view.setText(lastPrice);
+    }
+
+    /**
+     * Navigation button of the toolbar: the menu opener on a root page, back otherwise.
+     */
+    public static void setTWSToolbarMenuImage(TwsToolbar toolbar, boolean navigationRoot) {
+        if (toolbar != null) {
+            toolbar.setNavigationType(navigationRoot ? TwsToolbar.defaultMenuOpener() : TwsToolbar.NavDefaultDrawable.BACK);
         }
     }
 
