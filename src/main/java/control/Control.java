@@ -210,6 +210,8 @@ public class Control {
         } else {
             onConnectionClosed(new CommunicationFailure(CommunicationFailure.Type.LOGOUT, "logged out"));
         }
+        // the server may close the link first, which reads as a lost connection: forget the session anyway
+        cleanSession();
     }
 
     public boolean isLoggedIn() {
