@@ -1,19 +1,42 @@
 package atws.activity.base;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.PopupMenu;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import atws.app.SubscriptionMgr;
 import atws.shared.activity.base.ActivityStateMask;
 import atws.shared.activity.base.BaseSubscription;
+import atws.shared.activity.configmenu.IPageConfigurable;
+import atws.shared.activity.configmenu.PageConfigContext;
+import atws.shared.ui.ImpactBaseTooltipWindow;
+import atws.shared.ui.TwsToolbar;
+import atws.shared.ui.component.IPrivacyModeHolder;
+import atws.shared.ui.tooltip.Tooltip;
 
+import com.google.android.material.snackbar.Snackbar;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import notify.AsyncToastMessage;
+import notify.AsyncWizardMessage;
 
 import utils.S;
 
@@ -24,7 +47,8 @@ import utils.S;
  * resumed.
  */
 public abstract class BaseActivity<T extends BaseSubscription> extends AppCompatActivity
-        implements BaseActivityLogic.IBaseActivity {
+        implements BaseActivityLogic.IBaseActivity, ISubscriptionProvider, ISharedBaseActivity, IPrivacyModeHolder,
+        IPageConfigurable {
 
     /**
      * Kind of root view the screen content is placed in.
@@ -37,11 +61,20 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
 
     private static final String ACTIVITY_KEY = "atws.base.activity.key";
     private static final AtomicInteger s_activityCounter = new AtomicInteger(0);
+    /** Intent extra: the screen was opened as a root page (from the navigation menu). */
+    public static final String OPEN_IN_ROOT = "open_in_root";
+    /** Privacy mode is one switch for the whole app. */
+    private static boolean s_privacyMode;
 
     private final ActivityStateMask m_states = new ActivityStateMask(this);
     private BaseActivityLogic m_logic;
     private int m_activityKey;
     private ContainerType m_rootContainerType = ContainerType.DEFAULT;
+    private View m_contentView;
+    private View m_titleView;
+    private TwsToolbarCollapser m_twsToolbarCollapser;
+    private ImpactBaseTooltipWindow m_tooltipWindow;
+    private INavigationDrawer m_navigationDrawer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,6 +83,9 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
                 ? savedInstanceState.getInt(ACTIVITY_KEY)
                 : s_activityCounter.incrementAndGet();
         m_logic = createBaseActivityLogic(this);
+        if (getThemeId() != 0) {
+            setTheme(getThemeId());
+        }
         guarded("preOnCreate", () -> preOnCreateGuarded(savedInstanceState));
         super.onCreate(savedInstanceState);
         m_logic.onCreate();
@@ -102,6 +138,9 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt(ACTIVITY_KEY, m_activityKey);
+        if (m_tooltipWindow != null) {
+            m_tooltipWindow.saveInstanceState(outState);
+        }
         guarded("onSaveInstanceState", () -> onSaveInstanceStateGuarded(outState));
     }
 
@@ -269,6 +308,387 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
 
     public boolean isCollapsing() {
         return ActivityStackCollapser.instance().isCollapsing();
+    }
+
+    // ---- content and toolbar ----
+
+    /**
+     * Layout of the title bar placed above the content (it holds the screen's TwsToolbar(s)); 0
+     * gives a plain TwsToolbar.
+     */
+    public int customTitleLayoutId() {
+        return 0;
+    }
+
+    /**
+     * False for screens without a title bar.
+     */
+    public boolean hasTitleBar() {
+        return true;
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        setContentView(LayoutInflater.from(this).inflate(layoutResID, new FrameLayout(this), false));
+    }
+
+    @Override
+    public void setContentView(View view) {
+        setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    /**
+     * Places the title bar (see customTitleLayoutId) above the content view.
+     */
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        m_contentView = view;
+        if (!hasTitleBar()) {
+            m_titleView = null;
+            super.setContentView(view, params);
+            return;
+        }
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        int titleLayout = customTitleLayoutId();
+        m_titleView = titleLayout != 0 ? LayoutInflater.from(this).inflate(titleLayout, root, false) : new TwsToolbar(this);
+        root.addView(m_titleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        root.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        super.setContentView(root, params);
+        updateToolbarNavigationView(this);
+    }
+
+    /**
+     * The screen's own content (without the title bar).
+     */
+    public View contentView() {
+        return m_contentView;
+    }
+
+    public View titleView() {
+        return m_titleView;
+    }
+
+    /**
+     * All toolbars of the title bar, in layout order.
+     */
+    public List<TwsToolbar> getTwsToolbars() {
+        List<TwsToolbar> result = new ArrayList<>();
+        collectToolbars(m_titleView, result);
+        return result;
+    }
+
+    private static void collectToolbars(View view, List<TwsToolbar> result) {
+        if (view instanceof TwsToolbar) {
+            result.add((TwsToolbar) view);
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectToolbars(group.getChildAt(i), result);
+            }
+        }
+    }
+
+    /**
+     * The first toolbar, or null for a screen without one.
+     */
+    public TwsToolbar getTwsToolbar() {
+        List<TwsToolbar> toolbars = getTwsToolbars();
+        return toolbars.isEmpty() ? null : toolbars.get(0);
+    }
+
+    /**
+     * Root screens show the menu opener, the others the back arrow; a click on it goes to
+     * onNavMenuClick.
+     */
+    public static void updateToolbarNavigationView(BaseActivity<?> activity) {
+        TwsToolbar.NavDefaultDrawable type = activity.isNavigationRoot()
+                ? TwsToolbar.defaultMenuOpener()
+                : TwsToolbar.NavDefaultDrawable.BACK;
+        if (!activity.allowShowNavMenu() && type == TwsToolbar.defaultMenuOpener()) {
+            type = TwsToolbar.NavDefaultDrawable.NONE;
+        }
+        for (TwsToolbar toolbar : activity.getTwsToolbars()) {
+            toolbar.setNavigationType(type);
+            View nav = toolbar.getNavigationView();
+            if (nav != null) {
+                nav.setOnClickListener(activity::onNavMenuClick);
+            }
+        }
+    }
+
+    /**
+     * A navigation root (shows the menu opener): INavigationRootActivity screens, and
+     * IConditionalNavigationRootActivity screens when they say so.
+     */
+    public boolean isNavigationRoot() {
+        if (this instanceof IConditionalNavigationRootActivity) {
+            return ((IConditionalNavigationRootActivity) this).isNavigationRoot();
+        }
+        return this instanceof INavigationRootActivity;
+    }
+
+    /**
+     * Click on the toolbar's navigation button: back on ordinary screens; on root screens the
+     * navigation drawer's entries are refreshed.
+     */
+    public void onNavMenuClick(View view) {
+        if (isNavigationRoot()) {
+            if (m_navigationDrawer != null) {
+                m_navigationDrawer.refreshMenuItems();
+            }
+        } else {
+            onBackPressed();
+        }
+    }
+
+    public boolean allowShowNavMenu() {
+        return true;
+    }
+
+    public void setNavigationType(TwsToolbar.NavDefaultDrawable type) {
+        for (TwsToolbar toolbar : getTwsToolbars()) {
+            toolbar.setNavigationType(type);
+        }
+    }
+
+    public void setSearchVisibility(int visibility) {
+        for (TwsToolbar toolbar : getTwsToolbars()) {
+            View search = toolbar.getSearchView();
+            if (search != null) {
+                search.setVisibility(visibility);
+            }
+        }
+    }
+
+    /**
+     * Applies the navigation type and the feedback button visibility to the toolbars again.
+     */
+    public void refreshToolbar() {
+        updateToolbarNavigationView(this);
+        boolean feedback = showFeedbackButton();
+        for (View v : getFeedbackViews()) {
+            v.setVisibility(feedback ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public TwsToolbarCollapser getTwsToolbarCollapser() {
+        return m_twsToolbarCollapser;
+    }
+
+    public void setBehaviors(BaseFragmentActivity.ToolbarBehavior behavior, boolean animate) {
+        setBehaviors(behavior, animate, null);
+    }
+
+    /**
+     * Sets how the toolbars react to content scrolling; expanded (null: true) is the initial state.
+     */
+    public void setBehaviors(BaseFragmentActivity.ToolbarBehavior behavior, boolean animate, Boolean expanded) {
+        if (behavior == null || behavior == BaseFragmentActivity.ToolbarBehavior.NONE) {
+            m_twsToolbarCollapser = null;
+            return;
+        }
+        m_twsToolbarCollapser = new TwsToolbarCollapser(getTwsToolbars(), behavior, animate);
+        m_twsToolbarCollapser.setExpanded(expanded == null || expanded);
+    }
+
+    /**
+     * Toolbar feedback buttons.
+     */
+    public List<View> getFeedbackViews() {
+        List<View> views = new ArrayList<>();
+        for (TwsToolbar toolbar : getTwsToolbars()) {
+            if (toolbar.getFeedbackView() != null) {
+                views.add(toolbar.getFeedbackView());
+            }
+        }
+        return views;
+    }
+
+    public INavigationDrawer navigationDrawer() {
+        return m_navigationDrawer;
+    }
+
+    public void navigationDrawer(INavigationDrawer drawer) {
+        m_navigationDrawer = drawer;
+    }
+
+    // ---- window ----
+
+    /**
+     * Theme set before the platform onCreate; 0 keeps the manifest theme.
+     */
+    public int getThemeId() {
+        return 0;
+    }
+
+    /**
+     * Lays the content out behind the status bar, which becomes transparent.
+     */
+    public void setFeatureFullscreen() {
+        Window window = getWindow();
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(android.graphics.Color.TRANSPARENT);
+        View decor = window.getDecorView();
+        decor.setSystemUiVisibility(decor.getSystemUiVisibility()
+                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+    }
+
+    /**
+     * Sets the window background from a drawable resource and returns the drawable.
+     */
+    public Drawable setWindowBackground(int drawableId) {
+        Drawable drawable = ContextCompat.getDrawable(this, drawableId);
+        getWindow().setBackgroundDrawable(drawable);
+        return drawable;
+    }
+
+    public boolean supportsWideScreen() {
+        return false;
+    }
+
+    // ---- screen state ----
+
+    /**
+     * The screen was opened as a root page (intent extra OPEN_IN_ROOT).
+     */
+    public boolean openInRoot() {
+        Intent intent = getIntent();
+        return intent != null && intent.getBooleanExtra(OPEN_IN_ROOT, false);
+    }
+
+    public boolean isPausedOrDestroyed() {
+        return m_states.paused() || m_states.destroyed() || isFinishing();
+    }
+
+    /**
+     * False when the screen must not be built now: while the stack collapses (if asked to check).
+     */
+    public boolean allowedToCreate(boolean fetchCollapsing) {
+        return !(fetchCollapsing && isCollapsing());
+    }
+
+    public boolean isHandleStartupMode() {
+        return false;
+    }
+
+    public boolean allowFeatureIntro() {
+        return true;
+    }
+
+    public boolean enableImpactTradeLaunchpad() {
+        return false;
+    }
+
+    public boolean supportsTooltips() {
+        return false;
+    }
+
+    public boolean showHeaderFyiButton() {
+        return false;
+    }
+
+    public boolean canShowNavigationCes() {
+        return true;
+    }
+
+    // ---- tooltips ----
+
+    /**
+     * Shows the tooltip over the window content, pointing at the anchor.
+     */
+    public void showTooltip(Tooltip tooltip, View anchor) {
+        View content = findViewById(android.R.id.content);
+        if (content instanceof FrameLayout) {
+            tooltip.show((FrameLayout) content, anchor);
+        }
+    }
+
+    /**
+     * Tooltip window whose showing state is kept in the saved state.
+     */
+    public void tooltipWindow(ImpactBaseTooltipWindow window) {
+        m_tooltipWindow = window;
+    }
+
+    public ImpactBaseTooltipWindow tooltipWindow() {
+        return m_tooltipWindow;
+    }
+
+    // ---- privacy mode ----
+
+    @Override
+    public boolean privacyMode() {
+        return s_privacyMode;
+    }
+
+    public void togglePrivacyMode() {
+        setupPrivacyMode(!s_privacyMode);
+    }
+
+    /**
+     * Switches privacy mode and redraws the screen so values are shown or hidden.
+     */
+    public void setupPrivacyMode(boolean privacyMode) {
+        s_privacyMode = privacyMode;
+        if (m_contentView != null) {
+            m_contentView.invalidate();
+            m_contentView.requestLayout();
+        }
+    }
+
+    // ---- ISharedBaseActivity ----
+
+    /**
+     * Menu of the page's configuration items (configItemsList) at the clicked view.
+     */
+    @Override
+    public void onPageConfigMenuClick(View theItem) {
+        List<PageConfigContext> items = configItemsList();
+        if (items.isEmpty()) {
+            return;
+        }
+        PopupMenu popup = new PopupMenu(this, theItem);
+        for (int i = 0; i < items.size(); i++) {
+            PageConfigContext item = items.get(i);
+            popup.getMenu().add(Menu.NONE, i, i, item.title()).setEnabled(item.enabled());
+        }
+        popup.setOnMenuItemClickListener(menuItem -> {
+            items.get(menuItem.getItemId()).run();
+            return true;
+        });
+        popup.show();
+    }
+
+    @Override
+    public void showAsyncWizard(AsyncWizardMessage theMessage) {
+        new AlertDialog.Builder(this)
+                .setTitle(theMessage.title())
+                .setMessage(theMessage.text())
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
+    }
+
+    @Override
+    public void showAsyncToastSnackbar(AsyncToastMessage theSnackbarMessage) {
+        ViewGroup view = snackBarView();
+        if (view != null) {
+            Snackbar.make(view, theSnackbarMessage.text(), Snackbar.LENGTH_LONG).show();
+        }
+    }
+
+    /**
+     * The window content, where snack bars appear.
+     */
+    @Override
+    public ViewGroup snackBarView() {
+        View content = findViewById(android.R.id.content);
+        return content instanceof ViewGroup ? (ViewGroup) content : null;
+    }
+
+    @Override
+    public Context getContext() {
+        return this;
     }
 
     public String loggerName() {

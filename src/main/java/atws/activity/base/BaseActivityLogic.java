@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import atws.shared.activity.base.ActivityStateMask;
 import atws.shared.activity.base.BaseSubscription;
+import atws.util.RootActivityDescription;
 
 /**
  * Screen logic shared by all framework activities: binds the subscription to the activity while
@@ -53,6 +54,12 @@ public class BaseActivityLogic {
             subscription.bindActivity(activity);
             m_boundSubscription = subscription;
             m_lastSubscription = subscription;
+        }
+        if (activity instanceof IRootActivity) {
+            RootActivityDescription description = ((IRootActivity) activity).description();
+            if (description != null) {
+                RootActivityDescription.rootActivity(description);
+            }
         }
         ActivityStackCollapser.instance().collapsingToActivity(activity);
     }

@@ -26,6 +26,7 @@ import utils.S;
 public abstract class BaseFragment<T extends BaseSubscription> extends Fragment implements IBaseFragment {
     private BaseFragmentLogic m_logic;
     private T m_subscription;
+    private Bundle m_savedInstanceState;
 
     public BaseFragment() {
     }
@@ -42,6 +43,7 @@ public abstract class BaseFragment<T extends BaseSubscription> extends Fragment 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        m_savedInstanceState = savedInstanceState;
         if (m_logic == null) {
             m_logic = createFragmentLogic();
         }
@@ -165,6 +167,7 @@ public abstract class BaseFragment<T extends BaseSubscription> extends Fragment 
     public void onDestroyGuarded() {
     }
 
+    @Override
     public void onActivityResultGuarded(int requestCode, int resultCode, Intent data) {
     }
 
@@ -240,6 +243,24 @@ public abstract class BaseFragment<T extends BaseSubscription> extends Fragment 
     @Override
     public T getSubscription() {
         return m_subscription != null ? m_subscription : locateSubscription();
+    }
+
+    @Override
+    public Bundle savedInstanceState() {
+        return m_savedInstanceState;
+    }
+
+    @Override
+    public View findViewById(int id) {
+        View root = getView();
+        return root != null ? root.findViewById(id) : null;
+    }
+
+    /**
+     * The fragment's layout root, or null before its view is created.
+     */
+    public View rootView() {
+        return getView();
     }
 
     public String getTitle() {

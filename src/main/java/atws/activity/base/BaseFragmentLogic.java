@@ -53,9 +53,11 @@ public class BaseFragmentLogic {
         Activity activity = m_fragment.getFragment() != null ? m_fragment.getFragment().getActivity() : null;
         BaseSubscription subscription = m_fragment.getSubscription();
         if (activity != null && activity.isFinishing() && subscription != null
-                && subscription != BaseSubscription.NULL_SUBSCRIPTION
-                && subscription.survivalLevel() != BaseSubscription.SurvivalLevel.KEEP_FOREVER) {
-            atws.app.SubscriptionMgr.removeSubscription(subscription);
+                && subscription != BaseSubscription.NULL_SUBSCRIPTION) {
+            subscription.cleanup(m_fragment);
+            if (subscription.survivalLevel() != BaseSubscription.SurvivalLevel.KEEP_FOREVER) {
+                atws.app.SubscriptionMgr.removeSubscription(subscription);
+            }
         }
     }
 

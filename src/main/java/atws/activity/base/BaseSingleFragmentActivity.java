@@ -31,6 +31,25 @@ public abstract class BaseSingleFragmentActivity<F extends Fragment> extends Bas
 
     public abstract F createFragment();
 
+    /**
+     * Gives the current fragment the new arguments when it is a framework fragment of the same
+     * screen; false if it cannot take them (the caller then opens the screen anew).
+     */
+    public boolean reconfigureCurrentFragmentIfNeeded(Bundle bundle) {
+        if (m_fragment == null || m_fragment.isStateSaved()) {
+            return false;
+        }
+        Bundle args = m_fragment.getArguments();
+        if (args == null) {
+            m_fragment.setArguments(bundle);
+        } else if (bundle != null) {
+            args.putAll(bundle);
+        }
+        getSupportFragmentManager().beginTransaction().detach(m_fragment).commitNow();
+        getSupportFragmentManager().beginTransaction().attach(m_fragment).commitNow();
+        return true;
+    }
+
     public F fragment() {
         return m_fragment;
     }

@@ -2,16 +2,20 @@ package atws.activity.base;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import atws.shared.activity.base.BaseSubscription;
+import atws.shared.ui.TwsToolbar;
 
 /**
  * What the framework needs from a screen fragment.
  */
-public interface IBaseFragment extends IFeedbackProvider {
+public interface IBaseFragment extends IFeedbackProvider, ISubscriptionProvider {
     Fragment getFragment();
 
     /**
@@ -47,5 +51,27 @@ public interface IBaseFragment extends IFeedbackProvider {
         return true;
     }
 
+    @Override
     BaseSubscription getSubscription();
+
+    FragmentActivity getActivity();
+
+    /**
+     * View of the fragment's layout with the id, or null.
+     */
+    View findViewById(int id);
+
+    /**
+     * The state the fragment was created with, null on a first creation.
+     */
+    Bundle savedInstanceState();
+
+    void onActivityResultGuarded(int requestCode, int resultCode, Intent data);
+
+    /**
+     * Navigation button this fragment wants on the toolbar; null keeps the toolbar's current one.
+     */
+    default TwsToolbar.NavDefaultDrawable navigationType(TwsToolbar toolbar) {
+        return null;
+    }
 }

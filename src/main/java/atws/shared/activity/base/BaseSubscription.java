@@ -190,6 +190,29 @@ public abstract class BaseSubscription {
         }
     }
 
+    /**
+     * Unsubscribes and subscribes again (fresh data).
+     */
+    public void resubscribe() {
+        unsubscribe();
+        subscribe();
+    }
+
+    /**
+     * Sets the subscribed flag without running the hooks: false makes the next bind subscribe
+     * again.
+     */
+    public void setSubscribed(boolean subscribed) {
+        m_subscribed = subscribed;
+    }
+
+    /**
+     * Called when the fragment of a finishing screen is destroyed, before the subscription is
+     * removed; subclasses release what they hold for that fragment.
+     */
+    public void cleanup(IBaseFragment fragment) {
+    }
+
     /** Bound activity, or null while none is bound. */
     public Activity activity() {
         return m_activity;

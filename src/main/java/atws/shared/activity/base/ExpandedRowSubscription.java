@@ -15,6 +15,7 @@ public class ExpandedRowSubscription extends ChildSubscription implements IExpan
 
     private Object m_key;
     private Object m_param;
+    private boolean m_columnLayoutChanged;
 
     public ExpandedRowSubscription(BaseSubscription parent) {
         super(parent);
@@ -49,6 +50,25 @@ public class ExpandedRowSubscription extends ChildSubscription implements IExpan
         if (m_key != null && m_key.equals(key)) {
             m_key = null;
             m_param = null;
+        }
+    }
+
+    /**
+     * The table's columns changed, so the expanded row's data may need other fields.
+     */
+    public void onColumnLayoutChanged() {
+        m_columnLayoutChanged = true;
+    }
+
+    /**
+     * After a column change, subscribes the expanded row again with its parameter.
+     */
+    public void resubscribeMktDataIfNeeded() {
+        if (m_columnLayoutChanged) {
+            m_columnLayoutChanged = false;
+            if (m_key != null) {
+                subscribe(m_key, m_param);
+            }
         }
     }
 

@@ -1,5 +1,7 @@
 package atws.shared.activity.base;
 
+import amc.table.BaseTableRow;
+
 /**
  * Data subscription for the one expanded row of a table.
  */
@@ -15,4 +17,11 @@ public interface IExpandedRowSubscription {
 
     /** Row key from its saved string form. */
     Object strToKey(String cookie);
+
+    /**
+     * Subscription parameter for the expanded row; the row itself by default.
+     */
+    default Object rowToParam(BaseTableRow row) {
+        return row;
+    }
 }
