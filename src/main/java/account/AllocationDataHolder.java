@@ -11,6 +11,7 @@ public class AllocationDataHolder {
     private static AllocationDataHolder s_current;
 
     public final List<Account> m_accounts = new ArrayList<>();
+    private final AllocationDataRequestManager m_allocDataReqManager = new AllocationDataRequestManager();
 
     public AllocationDataHolder() {
         s_current = this;
@@ -26,6 +27,11 @@ public class AllocationDataHolder {
 
     public synchronized List<Account> accounts() {
         return new ArrayList<>(m_accounts);
+    }
+
+    /** Requests of allocation data (global models, groups and profiles) of this session. */
+    public AllocationDataRequestManager allocDataReqManager() {
+        return m_allocDataReqManager;
     }
 
     /** True when exactly one real account and no allocation entries are held. */
@@ -68,5 +74,14 @@ public class AllocationDataHolder {
     public static Account findMasterAccount() {
         AllocationDataHolder holder = s_current;
         return holder != null ? holder.findMaster() : null;
+    }
+
+    /**
+     * The held entry the id matches by the given criterion, else a new real account with that code.
+     */
+    public static Account findAccountOrCreate(String id, AllocationDetailsHolder.SearchBy searchBy) {
+        AllocationDataHolder holder = s_current;
+        Account account = holder != null ? new AllocationDetailsHolder(holder.accounts()).find(id, searchBy) : null;
+        return account != null ? account : new Account(id, null, null, true);
     }
 }

@@ -16,6 +16,7 @@ import command.BaseCommand;
 import command.BaseOkFailCommand;
 
 import contract.ConidEx;
+import contract.PromptMessage;
 import contract.ContractInfo;
 
 import dividends.ContractAdjustment;
@@ -761,6 +762,12 @@ public class Control {
                 m_commands.remove(requestId, command);
             }
             command.process(message);
+        } else if (PromptMessage.MSG_TYPE.equals(type)) {
+            INotificationManager manager = m_notificationManager;
+            NotifyProcessor processor = manager != null ? manager.notifyProcessor() : null;
+            if (processor != null) {
+                processor.asyncNotify(new PromptMessage(message));
+            }
         } else if (MSG_ERROR.equals(type)) {
             S.err("Control: server error: " + message.text());
         } else if (logAll()) {

@@ -26,4 +26,8 @@ public interface NotifyProcessor {
 
     default void asyncNotify(AsyncWizardMessage msg) {
     }
+
+    /** A prompt the server pushes ("R" with no request of the app waiting for it). */
+    default void asyncNotify(contract.PromptMessage msg) {
+    }
 }

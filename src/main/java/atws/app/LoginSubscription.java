@@ -1,0 +1,228 @@
+package atws.app;
+
+import android.app.Activity;
+
+import atws.shared.activity.base.BaseSubscription;
+import atws.shared.activity.base.StatefullSubscription;
+import atws.shared.app.ILoginSubscription;
+
+import com.connection.auth2.LoadedTokenDataList;
+import com.connection.connect.CommunicationFailure;
+import com.connection.connect.UserType;
+
+import control.AllowedFeatures;
+
+import login.ILoginListener;
+import login.UserCredentials;
+
+import utils.S;
+
+/**
+ * The login screen's subscription. It starts logins through Client (paid, demo, token login)
+ * against the server the settings point to, shows progress while one runs and reports the outcome
+ * to the bound login screen: a failure (e.g. a wrong password) as a message, after which the screen
+ * clears the password field. It lives as long as the app (the login screen comes and goes).
+ */
+public class LoginSubscription extends StatefullSubscription implements ILoginSubscription {
+    public static final BaseSubscription.SubscriptionKey KEY = new BaseSubscription.SubscriptionKey("LoginSubscription");
+
+    private static final String LOGIN_ACTIVITY = "atws.activity.login.LoginActivity";
+    private static final String IMPACT_LOGIN_ACTIVITY = "atws.impact.login.ImpactLoginActivity";
+
+    private final Client m_client;
+    private final HourglassState m_progressState = new HourglassState(false);
+    private final SyncMessageState m_messageState = new SyncMessageState();
+    private volatile boolean m_clearPassword;
+    private volatile boolean m_lastLogoutWithKeepTokens;
+    private volatile String m_delayedMessage;
+    private volatile String m_lastFailureReason;
+
+    public LoginSubscription(Client client) {
+        super(KEY);
+        m_client = client;
+    }
+
+    /**
+     * The login screen of the build flavour (regular or impact).
+     *
+     * @throws IllegalStateException when the flavour's login screen is not part of the app
+     */
+    public static Class loginActivityClass() {
+        String name = AllowedFeatures.impactBuild() ? IMPACT_LOGIN_ACTIVITY : LOGIN_ACTIVITY;
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("login screen " + name + " is missing", e);
+        }
+    }
+
+    @Override
+    public SurvivalLevel survivalLevel() {
+        return SurvivalLevel.KEEP_FOREVER;
+    }
+
+    /** A login keeps no data stream; subscribing has nothing to start. */
+    @Override
+    public void onSubscribe() {
+    }
+
+    /** A login keeps no data stream; unsubscribing has nothing to stop. */
+    @Override
+    public void onUnsubscribe() {
+    }
+
+    public Client client() {
+        return m_client;
+    }
+
+    // ------------------------------------------------------------------ logins
+
+    /** True while no login runs or is done. */
+    @Override
+    public boolean allowLogin() {
+        return !m_client.isLoginStarted();
+    }
+
+    /** Logs in a production (or, by the credentials' type, paper) user, read-write. */
+    @Override
+    public void doPaidLogin(UserCredentials credentials) {
+        startLogin(credentials, false);
+    }
+
+    /** Logs in the demo user with the credentials the screen gives (the type becomes DEMO). */
+    public void doDemoLogin(UserCredentials credentials) {
+        UserCredentials demo = credentials.userType() == UserType.DEMO ? credentials
+            : new UserCredentials(credentials.loginName(), credentials.password(), UserType.DEMO).demoEmail(credentials.demoEmail());
+        startLogin(demo, false);
+    }
+
+    /**
+     * Logs in with stored tokens: the user is the one of the first token. With the password the
+     * list may carry the session is read-write, without it read-only.
+     */
+    public void doTokenLogin(LoadedTokenDataList tokens) {
+        if (tokens == null || tokens.isEmpty()) {
+            onLoginFailed("NO_TOKENS", "No stored login");
+            return;
+        }
+        String password = tokens.password();
+        UserCredentials credentials = new UserCredentials(tokens.tokens().get(0).userName(), password);
+        startLogin(credentials, password == null || password.isEmpty());
+    }
+
+    private void startLogin(UserCredentials credentials, boolean readOnly) {
+        if (!allowLogin()) {
+            S.warning("LoginSubscription: login ignored, another one runs or is done");
+            return;
+        }
+        m_lastFailureReason = null;
+        m_lastLogoutWithKeepTokens = false;
+        tryToRunInUI(new Runnable() {
+            @Override
+            public void run() {
+                m_progressState.startAction();
+            }
+        });
+        m_client.login(credentials, readOnly, new ILoginListener() {
+            @Override
+            public void onLoggedIn() {
+                onLoginSuccess();
+            }
+
+            @Override
+            public void onLoginFailed(String reason, String text) {
+                LoginSubscription.this.onLoginFailed(reason, text);
+            }
+
+            @Override
+            public void onDisconnected(CommunicationFailure failure) {
+                LoginSubscription.this.onDisconnected(failure);
+            }
+        });
+    }
+
+    private void onLoginSuccess() {
+        tryToRunInUI(new Runnable() {
+            @Override
+            public void run() {
+                clearStateSync(m_progressState);
+            }
+        });
+    }
+
+    private void onLoginFailed(String reason, String text) {
+        m_lastFailureReason = reason;
+        m_clearPassword = "BAD_PASSWORD".equals(reason);
+        tryToRunInUI(new Runnable() {
+            @Override
+            public void run() {
+                clearStateSync(m_progressState);
+            }
+        });
+        showUserMessage(text != null ? text : reason);
+    }
+
+    private void onDisconnected(CommunicationFailure failure) {
+        if (!failure.isLogout()) {
+            delayedMessage(failure.message());
+            if (activity() != null) {
+                showDelayedMessageIfExists();
+            }
+        }
+    }
+
+    /** Machine-readable reason of the last failed login (e.g. BAD_PASSWORD), or null. */
+    public String lastFailureReason() {
+        return m_lastFailureReason;
+    }
+
+    // ------------------------------------------------------------------ screen side
+
+    /** Shows the message on the login screen; it stays until closed, across screen changes. */
+    @Override
+    public void showUserMessage(String msg) {
+        m_messageState.showMessage(msg);
+    }
+
+    /** The message shown on the login screen now, or null. */
+    public String userMessage() {
+        return currentState() == m_messageState ? m_messageState.message() : null;
+    }
+
+    /** Keeps a message for the next time the login screen resumes. */
+    public void delayedMessage(String msg) {
+        m_delayedMessage = msg;
+    }
+
+    /** Shows (once) the message kept for the login screen, if any. */
+    public void showDelayedMessageIfExists() {
+        String msg = m_delayedMessage;
+        m_delayedMessage = null;
+        if (msg != null) {
+            showUserMessage(msg);
+        }
+    }
+
+    /** True when the screen should clear the password field (after a wrong password). */
+    public boolean clearPassword() {
+        return m_clearPassword;
+    }
+
+    public void clearPassword(boolean clear) {
+        m_clearPassword = clear;
+    }
+
+    /** True when the last logout kept the stored tokens (so the screen may log in with them). */
+    public boolean lastLogoutWithKeepTokes() {
+        return m_lastLogoutWithKeepTokens;
+    }
+
+    public void lastLogoutWithKeepTokens(boolean keepTokens) {
+        m_lastLogoutWithKeepTokens = keepTokens;
+    }
+
+    @Override
+    public Activity activity() {
+        return super.activity();
+    }
+}
