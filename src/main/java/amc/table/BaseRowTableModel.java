@@ -16,6 +16,7 @@ public abstract class BaseRowTableModel {
 
     public final AbstractRowsHolder m_rowsHolder;
     public ListState m_listState = ListState.LOADING;
+    public String m_listStateMessage;
     public ILog m_logger;
 
     public BaseRowTableModel() {
@@ -45,6 +46,16 @@ public abstract class BaseRowTableModel {
 
     public void listState(ListState state) {
         m_listState = state;
+    }
+
+    /** Sets the state with the message shown for it (e.g. "Loading..."); null for none. */
+    public void listState(ListState state, String message) {
+        m_listState = state;
+        m_listStateMessage = message;
+    }
+
+    public String listStateMessage() {
+        return m_listStateMessage;
     }
 
     public String loggerName() {

@@ -3,6 +3,7 @@ package atws.activity.base;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -48,4 +49,13 @@ public interface IBaseFragment extends IFeedbackProvider {
     }
 
     BaseSubscription getSubscription();
+
+    /** The fragment's activity; null when not attached. Fragments implement it by Fragment.getActivity(). */
+    Activity getActivity();
+
+    /** A view of the fragment's view tree; null when the fragment has no view or no such view. */
+    default View findViewById(int id) {
+        View root = getFragment().getView();
+        return root == null ? null : root.findViewById(id);
+    }
 }

@@ -67,20 +67,19 @@ public abstract class BaseMktColumnViewHolder extends FixedColumnTextViewHolder 
 
     @Override
     public void update(BaseTableRow row) {
-        update(row, m_position);
+        update(row, getMktDataShowMode(row));
     }
 
     /**
      * Puts the row's text into the cell and colours it by the show mode.
      *
-     * @param adapterPos position of the row in the adapter, -1 when unknown
+     * @param mode market data show mode of the row (getMktDataShowMode)
      */
-    public void update(BaseTableRow row, int adapterPos) {
+    public void update(BaseTableRow row, int mode) {
         TextView tv = textView();
         if (tv == null) {
             return;
         }
-        int mode = getMktDataShowMode(row);
         tv.setText(mode == SHOW_MODE_NO_PERMISSION ? NO_PERMISSION_TEXT : getText(row));
         tv.setTextColor(showModeFgColor(row, mode));
     }

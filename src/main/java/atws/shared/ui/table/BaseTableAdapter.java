@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import atws.activity.base.IBaseFragment;
 import atws.shared.ui.table.sort.Sorter;
 import atws.shared.ui.table.sort.SortingModel;
 
@@ -22,8 +23,10 @@ import utils.ISortableOrder;
  * List adapter of a table: each row view is inflated from the row layout and filled by one view
  * holder per column. Rows are shown in the order of the sorting model; one row at a time may be
  * expanded (see TableExpandLogic).
+ *
+ * @param <T> type of the rows
  */
-public abstract class BaseTableAdapter extends BaseAdapter implements IBaseTableAdapter {
+public abstract class BaseTableAdapter<T extends BaseTableRow> extends BaseAdapter implements IBaseTableAdapter {
     public final Activity m_activity;
     public final int m_rowLayoutId;
     public final List<Column> m_columns = new ArrayList<>();
@@ -32,8 +35,39 @@ public abstract class BaseTableAdapter extends BaseAdapter implements IBaseTable
     public TableExpandLogic m_expandLogic;
     public List<BaseTableRow> m_sortedRows = new ArrayList<>();
 
+    public final IBaseTableAdapterContext m_adapterContext;
+
     public BaseTableAdapter(Activity activity, int rowLayoutId, Column... columns) {
-        m_activity = activity;
+        this(new IBaseTableAdapterContext.ActivityBaseTableAdapterContext(activity), rowLayoutId, columns);
+    }
+
+    public BaseTableAdapter(IBaseFragment fragment, int rowLayoutId, Column... columns) {
+        this(new IBaseTableAdapterContext.FragmentBaseTableAdapterContext(fragment), rowLayoutId, columns);
+    }
+
+    public BaseTableAdapter(IBaseFragment fragment, int rowLayoutId, Layout layout) {
+        this(new IBaseTableAdapterContext.FragmentBaseTableAdapterContext(fragment), rowLayoutId, layout);
+    }
+
+    public BaseTableAdapter(Activity activity, int rowLayoutId, Layout layout) {
+        this(new IBaseTableAdapterContext.ActivityBaseTableAdapterContext(activity), rowLayoutId, layout);
+    }
+
+    public BaseTableAdapter(IBaseTableAdapterContext context, int rowLayoutId, Layout layout) {
+        this(context, rowLayoutId);
+        m_layout = layout;
+        if (layout != null) {
+            m_columns.addAll(layout.columns());
+        }
+    }
+
+    /**
+     * @param context host of the table (activity or fragment); the activity is read from it when
+     *                needed, so a fragment's table works once the fragment is attached
+     */
+    public BaseTableAdapter(IBaseTableAdapterContext context, int rowLayoutId, Column... columns) {
+        m_adapterContext = context;
+        m_activity = context.activity();
         m_rowLayoutId = rowLayoutId;
         for (Column column : columns) {
             if (column != null) {
@@ -43,19 +77,17 @@ public abstract class BaseTableAdapter extends BaseAdapter implements IBaseTable
         m_expandLogic = initExpandLogic();
     }
 
-    public BaseTableAdapter(Activity activity, int rowLayoutId, Layout layout) {
-        this(activity, rowLayoutId);
-        m_layout = layout;
-        if (layout != null) {
-            m_columns.addAll(layout.columns());
-        }
+    /** @return the rows in model order */
+    public abstract List<? extends T> rows();
+
+    /** Activity of the host; for a fragment the one it is attached to now (null when detached). */
+    public Activity activity() {
+        Activity activity = m_adapterContext.activity();
+        return activity != null ? activity : m_activity;
     }
 
-    /** @return the rows in model order */
-    public abstract List<? extends BaseTableRow> rows();
-
-    public Activity activity() {
-        return m_activity;
+    public IBaseTableAdapterContext adapterContext() {
+        return m_adapterContext;
     }
 
     public List<Column> columns() {
@@ -72,7 +104,7 @@ public abstract class BaseTableAdapter extends BaseAdapter implements IBaseTable
     }
 
     public void initializeSorting() {
-        m_sortingModel = createSortModel(m_activity);
+        m_sortingModel = createSortModel(activity());
     }
 
     public SortingModel sortingModel() {

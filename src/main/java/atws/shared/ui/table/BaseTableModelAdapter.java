@@ -4,13 +4,15 @@ import amc.table.BaseTableRow;
 
 import android.app.Activity;
 
+import atws.activity.base.IBaseFragment;
+
 import java.util.List;
 
 /**
  * List adapter showing the rows of a BaseTableModel. The model reports its changes here and the
  * adapter redraws on the UI thread.
  */
-public abstract class BaseTableModelAdapter extends BaseTableAdapter implements IBaseTableModelAdapter {
+public class BaseTableModelAdapter<T extends BaseTableRow> extends BaseTableAdapter<T> implements IBaseTableModelAdapter {
     public BaseTableModel m_tableModel;
     public boolean m_bound;
 
@@ -24,6 +26,16 @@ public abstract class BaseTableModelAdapter extends BaseTableAdapter implements 
         initModel(tableModel);
     }
 
+    public BaseTableModelAdapter(IBaseFragment fragment, BaseTableModel tableModel, int rowLayoutId, Column... columns) {
+        super(fragment, rowLayoutId, columns);
+        initModel(tableModel);
+    }
+
+    public BaseTableModelAdapter(IBaseFragment fragment, BaseTableModel tableModel, int rowLayoutId, Layout layout) {
+        super(fragment, rowLayoutId, layout);
+        initModel(tableModel);
+    }
+
     private void initModel(BaseTableModel tableModel) {
         m_tableModel = tableModel != null ? tableModel : createTableModel(this);
         if (m_tableModel != null) {
@@ -32,8 +44,13 @@ public abstract class BaseTableModelAdapter extends BaseTableAdapter implements 
         refreshSortedRows();
     }
 
-    /** Creates the model when none is passed to the constructor. */
-    public abstract BaseTableModel createTableModel(BaseTableModelAdapter adapter);
+    /**
+     * Creates the model when none is passed to the constructor. A plain adapter has no model of
+     * its own (it only relays a model's change events), so it creates none.
+     */
+    public BaseTableModel createTableModel(BaseTableModelAdapter adapter) {
+        return null;
+    }
 
     @Override
     public BaseTableModel tableModel() {
@@ -41,14 +58,14 @@ public abstract class BaseTableModelAdapter extends BaseTableAdapter implements 
     }
 
     @Override
-    public List<? extends BaseTableRow> rows() {
+    public List<? extends T> rows() {
         BaseTableModel model = m_tableModel;
-        return model == null ? new java.util.ArrayList<BaseTableRow>() : model.rows();
+        return model == null ? new java.util.ArrayList<T>() : (List<T>) model.rows();
     }
 
     @Override
     public Activity activity() {
-        return m_activity;
+        return super.activity();
     }
 
     public boolean bound() {
@@ -57,7 +74,7 @@ public abstract class BaseTableModelAdapter extends BaseTableAdapter implements 
 
     /** Runs the task on the UI thread of the adapter's activity. */
     public void runOnUiThread(Runnable task) {
-        Activity activity = m_activity;
+        Activity activity = activity();
         if (activity != null) {
             activity.runOnUiThread(task);
         } else {
@@ -156,7 +173,7 @@ public abstract class BaseTableModelAdapter extends BaseTableAdapter implements 
     @Override
     public boolean expandRow(int pos) {
         TableExpandLogic expandLogic = expandLogic();
-        return expandLogic != null && canExpandRowNow(pos) && expandLogic.expandRow(pos, m_sortedRows);
+        return expandLogic != null && canExpandRowNow(pos) && expandLogic.expandRow(pos, (List) m_sortedRows);
     }
 
     @Override

@@ -81,6 +81,12 @@ public abstract class Column {
         return column;
     }
 
+    public static Column forPartition(Column column, Sorter sorter) {
+        forPartition(column);
+        column.sorter(sorter);
+        return column;
+    }
+
     public abstract ViewHolder createViewHolder(View view);
 
     public String id() {
@@ -110,11 +116,13 @@ public abstract class Column {
         return title();
     }
 
-    public boolean configurable() {
+    /** Whether the user may choose the column (see the static configurable(Column)). */
+    public boolean isConfigurable() {
         return m_configurable;
     }
 
-    public boolean forPartition() {
+    /** Whether the column belongs to the partitioned portfolio (see the static forPartition(Column)). */
+    public boolean isForPartition() {
         return m_forPartition;
     }
 

@@ -128,6 +128,39 @@ public class Layout {
         return m_webAppFirstColumns != null ? m_webAppFirstColumns : m_additionColumns;
     }
 
+    /** Whether the column shows a profit and loss value (daily, realized, unrealized P&L). */
+    public static boolean isPnlColumn(Column column) {
+        String id = column.id() == null ? "" : column.id().toUpperCase(java.util.Locale.US);
+        return id.contains("PNL") || id.endsWith("_PL") || id.contains("_PL_");
+    }
+
+    /** Removes the P&L columns (for users not allowed to see contract P&L) and bumps the version. */
+    public void removePnlColumns() {
+        boolean removed = removePnl(m_additionColumns);
+        removed |= removePnl(m_selectedColumns);
+        removed |= removePnl(m_aodColumns);
+        if (m_webAppColumns != null) {
+            removed |= removePnl(m_webAppColumns);
+        }
+        if (m_webAppFirstColumns != null) {
+            removed |= removePnl(m_webAppFirstColumns);
+        }
+        if (removed) {
+            increaseVersion();
+        }
+    }
+
+    private static boolean removePnl(List<Column> columns) {
+        boolean removed = false;
+        for (java.util.Iterator<Column> it = columns.iterator(); it.hasNext(); ) {
+            if (isPnlColumn(it.next())) {
+                it.remove();
+                removed = true;
+            }
+        }
+        return removed;
+    }
+
     public int version() {
         return m_version;
     }

@@ -16,13 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class OneWayScrollPaceableRecyclerView extends RecyclerView {
 
-    /** Listener of clicks on a row. */
-    public interface OnRowClickListener {
-        void onRowClick(int rowIndex, View rowView);
-    }
-
     public boolean m_allowHorizontalScroll = true;
-    public OnRowClickListener m_rowClickListener;
+    public BaseFixedColumnTableRowAdapter.RowClickListener m_rowClickListener;
     public final GestureDetector m_gestureDetector;
     public float m_downX;
     public float m_downY;
@@ -42,12 +37,12 @@ public class OneWayScrollPaceableRecyclerView extends RecyclerView {
         m_gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                OnRowClickListener listener = m_rowClickListener;
+                BaseFixedColumnTableRowAdapter.RowClickListener listener = m_rowClickListener;
                 View child = findChildViewUnder(e.getX(), e.getY());
                 if (listener != null && child != null) {
                     int index = getChildAdapterPosition(child);
                     if (index != NO_POSITION) {
-                        listener.onRowClick(index, child);
+                        listener.onRowClick(index, getAdapter());
                         return true;
                     }
                 }
@@ -64,7 +59,7 @@ public class OneWayScrollPaceableRecyclerView extends RecyclerView {
         return m_allowHorizontalScroll;
     }
 
-    public void setOnRowClickListener(OnRowClickListener listener) {
+    public void setOnRowClickListener(BaseFixedColumnTableRowAdapter.RowClickListener listener) {
         m_rowClickListener = listener;
     }
 

@@ -6,7 +6,11 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.widget.TextView;
 
+import atws.shared.util.BaseUIUtil;
+
 import com.connection.util.BaseUtils;
+
+import contract.Tick;
 
 /**
  * Prepares price cells (pips of cash prices) and draws the price decorations: the frozen-data
@@ -53,6 +57,31 @@ public class PriceRenderer {
             }
         }
         return digits > priceRenderingHint ? priceRenderingHint : 0;
+    }
+
+    /** Tick of a ticker direction: above zero UP, below zero DOWN, zero NONE. */
+    public static Tick tick(int tickerDirection) {
+        return tickerDirection > 0 ? Tick.UP : tickerDirection < 0 ? Tick.DOWN : Tick.NONE;
+    }
+
+    /**
+     * Shows the tick dot of the ticker direction on a fixed column text view (none for direction
+     * 0); other text views draw no decorations.
+     */
+    public static void prepareTickDecorationIfNeeded(TextView textView, int tickerDirection) {
+        if (textView instanceof FixedColumnTextView) {
+            ((FixedColumnTextView) textView).tick(tick(tickerDirection));
+        }
+    }
+
+    /**
+     * Shows the frozen-data diamond on a fixed column text view when the market data show mode is
+     * the frozen one (BaseUIUtil.MKT_DATA_MODE_FROZEN), and removes it otherwise.
+     */
+    public static void prepareFrozenDecorationIfNeeded(TextView textView, int mktDataShowMode) {
+        if (textView instanceof FixedColumnTextView) {
+            ((FixedColumnTextView) textView).frozenDecoration(mktDataShowMode == BaseUIUtil.MKT_DATA_MODE_FROZEN);
+        }
     }
 
     /** Draws a diamond of the given width left of (right in RTL) the text. */

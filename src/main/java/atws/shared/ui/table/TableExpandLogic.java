@@ -4,6 +4,8 @@ import amc.table.BaseTableRow;
 
 import android.view.View;
 
+import atws.shared.activity.base.IExpandedRowSubscription;
+
 import java.util.List;
 
 /**
@@ -24,6 +26,35 @@ public abstract class TableExpandLogic {
     /** Redraws the table after the expansion changed. */
     public abstract void notifyChange();
 
+    /**
+     * Subscription of the expanded row's data (e.g. contract details); the expanded row is
+     * subscribed while it is expanded. May return null when there is none at the moment.
+     */
+    public abstract IExpandedRowSubscription expandedRowSubscription();
+
+    /** Redraws one row whose expansion changed; by default the whole table. */
+    public void notifyRowChange(BaseTableRow row) {
+        notifyChange();
+    }
+
+    /** Subscribes the expanded-row data of the row, when there is a subscription and a key. */
+    public void subscribeExpanded(BaseTableRow row) {
+        IExpandedRowSubscription subscription = expandedRowSubscription();
+        Object key = row.expanderSubscriptionKey();
+        if (subscription != null && key != null) {
+            subscription.subscribe(key, row.chartParams());
+        }
+    }
+
+    /** Stops the expanded-row data subscription of the row. */
+    public void unsubscribeExpanded(BaseTableRow row) {
+        IExpandedRowSubscription subscription = expandedRowSubscription();
+        Object key = row.expanderSubscriptionKey();
+        if (subscription != null && key != null) {
+            subscription.unsubscribe(key, false);
+        }
+    }
+
     public String expandedRowKey() {
         return m_expandedRowKey;
     }
@@ -42,7 +73,9 @@ public abstract class TableExpandLogic {
      * @return true when the row got expanded, false when it was the expanded row (it is collapsed
      * then) or the position is not a row that can expand
      */
-    public boolean expandRow(int position, List rows) {
+    public boolean expandRow(int position, List<Integer> rowList) {
+        // Callers pass the displayed rows (raw lists); the element type is fixed by the subclasses.
+        List rows = rowList;
         if (position < 0 || position >= rows.size() || !(rows.get(position) instanceof BaseTableRow)) {
             return false;
         }
@@ -60,6 +93,7 @@ public abstract class TableExpandLogic {
         row.expanded(true);
         m_expandedRowKey = row.expanderSubscriptionKeyString();
         m_expandedIndex = position;
+        subscribeExpanded(row);
         notifyChange();
         return true;
     }
@@ -69,6 +103,7 @@ public abstract class TableExpandLogic {
         BaseTableRow expanded = getExpandedRow(rows);
         if (expanded != null) {
             expanded.expanded(false);
+            unsubscribeExpanded(expanded);
             expanded.cleanupExpanderData();
         }
         m_expandedRowKey = null;
