@@ -1,0 +1,88 @@
+package atws.app;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+import android.os.Build;
+
+import atws.shared.activity.login.LanguageManager;
+import atws.shared.app.BaseTwsPlatform;
+import atws.shared.app.TwsUncaughtExceptionHandler;
+import atws.shared.i18n.L;
+import atws.shared.persistent.BasePersistentStorage;
+
+import java.lang.reflect.Method;
+
+import lang.CL;
+
+import utils.S;
+
+/**
+ * The Application. On creation it gives its context to the storage and the text lookups, applies
+ * the chosen language, installs the app's factories and starts the platform (TwsPlatform), whose
+ * PLATFORM_READY broadcast the startup screen waits for.
+ */
+public class TwsApp extends Application {
+    private static volatile TwsApp s_instance;
+
+    public static TwsApp instance() {
+        return s_instance;
+    }
+
+    /**
+     * True when the app was started through its startup screen: the platform exists and the startup
+     * screen has taken it over. A process brought back straight into another screen (e.g. after
+     * the system ended it) is not correctly started, and such screens restart the app instead.
+     */
+    public static boolean correctStartUp() {
+        TwsPlatform platform = TwsPlatform.instance();
+        return platform != null && platform.platformContext() == BaseTwsPlatform.PlatformContext.TwsApp;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        s_instance = this;
+        BasePersistentStorage.initContext(this);
+        L.init(this);
+        CL.init(this);
+        TwsUncaughtExceptionHandler.install();
+        LanguageManager.applyAppLanguage(this);
+        registerFactories();
+        TwsPlatform.initPlatform(BaseTwsPlatform.PlatformContext.Background);
+    }
+
+    /**
+     * Installs SharedFactoryImpl as the SharedFactory implementation and AMiscUrlsProcessor's UI
+     * notifier. These classes are not in the build yet (their own dependencies are still missing),
+     * so they are reached by name; once they compile this becomes
+     * {@code SharedFactory.setFactoryImpl(new SharedFactoryImpl()); AMiscUrlsProcessor.init();}.
+     * SharedFactoryImpl is also the push, key and common factory and CoreSettingsImpl the core
+     * settings, but no holder for those exists in the tree yet.
+     */
+    private void registerFactories() {
+        try {
+            Class<?> factoryInterface = Class.forName("atws.shared.interfaces.ISharedFactory");
+            Object factory = Class.forName("atws.app.SharedFactoryImpl").getDeclaredConstructor().newInstance();
+            Method setFactoryImpl = Class.forName("atws.shared.interfaces.SharedFactory").getMethod("setFactoryImpl", factoryInterface);
+            setFactoryImpl.invoke(null, factory);
+            Class.forName("atws.app.AMiscUrlsProcessor").getMethod("init").invoke(null);
+        } catch (ClassNotFoundException e) {
+            S.warning("TwsApp: " + e.getMessage() + " is not in the build yet; SharedFactory stays unset");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("TwsApp: registering the factories failed", e);
+        }
+    }
+
+    /**
+     * Registers the receiver the same way on every API level: from API 33 the system asks whether
+     * other apps may send to it; isGlobal says they may.
+     */
+    public void registerReceiverApiIndependently(BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, boolean isGlobal) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(broadcastReceiver, intentFilter, isGlobal ? RECEIVER_EXPORTED : RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiver, intentFilter);
+        }
+    }
+}
