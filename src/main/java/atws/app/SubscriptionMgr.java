@@ -103,12 +103,15 @@ public class SubscriptionMgr {
     }
 
     /**
-     * Unsubscribes every held subscription (on disconnect). They stay registered, so their screens
-     * subscribe them again when they bind.
+     * Unsubscribes every held subscription (on disconnect) except those that work without a
+     * session (subscribeWhenNotLoggedin). They stay registered, so their screens subscribe them
+     * again when they bind.
      */
     public static void unsubscribeAll() {
         for (BaseSubscription sub : all()) {
-            sub.unsubscribe();
+            if (!sub.subscribeWhenNotLoggedin()) {
+                sub.unsubscribe();
+            }
         }
     }
 

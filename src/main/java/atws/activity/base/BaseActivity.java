@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import atws.app.SubscriptionMgr;
+import atws.app.TwsPlatform;
 import atws.shared.activity.base.ActivityStateMask;
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.activity.configmenu.IPageConfigurable;
@@ -65,6 +66,8 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
     public static final String OPEN_IN_ROOT = "open_in_root";
     /** Privacy mode is one switch for the whole app. */
     private static boolean s_privacyMode;
+    /** System time of the latest data arrival reported by notifyOnData, 0 before any. */
+    private static volatile long s_lastDataTime;
 
     private final ActivityStateMask m_states = new ActivityStateMask(this);
     private BaseActivityLogic m_logic;
@@ -260,8 +263,43 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
      * The registered subscription of this screen; screens that create one override this.
      */
     @Override
-    public T getSubscription() {
+    public BaseSubscription getSubscription() {
         return locateSubscription();
+    }
+
+    /**
+     * The app's running platform, e.g. to end the app (service().destroyApp).
+     */
+    public TwsPlatform service() {
+        return TwsPlatform.instanceNonNull();
+    }
+
+    /**
+     * Reports that data for the screens arrived.
+     */
+    public static void notifyOnData() {
+        s_lastDataTime = System.currentTimeMillis();
+    }
+
+    /**
+     * System time of the latest notifyOnData, 0 before any.
+     */
+    public static long lastDataTime() {
+        return s_lastDataTime;
+    }
+
+    /**
+     * Switches the screen to the dark theme; call before the content is set.
+     */
+    public void setDarkTheme() {
+        setTheme(com.google.android.material.R.style.Theme_MaterialComponents_NoActionBar);
+    }
+
+    /**
+     * Click on the toolbar search button; null when the screen has no search of its own.
+     */
+    public View.OnClickListener getSearchClickListener() {
+        return null;
     }
 
     public void setRootContainerType(ContainerType type) {
@@ -413,6 +451,12 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
             View nav = toolbar.getNavigationView();
             if (nav != null) {
                 nav.setOnClickListener(activity::onNavMenuClick);
+            }
+            View search = toolbar.getSearchView();
+            View.OnClickListener searchListener = activity.getSearchClickListener();
+            if (search != null && searchListener != null) {
+                search.setOnClickListener(searchListener);
+                search.setVisibility(View.VISIBLE);
             }
         }
     }

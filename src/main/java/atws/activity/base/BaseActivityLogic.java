@@ -85,6 +85,9 @@ public class BaseActivityLogic {
         if (activity.isFinishing()) {
             m_activity.states().finishing();
             BaseSubscription subscription = m_lastSubscription;
+            if (subscription != null) {
+                subscription.cleanup(activity);
+            }
             if (subscription != null
                     && subscription.survivalLevel() != BaseSubscription.SurvivalLevel.KEEP_FOREVER) {
                 atws.app.SubscriptionMgr.removeSubscription(subscription);

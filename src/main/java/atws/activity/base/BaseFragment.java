@@ -14,8 +14,11 @@ import androidx.fragment.app.FragmentActivity;
 import atws.app.SubscriptionMgr;
 import atws.shared.activity.base.BaseSubscription;
 
+import com.connection.util.ILog;
+
 import org.json.JSONException;
 
+import utils.NamedLogger;
 import utils.S;
 
 /**
@@ -26,6 +29,7 @@ import utils.S;
 public abstract class BaseFragment<T extends BaseSubscription> extends Fragment implements IBaseFragment {
     private BaseFragmentLogic m_logic;
     private T m_subscription;
+    private ILog m_logger;
     private Bundle m_savedInstanceState;
 
     public BaseFragment() {
@@ -243,6 +247,24 @@ public abstract class BaseFragment<T extends BaseSubscription> extends Fragment 
     @Override
     public T getSubscription() {
         return m_subscription != null ? m_subscription : locateSubscription();
+    }
+
+    /**
+     * Sets the fragment's subscription; null makes the next getOrCreateSubscription look it up
+     * (or create it) again.
+     */
+    public void setSubscription(T subscription) {
+        m_subscription = subscription;
+    }
+
+    /**
+     * Logger named after the fragment (loggerName).
+     */
+    public ILog logger() {
+        if (m_logger == null) {
+            m_logger = new NamedLogger(loggerName());
+        }
+        return m_logger;
     }
 
     @Override

@@ -11,7 +11,7 @@ import atws.shared.activity.base.BaseSubscription;
  * Activity showing one screen fragment (created by createFragment) in R.id.fragment_holder. After
  * re-creation the fragment the system restored is used.
  */
-public abstract class BaseSingleFragmentActivity<F extends Fragment> extends BaseFragmentActivity<BaseSubscription> {
+public abstract class BaseSingleFragmentActivity<F extends IBaseFragment> extends BaseFragmentActivity<BaseSubscription> {
     private F m_fragment;
 
     @Override
@@ -19,12 +19,12 @@ public abstract class BaseSingleFragmentActivity<F extends Fragment> extends Bas
     public void onCreateGuarded(Bundle savedInstanceState) {
         setContentView(R.layout.single_fragment);
         Fragment existing = getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
-        if (existing != null) {
+        if (existing instanceof IBaseFragment) {
             m_fragment = (F) existing;
         } else {
             m_fragment = createFragment();
             if (m_fragment != null) {
-                getSupportFragmentManager().beginTransaction().add(R.id.fragment_holder, m_fragment).commit();
+                getSupportFragmentManager().beginTransaction().add(R.id.fragment_holder, m_fragment.getFragment()).commit();
             }
         }
     }
@@ -36,17 +36,18 @@ public abstract class BaseSingleFragmentActivity<F extends Fragment> extends Bas
      * screen; false if it cannot take them (the caller then opens the screen anew).
      */
     public boolean reconfigureCurrentFragmentIfNeeded(Bundle bundle) {
-        if (m_fragment == null || m_fragment.isStateSaved()) {
+        Fragment fragment = m_fragment != null ? m_fragment.getFragment() : null;
+        if (fragment == null || fragment.isStateSaved()) {
             return false;
         }
-        Bundle args = m_fragment.getArguments();
+        Bundle args = fragment.getArguments();
         if (args == null) {
-            m_fragment.setArguments(bundle);
+            fragment.setArguments(bundle);
         } else if (bundle != null) {
             args.putAll(bundle);
         }
-        getSupportFragmentManager().beginTransaction().detach(m_fragment).commitNow();
-        getSupportFragmentManager().beginTransaction().attach(m_fragment).commitNow();
+        getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
         return true;
     }
 
@@ -59,6 +60,6 @@ public abstract class BaseSingleFragmentActivity<F extends Fragment> extends Bas
      */
     @Override
     public BaseSubscription getSubscription() {
-        return m_fragment instanceof IBaseFragment ? ((IBaseFragment) m_fragment).getSubscription() : null;
+        return m_fragment != null ? m_fragment.getSubscription() : null;
     }
 }

@@ -2,8 +2,6 @@ package atws.activity.base;
 
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-
 import atws.app.R;
 
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
@@ -12,7 +10,7 @@ import com.google.android.material.floatingactionbutton.ExtendedFloatingActionBu
  * Single-fragment screen with the trade launchpad button (R.id.trade_launchpad_fab). The button
  * is extended while the content is at its top and shrunk once it is scrolled.
  */
-public abstract class TradeLaunchpadActivity<F extends Fragment> extends BaseSingleFragmentActivity<F> {
+public abstract class TradeLaunchpadActivity<F extends IBaseFragment> extends BaseSingleFragmentActivity<F> {
 
     /**
      * Whether the launchpad button should show now.

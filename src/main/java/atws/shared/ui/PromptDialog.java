@@ -11,6 +11,8 @@ import android.widget.TextView;
 import atws.shared.R;
 import atws.shared.util.BaseUIUtil;
 
+import contract.PromptMessage;
+
 /**
  * Dialog showing a prompt to the user: an optional title, the prompt text, an optional extra link
  * and one button. Choosing the button calls {@link #onOptionSelected(Activity)}. The dialog is
@@ -41,6 +43,14 @@ public class PromptDialog extends Dialog {
         });
         setCancelable(cancelable);
         setCanceledOnTouchOutside(cancelable);
+    }
+
+    /**
+     * A dialog showing the server prompt's title and text.
+     */
+    public PromptDialog(final Activity activity, int dialogId, PromptMessage message, boolean cancelable) {
+        this(activity, dialogId, cancelable);
+        setPrompt(message.title(), message.text(), null);
     }
 
     /**

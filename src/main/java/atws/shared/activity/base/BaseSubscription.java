@@ -213,6 +213,21 @@ public abstract class BaseSubscription {
     public void cleanup(IBaseFragment fragment) {
     }
 
+    /**
+     * Called when a finishing screen (activity) is done with the subscription, before it is
+     * removed; subclasses release what they hold for that screen.
+     */
+    public void cleanup(Activity activity) {
+    }
+
+    /**
+     * True for subscriptions whose data does not need the session: they stay subscribed when
+     * the session is lost (see SubscriptionMgr.unsubscribeAll).
+     */
+    public boolean subscribeWhenNotLoggedin() {
+        return false;
+    }
+
     /** Bound activity, or null while none is bound. */
     public Activity activity() {
         return m_activity;

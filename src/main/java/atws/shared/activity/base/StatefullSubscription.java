@@ -42,9 +42,8 @@ public abstract class StatefullSubscription extends BaseSubscription {
             old.hide();
         }
         m_currentState = state;
-        Activity activity = getActivity();
-        if (state != null && activity != null) {
-            state.show(activity);
+        if (state != null) {
+            state.show();
         }
     }
 
@@ -90,9 +89,8 @@ public abstract class StatefullSubscription extends BaseSubscription {
     }
 
     private void showCurrentState() {
-        Activity activity = getActivity();
-        if (m_currentState != null && activity != null) {
-            m_currentState.show(activity);
+        if (m_currentState != null) {
+            m_currentState.show();
         }
     }
 
@@ -127,12 +125,29 @@ public abstract class StatefullSubscription extends BaseSubscription {
             clearStateSync(this);
         }
 
+        /**
+         * Clears the subscription's current state (normally this one, once it has done its job).
+         */
+        public void clearCurrentState() {
+            clearState();
+        }
+
         public boolean isCurrent() {
             return m_currentState == this;
         }
 
         public StatefullSubscription subscription() {
             return StatefullSubscription.this;
+        }
+
+        /**
+         * Shows the state on the bound screen, if any.
+         */
+        public void show() {
+            Activity activity = getActivity();
+            if (activity != null) {
+                show(activity);
+            }
         }
 
         /**
