@@ -1,7 +1,14 @@
 package contract;
 
+import androidx.fragment.app.FragmentActivity;
+
+import atws.shared.activity.base.StatefullSubscription;
+import control.Control;
+import control.IRecordListener;
+import control.Record;
 import mktdata.FlagsHolder;
 import mktdata.MktDataField;
+import portfolio.Position;
 
 /**
  * Settings used when contract details are opened.
@@ -31,5 +38,48 @@ public class ContractDetailsOpenLogic {
 
     public static void useNonbackoutPositionContext(boolean use) {
         s_useNonbackoutPositionContext = use;
+    }
+
+    /**
+     * Opens contract details for the position once its record holds the mandatory data (see
+     * mandatoryDataFlags): at once when it already does, else the hourglass shows while the data
+     * is requested and openCallback runs (on the UI thread) when it has arrived, unless the
+     * activity is finishing by then. A position without a contract opens at once.
+     */
+    public void open(final StatefullSubscription.MdRequestHourglassState hourglass, final FragmentActivity activity,
+                     Position position, final Runnable openCallback) {
+        ConidEx conidEx = position.conidex();
+        if (conidEx == null) {
+            openCallback.run();
+            return;
+        }
+        Record record = Control.instance().getRecord(conidEx, useNonbackoutPositionContext() ? "0" : null);
+        if (record.secType() != null) {
+            openCallback.run();
+            return;
+        }
+        hourglass.show(activity);
+        final FlagsHolder flags = mandatoryDataFlags();
+        record.keepDataOnUnsubscribe(true);
+        record.subscribe(new IRecordListener() {
+            @Override
+            public FlagsHolder flags() {
+                return flags;
+            }
+
+            @Override
+            public void onRecordChanged(Record updated) {
+                if (updated.secType() == null) {
+                    return;
+                }
+                updated.unsubscribe(this);
+                activity.runOnUiThread(() -> {
+                    hourglass.hide();
+                    if (!activity.isFinishing()) {
+                        openCallback.run();
+                    }
+                });
+            }
+        });
     }
 }

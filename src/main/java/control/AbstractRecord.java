@@ -15,6 +15,7 @@ public class AbstractRecord extends SharedAbstractRecordData {
 
     private final String m_conidExch;
     private final Map<Integer, String> m_values = new HashMap<>();
+    private volatile contract.ContractDetails m_contractDetails;
 
     /**
      * @param conidExch the contract id, optionally followed by '@' and the exchange.
@@ -137,6 +138,18 @@ public class AbstractRecord extends SharedAbstractRecordData {
                 m_values.put(field, value);
             }
         }
+    }
+
+    /**
+     * @return the contract details set for the record (see contractDetails(ContractDetails));
+     *         null when none were set
+     */
+    public contract.ContractDetails contractDetails() {
+        return m_contractDetails;
+    }
+
+    public void contractDetails(contract.ContractDetails contractDetails) {
+        m_contractDetails = contractDetails;
     }
 
     /**

@@ -215,6 +215,11 @@ public class Record extends AbstractRecord {
         return parseBoolean(value(MktDataField.ALLOW_RECURRING_INVESTMENTS));
     }
 
+    /** True while trading in the contract is halted. */
+    public boolean halted() {
+        return parseBoolean(value(MktDataField.HALTED));
+    }
+
     public boolean expired() {
         return parseBoolean(value(MktDataField.EXPIRED));
     }

@@ -144,6 +144,8 @@ public final class MktDataField {
     public static final Integer MARGIN = field(107, 6096, "MARGIN");
     public static final Integer FUTURES_EXCHANGES = field(108, 6097, "FUTURES_EXCHANGES");
     public static final Integer AVAILABLE_CD_SECTIONS = field(109, 6098, "AVAILABLE_CD_SECTIONS");
+    /** A true value ("1", "true", "y", "yes") while trading in the contract is halted. */
+    public static final Integer HALTED = field(110, 6099, "HALTED");
 
     public int id() {
         return m_id;

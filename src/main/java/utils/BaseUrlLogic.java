@@ -2,7 +2,10 @@ package utils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.LinkedHashMap;
 import java.util.Map;
+
+import atws.activity.base.BaseActivity;
 
 /**
  * URL building helpers: query parameters and placeholder replacement.
@@ -38,6 +41,25 @@ public class BaseUrlLogic {
             }
         }
         return url;
+    }
+
+    /**
+     * Appends "privacyMode=true" while the app-wide privacy switch (see BaseActivity) is on and
+     * "privacyMode=false" otherwise, so the web page hides the user's values as the app does.
+     */
+    public static StringBuilder appendPrivacyMode(StringBuilder url) {
+        return appendParam(url, "privacyMode", BaseActivity.privacyModeOn());
+    }
+
+    /**
+     * Parameters telling a web page (e.g. the sign-up application) that the app can upload files
+     * and scan documents with the camera for it.
+     */
+    public static Map<String, String> supportUploadAndScannerParams() {
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("supportUpload", "T");
+        params.put("supportScanner", "T");
+        return params;
     }
 
     /**

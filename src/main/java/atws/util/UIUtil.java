@@ -8,16 +8,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 
+import java.util.List;
+
 import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.snackbar.Snackbar;
 
+import atws.activity.base.BaseActivity;
 import atws.app.R;
+import atws.shared.activity.configmenu.PageConfigContext;
+import atws.shared.i18n.L;
 import atws.shared.ui.component.PrivacyDisplayMode;
 import atws.shared.util.BaseUIUtil;
 import atws.shared.util.PrivacyUtil;
+import control.AllowedFeatures;
 
 /**
  * App-level UI helpers on top of {@link BaseUIUtil}.
@@ -90,5 +96,18 @@ public class UIUtil extends BaseUIUtil {
             return text;
         }
         return PrivacyDisplayMode.HIDE.format(text).toString();
+    }
+
+    /**
+     * Adds the privacy mode switch to a page's configuration items: it shows the app-wide privacy
+     * switch and flips it. Added only while privacy mode is allowed (unset counts as allowed)
+     * and there is an activity.
+     */
+    public static void setupPrivacyModeMenuItem(final BaseActivity activity, List<PageConfigContext> items) {
+        if (activity == null || items == null || !AllowedFeatures.s_allowPrivacyMode.simulated(true)) {
+            return;
+        }
+        items.add(new PageConfigContext(L.getString(R.string.PRIVACY_MODE), PageConfigContext.PageConfigType.SWITCH,
+                activity::togglePrivacyMode, activity.privacyMode(), "PrivacyMode"));
     }
 }

@@ -622,6 +622,11 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
         return s_privacyMode;
     }
 
+    /** The app-wide privacy switch, for code that has no activity at hand (e.g. URL building). */
+    public static boolean privacyModeOn() {
+        return s_privacyMode;
+    }
+
     public void togglePrivacyMode() {
         setupPrivacyMode(!s_privacyMode);
     }

@@ -22,4 +22,9 @@ public interface IPersistentStorage {
      * Saves the quote pages when they changed, then runs the callback (may be null).
      */
     void saveQuotePagesIfNeeded(Runnable callback);
+
+    /**
+     * Saves the columns chosen for the table layouts (see BaseLayoutManager).
+     */
+    void saveLayouts();
 }

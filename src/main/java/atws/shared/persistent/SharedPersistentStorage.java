@@ -3,6 +3,7 @@ package atws.shared.persistent;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONArray;
@@ -11,6 +12,9 @@ import org.json.JSONObject;
 
 import amc.persistent.QuotePersistentItem;
 import atws.shared.activity.quotes.QuotePageType;
+import atws.shared.ui.table.BaseLayoutManager;
+import atws.shared.ui.table.Column;
+import atws.shared.ui.table.Layout;
 import contract.ConidEx;
 
 /**
@@ -21,6 +25,7 @@ public class SharedPersistentStorage extends BasePersistentStorage implements IP
     private static final String KNOWN_USERS = "knownUsers";
     private static final String QUOTE_PAGES = "quotePages";
     private static final String DATA_AVAILABILITY = "dataAvailability.";
+    private static final String LAYOUTS = "layouts";
     private static final SharedPersistentStorage s_instance = new SharedPersistentStorage();
 
     private List<QuotePagePersistentItem> m_quotePages;
@@ -217,6 +222,37 @@ public class SharedPersistentStorage extends BasePersistentStorage implements IP
 
     private static String opt(JSONObject o, String key) {
         return o.isNull(key) ? null : o.optString(key, null);
+    }
+
+    // ---------------------------------------------------------------- layouts
+
+    /**
+     * Saves the column ids each table layout shows (its web app columns: the chosen ones, else
+     * the selected ones), by layout key (BaseLayoutManager.key: "type/id").
+     */
+    @Override
+    public void saveLayouts() {
+        String layouts;
+        synchronized (BaseLayoutManager.instance().m_layouts) {
+            layouts = writeLayouts(BaseLayoutManager.instance().m_layouts);
+        }
+        prefs().edit().putString(LAYOUTS, layouts).apply();
+    }
+
+    static String writeLayouts(Map<String, Layout> layouts) {
+        try {
+            JSONObject result = new JSONObject();
+            for (Map.Entry<String, Layout> e : layouts.entrySet()) {
+                JSONArray ids = new JSONArray();
+                for (Column column : e.getValue().webAppColumns()) {
+                    ids.put(column.id());
+                }
+                result.put(e.getKey(), ids);
+            }
+            return result.toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException("layouts not writable", e);
+        }
     }
 
     // ---------------------------------------------------------------- market data availability

@@ -29,6 +29,7 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.TouchDelegate;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +41,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -188,6 +190,25 @@ public class BaseUIUtil {
             view.setText(extPosHolder);
             visibleOrGone(view, !TextUtils.isEmpty(extPosHolder));
         }
+    }
+
+    /**
+     * Content view of a full-screen screen laid as a layer over the app's other screens: the
+     * layout inflated into a frame filling the window. Inside the app (standalone false) the
+     * frame gets the theme's window background, so the screens below never show through; a
+     * standalone app has nothing below and shows the layout as it is.
+     */
+    public static View createLayeredLayout(Activity activity, int layoutResId, boolean standalone) {
+        FrameLayout layer = new FrameLayout(activity);
+        layer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        if (!standalone) {
+            Drawable background = getDrawableFromTheme(activity, android.R.attr.windowBackground);
+            if (background != null) {
+                layer.setBackground(background);
+            }
+        }
+        LayoutInflater.from(activity).inflate(layoutResId, layer, true);
+        return layer;
     }
 
     public static void setWidthToMatchParent(View view, boolean matchParent) {
@@ -845,6 +866,23 @@ public class BaseUIUtil {
         return TextUtils.isEmpty(result) ? "" : forceLTRTextDirection(result);
     }
 
+    /**
+     * Symbol shown in a portfolio cash row: the currency (or the total's caption) without the
+     * sec-type word a portfolio symbol string may end with ("USD CASH" gives "USD"), kept
+     * left-to-right; "" for none.
+     */
+    public static String getSymbolStringForCashRow(String symbolStr) {
+        if (symbolStr == null) {
+            return "";
+        }
+        String symbol = removeUnicodeFormattingCharacters(symbolStr).trim();
+        String suffix = " " + SecType.CASH.key();
+        if (symbol.toUpperCase(Locale.US).endsWith(suffix)) {
+            symbol = symbol.substring(0, symbol.length() - suffix.length()).trim();
+        }
+        return symbol.isEmpty() ? "" : forceLTRTextDirection(symbol);
+    }
+
     public static CharSequence getExchangeForDisplay(Context context, Trade trade) {
         return trade == null ? "" : getExchangeForDisplay(context, SecType.get(trade.secType()), trade.listingExchange(),
                 trade.exchange(), trade.directedExchange());
@@ -861,7 +899,8 @@ public class BaseUIUtil {
     }
 
     /**
-     * How a record's market data is shown: MKT_DATA_MODE_NONE without a record, frozen (6) for
+     * How a record's market data is shown: MKT_DATA_MODE_NONE without a record, halted (5) while
+     * trading in the contract is halted, frozen (6) for
      * frozen data, and for delayed data delayed (1) unless the user declined delayed data for the
      * record's sec type on this exchange (see SharedPersistentStorage.findDataAvailability: an
      * answer stored without the delayed code), then no permission (2). forceDelayedDisplay shows
@@ -870,6 +909,9 @@ public class BaseUIUtil {
     public static int getMktDataShowMode(Record rec, String exchange, boolean forceDelayedDisplay) {
         if (rec == null) {
             return MKT_DATA_MODE_NONE;
+        }
+        if (rec.halted()) {
+            return MKT_DATA_MODE_HALTED;
         }
         String availability = rec.mktDataAvailability();
         boolean delayedAccepted = forceDelayedDisplay || delayedDataAccepted(rec.secType(), exchange);

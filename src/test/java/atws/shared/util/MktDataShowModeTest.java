@@ -35,6 +35,18 @@ public class MktDataShowModeTest {
     }
 
     @Test
+    public void haltedRecordShowsHaltedWhateverItsAvailability() {
+        Record record = new Record("8315@NYSE");
+        record.update(MktDataField.MARKET_DATA_AVAILABILITY, "RZ");
+        assertEquals(BaseUIUtil.MKT_DATA_MODE_FROZEN, BaseUIUtil.getMktDataShowMode(record, "NYSE", false));
+        record.update(MktDataField.HALTED, "1");
+        assertEquals(true, record.halted());
+        assertEquals(BaseUIUtil.MKT_DATA_MODE_HALTED, BaseUIUtil.getMktDataShowMode(record, "NYSE", false));
+        record.update(MktDataField.HALTED, "0");
+        assertEquals(BaseUIUtil.MKT_DATA_MODE_FROZEN, BaseUIUtil.getMktDataShowMode(record, "NYSE", false));
+    }
+
+    @Test
     public void showModeFollowsAvailabilityAndDelayedAnswer() {
         assertEquals(BaseUIUtil.MKT_DATA_MODE_NORMAL, BaseUIUtil.getMktDataShowMode("R", false));
         assertEquals(BaseUIUtil.MKT_DATA_MODE_NORMAL, BaseUIUtil.getMktDataShowMode((String) null, false));
