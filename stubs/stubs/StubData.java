@@ -29,7 +29,12 @@ import org.json.JSONObject;
  *                  "currency": "USD", "listingExchange": "NASDAQ", "companyName": "Acme Corp",
  *                  "last": 100.0, "bid": 99.95, "ask": 100.05, "bidSize": 300, "askSize": 200,
  *                  "close": 98.5, "open": 99.0, "high": 101.0, "low": 98.0, "volume": 120000,
- *                  "tickStep": 0.05, "availability": "R"}, ...],
+ *                  "tickStep": 0.05, "availability": "R",
+ *                  order rules, all optional (defaults by secType, see orderTypes() etc.):
+ *                  "orderTypes": ["LMT", "MKT"], "tifs": ["DAY", "GTC"], "sizeIncrement": 1,
+ *                  "minSize": 1, "sizeDecimals": 0, "overnightEligible": false,
+ *                  "blockChildOrders": false,
+ *                  futures: "expiry": "2025-03-21" (their calendar spreads come from it)}, ...],
  *   "positions": [{"account": "DU1001", "conidEx": "1001@SMART", "position": 100, "avgPrice": 90.0}],
  *   "orders": [{"id": 5001, "account": "DU1001", "conidEx": "1001@SMART", "side": "B",
  *               "quantity": 10, "price": 95.0, "type": "LMT", "status": "Submitted"}],
@@ -344,6 +349,14 @@ public class StubData {
         final String m_companyName;
         final String m_availability;
         final double m_tickStep;
+        final String m_expiry;
+        final List<String> m_orderTypes;
+        final List<String> m_tifs;
+        final double m_sizeIncrement;
+        final double m_minSize;
+        final int m_sizeDecimals;
+        final boolean m_overnightEligible;
+        final boolean m_blockChildOrders;
         double m_last;
         double m_lastSize;
         double m_bid;
@@ -380,12 +393,77 @@ public class StubData {
             m_high = o.optDouble("high", Math.max(m_open, m_last));
             m_low = o.optDouble("low", Math.min(m_open, m_last));
             m_volume = o.optDouble("volume", 0);
+            m_expiry = o.optString("expiry", null);
+            m_orderTypes = strings(o.optJSONArray("orderTypes"), defaultOrderTypes(m_secType));
+            m_tifs = strings(o.optJSONArray("tifs"), defaultTifs(m_secType));
+            boolean fractional = "CRYPTO".equals(m_secType) || "FUND".equals(m_secType);
+            m_sizeDecimals = o.optInt("sizeDecimals", fractional ? 4 : 0);
+            m_sizeIncrement = o.optDouble("sizeIncrement", Math.pow(10, -m_sizeDecimals));
+            m_minSize = o.optDouble("minSize", m_sizeIncrement);
+            m_overnightEligible = o.optBoolean("overnightEligible", false);
+            m_blockChildOrders = o.optBoolean("blockChildOrders", false);
             JSONArray adj = o.optJSONArray("adjustments");
             for (int i = 0; adj != null && i < adj.length(); i++) {
                 JSONObject a = adj.getJSONObject(i);
                 m_adjustments.add(new String[] {a.optString("type", "CASH"), a.optString("issueDate", ""), a.optString("exDate", ""),
                     a.getString("amount"), a.optString("currency", m_currency)});
             }
+        }
+
+        private static List<String> strings(JSONArray a, List<String> def) throws JSONException {
+            if (a == null) {
+                return def;
+            }
+            List<String> list = new ArrayList<>();
+            for (int i = 0; i < a.length(); i++) {
+                list.add(a.getString(i));
+            }
+            return list;
+        }
+
+        private static List<String> defaultOrderTypes(String secType) {
+            switch (secType) {
+                case "CASH":
+                case "CRYPTO":
+                    return java.util.Arrays.asList("LMT", "MKT", "STP");
+                case "FUND":
+                    return java.util.Arrays.asList("MKT");
+                default:
+                    return java.util.Arrays.asList("LMT", "MKT", "STP", "STP LMT", "TRAIL");
+            }
+        }
+
+        private static List<String> defaultTifs(String secType) {
+            switch (secType) {
+                case "FUND":
+                    return java.util.Arrays.asList("DAY");
+                case "STK":
+                    return java.util.Arrays.asList("DAY", "GTC", "IOC", "OPG");
+                default:
+                    return java.util.Arrays.asList("DAY", "GTC", "IOC");
+            }
+        }
+
+        public String symbol() {
+            return m_symbol;
+        }
+
+        public String secType() {
+            return m_secType;
+        }
+
+        public String exchange() {
+            return m_exchange;
+        }
+
+        /** Expiry of a future, "yyyy-MM-dd"; null for others. */
+        public String expiry() {
+            return m_expiry;
+        }
+
+        /** Number of decimals of the price increment (tickStep). */
+        int priceDecimals() {
+            return Math.max(0, java.math.BigDecimal.valueOf(m_tickStep).stripTrailingZeros().scale());
         }
 
         public List<String[]> adjustments() {

@@ -79,6 +79,9 @@ public class StubTradingServer {
     static final int T_ITEMS = 8025;
     static final int T_SSO_TOKEN = 8026;
     static final int T_SSO_TTL_MS = 8027;
+    static final int T_ORDER_RULES_TYPE = 8028;
+    static final int T_SEC_TYPE = 167;
+    static final int T_EXCHANGE = 207;
 
     private final StubData m_data;
     private final List<Session> m_sessions = new CopyOnWriteArrayList<>();
@@ -453,6 +456,12 @@ public class StubTradingServer {
                 case "CA":
                     sendAdjustments(msg, reqId);
                     break;
+                case "OR":
+                    sendOrderRules(msg, reqId);
+                    break;
+                case "FC":
+                    sendFutureCombos(msg, reqId);
+                    break;
                 case "LK":
                     sendLinks(msg, reqId);
                     break;
@@ -728,6 +737,12 @@ public class StubTradingServer {
             send(ok("LK", reqId).put(T_ITEMS, join(items, FLD)));
         }
 
+        /**
+         * Runs the scanner named by TITLE over the contracts: only those of the security type
+         * SEC_TYPE and the listing exchange EXCHANGE when given ("ALL": any), passing the filters
+         * in ITEMS ("priceAbove=10", "priceBelow=", "volumeAbove="), sorted and cut as the scanner
+         * says.
+         */
         private void sendScan(Map<Integer, String> msg, String reqId) {
             String name = msg.get(T_TITLE);
             StubData.Scanner scanner = m_data.scanner(name);
@@ -735,9 +750,36 @@ public class StubTradingServer {
                 fail("SC", reqId, "UNKNOWN_SCANNER", "No scanner " + name);
                 return;
             }
+            String secType = msg.get(T_SEC_TYPE);
+            String exchange = msg.get(T_EXCHANGE);
+            Map<String, Double> filters = new LinkedHashMap<>();
+            for (String f : split(msg.get(T_ITEMS), FLD)) {
+                int eq = f.indexOf('=');
+                try {
+                    filters.put(f.substring(0, eq), Double.parseDouble(f.substring(eq + 1).trim()));
+                } catch (RuntimeException e) {
+                    fail("SC", reqId, "BAD_FILTER", "Bad scanner filter " + f);
+                    return;
+                }
+            }
             List<String> items = new ArrayList<>();
             synchronized (m_data) {
-                List<StubData.Contract> list = new ArrayList<>(m_data.contracts());
+                List<StubData.Contract> list = new ArrayList<>();
+                for (StubData.Contract c : m_data.contracts()) {
+                    boolean ok = (secType == null || secType.equals(c.secType()))
+                        && (exchange == null || exchange.isEmpty() || "ALL".equals(exchange) || exchange.equals(c.m_listingExchange));
+                    for (Map.Entry<String, Double> f : filters.entrySet()) {
+                        switch (f.getKey()) {
+                            case "priceAbove": ok &= c.last() > f.getValue(); break;
+                            case "priceBelow": ok &= c.last() < f.getValue(); break;
+                            case "volumeAbove": ok &= c.m_volume > f.getValue(); break;
+                            default: break;
+                        }
+                    }
+                    if (ok) {
+                        list.add(c);
+                    }
+                }
                 Comparator<StubData.Contract> order = Comparator.comparingDouble(c -> c.sortValue(scanner.m_sortBy));
                 list.sort(scanner.m_descending ? order.reversed() : order);
                 for (StubData.Contract c : list.subList(0, Math.min(scanner.m_limit, list.size()))) {
@@ -746,6 +788,112 @@ public class StubTradingServer {
             }
             send(ok("SC", reqId).put(T_TITLE, name).put(T_ITEMS, join(items, FLD)));
         }
+
+        /**
+         * The order rules of a contract and side: price increment from its tick step, its order
+         * types and time-in-force values (a bracket's child orders take only limit and stop
+         * types), size rules, currency and flags.
+         */
+        private void sendOrderRules(Map<Integer, String> msg, String reqId) {
+            StubData.Contract c = m_data.contract(msg.get(T_CONIDEX));
+            String side = msg.get(T_SIDE);
+            if (c == null) {
+                fail("OR", reqId, "UNKNOWN_CONTRACT", "No contract " + msg.get(T_CONIDEX));
+                return;
+            }
+            if (!("B".equals(side) || "S".equals(side))) {
+                fail("OR", reqId, "BAD_SIDE", "Unknown side " + side);
+                return;
+            }
+            boolean bracket = "AB".equals(msg.get(T_ORDER_RULES_TYPE));
+            List<String> orderTypes = new ArrayList<>();
+            for (String t : c.m_orderTypes) {
+                if (!bracket || "LMT".equals(t) || "STP".equals(t) || "STP LMT".equals(t)) {
+                    orderTypes.add(t);
+                }
+            }
+            try {
+                JSONObject rules = new JSONObject()
+                    .put("conidEx", c.conidEx())
+                    .put("side", side)
+                    .put("priceIncrement", c.m_tickStep)
+                    .put("priceDecimals", c.priceDecimals())
+                    .put("allowNegativePrice", "BAG".equals(c.secType()))
+                    .put("orderTypes", new JSONArray(orderTypes))
+                    .put("tifs", new JSONArray(c.m_tifs))
+                    .put("sizeIncrement", c.m_sizeIncrement)
+                    .put("minSize", c.m_minSize)
+                    .put("sizeDecimals", c.m_sizeDecimals)
+                    .put("tradingCurrency", c.m_currency)
+                    .put("overnightEligible", c.m_overnightEligible)
+                    .put("blockChildOrders", c.m_blockChildOrders || bracket);
+                if ("FUND".equals(c.secType()) && "S".equals(side)) {
+                    rules.put("fundSellSizeDecimals", Math.max(3, c.m_sizeDecimals));
+                }
+                send(ok("OR", reqId).put(T_CONIDEX, c.conidEx()).put(T_JSON_PAYLOAD, rules.toString()));
+            } catch (JSONException e) {
+                fail("OR", reqId, "SERVER_ERROR", e.getMessage());
+            }
+        }
+
+        /**
+         * The calendar spreads of a future: the futures of the same symbol and exchange by expiry;
+         * each one but the last is a front month, every later one its back month, and each pair
+         * has a regular spread (sell front, buy back) and a reverse one.
+         */
+        private void sendFutureCombos(Map<Integer, String> msg, String reqId) {
+            StubData.Contract future = m_data.contract(msg.get(T_CONIDEX));
+            if (future == null || !"FUT".equals(future.secType()) || future.expiry() == null) {
+                fail("FC", reqId, "NOT_A_FUTURE", "No future " + msg.get(T_CONIDEX));
+                return;
+            }
+            List<StubData.Contract> months = new ArrayList<>();
+            for (StubData.Contract c : m_data.contracts()) {
+                if ("FUT".equals(c.secType()) && c.expiry() != null && c.symbol().equals(future.symbol())
+                    && c.exchange().equals(future.exchange())) {
+                    months.add(c);
+                }
+            }
+            months.sort(Comparator.comparing(StubData.Contract::expiry));
+            try {
+                JSONArray fronts = new JSONArray();
+                for (int i = 0; i < months.size() - 1; i++) {
+                    StubData.Contract front = months.get(i);
+                    JSONArray backs = new JSONArray();
+                    for (int j = i + 1; j < months.size(); j++) {
+                        StubData.Contract back = months.get(j);
+                        JSONArray contracts = new JSONArray()
+                            .put(spread(front, back, true))
+                            .put(spread(front, back, false));
+                        backs.put(new JSONObject().put("backExpiry", expiryMs(back)).put("description", monthText(back))
+                            .put("contracts", contracts));
+                    }
+                    fronts.put(new JSONObject().put("frontExpiry", expiryMs(front)).put("description", monthText(front))
+                        .put("backMonths", backs));
+                }
+                send(ok("FC", reqId).put(T_CONIDEX, future.conidEx())
+                    .put(T_JSON_PAYLOAD, new JSONObject().put("frontMonths", fronts).toString()));
+            } catch (JSONException e) {
+                fail("FC", reqId, "SERVER_ERROR", e.getMessage());
+            }
+        }
+
+        private JSONObject spread(StubData.Contract front, StubData.Contract back, boolean regular) throws JSONException {
+            int frontRatio = regular ? -1 : 1;
+            String conid = front.m_conid + "_" + frontRatio + ";" + back.m_conid + "_" + (-frontRatio) + "@" + front.exchange();
+            String frontText = (frontRatio < 0 ? "Sell " : "Buy ") + front.symbol() + " " + monthText(front);
+            String backText = (frontRatio < 0 ? "Buy " : "Sell ") + back.symbol() + " " + monthText(back);
+            return new JSONObject().put("conid", conid).put("lDesc", frontText).put("rDesc", backText)
+                .put("strategy", regular ? "Calendar" : "Reverse calendar").put("regular", regular);
+        }
+    }
+
+    static long expiryMs(StubData.Contract c) {
+        return java.time.LocalDate.parse(c.expiry()).atStartOfDay(java.time.ZoneOffset.UTC).toInstant().toEpochMilli();
+    }
+
+    static String monthText(StubData.Contract c) {
+        return java.time.LocalDate.parse(c.expiry()).format(java.time.format.DateTimeFormatter.ofPattern("MMM yy", Locale.US)).toUpperCase(Locale.US);
     }
 
     static final class Stream {

@@ -14,6 +14,7 @@ import com.connection.fix.FixUtils;
 
 import command.BaseCommand;
 import command.BaseOkFailCommand;
+import command.JSONBaseCommand;
 
 import contract.ConidEx;
 import contract.PromptMessage;
@@ -21,6 +22,8 @@ import contract.ContractInfo;
 
 import dividends.ContractAdjustment;
 import dividends.IContractAdjustmentsProcessor;
+
+import futurespread.IFutureSpreadProcessor;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -58,8 +61,19 @@ import notify.UnsolicitedMessage;
 
 import orders.CancelOrderMessage;
 import orders.ICancelOrderProcessor;
+import orders.IOrderRulesProcessor;
+import orders.OrderRulesResponse;
+import orders.OrderRulesType;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import privatelabel.IPrivateLabelsProcessor;
+
+import scanner.IScannerConidexCallBack;
+import scanner.ScannerContent;
+
+import server.command.combo.future.json.model.FrontMonth;
 
 import utils.S;
 
@@ -82,6 +96,9 @@ public class Control {
     public static final String MSG_ERROR = "E";
     public static final String MSG_TRADE_OCCURRED = "TR";
     public static final String MSG_CONTRACT_ADJUSTMENTS = "CA";
+    public static final String MSG_ORDER_RULES = "OR";
+    public static final String MSG_SCANNER = "SC";
+    public static final String MSG_FUTURE_COMBOS = "FC";
     /** Links type of the white-label company's links and phones. */
     public static final String PRIVATE_LABEL_LINKS = "private_label";
 
@@ -696,6 +713,93 @@ public class Control {
                     }
                 }
                 processor.onContractAdjustments(list);
+            }
+
+            @Override
+            public void fail(String reason) {
+                processor.fail(reason);
+            }
+        });
+    }
+
+    /**
+     * Asks the server for the order rules of the contract and side ("OR"): price increment, order
+     * types, time-in-force values, size rules and the like; the account is the selected one.
+     *
+     * @param type what the rules are for; null for a new order's entry.
+     * @return the request id.
+     */
+    public String requestRules(String conidEx, char side, OrderRulesType type, final IOrderRulesProcessor processor) {
+        BaseMessage message = new BaseMessage(MSG_ORDER_RULES)
+            .add(FixTags.CONIDEX, conidEx)
+            .add(FixTags.SIDE, String.valueOf(side))
+            .add(FixTags.ORDER_RULES_TYPE, (type != null ? type : OrderRulesType.INITIAL).key());
+        if (m_account != null) {
+            message.add(FixTags.ACCOUNT, m_account.accountOrAllocId());
+        }
+        return sendMessage(message, new BaseOkFailCommand() {
+            @Override
+            public void ok(MessageProxy answer) {
+                processor.onOrderRules(new OrderRulesResponse(FixUtils.format(answer.idMap()), System.currentTimeMillis()));
+            }
+
+            @Override
+            public void fail(String reason) {
+                processor.fail(reason);
+            }
+        });
+    }
+
+    /**
+     * Runs the scanner at the server ("SC"); the callback hears the contracts found, as ConidEx.
+     *
+     * @return the request id.
+     */
+    public String requestScanData(ScannerContent scanner, final IScannerConidexCallBack callback) {
+        List<String> filters = new ArrayList<>();
+        for (Object filter : scanner.filters()) {
+            filters.add(String.valueOf(filter));
+        }
+        BaseMessage message = new BaseMessage(MSG_SCANNER)
+            .add(FixTags.TITLE, scanner.scanType())
+            .add(FixTags.SEC_TYPE, scanner.instrument())
+            .add(FixTags.EXCHANGE, scanner.exchangeType())
+            .add(FixTags.ITEMS, FixUtils.join(filters, FixUtils.FLD_SEP));
+        return sendMessage(message, new BaseOkFailCommand() {
+            @Override
+            public void ok(MessageProxy answer) {
+                List<ConidEx> list = new ArrayList<>();
+                for (String conidEx : FixUtils.split(answer.tagValue(FixTags.ITEMS), FixUtils.FLD_SEP)) {
+                    list.add(new ConidEx(conidEx));
+                }
+                callback.onScanData(list);
+            }
+
+            @Override
+            public void fail(String reason) {
+                callback.fail(new String[] {reason});
+            }
+        });
+    }
+
+    /**
+     * Asks the server for the calendar spreads of the future ("FC"): front months, each with its
+     * back months and their spreads.
+     *
+     * @param conidExch the future, "conid@exchange".
+     * @return the request id.
+     */
+    public String requestFutureCombos(String conidExch, final IFutureSpreadProcessor processor) {
+        BaseMessage message = new BaseMessage(MSG_FUTURE_COMBOS).add(FixTags.CONIDEX, conidExch);
+        return sendMessage(message, new JSONBaseCommand() {
+            @Override
+            public void processJson(JSONObject data, MessageProxy answer) {
+                List<FrontMonth> list = new ArrayList<>();
+                JSONArray fronts = data.optJSONArray("frontMonths");
+                for (int i = 0; fronts != null && i < fronts.length(); i++) {
+                    list.add(new FrontMonth(fronts.optJSONObject(i)));
+                }
+                processor.onFutureSpread(list);
             }
 
             @Override

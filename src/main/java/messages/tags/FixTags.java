@@ -70,6 +70,8 @@ public final class FixTags {
     public static final FixTag SYMBOL = new FixTag(55, "SYMBOL");
     public static final FixTag TEXT = new FixTag(58, "TEXT");
     public static final FixTag SEC_TYPE = new FixTag(167, "SEC_TYPE");
+    /** FIX SecurityExchange: an exchange code, e.g. the exchange a scanner scans. */
+    public static final FixTag EXCHANGE = new FixTag(207, "EXCHANGE");
     public static final FixTag USERNAME = new FixTag(553, "USERNAME");
     public static final FixTag PASSWORD = new FixTag(554, "PASSWORD");
     public static final FixTag CONTRACT_DESCRIPTION_1 = new FixTag(6001, "CONTRACT_DESCRIPTION_1");
@@ -115,4 +117,6 @@ public final class FixTags {
     public static final FixTag SSO_TOKEN = new FixTag(8026, "SSO_TOKEN");
     /** How long the SSO token stays valid, ms. */
     public static final FixTag SSO_TTL_MS = new FixTag(8027, "SSO_TTL_MS");
+    /** What order rules are asked for (orders.OrderRulesType key). */
+    public static final FixTag ORDER_RULES_TYPE = new FixTag(8028, "ORDER_RULES_TYPE");
 }
