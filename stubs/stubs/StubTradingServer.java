@@ -677,13 +677,24 @@ public class StubTradingServer {
             send(ok("OL", reqId).put(T_ACCOUNT, account).put(T_ORDERS, join(items, FLD)));
         }
 
+        /**
+         * Positions of the account; T_SUBMSG_TYPE picks the portfolio type: "C" all but cash
+         * (forex), "O" options only, "F" or none every position. Items: account, conidEx,
+         * position, average price, symbol.
+         */
         private void sendPositions(Map<Integer, String> msg, String reqId) {
             String account = account(msg);
+            String portfolioType = msg.get(T_SUBMSG_TYPE);
             List<String> items = new ArrayList<>();
             synchronized (m_data) {
                 for (StubData.PositionData p : m_data.positions()) {
-                    if (p.m_account.equals(account)) {
-                        items.add(String.join(String.valueOf(GRP), p.m_account, p.m_conidEx, num(p.m_position), num(p.m_avgPrice)));
+                    StubData.Contract c = m_data.contract(p.m_conidEx);
+                    String secType = c != null ? c.m_secType : "";
+                    boolean wanted = "C".equals(portfolioType) ? !"CASH".equals(secType)
+                        : !"O".equals(portfolioType) || "OPT".equals(secType) || "FOP".equals(secType);
+                    if (p.m_account.equals(account) && wanted) {
+                        items.add(String.join(String.valueOf(GRP), p.m_account, p.m_conidEx, num(p.m_position), num(p.m_avgPrice),
+                            c != null ? c.m_symbol : ""));
                     }
                 }
             }

@@ -61,6 +61,9 @@ import orders.ICancelOrderProcessor;
 
 import privatelabel.IPrivateLabelsProcessor;
 
+import uportfolio.UPortfolio;
+import uportfolio.UPortfolioType;
+
 import utils.S;
 
 /**
@@ -96,6 +99,7 @@ public class Control {
     private final Map<String, BaseCommand> m_commands = new ConcurrentHashMap<>();
     private final Map<String, Map<String, String>> m_bboExchanges = new ConcurrentHashMap<>();
     private final AtomicInteger m_requestIds = new AtomicInteger();
+    private final Map<UPortfolioType, UPortfolio> m_portfolios = new ConcurrentHashMap<>();
 
     private volatile Connection m_connection;
     private volatile ILoginListener m_loginListener;
@@ -262,6 +266,7 @@ public class Control {
             listener.onLoggedIn();
         }
         requestMktData();
+        requestPortfolios();
         ServerReportablePromptMessagesCache.report();
         BaseTelemetryManager.flushPending();
         getTelemetryManager().sessionId(m_ccpSessionId);
@@ -312,6 +317,9 @@ public class Control {
             record.clearData();
         }
         m_recordManager.clearUnsubscribed();
+        for (UPortfolio portfolio : m_portfolios.values()) {
+            portfolio.clear();
+        }
         for (IAccountListener l : m_accountListeners) {
             l.onAccountListChanged();
         }
@@ -402,6 +410,7 @@ public class Control {
                     m_pendingAccount = null;
                     selectAccount(account);
                     requestMktData();
+                    requestPortfolios();
                 }
             }
 
@@ -439,6 +448,25 @@ public class Control {
 
     public void removeAccountListener(IAccountListener listener) {
         m_accountListeners.remove(listener);
+    }
+
+    // ------------------------------------------------------------------ portfolios
+
+    /** @return the session's portfolio of this type; made on first use, kept across logins. */
+    public UPortfolio uPortfolio(UPortfolioType type) {
+        return m_portfolios.computeIfAbsent(type, t -> new UPortfolio(this, t));
+    }
+
+    /** Asks again for the positions of every portfolio that has listeners. */
+    private void requestPortfolios() {
+        if (!m_loggedIn) {
+            return;
+        }
+        for (UPortfolio portfolio : m_portfolios.values()) {
+            if (portfolio.hasListeners()) {
+                portfolio.requestPositions();
+            }
+        }
     }
 
     // ------------------------------------------------------------------ records
@@ -807,6 +835,7 @@ public class Control {
                 processor.asyncNotify(new AsyncWizardMessage(message));
             }
         } else if (MSG_TRADE_OCCURRED.equals(type)) {
+            requestPortfolios();
             if (processor != null) {
                 processor.tradeOccurred();
             }

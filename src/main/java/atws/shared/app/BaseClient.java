@@ -7,7 +7,9 @@ import android.net.Uri;
 
 import amc.connection.LoginParameters;
 
+import atws.shared.auth.token.TstAccessController;
 import atws.shared.i18n.L;
+import atws.shared.persistent.Config;
 import atws.shared.util.IBaseCallBack;
 
 import com.connection.auth2.LoadedTokenDataList;
@@ -24,6 +26,8 @@ import java.util.List;
 
 import login.ILoginListener;
 import login.UserCredentials;
+
+import uportfolio.UPortfolioType;
 
 import utils.S;
 
@@ -46,6 +50,9 @@ public abstract class BaseClient {
     private final List<LoadedTokenDataList.TokenData> m_tokens = new ArrayList<>();
     private Intent m_afterRwUpgradeIntent;
     private IBaseCallBack m_afterRWSwitchAction;
+    private final SecurityProvider m_securityProvider = new SecurityProvider();
+    private final ReadOnlyAccessController m_readOnlyAccessController = new ReadOnlyAccessController(this);
+    private final TstAccessController m_tstAccessController = new TstAccessController(this);
 
     protected BaseClient() {
         s_instance = this;
@@ -304,6 +311,40 @@ public abstract class BaseClient {
             m_tokens.removeIf(t -> credentials.loginName().equals(t.userName()));
             m_tokens.add(new LoadedTokenDataList.TokenData(XYZSessionTokenType.K_IN_MEMORY, credentials.loginName(), token));
         }
+    }
+
+    // ------------------------------------------------------------------ security
+
+    /** Encrypts the app's secrets; one per client. */
+    public SecurityProvider securityProvider() {
+        return m_securityProvider;
+    }
+
+    /** Makes the key that encrypts stored data when the app has none yet (loads it otherwise). */
+    public void generateStoreKeyIfNecessary(Activity activity) {
+        if (m_securityProvider.generateStoreKeyIfNecessary(activity)) {
+            S.log("BaseClient: store key generated");
+        }
+    }
+
+    public ReadOnlyAccessController readOnlyAccessController() {
+        return m_readOnlyAccessController;
+    }
+
+    /** Session-token access (see TstAccessController). */
+    public TstAccessController stAccessController() {
+        return m_tstAccessController;
+    }
+
+    public TstAccessController tstAccessController() {
+        return m_tstAccessController;
+    }
+
+    // ------------------------------------------------------------------ portfolio
+
+    /** The regular portfolio's type: with forex positions when the forex portfolio is on. */
+    public static UPortfolioType regularPortfolioType() {
+        return Config.INSTANCE.fxPortfolioEnabled() ? UPortfolioType.COMMON_FOREX : UPortfolioType.COMMON;
     }
 
     // ------------------------------------------------------------------ links

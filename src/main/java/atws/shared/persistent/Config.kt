@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import control.IConfigListener
 import java.util.concurrent.CopyOnWriteArrayList
+import uportfolio.UPortfolioSorting
 
 /**
  * App-wide settings (not tied to a user), kept in the "config" preferences file so they survive a
@@ -116,6 +117,16 @@ object Config : BasePersistentStorage("config") {
     fun ordersTradesTabName(name: String?) = setStr("ordersTradesTabName", name)
 
     // ---- portfolio ----
+    /** The stored portfolio sort order; the legacy symbol sort when none was stored. */
+    fun portfolioSorting(): UPortfolioSorting = UPortfolioSorting.get(str("portfolioSorting")) ?: UPortfolioSorting.LEGACY_SYMBOL
+
+    /** Stores the portfolio sort order with its direction and whether it sorts by absolute value. */
+    fun portfolioSorting(sorting: UPortfolioSorting?, ascending: Boolean, abs: Boolean) {
+        setStr("portfolioSorting", sorting?.code())
+        setBool("portfolioSortingAscending", ascending)
+        setBool("portfolioSortingAbs", abs)
+    }
+
     fun portfolioSortingAscending(): Boolean = bool("portfolioSortingAscending", true)
     fun portfolioSortingAbs(): Boolean = bool("portfolioSortingAbs", false)
     fun portfolioScreenMaxHeight(): Int = int("portfolioScreenMaxHeight", 0)

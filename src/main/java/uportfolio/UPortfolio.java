@@ -1,0 +1,195 @@
+package uportfolio;
+
+import account.Account;
+
+import com.connection.fix.FixUtils;
+
+import command.BaseOkFailCommand;
+
+import contract.ConidEx;
+
+import control.Control;
+import control.Record;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import messages.BaseMessage;
+import messages.MessageProxy;
+import messages.tags.FixTags;
+
+import portfolio.Position;
+
+import utils.S;
+
+/**
+ * The positions of one kind of portfolio (see UPortfolioType) of the selected account, as the
+ * server sends them for the portfolio request ("P"). Listeners hear of each update and of the
+ * positions that went away. Control keeps one per type (Control.uPortfolio) and asks again after
+ * an account change or a trade.
+ */
+public class UPortfolio {
+    public static final String MSG_TYPE = "P";
+
+    private final Control m_control;
+    private final UPortfolioType m_type;
+    private final List<Position> m_positions = new ArrayList<>();
+    private final List<IUPortfolioListener> m_listeners = new CopyOnWriteArrayList<>();
+    private volatile String m_account;
+
+    public UPortfolio(Control control, UPortfolioType type) {
+        m_control = control;
+        m_type = type;
+    }
+
+    public UPortfolioType type() {
+        return m_type;
+    }
+
+    /** @return the account the positions belong to; null before the first answer. */
+    public String account() {
+        return m_account;
+    }
+
+    /** Asks the server for the positions of the selected account; the listeners hear the answer. */
+    public void requestPositions() {
+        BaseMessage message = new BaseMessage(MSG_TYPE).add(FixTags.SUBMSG_TYPE, m_type.code());
+        Account account = m_control.account();
+        if (account != null) {
+            message.add(FixTags.ACCOUNT, account.accountOrAllocId());
+        }
+        m_control.sendMessage(message, new BaseOkFailCommand() {
+            @Override
+            public void ok(MessageProxy answer) {
+                onPositions(answer.tagValue(FixTags.ACCOUNT), parse(answer.tagValue(FixTags.POSITIONS)));
+            }
+
+            @Override
+            public void fail(String text) {
+                S.err("UPortfolio " + m_type + ": positions request failed: " + text);
+            }
+        });
+    }
+
+    /** Items: account, conidEx, position, average price, symbol; malformed ones are skipped. */
+    private static List<Position> parse(String positions) {
+        List<Position> list = new ArrayList<>();
+        for (String item : FixUtils.split(positions, FixUtils.FLD_SEP)) {
+            List<String> p = FixUtils.split(item, FixUtils.GRP_SEP);
+            if (p.size() < 4 || p.get(1).isEmpty()) {
+                continue;
+            }
+            Position position = new Position();
+            position.conidex(new ConidEx(p.get(1)));
+            position.position(p.get(2));
+            position.formattedPosition(p.get(2));
+            position.avgPrice(p.get(3));
+            if (p.size() > 4) {
+                position.symbol(p.get(4));
+            }
+            list.add(position);
+        }
+        return list;
+    }
+
+    private void onPositions(String account, List<Position> positions) {
+        Set<ConidEx> kept = new HashSet<>();
+        for (Position p : positions) {
+            kept.add(p.conidex());
+        }
+        List<Integer> removed = new ArrayList<>();
+        synchronized (m_positions) {
+            for (int i = m_positions.size() - 1; i >= 0; i--) {
+                if (!kept.contains(m_positions.get(i).conidex())) {
+                    removed.add(i);
+                }
+            }
+            m_positions.clear();
+            m_positions.addAll(positions);
+            m_account = account;
+        }
+        for (IUPortfolioListener l : m_listeners) {
+            for (Integer index : removed) {
+                l.onPositionRemoved(this, index);
+            }
+            l.onPortfolioUpdated(this);
+        }
+    }
+
+    /** Forgets the positions (logout); the listeners are not told. */
+    public void clear() {
+        synchronized (m_positions) {
+            m_positions.clear();
+            m_account = null;
+        }
+    }
+
+    /** @return a copy of the positions, in the server's order. */
+    public List<Position> positions() {
+        synchronized (m_positions) {
+            return new ArrayList<>(m_positions);
+        }
+    }
+
+    /** @return the position of the contract, or null when the portfolio has none. */
+    public Position getPositionByConidEx(ConidEx conidEx) {
+        if (conidEx == null) {
+            return null;
+        }
+        synchronized (m_positions) {
+            for (Position p : m_positions) {
+                if (conidEx.equals(p.conidex())) {
+                    return p;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * @return the distinct contract clarification types of the positions' contracts, as their
+     *         market-data records hold them; empty when none has one.
+     */
+    public List<String> contractClarificationTypes() {
+        Set<String> types = new HashSet<>();
+        List<String> result = new ArrayList<>();
+        for (Position p : positions()) {
+            Record record = m_control.recordManager().findRecord(p.conidex().conIdExchange(), null);
+            String type = record != null ? record.contractClarificationType() : null;
+            if (type != null && !type.isEmpty() && types.add(type)) {
+                result.add(type);
+            }
+        }
+        return Collections.unmodifiableList(result);
+    }
+
+    /** Adds the listener and, while logged in, asks for the positions so that it hears them. */
+    public void addPortfolioListener(IUPortfolioListener listener) {
+        if (listener == null) {
+            return;
+        }
+        if (!m_listeners.contains(listener)) {
+            m_listeners.add(listener);
+        }
+        if (m_control.isLoggedIn()) {
+            requestPositions();
+        }
+    }
+
+    public void removePortfolioListener(IUPortfolioListener listener) {
+        m_listeners.remove(listener);
+    }
+
+    public boolean hasListeners() {
+        return !m_listeners.isEmpty();
+    }
+
+    @Override
+    public String toString() {
+        return "UPortfolio[" + m_type + " " + m_account + " " + positions().size() + " positions]";
+    }
+}
