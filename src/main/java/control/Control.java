@@ -75,6 +75,9 @@ import scanner.ScannerContent;
 
 import server.command.combo.future.json.model.FrontMonth;
 
+import uportfolio.UPortfolio;
+import uportfolio.UPortfolioType;
+
 import utils.S;
 
 /**
@@ -113,6 +116,7 @@ public class Control {
     private final Map<String, BaseCommand> m_commands = new ConcurrentHashMap<>();
     private final Map<String, Map<String, String>> m_bboExchanges = new ConcurrentHashMap<>();
     private final AtomicInteger m_requestIds = new AtomicInteger();
+    private final Map<UPortfolioType, UPortfolio> m_portfolios = new ConcurrentHashMap<>();
 
     private volatile Connection m_connection;
     private volatile ILoginListener m_loginListener;
@@ -279,6 +283,7 @@ public class Control {
             listener.onLoggedIn();
         }
         requestMktData();
+        requestPortfolios();
         ServerReportablePromptMessagesCache.report();
         BaseTelemetryManager.flushPending();
         getTelemetryManager().sessionId(m_ccpSessionId);
@@ -329,6 +334,9 @@ public class Control {
             record.clearData();
         }
         m_recordManager.clearUnsubscribed();
+        for (UPortfolio portfolio : m_portfolios.values()) {
+            portfolio.clear();
+        }
         for (IAccountListener l : m_accountListeners) {
             l.onAccountListChanged();
         }
@@ -419,6 +427,7 @@ public class Control {
                     m_pendingAccount = null;
                     selectAccount(account);
                     requestMktData();
+                    requestPortfolios();
                 }
             }
 
@@ -456,6 +465,25 @@ public class Control {
 
     public void removeAccountListener(IAccountListener listener) {
         m_accountListeners.remove(listener);
+    }
+
+    // ------------------------------------------------------------------ portfolios
+
+    /** @return the session's portfolio of this type; made on first use, kept across logins. */
+    public UPortfolio uPortfolio(UPortfolioType type) {
+        return m_portfolios.computeIfAbsent(type, t -> new UPortfolio(this, t));
+    }
+
+    /** Asks again for the positions of every portfolio that has listeners. */
+    private void requestPortfolios() {
+        if (!m_loggedIn) {
+            return;
+        }
+        for (UPortfolio portfolio : m_portfolios.values()) {
+            if (portfolio.hasListeners()) {
+                portfolio.requestPositions();
+            }
+        }
     }
 
     // ------------------------------------------------------------------ records
@@ -911,6 +939,7 @@ public class Control {
                 processor.asyncNotify(new AsyncWizardMessage(message));
             }
         } else if (MSG_TRADE_OCCURRED.equals(type)) {
+            requestPortfolios();
             if (processor != null) {
                 processor.tradeOccurred();
             }

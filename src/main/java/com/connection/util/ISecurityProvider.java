@@ -4,13 +4,12 @@ import com.connection.auth2.XYZSessionTokenEncryptionData;
 import com.connection.auth2.XYZSessionTokenType;
 
 /**
- * Encrypts and decrypts data with the key of a session token type.
+ * Encrypts and decrypts the app's secrets (tokens, stored settings) with the key of a token type.
  */
 public interface ISecurityProvider {
-
-    /** Returns the data encrypted with the key of the given token type, tagged with that type. */
+    /** @return the data encrypted with the key of the type, with that type; null on failure. */
     XYZSessionTokenEncryptionData encryptData(byte[] data, XYZSessionTokenType type);
 
-    /** Returns the clear data, or null when it cannot be decrypted. */
-    XYZSessionTokenEncryptionData decryptData(XYZSessionTokenEncryptionData encrypted);
+    /** @return the clear data, with the type it was encrypted for; null on failure. */
+    XYZSessionTokenEncryptionData decryptData(XYZSessionTokenEncryptionData data);
 }
