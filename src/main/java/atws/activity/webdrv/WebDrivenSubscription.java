@@ -1,0 +1,356 @@
+package atws.activity.webdrv;
+
+import android.app.Activity;
+
+import account.Account;
+
+import atws.activity.base.BaseActivity;
+import atws.activity.webdrv.restapiwebapp.RestWebAppUrlLogic;
+import atws.shared.activity.base.BaseSubscription;
+import atws.shared.activity.base.StatefullSubscription;
+import atws.shared.ui.TwsToolbar;
+import atws.shared.util.TwsThemeUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import control.Control;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import webdrv.WebDrivenCommand;
+import webdrv.WebDrivenHandshakePayload;
+
+/**
+ * Subscription of a screen hosting a web app. Messages the page sends ({"T":type,"P":payload})
+ * arrive in onWebAppMessage; the handshake ("HS") is answered with handshakePayload(), other types
+ * go to preProcessCustomSentData. Server messages for the screen instance come through processor()
+ * and go to the page as preProcessReceivedData gives them.
+ */
+public abstract class WebDrivenSubscription extends StatefullSubscription implements RestWebAppUrlLogic.IRestWebappProvider {
+
+    /** Left toolbar icon the page asks for, by code name. */
+    public enum LeftIconType {
+        BACK("back", TwsToolbar.NavDefaultDrawable.BACK),
+        CLOSE("close", TwsToolbar.NavDefaultDrawable.CLOSE),
+        MENU("menu", TwsToolbar.NavDefaultDrawable.MENU);
+
+        private final String m_codeName;
+        private final TwsToolbar.NavDefaultDrawable m_navDrawable;
+
+        LeftIconType(String codeName, TwsToolbar.NavDefaultDrawable navDrawable) {
+            m_codeName = codeName;
+            m_navDrawable = navDrawable;
+        }
+
+        public String codeName() {
+            return m_codeName;
+        }
+
+        public TwsToolbar.NavDefaultDrawable navDrawable() {
+            return m_navDrawable;
+        }
+
+        /** The type with the code name (any case), or null when unknown. */
+        public static LeftIconType getByCodeName(String codeName) {
+            for (LeftIconType type : values()) {
+                if (type.m_codeName.equalsIgnoreCase(codeName)) {
+                    return type;
+                }
+            }
+            return null;
+        }
+    }
+
+    /** How URLs the page asks to open are opened. */
+    public static class OpenUrlState {
+        /** Open inside the app. */
+        public boolean external() {
+            return false;
+        }
+    }
+
+    /** News links open outside the app (in the browser). */
+    public static class ExternalNewsOpenState extends OpenUrlState {
+        @Override
+        public boolean external() {
+            return true;
+        }
+    }
+
+    public final AtomicBoolean m_handShakeAckReceived = new AtomicBoolean(false);
+    private IWebDrivenContextProvider m_contextProvider;
+    private String m_instanceId;
+    private OpenUrlState m_openUrlState;
+    private boolean m_privacyModeReceiverRegistered;
+    private Account m_account;
+    private String m_url;
+    private boolean m_pageLoaded;
+
+    private final WebDrivenCommand.IProcessor m_processor = new WebDrivenCommand.IProcessor() {
+        @Override
+        public void onMessage(JSONObject message) {
+            String data = preProcessReceivedData(message);
+            if (data != null) {
+                send(data);
+            }
+        }
+
+        @Override
+        public void onFail(String reason) {
+            logger().err(".processor: server failed: " + reason);
+        }
+    };
+
+    public WebDrivenSubscription(BaseSubscription.SubscriptionKey key) {
+        super(key);
+    }
+
+    @Override
+    public final void onSubscribe() {
+        onSubscribeImpl();
+    }
+
+    /** Starts the screen's data (loads the page, registers commands). */
+    public void onSubscribeImpl() {
+    }
+
+    @Override
+    public void onUnsubscribe() {
+        m_handShakeAckReceived.set(false);
+        m_pageLoaded = false;
+    }
+
+    /** The composed page URL; loaded now if a web view is bound, else when one binds. */
+    @Override
+    public void loadUrl(String url) {
+        m_url = url;
+        m_pageLoaded = false;
+        runOnUIThread(() -> {
+            IWebDrivenContextProvider provider = contextProvider();
+            if (provider != null) {
+                provider.loadUrl(url);
+            }
+        });
+    }
+
+    /** The last composed page URL, or null. */
+    public String url() {
+        return m_url;
+    }
+
+    @Override
+    public void onUrlComposeError(String error) {
+        logger().err(".onUrlComposeError: " + error);
+    }
+
+    /** The page finished loading (url null: the page is gone); a new page waits for a new handshake. */
+    public void onPageFinished(String url) {
+        m_pageLoaded = url != null;
+        m_handShakeAckReceived.set(false);
+    }
+
+    public boolean pageLoaded() {
+        return m_pageLoaded;
+    }
+
+    @Override
+    public Account account() {
+        return m_account != null ? m_account : Control.instance().account();
+    }
+
+    public void account(Account account) {
+        m_account = account;
+    }
+
+    /** Type of the screen for the server. */
+    public WebDrivenCommand.Type screenType() {
+        return null;
+    }
+
+    /** The handshake data sent to the page. */
+    public WebDrivenHandshakePayload handshakePayload() {
+        return null;
+    }
+
+    /** Version of the message protocol. */
+    public String webAppVersion() {
+        return "1";
+    }
+
+    /** File name of a local page, or null when the page is loaded from a URL. */
+    public String fileName() {
+        return null;
+    }
+
+    /** Creates a new instance id for the server messages of this screen. */
+    public void initInstanceId() {
+        m_instanceId = UUID.randomUUID().toString();
+    }
+
+    public String instanceId() {
+        return m_instanceId;
+    }
+
+    /** Gets the server messages of this screen instance. */
+    public WebDrivenCommand.IProcessor processor() {
+        return m_processor;
+    }
+
+    public IWebDrivenContextProvider contextProvider() {
+        return m_contextProvider;
+    }
+
+    public void contextProvider(IWebDrivenContextProvider contextProvider) {
+        m_contextProvider = contextProvider;
+        if (contextProvider != null && m_url != null && !m_pageLoaded) {
+            contextProvider.loadUrl(m_url);
+        }
+    }
+
+    public OpenUrlState createOpenUrlState() {
+        return new OpenUrlState();
+    }
+
+    public OpenUrlState openUrlState() {
+        if (m_openUrlState == null) {
+            m_openUrlState = createOpenUrlState();
+        }
+        return m_openUrlState;
+    }
+
+    /** Sends the data to the page; returns false when no page is bound. */
+    public boolean send(String data) {
+        IWebDrivenContextProvider provider = m_contextProvider;
+        if (provider == null) {
+            logger().warning(".send: no web app bound, dropped " + data);
+            return false;
+        }
+        provider.sendToWebApp(data);
+        return true;
+    }
+
+    /** Sends the handshake payload to the page. */
+    public void doHandshake() {
+        WebDrivenHandshakePayload payload = handshakePayload();
+        if (payload == null) {
+            return;
+        }
+        try {
+            send(payload.toJSON().toString());
+        } catch (JSONException e) {
+            logger().err(".doHandshake: " + e.getMessage());
+        }
+    }
+
+    /**
+     * A message from the page. "HS" marks the handshake as acknowledged (and answers it the first
+     * time); other types go to preProcessCustomSentData.
+     */
+    public void onWebAppMessage(String message) {
+        JSONObject json;
+        try {
+            json = new JSONObject(message);
+        } catch (JSONException e) {
+            logger().err(".onWebAppMessage: not JSON: " + message);
+            return;
+        }
+        String type = json.optString("T", json.optString("action"));
+        if ("HS".equals(type)) {
+            if (m_handShakeAckReceived.compareAndSet(false, true)) {
+                doHandshake();
+            }
+            return;
+        }
+        JSONObject payload = json.optJSONObject("P");
+        preProcessCustomSentData(payload != null ? payload : json, type);
+    }
+
+    /**
+     * Handles a message the page sent; returns the data to pass on, or null when handled here.
+     */
+    public String preProcessCustomSentData(JSONObject data, String type) {
+        return data != null ? data.toString() : null;
+    }
+
+    /**
+     * A server message for the page; returns what goes to the page ("P" by default) or null for
+     * nothing.
+     */
+    public String preProcessReceivedData(JSONObject message) {
+        JSONObject data = message.optJSONObject("P");
+        return data != null ? data.toString() : null;
+    }
+
+    /** Answers a prompt of the page with the user's input. */
+    public void replyToPrompt(JSONObject prompt) throws JSONException {
+        send(prompt.toString());
+    }
+
+    /** Adds "theme" ("dark" or "light") to the object. */
+    public JSONObject putThemeIntoJSON(JSONObject json) throws JSONException {
+        Activity activity = getActivity();
+        boolean dark = activity != null && TwsThemeUtils.isDarkTheme(activity);
+        json.put("theme", dark ? "dark" : "light");
+        return json;
+    }
+
+    /** Adds "lang" (the app's language tag) to the object. */
+    public JSONObject putPreferredLangIntoJSON(JSONObject json) throws JSONException {
+        json.put("lang", Locale.getDefault().getLanguage());
+        return json;
+    }
+
+    /** Page actions that go on to the trading server. */
+    public List<String> transmitToiServerActionsList() {
+        return new ArrayList<>();
+    }
+
+    public void runOnUIThread(Runnable task) {
+        tryToRunInUI(task);
+    }
+
+    /** Remembers that the privacy mode changes must reach the page. */
+    public void registerPrivacyModeReceiver() {
+        m_privacyModeReceiverRegistered = true;
+    }
+
+    public boolean privacyModeReceiverRegistered() {
+        return m_privacyModeReceiverRegistered;
+    }
+
+    public void setNavigationType(TwsToolbar.NavDefaultDrawable type) {
+        Activity activity = getActivity();
+        if (activity instanceof BaseActivity) {
+            ((BaseActivity) activity).setNavigationType(type);
+        }
+    }
+
+    public void refreshToolbar() {
+        Activity activity = getActivity();
+        if (activity instanceof BaseActivity) {
+            ((BaseActivity) activity).refreshToolbar();
+        }
+    }
+
+    /** The page asked to close: finishes the activity. */
+    public void onFinishWebApp(BaseActivity activity) {
+        if (activity != null) {
+            activity.finish();
+        }
+    }
+
+    public void preBind(BaseActivity activity) {
+    }
+
+    @Override
+    public void preBind(Activity activity) {
+        if (activity instanceof BaseActivity) {
+            preBind((BaseActivity) activity);
+        }
+    }
+}

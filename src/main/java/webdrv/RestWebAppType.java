@@ -1,0 +1,28 @@
+package webdrv;
+
+/**
+ * The web apps whose page URL is asked from the trading server as a link of this type.
+ */
+public enum RestWebAppType {
+    CES_and_RATING2("ces_and_rating2"),
+    TRADE_WORLDWIDE("trade_worldwide"),
+    SEARCHABLE_NEWS("searchable_news"),
+    OPTION_EXERCISE("option_exercise"),
+    OPTION_CHAINS("option_chains"),
+    MARKETS("markets"),
+    IMPACT_LENS("impact_lens"),
+    FIN_LENS("fin_lens"),
+    DISCOVER("discover"),
+    CALENDAR("calendar");
+
+    private final String m_linkType;
+
+    RestWebAppType(String linkType) {
+        m_linkType = linkType;
+    }
+
+    /** The link type asked from the server for this web app's URL. */
+    public String linkType() {
+        return m_linkType;
+    }
+}
