@@ -8,6 +8,7 @@ import android.os.Build;
 import atws.shared.activity.login.LanguageManager;
 import atws.shared.app.BaseTwsPlatform;
 import atws.shared.app.TwsUncaughtExceptionHandler;
+import atws.shared.app.ADeviceInfo;
 import atws.shared.i18n.L;
 import atws.shared.persistent.BasePersistentStorage;
 
@@ -46,6 +47,7 @@ public class TwsApp extends Application {
         BasePersistentStorage.initContext(this);
         L.init(this);
         CL.init(this);
+        ADeviceInfo.init(this);
         TwsUncaughtExceptionHandler.install();
         LanguageManager.applyAppLanguage(this);
         registerFactories();

@@ -132,10 +132,17 @@ public abstract class BaseFragment<T extends BaseSubscription> extends Fragment 
         guarded("onActivityResult", () -> onActivityResultGuarded(requestCode, resultCode, data));
     }
 
-    private void guarded(String step, Runnable hook) {
+    /**
+     * A lifecycle hook; subclasses may let JSON parsing errors out of it.
+     */
+    private interface GuardedHook {
+        void run() throws JSONException;
+    }
+
+    private void guarded(String step, GuardedHook hook) {
         try {
             hook.run();
-        } catch (RuntimeException e) {
+        } catch (JSONException | RuntimeException e) {
             S.err(loggerName() + "." + step + " failed: " + e, e);
         }
     }
@@ -143,7 +150,7 @@ public abstract class BaseFragment<T extends BaseSubscription> extends Fragment 
     public void onAttachGuarded(Context context) {
     }
 
-    public void onCreateGuarded(Bundle savedInstanceState) {
+    public void onCreateGuarded(Bundle savedInstanceState) throws JSONException {
     }
 
     public View onCreateViewGuarded(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

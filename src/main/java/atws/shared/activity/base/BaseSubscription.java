@@ -39,6 +39,9 @@ public abstract class BaseSubscription {
      * screen instance) and an optional parent key (the owning activity for a fragment).
      */
     public static class SubscriptionKey {
+        /** Key of subscriptions that are not kept in the subscription manager. */
+        public static final SubscriptionKey NULL = new SubscriptionKey("NULL");
+
         public final String m_classKey;
         public final int m_activityKey;
         public final SubscriptionKey m_parentKey;
