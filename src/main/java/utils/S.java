@@ -4,7 +4,11 @@ import android.util.Log;
 
 import com.connection.util.BaseUtils;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayDeque;
 import java.util.Collection;
+import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -15,10 +19,43 @@ import java.util.Map;
  * (e.g. {@code adb shell setprop log.tag.aTws VERBOSE}): DEBUG enables debug, VERBOSE enables
  * both debug and extended logging.
  * <p>
+ * The last {@value #LOG_BUFFER_LINES} lines written are also kept in memory, so that the log can
+ * be sent to the server on request ({@link #recentLog()}).
+ * <p>
  * The null checks are those of {@link BaseUtils}.
  */
 public class S {
     public static final String TAG = "aTws";
+    public static final int LOG_BUFFER_LINES = 2000;
+
+    private static final ArrayDeque<String> s_logBuffer = new ArrayDeque<>();
+    private static final SimpleDateFormat s_logTimeFormat = new SimpleDateFormat("MM-dd HH:mm:ss.SSS", Locale.US);
+
+    /**
+     * @return the lines kept in memory, oldest first, one per line.
+     */
+    public static String recentLog() {
+        StringBuilder sb = new StringBuilder();
+        synchronized (s_logBuffer) {
+            for (String line : s_logBuffer) {
+                sb.append(line).append('\n');
+            }
+        }
+        return sb.toString();
+    }
+
+    private static void keep(char level, String msg, Throwable th) {
+        synchronized (s_logBuffer) {
+            if (s_logBuffer.size() >= LOG_BUFFER_LINES) {
+                s_logBuffer.pollFirst();
+            }
+            String line = s_logTimeFormat.format(new Date()) + " " + level + " " + msg;
+            if (th != null) {
+                line += "\n" + Log.getStackTraceString(th);
+            }
+            s_logBuffer.addLast(line);
+        }
+    }
 
     // ---------------------------------------------------------------- logging
 
@@ -31,6 +68,7 @@ public class S {
     }
 
     public static void log(String msg) {
+        keep('I', String.valueOf(msg), null);
         Log.i(TAG, String.valueOf(msg));
     }
 
@@ -39,26 +77,32 @@ public class S {
      * the same place.
      */
     public static void log(String msg, boolean onlyExternal) {
+        keep('I', String.valueOf(msg), null);
         Log.i(TAG, String.valueOf(msg));
     }
 
     public static void debug(String msg) {
+        keep('D', String.valueOf(msg), null);
         Log.d(TAG, String.valueOf(msg));
     }
 
     public static void warning(String msg) {
+        keep('W', String.valueOf(msg), null);
         Log.w(TAG, String.valueOf(msg));
     }
 
     public static void err(String msg) {
+        keep('E', String.valueOf(msg), null);
         Log.e(TAG, String.valueOf(msg));
     }
 
     public static void err(String msg, Throwable th) {
+        keep('E', String.valueOf(msg), th);
         Log.e(TAG, String.valueOf(msg), th);
     }
 
     public static void err(Throwable th) {
+        keep('E', String.valueOf(th), th);
         Log.e(TAG, String.valueOf(th), th);
     }
 

@@ -25,4 +25,9 @@ public enum RestWebAppType {
     public String linkType() {
         return m_linkType;
     }
+
+    /** The name this web app is known by in server link requests (the link type). */
+    public String codeName() {
+        return m_linkType;
+    }
 }

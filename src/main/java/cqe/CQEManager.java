@@ -1,0 +1,36 @@
+package cqe;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Keeps the last CQE response received for each message key, so that readers can use it without
+ * asking the server again.
+ */
+public class CQEManager {
+    private static final CQEManager s_instance = new CQEManager();
+
+    private final Map<String, CqeServiceResponse> m_cachedResponses = new ConcurrentHashMap<>();
+
+    public static CQEManager getInstance() {
+        return s_instance;
+    }
+
+    /**
+     * @return the last response stored for the key, or null when none arrived yet.
+     */
+    public CqeServiceResponse getCachedResponse(String key) {
+        return m_cachedResponses.get(key);
+    }
+
+    /**
+     * Stores a response received for the key, replacing the previous one.
+     */
+    public void onResponse(String key, CqeServiceResponse response) {
+        if (response == null) {
+            m_cachedResponses.remove(key);
+        } else {
+            m_cachedResponses.put(key, response);
+        }
+    }
+}
