@@ -184,6 +184,28 @@ public abstract class IbKeyFragmentController {
     }
 
     /**
+     * Positive button of an alert this controller showed (requestId given when it was shown): the
+     * alert closes and the fragment before it comes back; with none before it the screen closes.
+     */
+    public void onPositiveButtonClicked(int requestId) {
+        closeAlert();
+    }
+
+    /** Negative button of an alert this controller showed; same as the positive one by default. */
+    public void onNegativeButtonClicked(int requestId) {
+        closeAlert();
+    }
+
+    private void closeAlert() {
+        FragmentManager fm = getFragmentManager();
+        if (!fm.isStateSaved() && fm.getBackStackEntryCount() > 0) {
+            fm.popBackStack();
+        } else if (m_hostFragment.getActivity() != null) {
+            m_hostFragment.getActivity().finish();
+        }
+    }
+
+    /**
      * Shows the blocking progress indicator; false when it is already shown (the caller then
      * ignores the repeated action).
      */
