@@ -3,6 +3,7 @@ package atws.activity.base;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -14,21 +15,28 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import atws.app.Client;
+import atws.app.LoginSubscription;
 import atws.app.SubscriptionMgr;
 import atws.app.TwsPlatform;
 import atws.shared.activity.base.ActivityStateMask;
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.activity.configmenu.IPageConfigurable;
 import atws.shared.activity.configmenu.PageConfigContext;
+import atws.shared.app.AppStartupParamsMgr;
 import atws.shared.ui.ImpactBaseTooltipWindow;
 import atws.shared.ui.TwsToolbar;
 import atws.shared.ui.component.IPrivacyModeHolder;
 import atws.shared.ui.tooltip.Tooltip;
+import atws.shared.util.BaseUIUtil;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -78,6 +86,8 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
     private TwsToolbarCollapser m_twsToolbarCollapser;
     private ImpactBaseTooltipWindow m_tooltipWindow;
     private INavigationDrawer m_navigationDrawer;
+    /** The login subscription while bound to this screen (see bindToLoginSubscription). */
+    private LoginSubscription m_boundLoginSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,6 +101,10 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
         }
         guarded("preOnCreate", () -> preOnCreateGuarded(savedInstanceState));
         super.onCreate(savedInstanceState);
+        lockPortraitIfPhone();
+        if (!supportsAutofill()) {
+            getWindow().getDecorView().setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
+        }
         m_logic.onCreate();
         guarded("onCreate", () -> onCreateGuarded(savedInstanceState));
     }
@@ -185,17 +199,94 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
     public void onStartGuarded() {
     }
 
-    /** Binds the subscription. */
+    /** Binds the subscription (and the login subscription for screens that ask for it). */
     public void onResumeGuarded() {
         m_logic.onResume();
+        if (bindToLoginSubscription()) {
+            LoginSubscription loginSubscription = Client.instance().loginSubscription();
+            if (loginSubscription != null && loginSubscription != getSubscription()) {
+                loginSubscription.bindActivity(this);
+                m_boundLoginSubscription = loginSubscription;
+            }
+        }
     }
 
+    /**
+     * Screens bound to the login subscription are shown to users that are not logged in; such a
+     * screen handles a startup mode that needs no login (processNotLoggedInStartupMode).
+     */
     public void onPostResumeGuarded() {
+        AppStartupParamsMgr.StartupMode mode = AppStartupParamsMgr.currentMode();
+        if (mode != null && bindToLoginSubscription()
+                && mode.loginMode() != AppStartupParamsMgr.LoginMode.LOGIN_REQUIRED
+                && mode.handlesInAppNotification()) {
+            processNotLoggedInStartupMode(mode);
+        }
     }
 
-    /** Unbinds the subscription. */
+    /** Unbinds the subscription (and the login subscription, if bound). */
     public void onPauseGuarded() {
         m_logic.onPause();
+        if (m_boundLoginSubscription != null) {
+            m_boundLoginSubscription.unbindActivity(this);
+            m_boundLoginSubscription = null;
+        }
+    }
+
+    /**
+     * True for screens that the login subscription binds to while they are resumed (it then reports
+     * login progress and messages to them); false by default.
+     */
+    public boolean bindToLoginSubscription() {
+        return false;
+    }
+
+    /**
+     * Handles a startup mode that needs no login on a screen shown to a user not logged in; by
+     * default the mode is only dropped (no screen-specific action).
+     */
+    public void processNotLoggedInStartupMode(AppStartupParamsMgr.StartupMode mode) {
+        mode.proceedInMode(this);
+    }
+
+    /**
+     * Phones show the app in portrait only; tablets rotate freely. Screens that rotate on phones
+     * too override this with an empty body. Called when the activity is created.
+     */
+    public void lockPortraitIfPhone() {
+        if (!BaseUIUtil.isTablet()) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+    }
+
+    /**
+     * False keeps the system's autofill service away from the screen's fields (only login screens
+     * allow it).
+     */
+    public boolean supportsAutofill() {
+        return false;
+    }
+
+    /**
+     * Whether the screen may show ads offering to switch from SMS to IbKey authentication.
+     */
+    public boolean allowSmsToIbKeyAds() {
+        return true;
+    }
+
+    /**
+     * Whether the screen shows the bottom navigation menu; screens without it return false.
+     */
+    public boolean isFeatureBottomNavMenu() {
+        return isNavigationRoot();
+    }
+
+    /**
+     * True: the page configuration menu opens as a bottom sheet; false: as a popup menu at the
+     * clicked view.
+     */
+    public boolean supportsBottomSheetConfigMenu() {
+        return true;
     }
 
     public void onStopGuarded() {
@@ -697,6 +788,10 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
         if (items.isEmpty()) {
             return;
         }
+        if (supportsBottomSheetConfigMenu()) {
+            showBottomSheetConfigMenu(items);
+            return;
+        }
         PopupMenu popup = new PopupMenu(this, theItem);
         for (int i = 0; i < items.size(); i++) {
             PageConfigContext item = items.get(i);
@@ -707,6 +802,26 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
             return true;
         });
         popup.show();
+    }
+
+    private void showBottomSheetConfigMenu(List<PageConfigContext> items) {
+        BottomSheetDialog sheet = new BottomSheetDialog(this);
+        LinearLayout list = new LinearLayout(this);
+        list.setOrientation(LinearLayout.VERTICAL);
+        int padding = BaseUIUtil.convertDpToPx(16);
+        for (PageConfigContext item : items) {
+            TextView row = new TextView(this);
+            row.setText(item.title());
+            row.setPadding(padding, padding, padding, padding);
+            row.setEnabled(item.enabled());
+            row.setOnClickListener(v -> {
+                sheet.dismiss();
+                item.run();
+            });
+            list.addView(row);
+        }
+        sheet.setContentView(list);
+        sheet.show();
     }
 
     @Override

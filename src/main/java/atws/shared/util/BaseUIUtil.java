@@ -62,6 +62,7 @@ import java.util.regex.Pattern;
 
 import atws.shared.R;
 import atws.shared.i18n.L;
+import atws.shared.log.Uploader;
 import atws.shared.persistent.SharedPersistentStorage;
 import atws.shared.ui.TwsToolbar;
 import contract.ConidEx;
@@ -570,6 +571,23 @@ public class BaseUIUtil {
 
     public static boolean inPortraitNow(Context context) {
         return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+    }
+
+    /**
+     * The log upload dialog (not shown yet): the user describes the problem, OK uploads the app's
+     * recent log with that description (see Uploader), Cancel closes it.
+     */
+    public static Dialog openLogsDialog(final Activity activity) {
+        final EditText comment = new EditText(activity);
+        comment.setHint(L.getString(R.string.DESCRIBE_PROBLEM));
+        return new AlertDialog.Builder(activity)
+                .setTitle(L.getString(R.string.REPORT_PROBLEM))
+                .setView(comment)
+                .setPositiveButton(L.getString(R.string.OK), (dialog, which) ->
+                        Uploader.uploadLogWithPreparedScreenshot(activity, false, false, comment.getText().toString(),
+                                Uploader.LogType.USER, null, null))
+                .setNegativeButton(L.getString(R.string.CANCEL), null)
+                .create();
     }
 
     public static boolean isTablet() {
