@@ -13,15 +13,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import atws.shared.ui.table.sort.Sorter;
 import atws.shared.ui.table.sort.SortingModel;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import utils.ISortableOrder;
 
 /**
  * RecyclerView adapter of a table with fixed (addition) columns on the start side and scrollable
@@ -138,35 +135,7 @@ public abstract class BaseFixedColumnTableRowAdapter extends RecyclerView.Adapte
      * is set, else the model order.
      */
     public List<BaseTableRow> getSortedRows() {
-        List<BaseTableRow> rows = new ArrayList<BaseTableRow>(rows());
-        SortingModel sorting = m_sortModel;
-        if (sorting == null || !sorting.isSorted() || rows.isEmpty()) {
-            return rows;
-        }
-        boolean orders = true;
-        for (BaseTableRow row : rows) {
-            orders &= row instanceof ISortableOrder;
-        }
-        if (orders) {
-            List<ISortableOrder> sortable = new ArrayList<>();
-            for (BaseTableRow row : rows) {
-                sortable.add((ISortableOrder) row);
-            }
-            List<BaseTableRow> sorted = new ArrayList<>();
-            for (ISortableOrder order : sorting.sort(sortable)) {
-                sorted.add((BaseTableRow) order);
-            }
-            return sorted;
-        }
-        final Column column = sorting.sortColumn();
-        final Sorter sorter = column.sorter() != null ? column.sorter() : Sorter.STRING_SORTER;
-        final int sign = sorting.sign();
-        return SortingModel.safeSort(rows, new Comparator<BaseTableRow>() {
-            @Override
-            public int compare(BaseTableRow r1, BaseTableRow r2) {
-                return sign * sorter.compare(column.getValueForSort(r1), column.getValueForSort(r2));
-            }
-        });
+        return SortingModel.sortRows(m_sortModel, new ArrayList<BaseTableRow>(rows()));
     }
 
     /** Re-reads the display order from the rows and re-finds the expanded row. */

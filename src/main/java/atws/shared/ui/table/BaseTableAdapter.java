@@ -10,14 +10,11 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import atws.activity.base.IBaseFragment;
-import atws.shared.ui.table.sort.Sorter;
 import atws.shared.ui.table.sort.SortingModel;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 
-import utils.ISortableOrder;
 
 /**
  * List adapter of a table: each row view is inflated from the row layout and filled by one view
@@ -125,35 +122,7 @@ public abstract class BaseTableAdapter<T extends BaseTableRow> extends BaseAdapt
      * (order rows through SortingModel.sort), else the model order.
      */
     public List<BaseTableRow> getSortedRows() {
-        List<BaseTableRow> rows = new ArrayList<>(rows());
-        SortingModel sorting = m_sortingModel;
-        if (sorting == null || !sorting.isSorted()) {
-            return rows;
-        }
-        boolean orders = true;
-        for (BaseTableRow row : rows) {
-            orders &= row instanceof ISortableOrder;
-        }
-        if (orders) {
-            List<ISortableOrder> sortable = new ArrayList<>();
-            for (BaseTableRow row : rows) {
-                sortable.add((ISortableOrder) row);
-            }
-            List<BaseTableRow> sorted = new ArrayList<>();
-            for (ISortableOrder order : sorting.sort(sortable)) {
-                sorted.add((BaseTableRow) order);
-            }
-            return sorted;
-        }
-        final Column column = sorting.sortColumn();
-        final Sorter sorter = column.sorter() != null ? column.sorter() : Sorter.STRING_SORTER;
-        final int sign = sorting.sign();
-        return SortingModel.safeSort(rows, new Comparator<BaseTableRow>() {
-            @Override
-            public int compare(BaseTableRow r1, BaseTableRow r2) {
-                return sign * sorter.compare(column.getValueForSort(r1), column.getValueForSort(r2));
-            }
-        });
+        return SortingModel.sortRows(m_sortingModel, new ArrayList<BaseTableRow>(rows()));
     }
 
     /** Re-reads the display order from the model; called before the list redraws. */

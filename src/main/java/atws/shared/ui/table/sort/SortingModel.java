@@ -131,4 +131,38 @@ public class SortingModel {
         }
         return copy;
     }
+
+    /**
+     * The rows in display order: by the sort column (order rows through sort(List)), or as given
+     * when nothing is sorted.
+     */
+    public static List<BaseTableRow> sortRows(SortingModel sorting, List<BaseTableRow> rows) {
+        if (sorting == null || !sorting.isSorted() || rows.isEmpty()) {
+            return rows;
+        }
+        boolean orders = true;
+        for (BaseTableRow row : rows) {
+            orders &= row instanceof ISortableOrder;
+        }
+        if (orders) {
+            List<ISortableOrder> sortable = new ArrayList<>();
+            for (BaseTableRow row : rows) {
+                sortable.add((ISortableOrder) row);
+            }
+            List<BaseTableRow> sorted = new ArrayList<>();
+            for (ISortableOrder order : sorting.sort(sortable)) {
+                sorted.add((BaseTableRow) order);
+            }
+            return sorted;
+        }
+        final Column column = sorting.sortColumn();
+        final Sorter sorter = column.sorter() != null ? column.sorter() : Sorter.STRING_SORTER;
+        final int sign = sorting.sign();
+        return safeSort(rows, new Comparator<BaseTableRow>() {
+            @Override
+            public int compare(BaseTableRow r1, BaseTableRow r2) {
+                return sign * sorter.compare(column.getValueForSort(r1), column.getValueForSort(r2));
+            }
+        });
+    }
 }
