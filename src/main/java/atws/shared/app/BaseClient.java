@@ -344,7 +344,12 @@ public abstract class BaseClient {
 
     /** The regular portfolio's type: with forex positions when the forex portfolio is on. */
     public static UPortfolioType regularPortfolioType() {
-        return Config.INSTANCE.fxPortfolioEnabled() ? UPortfolioType.COMMON_FOREX : UPortfolioType.COMMON;
+        return requestFXPortfolioAllowed() ? UPortfolioType.COMMON_FOREX : UPortfolioType.COMMON;
+    }
+
+    /** True when the forex portfolio (COMMON_FOREX) is to be requested: the setting is on. */
+    public static boolean requestFXPortfolioAllowed() {
+        return Config.INSTANCE.fxPortfolioEnabled();
     }
 
     // ------------------------------------------------------------------ links
