@@ -469,6 +469,9 @@ public class StubTradingServer {
                     send(ok("SSO", reqId).put(T_SUBMSG_TYPE, msg.get(T_SUBMSG_TYPE)).put(T_USERNAME, m_data.user())
                         .put(T_SSO_TOKEN, UUID.randomUUID().toString()).put(T_SSO_TTL_MS, m_data.ssoTtlMs()));
                     break;
+                case "FY":
+                    sendFyi(msg, reqId);
+                    break;
                 case "SP":
                     for (String id : split(msg.get(T_ITEMS), FLD)) {
                         m_data.suppressPrompt(id);
@@ -852,6 +855,41 @@ public class StubTradingServer {
          * each one but the last is a front month, every later one its back month, and each pair
          * has a regular spread (sell front, buy back) and a reverse one.
          */
+        /**
+         * FYI requests (SUBMSG_TYPE): CFG gives one enabled configuration per notification title,
+         * DSC no disclaimers, HTM the text of the notification with the id as its HTML.
+         */
+        private void sendFyi(Map<Integer, String> msg, String reqId) {
+            String sub = msg.get(T_SUBMSG_TYPE);
+            try {
+                String payload = msg.get(T_JSON_PAYLOAD);
+                JSONObject args = payload == null || payload.isEmpty() ? new JSONObject() : new JSONObject(payload);
+                JSONObject answer = new JSONObject();
+                if ("CFG".equals(sub)) {
+                    JSONArray configs = new JSONArray();
+                    for (StubData.Notification n : m_data.notifications()) {
+                        configs.put(new JSONObject().put("type", n.m_title).put("enabled", true));
+                    }
+                    answer.put("configs", configs);
+                } else if ("DSC".equals(sub)) {
+                    answer.put("disclaimers", new JSONArray());
+                } else if ("HTM".equals(sub)) {
+                    String id = args.optString("id", null);
+                    for (StubData.Notification n : m_data.notifications()) {
+                        if (n.m_id.equals(id)) {
+                            answer.put("html", "<p>" + n.m_text + "</p>");
+                        }
+                    }
+                } else {
+                    fail("FY", reqId, "UNKNOWN_TYPE", "Unknown FYI request " + sub);
+                    return;
+                }
+                send(ok("FY", reqId).put(T_SUBMSG_TYPE, sub).put(T_JSON_PAYLOAD, answer.toString()));
+            } catch (JSONException e) {
+                fail("FY", reqId, "SERVER_ERROR", e.getMessage());
+            }
+        }
+
         private void sendFutureCombos(Map<Integer, String> msg, String reqId) {
             StubData.Contract future = m_data.contract(msg.get(T_CONIDEX));
             if (future == null || !"FUT".equals(future.secType()) || future.expiry() == null) {

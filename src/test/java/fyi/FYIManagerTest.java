@@ -1,0 +1,159 @@
+package fyi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.connection.connect.CommunicationFailure;
+import com.connection.connect.ConnectionParams;
+
+import control.Control;
+
+import feature.fyi.lib.communication.IFYIHtmlResponseCallback;
+import feature.fyi.lib.configuration.FYIConfiguration;
+import feature.fyi.lib.configuration.IFYIActiveConfigurationResponse;
+import feature.fyi.lib.model.DisclaimerMessageList;
+import feature.fyi.lib.model.HtmlMsgResp;
+import feature.fyi.lib.model.IFYIDisclaimerResponseProcessor;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import login.ILoginListener;
+import login.UserCredentials;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.StubData;
+import stubs.StubTradingServer;
+
+/**
+ * FYIManager's requests against the stand-in trading server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FYIManagerTest {
+    private static final long TIMEOUT_S = 5;
+
+    private StubTradingServer m_server;
+    private final BlockingQueue<Object> m_answers = new LinkedBlockingQueue<>();
+    private final FYIManager m_manager = new FYIManager(null);
+
+    @Before
+    public void startServerAndLogin() throws Exception {
+        JSONObject json = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/demo.json")), StandardCharsets.UTF_8));
+        json.put("tickIntervalMs", 0);
+        m_server = new StubTradingServer(new StubData(json)).start(0);
+        System.setProperty(ConnectionParams.PORT_PROPERTY, String.valueOf(m_server.port()));
+        final BlockingQueue<String> events = new LinkedBlockingQueue<>();
+        Control.instance().login(new UserCredentials("demo", "demo123"), new ILoginListener() {
+            @Override
+            public void onLoggedIn() {
+                events.add("ok");
+            }
+
+            @Override
+            public void onLoginFailed(String reason, String text) {
+                events.add("failed:" + reason);
+            }
+
+            @Override
+            public void onDisconnected(CommunicationFailure failure) {
+            }
+        });
+        assertEquals("ok", events.poll(TIMEOUT_S, TimeUnit.SECONDS));
+    }
+
+    @After
+    public void stopServer() {
+        Control.instance().logout();
+        m_server.stop();
+        System.clearProperty(ConnectionParams.PORT_PROPERTY);
+    }
+
+    private Object answer() throws InterruptedException {
+        return m_answers.poll(TIMEOUT_S, TimeUnit.SECONDS);
+    }
+
+    private final IFYIActiveConfigurationResponse m_configsCallback = new IFYIActiveConfigurationResponse() {
+        @Override
+        public void onOK(int reqId) {
+        }
+
+        @Override
+        public void process(int reqId, List configs) {
+            m_answers.add(configs);
+        }
+
+        @Override
+        public void error(String errorText) {
+            m_answers.add("error:" + errorText);
+        }
+    };
+
+    @Test
+    public void configurationsAreAskedOnceThenKept() throws Exception {
+        m_manager.getOrRequestActiveFYIConfigurations(m_configsCallback);
+        List first = (List) answer();
+        assertTrue(first.size() > 0);
+        assertEquals("Welcome", ((FYIConfiguration) first.get(0)).type());
+        m_server.stop();
+        m_manager.getOrRequestActiveFYIConfigurations(m_configsCallback);
+        assertSame(first, answer());
+    }
+
+    @Test
+    public void extendedHtmlIsTheNotificationsText() throws Exception {
+        m_manager.requestExtendedHTML("n1", new IFYIHtmlResponseCallback() {
+            @Override
+            public void onOK(int count) {
+            }
+
+            @Override
+            public void process(HtmlMsgResp html) {
+                m_answers.add(html);
+            }
+
+            @Override
+            public void error(String err) {
+                m_answers.add("error:" + err);
+            }
+        });
+        HtmlMsgResp html = (HtmlMsgResp) answer();
+        assertEquals("n1", html.id());
+        assertEquals("<p>Welcome to the demo trading server.</p>", html.htmlDetails());
+    }
+
+    @Test
+    public void disclaimerTextIsFoundByType() throws Exception {
+        m_manager.getOrRequestDisclaimer("Welcome", new IFYIDisclaimerResponseProcessor() {
+            @Override
+            public void onOK(int disclaimerSize) {
+            }
+
+            @Override
+            public void response(DisclaimerMessageList list) {
+                m_answers.add(list);
+            }
+
+            @Override
+            public void error(String err) {
+                m_answers.add("error:" + err);
+            }
+        });
+        DisclaimerMessageList list = (DisclaimerMessageList) answer();
+        assertNull(FYIManager.getDisclaimerMessageTextByType(list, "Welcome"));
+        list.add(new DisclaimerMessageList.DisclaimerMessage("Welcome", "text"));
+        assertEquals("text", FYIManager.getDisclaimerMessageTextByType(list, "Welcome"));
+    }
+}
