@@ -1,6 +1,7 @@
 package atws.activity.base;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -25,11 +26,13 @@ import atws.app.Client;
 import atws.app.LoginSubscription;
 import atws.app.SubscriptionMgr;
 import atws.app.TwsPlatform;
+import atws.impact.feedback.FeedbackLogic;
 import atws.shared.activity.base.ActivityStateMask;
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.activity.configmenu.IPageConfigurable;
 import atws.shared.activity.configmenu.PageConfigContext;
 import atws.shared.app.AppStartupParamsMgr;
+import atws.shared.interfaces.SharedBaseActivityLogic;
 import atws.shared.ui.ImpactBaseTooltipWindow;
 import atws.shared.ui.TwsToolbar;
 import atws.shared.ui.component.IPrivacyModeHolder;
@@ -857,5 +860,55 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
 
     public String loggerName() {
         return getClass().getSimpleName();
+    }
+
+    // ---- shared dialogs, feedback ----
+
+    private SharedBaseActivityLogic m_sharedLogic;
+    private FeedbackLogic m_feedbackLogic;
+
+    /**
+     * This activity's shared logic (dialogs common to all screens); created on first use.
+     */
+    public SharedBaseActivityLogic accessor() {
+        if (m_sharedLogic == null) {
+            m_sharedLogic = new SharedBaseActivityLogic() {
+            };
+        }
+        return m_sharedLogic;
+    }
+
+    /**
+     * Dialogs common to all screens (log upload, link and account management failures, future
+     * roll ...) come from the shared logic; other ids go to the platform (and onCreateDialog(int)).
+     */
+    @Override
+    public Dialog onCreateDialog(int id, Bundle args) {
+        Dialog dialog = accessor().onCreateDialog(id, args, this);
+        return dialog != null ? dialog : super.onCreateDialog(id, args);
+    }
+
+    /**
+     * The feedback logic of this screen; screens with their own feedback views override this.
+     */
+    public FeedbackLogic createFeedbackLogic() {
+        return new FeedbackLogic(this);
+    }
+
+    /**
+     * The screen's feedback logic, created by createFeedbackLogic on first use.
+     */
+    public FeedbackLogic getOrCreateFeedbackLogic() {
+        if (m_feedbackLogic == null) {
+            m_feedbackLogic = createFeedbackLogic();
+        }
+        return m_feedbackLogic;
+    }
+
+    /**
+     * Opens the feedback form about this screen.
+     */
+    public void startFeedbackForm() {
+        getOrCreateFeedbackLogic().startFeedbackForm(screenNameForFeedback());
     }
 }

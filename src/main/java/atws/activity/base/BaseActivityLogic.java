@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import atws.shared.activity.base.ActivityStateMask;
 import atws.shared.activity.base.BaseSubscription;
+import atws.shared.interfaces.SharedBaseActivityLogic;
 import atws.util.RootActivityDescription;
 
 /**
@@ -42,12 +43,14 @@ public class BaseActivityLogic {
     }
 
     /**
-     * Marks the activity visible, remembers a root screen and binds the subscription (registering
+     * Marks the activity visible (the top-most and last activity), remembers a root screen and binds the subscription (registering
      * it by key so a re-created activity finds it).
      */
     public void onResume() {
         Activity activity = m_activity.getActivity();
         m_activity.states().onResume();
+        SharedBaseActivityLogic.topMostActivity(activity);
+        SharedBaseActivityLogic.lastActivity(activity.getClass());
         BaseSubscription subscription = m_activity.getSubscription();
         if (subscription != null && subscription != BaseSubscription.NULL_SUBSCRIPTION) {
             atws.app.SubscriptionMgr.setSubscription(subscription);

@@ -20,7 +20,7 @@ import utils.NamedLogger
 /**
  * Tooltip for Impact feedback button
  */
-class ImpactFeedbackTooltip(activity: BaseActivity, contentView: View) : ImpactBaseTooltipWindow(activity, contentView) {
+class ImpactFeedbackTooltip(activity: BaseActivity<*>, contentView: View) : ImpactBaseTooltipWindow(activity, contentView) {
     /**
      * getM_id and intros are backed by the fields declared below.
      */
@@ -58,7 +58,7 @@ class ImpactFeedbackTooltip(activity: BaseActivity, contentView: View) : ImpactB
         val activity = m_activity
         // The form can only be started from a BaseActivity; otherwise an error is logged and
         // nothing opens.
-        if (activity is BaseActivity) {
+        if (activity is BaseActivity<*>) {
             activity.startFeedbackForm()
         } else {
             NamedLogger("ImpactFeedbackTooltip@${this.hashCode()}").err("Cannot start feedback as underlying activity is not a BaseActivity")
@@ -68,7 +68,7 @@ class ImpactFeedbackTooltip(activity: BaseActivity, contentView: View) : ImpactB
     class ImpactFeedbackTooltip_2(context: Context, toolTipData: ImpactIntroData) : ImpactToolTip(context, toolTipData) {
         init {
             // The title view is made visible and filled with the white-labeled feedback title.
-            view().findViewById<TextView>(R.id.title).run {
+            view().findViewById<TextView>(R.id.title)?.run {
                 visibility = View.VISIBLE
                 text = L.getWhiteLabeledString(R.string.IMPACT_FEEDBACK_TOOLTIP_TITLE_2, "\${mobileTws}")
             }

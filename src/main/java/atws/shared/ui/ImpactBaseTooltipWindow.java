@@ -126,6 +126,21 @@ public abstract class ImpactBaseTooltipWindow {
         outState.putBoolean(SHOWING_KEY_PREFIX + getM_id(), m_showing);
     }
 
+    /** Same as saveInstanceState. */
+    public void onSaveInstanceState(Bundle outState) {
+        saveInstanceState(outState);
+    }
+
+    /**
+     * Shows the window again if the saved state says it was showing; it is shown once the content
+     * view has been laid out.
+     */
+    public void onRestoreFromInstanceState(Bundle savedInstanceState, View contentView) {
+        if (isShowing(savedInstanceState, getM_id())) {
+            (contentView != null ? contentView : m_contentView).post(this::show);
+        }
+    }
+
     public static boolean isShowing(Bundle savedInstanceState, int id) {
         return savedInstanceState != null && savedInstanceState.getBoolean(SHOWING_KEY_PREFIX + id, false);
     }

@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import atws.activity.base.IBaseFragment;
 
+import utils.AdvErrorDialogData;
 import utils.S;
 
 /**
@@ -19,6 +20,9 @@ import utils.S;
 public abstract class StatefullSubscription extends BaseSubscription {
     private static final int NO_TEXT = Integer.MAX_VALUE;
 
+    /** The last link that could not be opened and why; shown by the "failed to open link" dialog. */
+    private static volatile AdvErrorDialogData s_lastFailedUrl;
+
     private AbstractState m_currentState;
 
     public StatefullSubscription(Activity activity) {
@@ -27,6 +31,17 @@ public abstract class StatefullSubscription extends BaseSubscription {
 
     public StatefullSubscription(BaseSubscription.SubscriptionKey key) {
         super(key);
+    }
+
+    /**
+     * What the "failed to open link" dialog (id 76) shows; set before that dialog is shown.
+     */
+    public static AdvErrorDialogData lastFailedUrl() {
+        return s_lastFailedUrl;
+    }
+
+    public static void lastFailedUrl(AdvErrorDialogData data) {
+        s_lastFailedUrl = data;
     }
 
     public AbstractState currentState() {
