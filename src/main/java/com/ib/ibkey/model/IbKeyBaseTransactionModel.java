@@ -1,5 +1,8 @@
 package com.ib.ibkey.model;
 
+import AlvoVik.IBKey;
+import AlvoVik.IPlatformAccessor;
+
 import java.util.HashSet;
 import java.util.Set;
 
@@ -29,6 +32,16 @@ public abstract class IbKeyBaseTransactionModel {
             }
         }
         return type;
+    }
+
+    /** True when the app's extended logging is on: the IB Key code then logs its details. */
+    public static boolean moreLogs() {
+        return S.extLogEnabled();
+    }
+
+    /** A key module instance working through the given platform accessor. */
+    public static IBKey createIBKeyInstance(IPlatformAccessor platformAccessor) {
+        return new IBKey(platformAccessor);
     }
 
     public IbKeyBaseTransactionModel(IbKeyMainModel parent, String transactionId) {

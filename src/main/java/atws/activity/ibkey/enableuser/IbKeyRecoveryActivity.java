@@ -1,0 +1,71 @@
+package atws.activity.ibkey.enableuser;
+
+import android.content.Context;
+import android.content.Intent;
+
+import atws.activity.ibkey.IbKeyStatusActivity;
+import atws.app.R;
+import atws.shared.i18n.L;
+
+import com.ib.ibkey.model.IbKeyBaseTransactionModel;
+import com.ib.ibkey.model.IbKeyRecoveryMigrateManager;
+
+/**
+ * Recovery of an IB Key into this app (e.g. moving the key over from another app of the family).
+ * Started from the registration it offers going on with a new registration instead.
+ */
+public class IbKeyRecoveryActivity extends IbKeyStatusActivity {
+    public static final String TYPE = IbKeyBaseTransactionModel.registerType("RCV");
+    private static final String FROM_REGISTRATION = "atws.activity.ibkey.enableuser.recovery.fromRegistration";
+
+    public static Intent createStartIntent(Context context, boolean fromRegistration) {
+        Intent intent = new Intent(context, IbKeyRecoveryActivity.class);
+        intent.putExtra(FROM_REGISTRATION, fromRegistration);
+        return intent;
+    }
+
+    /**
+     * @param fromRegistration true when started by the registration; the screen then offers a new
+     *                         registration as the next step.
+     */
+    public static void startIbKeyRecoveryActivity(Context context, boolean fromRegistration) {
+        start(context, createStartIntent(context, fromRegistration));
+    }
+
+    public boolean fromRegistration() {
+        return getIntent().getBooleanExtra(FROM_REGISTRATION, false);
+    }
+
+    @Override
+    protected String transactionType() {
+        return TYPE;
+    }
+
+    @Override
+    protected CharSequence title() {
+        return L.getWhiteLabeledString(R.string.IBKEY_RECOVERY_TITLE, "${keyApp}");
+    }
+
+    @Override
+    protected CharSequence statusMessage() {
+        boolean activated = isKeyActivated();
+        if (activated) {
+            return L.getWhiteLabeledString(R.string.IBKEY_ALREADY_ACTIVATED, "${keyApp}");
+        }
+        if (!IbKeyRecoveryMigrateManager.isRecoveryPossible(activated)) {
+            return L.getWhiteLabeledString(R.string.IBKEY_RECOVERY_NOT_POSSIBLE, "${keyApp}");
+        }
+        return notAvailableMessage();
+    }
+
+    @Override
+    protected int nextTextId() {
+        return fromRegistration() ? R.string.IBKEY_REGISTER_NEW_KEY : 0;
+    }
+
+    @Override
+    protected void onNextClicked() {
+        IbKeyEnableUserActivity.startIbKeyEnableUserActivity(this, false);
+        finish();
+    }
+}
