@@ -1,0 +1,58 @@
+package atws.shared.activity.quotes;
+
+import com.connection.util.BaseUtils;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Pages (watchlists) of a quotes screen and which of them is shown. A screen always has a page to
+ * show: with none, a new empty page named after the screen's title is made.
+ */
+public class QuotesPageTracker {
+    /** Layout type of the columns of a new page. */
+    public static final String LAYOUT_TYPE = "WATCHLIST";
+
+    private final String m_title;
+    private final List<QuotePage> m_pages = new CopyOnWriteArrayList<>();
+    private int m_currPageIndex;
+
+    public QuotesPageTracker( String title ) {
+        m_title = title;
+    }
+
+    public String title() {
+        return m_title;
+    }
+
+    public List<QuotePage> pages() {
+        return m_pages;
+    }
+
+    /**
+     * @return the page shown; a new empty page named after the title when there are no pages
+     */
+    public synchronized QuotePage currPage() {
+        if( m_pages.isEmpty() ) {
+            m_pages.add( new QuotePage( m_title, false, LAYOUT_TYPE ) );
+            m_currPageIndex = 0;
+        }
+        if( m_currPageIndex < 0 || m_currPageIndex >= m_pages.size() ) {
+            m_currPageIndex = 0;
+        }
+        return m_pages.get( m_currPageIndex );
+    }
+
+    /** true: the pages are kept on the device (watchlists); false for pages only shown once. */
+    public boolean isPersistable() {
+        return true;
+    }
+
+    /**
+     * @return the name shown for the page; the title for a page with no name
+     */
+    public String getPageName( QuotePage page ) {
+        String name = page != null ? page.name() : null;
+        return BaseUtils.isNotNull( name ) ? name : m_title;
+    }
+}

@@ -1,0 +1,29 @@
+package atws.shared.activity.storage;
+
+import amc.persistent.QuotePersistentItem;
+
+import com.connection.util.BaseUtils;
+
+import java.util.List;
+
+/**
+ * Helpers for the watchlists (quote pages) kept on the device.
+ */
+public class WatchlistSyncHelper {
+
+    /**
+     * @param quotes QuotePersistentItem of a page
+     * @return true when the page already holds the item's contract (same conid and exchange)
+     */
+    public static boolean containsQuote(QuotePersistentItem item, List quotes) {
+        if (item == null || quotes == null) {
+            return false;
+        }
+        for (Object quote : quotes) {
+            if (quote instanceof QuotePersistentItem && BaseUtils.equals(((QuotePersistentItem) quote).conidEx(), item.conidEx())) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
