@@ -4,6 +4,8 @@ import android.content.Context;
 
 import atws.shared.app.BaseTwsPlatform;
 
+import control.ErrorReason;
+
 /**
  * The app's platform (see BaseTwsPlatform): TwsApp creates it when the process starts, the
  * startup screen takes it over (PlatformContext.TwsApp), and destroyApp ends it.
@@ -47,5 +49,19 @@ public class TwsPlatform extends BaseTwsPlatform {
      */
     public static TwsPlatform initPlatform(PlatformContext platformContext) {
         return new TwsPlatform(TwsApp.instance(), platformContext);
+    }
+
+    /**
+     * Ends the app as destroyApp(exitProcess) does; with logout a running session is logged out
+     * first, silently (keepTokens: its stored tokens stay for the next login).
+     */
+    public void destroyApp(boolean exitProcess, boolean logout, boolean keepTokens) {
+        if (logout) {
+            Client client = Client.instance();
+            if (client.isLoginStarted()) {
+                client.applicationLogOut(keepTokens, false, ErrorReason.SILENT);
+            }
+        }
+        destroyApp(exitProcess);
     }
 }

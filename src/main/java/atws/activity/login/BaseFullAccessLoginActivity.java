@@ -37,6 +37,7 @@ public abstract class BaseFullAccessLoginActivity<T extends BaseLoginActLogic> e
     public void onPaidLoginClick(LoadedTokenDataList tokenDataList) {
         if (!Control.instance().allowedFeatures().readOnlyAccess() && m_logic.autoApprovalRelogin()) {
             finish();
+            return;
         }
         validatePaidUserCredentials(new UserCredentialsValidationCallback(null, this) {
             @Override
