@@ -82,15 +82,15 @@ public class WelcomeController extends IbKeySingleFragmentController implements 
     }
 
     /**
-     * IB_KEY is never set here, so bundles built from these flags leave the logo click and the IB
-     * Key entry point off. Example: a non-CN, non-white-labeled build with sign-up and contact
-     * allowed gets 0x02|0x04|0x08|0x10|0x20 = 0x3E.
+     * IB_KEY is always set, so bundles built from these flags turn on the logo click and the IB
+     * Key entry point. Example: a non-CN, non-white-labeled build with sign-up and contact
+     * allowed gets 0x01|0x02|0x04|0x08|0x10|0x20 = 0x3F.
      */
     public static int createButtonFlags() {
         boolean isCN = AllowedFeatures.cnBuild();
         boolean isWL = Control.whiteLabeled();
 
-        int flags = LoginActLogic.allowSignUp(isCN, isWL) ? WelcomeFragment.SIGN_UP : 0;
+        int flags = WelcomeFragment.IB_KEY | (LoginActLogic.allowSignUp(isCN, isWL) ? WelcomeFragment.SIGN_UP : 0);
 
         // 'Trade' button is always shown
         flags |= WelcomeFragment.TRADE;

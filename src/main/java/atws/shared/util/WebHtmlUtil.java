@@ -20,7 +20,8 @@ public class WebHtmlUtil {
         if (bundle == null) {
             return null;
         }
-        Object data = bundle.getSerializable(WEB_APP_URL_DATA);
+        bundle.setClassLoader(RestWebAppDataHolder.class.getClassLoader());
+        Object data = bundle.getParcelable(WEB_APP_URL_DATA);
         return data instanceof RestWebAppDataHolder ? (RestWebAppDataHolder) data : null;
     }
 

@@ -1,6 +1,8 @@
 package atws.shared.web;
 
-import java.io.Serializable;
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -9,10 +11,22 @@ import java.util.Map;
 /**
  * What a web-app screen needs to build its page URL: base and relative URL, title, display rules,
  * extra query parameters and the contract/lens the page is about. Passed to the screen as the
- * intent extra "atws.activity.webapp.url.data". Setters return the holder, so they chain.
+ * intent extra "atws.activity.webapp.url.data" (Parcelable). Setters return the holder, so they
+ * chain.
  */
-public class RestWebAppDataHolder implements Serializable {
-    private static final long serialVersionUID = 1L;
+public class RestWebAppDataHolder implements Parcelable {
+
+    public static final Creator<RestWebAppDataHolder> CREATOR = new Creator<RestWebAppDataHolder>() {
+        @Override
+        public RestWebAppDataHolder createFromParcel(Parcel in) {
+            return new RestWebAppDataHolder(in);
+        }
+
+        @Override
+        public RestWebAppDataHolder[] newArray(int size) {
+            return new RestWebAppDataHolder[size];
+        }
+    };
 
     private String m_baseUrl;
     private String m_relUrl;
@@ -29,8 +43,82 @@ public class RestWebAppDataHolder implements Serializable {
     private String m_newsArticleId;
     private String m_tradeExecId;
     private String m_accountAllocationId;
+    private boolean m_skipSsoAuthentication;
 
     public RestWebAppDataHolder() {
+    }
+
+    private RestWebAppDataHolder(Parcel in) {
+        ClassLoader loader = RestWebAppDataHolder.class.getClassLoader();
+        m_baseUrl = in.readString();
+        m_relUrl = in.readString();
+        m_title = in.readString();
+        if (in.readInt() != 0) {
+            m_displayRules = new ArrayList();
+            in.readList(m_displayRules, loader);
+        }
+        if (in.readInt() != 0) {
+            m_uriQuery = new LinkedHashMap();
+            in.readMap(m_uriQuery, loader);
+        }
+        m_conid = in.readInt() != 0 ? in.readInt() : null;
+        m_conidExStr = in.readString();
+        m_companyName = in.readString();
+        m_lensCodeName = in.readString();
+        m_from = in.readString();
+        m_context = in.readString();
+        m_valueForAllAccounts = in.readString();
+        m_newsArticleId = in.readString();
+        m_tradeExecId = in.readString();
+        m_accountAllocationId = in.readString();
+        m_skipSsoAuthentication = in.readInt() != 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(m_baseUrl);
+        dest.writeString(m_relUrl);
+        dest.writeString(m_title);
+        dest.writeInt(m_displayRules != null ? 1 : 0);
+        if (m_displayRules != null) {
+            dest.writeList(m_displayRules);
+        }
+        dest.writeInt(m_uriQuery != null ? 1 : 0);
+        if (m_uriQuery != null) {
+            dest.writeMap(m_uriQuery);
+        }
+        dest.writeInt(m_conid != null ? 1 : 0);
+        if (m_conid != null) {
+            dest.writeInt(m_conid);
+        }
+        dest.writeString(m_conidExStr);
+        dest.writeString(m_companyName);
+        dest.writeString(m_lensCodeName);
+        dest.writeString(m_from);
+        dest.writeString(m_context);
+        dest.writeString(m_valueForAllAccounts);
+        dest.writeString(m_newsArticleId);
+        dest.writeString(m_tradeExecId);
+        dest.writeString(m_accountAllocationId);
+        dest.writeInt(m_skipSsoAuthentication ? 1 : 0);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * True when the page is opened without single sign-on (e.g. pages shown before login): the URL
+     * is composed without asking for SSO parameters.
+     */
+    public boolean skipSsoAuthentication() {
+        return m_skipSsoAuthentication;
+    }
+
+    public RestWebAppDataHolder skipSsoAuthentication(boolean skip) {
+        m_skipSsoAuthentication = skip;
+        return this;
     }
 
     public String baseUrl() {

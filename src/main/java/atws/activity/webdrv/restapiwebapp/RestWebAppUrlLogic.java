@@ -77,8 +77,16 @@ public class RestWebAppUrlLogic {
         return m_destroyed;
     }
 
-    /** Gets the single-sign-on parameters, composes the URL and has the provider load it. */
+    /**
+     * Gets the single-sign-on parameters (none when the init data asks to skip them), composes the
+     * URL and has the provider load it.
+     */
     public void composeUrlAndLoadWebapp() {
+        if (m_webAppInitData.skipSsoAuthentication()) {
+            // Pages opened without sign-on (e.g. before login) get no SSO parameters.
+            composeAndLoad(null);
+            return;
+        }
         RestWebAppSsoParamsMgr.requestOrGetSsoParams(m_provider != null ? m_provider.activity() : null, ssoType(),
                 new RestWebAppSsoParamsMgr.ISsoParametersListener() {
                     @Override
