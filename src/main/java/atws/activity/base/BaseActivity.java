@@ -37,6 +37,7 @@ import atws.shared.ui.ImpactBaseTooltipWindow;
 import atws.shared.ui.TwsToolbar;
 import atws.shared.ui.component.IPrivacyModeHolder;
 import atws.shared.ui.tooltip.Tooltip;
+import atws.shared.util.PipUtils;
 import atws.shared.util.BaseUIUtil;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -256,6 +257,17 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
      * Phones show the app in portrait only; tablets rotate freely. Screens that rotate on phones
      * too override this with an empty body. Called when the activity is created.
      */
+    /**
+     * When this screen was started from the video screen's task (picture in picture), brings that
+     * task back to the front.
+     */
+    public void moveVideoTaskToFrontIfNeeded() {
+        Intent intent = getIntent();
+        if (intent != null && intent.getBooleanExtra("atws.activity.video.extra_started_from_video_task", false)) {
+            PipUtils.moveVideoTaskToFront();
+        }
+    }
+
     public void lockPortraitIfPhone() {
         if (!BaseUIUtil.isTablet()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -1,5 +1,6 @@
 package atws.activity.ibkey;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,10 +10,15 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import atws.activity.ibkey.enableuser.IbKeyRecoveryActivity;
 import atws.app.R;
+import atws.ibkey.model.IBKeyPlatformAccessor;
 
 import com.ib.ibkey.model.IbKeyBaseTransactionModel;
 import com.ib.ibkey.model.IbKeyMainModel;
+import com.ib.ibkey.model.IbKeyRecoveryMigrateManager;
+
+import AlvoVik.IBKey;
 import com.ib.utils.IProcessor;
 
 import java.util.UUID;
@@ -27,6 +33,27 @@ import utils.NamedLogger;
 public abstract class IbKeyFragmentController {
     private static final String TRANSACTION_ID = "atws.activity.ibkey.IbKeyFragmentController.transactionId";
     private static final String PROGRESS_TAG = "atws.activity.ibkey.progress";
+
+    private static boolean s_recoveryOffered;
+
+    /**
+     * Starts the recovery of an IB Key into this app when no key is activated here but another app
+     * of the family on this device shares its key data. Offered once a run of the app.
+     *
+     * @return true when the recovery screen was started (the caller then skips its auto login)
+     */
+    public static boolean startMigrationOrRecoveryIfNeeded(Activity activity) {
+        if (s_recoveryOffered) {
+            return false;
+        }
+        boolean activated = IBKey.isAppActivatedLite(IbKeyBaseTransactionModel.moreLogs(), new IBKeyPlatformAccessor(activity));
+        if (!IbKeyRecoveryMigrateManager.isRecoveryPossible(activated)) {
+            return false;
+        }
+        s_recoveryOffered = true;
+        IbKeyRecoveryActivity.startIbKeyRecoveryActivity(activity, false);
+        return true;
+    }
 
     public final NamedLogger LOG = new NamedLogger(getClass().getSimpleName() + ": ");
 
