@@ -1,0 +1,257 @@
+/*
+ * Stand-in for the Android host (the device and its launcher), played by Robolectric: it starts the
+ * app as a device would (the Application, then the manifest's launcher activity), against the
+ * stand-in trading server, follows the screens the app starts, and prints what each screen shows.
+ * It does the host's part and no more; the app's own code decides every screen.
+ *
+ * Run (README, "Start"):
+ *   mvn -B -o -q test -Dtest=AppHost -Dsurefire.failIfNoSpecifiedTests=false [-Dstart.script="..."]
+ * start.script: user actions separated by ';', done in order once the screen offers them:
+ *   click:TEXT     taps the visible view showing TEXT (a button, a text)
+ *   type:ID=VALUE  types VALUE into the visible edit field with the resource id ID
+ *   back           presses Back
+ * start.seconds: how long the run lasts at most (default 20).
+ */
+package stubs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppHost {
+
+    private final List<ActivityController<? extends Activity>> m_stack = new ArrayList<>();
+    private String m_lastScreen = "";
+
+    @Test
+    public void start() throws Exception {
+        StubTradingServer server = null;
+        if (System.getProperty("atws.server.port") == null) {
+            JSONObject json = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/demo.json")), StandardCharsets.UTF_8));
+            server = new StubTradingServer(new StubData(json));
+            server.start(0);
+            System.setProperty("atws.server.host", "127.0.0.1");
+            System.setProperty("atws.server.port", String.valueOf(server.port()));
+        }
+        try {
+            run();
+        } finally {
+            if (server != null) {
+                server.stop();
+            }
+        }
+    }
+
+    private void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (launch == null) {
+            throw new IllegalStateException("the manifest has no launcher activity");
+        }
+        System.out.println("host: launching " + launch.getComponent().getClassName());
+        start(launch);
+
+        Deque<String> script = new ArrayDeque<>();
+        String text = System.getProperty("start.script", "");
+        for (String step : text.split(";")) {
+            if (!step.trim().isEmpty()) {
+                script.add(step.trim());
+            }
+        }
+        long end = System.currentTimeMillis() + 1000L * Long.parseLong(System.getProperty("start.seconds", "20"));
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                start(next);
+                continue;
+            }
+            Activity top = top();
+            if (top == null) {
+                System.out.println("host: no screen left");
+                return;
+            }
+            String screen = describe(top);
+            if (!screen.equals(m_lastScreen)) {
+                m_lastScreen = screen;
+                quietSince = System.currentTimeMillis();
+                System.out.println(screen);
+            }
+            // a step is done once the screen has been still for a moment
+            if (!script.isEmpty() && System.currentTimeMillis() - quietSince > 300) {
+                if (act(top, script.peek())) {
+                    System.out.println("host: did " + script.poll());
+                    quietSince = System.currentTimeMillis();
+                }
+            } else if (script.isEmpty() && System.currentTimeMillis() - quietSince > 4000) {
+                return;
+            }
+        }
+    }
+
+    private void start(Intent intent) throws ClassNotFoundException {
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+        if (name == null) {
+            System.out.println("host: the app asked the device to open " + intent.getAction() + " " + intent.getDataString());
+            return;
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
+        Activity top = top();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        if (top != null && !top.isFinishing()) {
+            // the screen below stops, as on a device
+            for (ActivityController<? extends Activity> c : m_stack) {
+                if (c.get() == top) {
+                    c.pause().stop();
+                }
+            }
+        }
+        m_stack.add(controller);
+    }
+
+    private Activity top() {
+        for (int i = m_stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = m_stack.get(i);
+            if (c.get().isFinishing() || c.get().isDestroyed()) {
+                if (!c.get().isDestroyed()) {
+                    c.pause().stop().destroy();
+                }
+                m_stack.remove(i);
+                if (i > 0 && i == m_stack.size()) {
+                    ActivityController<? extends Activity> below = m_stack.get(i - 1);
+                    if (!below.get().isFinishing()) {
+                        below.restart().resume();
+                    }
+                }
+                continue;
+            }
+            return c.get();
+        }
+        return null;
+    }
+
+    private static String describe(Activity activity) {
+        StringBuilder out = new StringBuilder("screen: " + activity.getClass().getName());
+        CharSequence title = activity.getTitle();
+        if (title != null && title.length() > 0) {
+            out.append("  [").append(title).append(']');
+        }
+        List<String> lines = new ArrayList<>();
+        texts(activity.getWindow().getDecorView(), lines);
+        for (String line : lines) {
+            out.append("\n  | ").append(line);
+        }
+        return out.toString();
+    }
+
+    private static void texts(View view, List<String> lines) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof EditText) {
+            EditText edit = (EditText) view;
+            lines.add("[" + idName(view) + ": " + (edit.length() > 0 ? edit.getText() : "(" + edit.getHint() + ")") + "]");
+        } else if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                lines.add(text.toString().trim().replace('\n', ' '));
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts(group.getChildAt(i), lines);
+            }
+        }
+    }
+
+    private static String idName(View view) {
+        try {
+            return view.getId() == View.NO_ID ? "?" : view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return "?";
+        }
+    }
+
+    private boolean act(Activity activity, String step) {
+        if (step.equals("back")) {
+            if (activity instanceof androidx.activity.ComponentActivity) {
+                ((androidx.activity.ComponentActivity) activity).getOnBackPressedDispatcher().onBackPressed();
+            } else {
+                activity.onBackPressed();
+            }
+            return true;
+        }
+        if (step.startsWith("click:")) {
+            View view = find(activity.getWindow().getDecorView(), step.substring(6), null);
+            if (view == null) {
+                return false;
+            }
+            while (view != null && !view.isClickable()) {
+                view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            }
+            return view != null && view.performClick();
+        }
+        if (step.startsWith("type:")) {
+            String[] parts = step.substring(5).split("=", 2);
+            View view = find(activity.getWindow().getDecorView(), null, parts[0]);
+            if (view instanceof EditText) {
+                ((EditText) view).setText(parts[1]);
+                return true;
+            }
+            return false;
+        }
+        throw new IllegalArgumentException("unknown step " + step);
+    }
+
+    private static View find(View view, String text, String id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (text != null && view instanceof TextView && !(view instanceof EditText)
+                && text.equalsIgnoreCase(String.valueOf(((TextView) view).getText()).trim())) {
+            return view;
+        }
+        if (id != null && id.equals(idName(view))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text, id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
