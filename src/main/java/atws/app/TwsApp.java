@@ -17,7 +17,6 @@ import java.lang.reflect.Method;
 import lang.CL;
 
 import utils.CoreSettings;
-import utils.ICoreSettings;
 import utils.S;
 
 /**
@@ -62,18 +61,10 @@ public class TwsApp extends Application {
      * so they are reached by name; once they compile this becomes
      * {@code SharedFactory.setFactoryImpl(new SharedFactoryImpl()); AMiscUrlsProcessor.init();}.
      * SharedFactoryImpl is also the push, key and common factory, but no holder for those exists
-     * in the tree yet. CoreSettingsImpl is installed as the core settings (CoreSettings), also by
-     * name while it is not in the build; then this becomes
-     * {@code CoreSettings.setInstance(new CoreSettingsImpl());}.
+     * in the tree yet. CoreSettingsImpl is installed as the core settings (CoreSettings).
      */
     private void registerFactories() {
-        try {
-            CoreSettings.setInstance((ICoreSettings) Class.forName("atws.app.CoreSettingsImpl").getDeclaredConstructor().newInstance());
-        } catch (ClassNotFoundException e) {
-            S.warning("TwsApp: " + e.getMessage() + " is not in the build yet; CoreSettings stays unset");
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("TwsApp: installing the core settings failed", e);
-        }
+        CoreSettings.setInstance(new CoreSettingsImpl());
         try {
             Class<?> factoryInterface = Class.forName("atws.shared.interfaces.ISharedFactory");
             Object factory = Class.forName("atws.app.SharedFactoryImpl").getDeclaredConstructor().newInstance();

@@ -1,7 +1,6 @@
 package atws.activity.configmenu;
 
 import android.app.Activity;
-import android.content.Context;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +14,7 @@ import atws.app.R;
 import atws.shared.activity.configmenu.IPageConfigurable;
 import atws.shared.activity.configmenu.PageConfigContext;
 import atws.shared.i18n.L;
+import atws.shared.intro.FeedbackUtils;
 import atws.shared.util.BaseUIUtil;
 
 import com.connection.util.BaseUtils;
@@ -55,17 +55,8 @@ public class PageConfigMenuDataHolder {
         return m_actionView;
     }
 
-    /**
-     * Opens the feedback screen through FeedbackUtils.startFeedback(Context). That class is not in
-     * the build yet (its SSO dependencies are still missing), so it is reached by name; once it
-     * compiles this becomes {@code FeedbackUtils.startFeedback(m_activity)}.
-     */
     private void startFeedback() {
-        try {
-            Class.forName("atws.shared.intro.FeedbackUtils").getMethod("startFeedback", Context.class).invoke(null, m_activity);
-        } catch (ReflectiveOperationException e) {
-            S.err("PageConfigMenuDataHolder: feedback not available: " + e, e);
-        }
+        FeedbackUtils.startFeedback(m_activity);
     }
 
     private void bindItem() {
