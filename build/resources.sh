@@ -43,9 +43,28 @@ done
 assets=()
 if [ -d src/main/assets ]; then assets=(-A src/main/assets); fi
 
+# The flavour (FLAVOUR=impact from Maven's "impact" profile) gets its own manifest: the launcher is
+# ImpactSplashActivity instead of StartupActivity, and the application's meta-data atws.flavour
+# tells TwsApp which flavour runs.
+MANIFEST=src/main/AndroidManifest.xml
+if [ "${FLAVOUR:-regular}" = impact ]; then
+  MANIFEST=$PWD/$T/flavour/AndroidManifest.xml
+  mkdir -p $T/flavour
+  python3 - src/main/AndroidManifest.xml "$MANIFEST" <<'PY'
+import re, sys
+s = open(sys.argv[1]).read()
+launcher = re.search(r'\s*<intent-filter>\s*<action android:name="android.intent.action.MAIN"/>.*?</intent-filter>', s, re.S).group(0)
+s = s.replace(launcher, '')
+s = re.sub(r'(<activity android:name="atws.impact.splash.ImpactSplashActivity")\s*/>', r'\1 android:exported="true">' + launcher + '\n        </activity>', s)
+s = s.replace('android:exported="true"\n            android:theme="@style/Theme_IBKR_Login">\n        </activity>', 'android:theme="@style/Theme_IBKR_Login"/>')
+s = re.sub(r'(<application[^>]*>)', r'\1\n        <meta-data android:name="atws.flavour" android:value="impact"/>', s, 1)
+open(sys.argv[2], 'w').write(s)
+PY
+fi
+
 rm -rf $T/generated-sources/r
 mkdir -p $T/generated-sources/r
-aapt package -f -m --auto-add-overlay --no-crunch -M src/main/AndroidManifest.xml -I $FRAMEWORK \
+aapt package -f -m --auto-add-overlay --no-crunch -M "$MANIFEST" -I $FRAMEWORK \
   -S src/main/res "${libres[@]}" "${assets[@]}" -J $T/generated-sources/r -F $T/resources.ap_ \
   --extra-packages "$packages"
 
@@ -55,7 +74,7 @@ javac -nowarn --release 17 -d $T/classes $(find $T/generated-sources/r -name R.j
 
 mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
-android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_merged_manifest=$(realpath "$MANIFEST")
 android_resource_apk=$PWD/$T/resources.ap_
 android_custom_package=atws.app
 PROPS

@@ -3,7 +3,9 @@ package atws.app;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Bundle;
 
 import atws.shared.activity.login.LanguageManager;
 import atws.shared.app.BaseTwsPlatform;
@@ -16,6 +18,7 @@ import java.lang.reflect.Method;
 
 import lang.CL;
 
+import control.AllowedFeatures;
 import utils.CoreSettings;
 import utils.S;
 
@@ -45,6 +48,7 @@ public class TwsApp extends Application {
     public void onCreate() {
         super.onCreate();
         s_instance = this;
+        AllowedFeatures.impactBuild("impact".equals(flavour()));
         BasePersistentStorage.initContext(this);
         L.init(this);
         CL.init(this);
@@ -53,6 +57,19 @@ public class TwsApp extends Application {
         LanguageManager.applyAppLanguage(this);
         registerFactories();
         TwsPlatform.initPlatform(BaseTwsPlatform.PlatformContext.Background);
+    }
+
+    /**
+     * The flavour the app was built as: the application's meta-data atws.flavour ("impact" for the
+     * impact flavour; none for the regular one).
+     */
+    private String flavour() {
+        try {
+            Bundle metaData = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData;
+            return metaData != null ? metaData.getString("atws.flavour") : null;
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
     }
 
     /**
