@@ -28,6 +28,8 @@ import atws.app.SubscriptionMgr;
 import atws.app.TwsPlatform;
 import atws.impact.feedback.FeedbackLogic;
 import atws.shared.activity.base.ActivityStateMask;
+import atws.shared.activity.base.IRoRwSwitchContextProvider;
+import atws.shared.activity.base.RoRwSwitchLogic;
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.activity.configmenu.IPageConfigurable;
 import atws.shared.activity.configmenu.PageConfigContext;
@@ -61,7 +63,7 @@ import utils.S;
  */
 public abstract class BaseActivity<T extends BaseSubscription> extends AppCompatActivity
         implements BaseActivityLogic.IBaseActivity, ISubscriptionProvider, ISharedBaseActivity, IPrivacyModeHolder,
-        IPageConfigurable {
+        IPageConfigurable, IRoRwSwitchContextProvider {
 
     /**
      * Kind of root view the screen content is placed in.
@@ -82,6 +84,7 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
     private static volatile long s_lastDataTime;
 
     private final ActivityStateMask m_states = new ActivityStateMask(this);
+    private RoRwSwitchLogic m_roRwSwitchLogic;
     private BaseActivityLogic m_logic;
     private int m_activityKey;
     private ContainerType m_rootContainerType = ContainerType.DEFAULT;
@@ -310,6 +313,10 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
     /** Removes the subscription when the activity finishes. */
     public void onDestroyGuarded() {
         m_logic.onDestroy();
+        if (m_roRwSwitchLogic != null) {
+            m_roRwSwitchLogic.destroy();
+            m_roRwSwitchLogic = null;
+        }
     }
 
     public void onSaveInstanceStateGuarded(Bundle outState) {
@@ -342,6 +349,15 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
     @Override
     public ActivityStateMask states() {
         return m_states;
+    }
+
+    /** Switches to read-write mode for this screen's requests; made on first use. */
+    @Override
+    public RoRwSwitchLogic roRwSwitchLogic() {
+        if (m_roRwSwitchLogic == null) {
+            m_roRwSwitchLogic = new RoRwSwitchLogic(this);
+        }
+        return m_roRwSwitchLogic;
     }
 
     /**

@@ -12,6 +12,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import atws.app.SubscriptionMgr;
+import atws.shared.activity.base.ActivityStateMask;
+import atws.shared.activity.base.IRoRwSwitchContextProvider;
+import atws.shared.activity.base.RoRwSwitchLogic;
 import atws.shared.activity.base.BaseSubscription;
 
 import com.connection.util.ILog;
@@ -26,8 +29,9 @@ import utils.S;
  * (exceptions are logged, not thrown). The subscription is found by key (class name under the
  * activity's key) or created by createSubscription, and bound while the fragment is resumed.
  */
-public abstract class BaseFragment<T extends BaseSubscription> extends Fragment implements IBaseFragment {
+public abstract class BaseFragment<T extends BaseSubscription> extends Fragment implements IBaseFragment, IRoRwSwitchContextProvider {
     private BaseFragmentLogic m_logic;
+    private RoRwSwitchLogic m_roRwSwitchLogic;
     private T m_subscription;
     private ILog m_logger;
     private Bundle m_savedInstanceState;
@@ -117,6 +121,10 @@ public abstract class BaseFragment<T extends BaseSubscription> extends Fragment 
     public void onDestroy() {
         guarded("onDestroy", this::onDestroyGuarded);
         m_logic.onDestroy();
+        if (m_roRwSwitchLogic != null) {
+            m_roRwSwitchLogic.destroy();
+            m_roRwSwitchLogic = null;
+        }
         super.onDestroy();
     }
 
@@ -214,6 +222,21 @@ public abstract class BaseFragment<T extends BaseSubscription> extends Fragment 
     public BaseSubscription.SubscriptionKey createActivitySubscriptionKey() {
         BaseActivity activity = getBaseActivity();
         return activity != null ? activity.createSubscriptionKey() : null;
+    }
+
+    /** Switches to read-write mode for this fragment's requests; made on first use. */
+    @Override
+    public RoRwSwitchLogic roRwSwitchLogic() {
+        if (m_roRwSwitchLogic == null) {
+            m_roRwSwitchLogic = new RoRwSwitchLogic(this);
+        }
+        return m_roRwSwitchLogic;
+    }
+
+    /** The states of the activity that holds this fragment. */
+    @Override
+    public ActivityStateMask states() {
+        return ((BaseActivity<?>) requireActivity()).states();
     }
 
     public BaseSubscription.SubscriptionKey createSubscriptionKey() {

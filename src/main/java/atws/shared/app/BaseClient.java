@@ -7,6 +7,8 @@ import android.net.Uri;
 
 import amc.connection.LoginParameters;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import atws.shared.auth.token.TstAccessController;
 import atws.shared.i18n.L;
 import atws.shared.persistent.Config;
@@ -279,12 +281,9 @@ public abstract class BaseClient {
         IBaseCallBack action = m_afterRWSwitchAction;
         resetRWSwitchAction();
         if (intent != null) {
-            Activity activity = loginSubscription() != null ? loginSubscription().activity() : null;
-            Context context = activity != null ? activity : L.context();
-            if (activity == null) {
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            }
-            context.startActivity(intent);
+            // the request of the screen that asked for read-write access (RoRwSwitchLogic's
+            // receivers replay it on that screen)
+            LocalBroadcastManager.getInstance(L.context()).sendBroadcast(intent);
         }
         if (action != null) {
             action.done(Boolean.TRUE);
