@@ -231,4 +231,35 @@ public class OrderRulesResponse {
     public String toString() {
         return "OrderRulesResponse[" + m_jsonPayload + "]";
     }
+
+    /**
+     * The order types the contract takes, in the server's order.
+     *
+     * @param realOnly true to leave out the drop down's pseudo entries (IBOT, presets, algo switch)
+     */
+    public List<OrderType> getOrderTypes(boolean realOnly) {
+        List<OrderType> list = new ArrayList<>();
+        for (String key : m_orderTypeKeys) {
+            OrderTypeToken token = OrderTypeToken.getByKey(key);
+            if (realOnly && (token == OrderTypeToken.IBOT || token == OrderTypeToken.EDIT_PRESET || token == OrderTypeToken.FAKE_BASIC_ALGO_SWITCH)) {
+                continue;
+            }
+            list.add(new OrderType(key));
+        }
+        return list;
+    }
+
+    /** The time-in-force values the contract takes, in the server's order. */
+    public List<TimeInForce> getTimeInForces() {
+        List<TimeInForce> list = new ArrayList<>();
+        for (int i = 0; i < m_tifKeys.size(); i++) {
+            list.add(new TimeInForce(m_tifKeys.get(i), i));
+        }
+        return list;
+    }
+
+    /** The user's order presets sent with the rules ("presets"); null when none. */
+    public OrderPresets orderPresets() {
+        return OrderPresets.fromRules(parse(m_jsonPayload));
+    }
 }
