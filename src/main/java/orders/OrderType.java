@@ -34,4 +34,10 @@ public class OrderType {
     public String toString() {
         return token().displayName();
     }
+
+    /** @return true when orders of this type may fill outside regular trading hours (not market orders). */
+    public boolean allowsOutsideRTH() {
+        OrderTypeToken token = token();
+        return token != OrderTypeToken.MARKET && !OrderTypeToken.isNull(token);
+    }
 }

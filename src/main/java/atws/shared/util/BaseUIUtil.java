@@ -1051,4 +1051,10 @@ public class BaseUIUtil {
             return false;
         }
     }
+
+    /** The exchange shown for an order; "" for cash and combo orders. */
+    public static CharSequence getExchangeForDisplay(Context context, orders.OrderDataRecord order) {
+        return order == null ? "" : getExchangeForDisplay(context, SecType.get(order.secType()), order.listingExchange(),
+                order.exchange(), order.directedExchange());
+    }
 }

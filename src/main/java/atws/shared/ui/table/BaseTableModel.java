@@ -99,4 +99,12 @@ public abstract class BaseTableModel extends BaseRowTableModel {
             adapter.notifyInvalidate();
         }
     }
+
+    /** Removes the row at the index and tells the adapter; an index out of range does nothing. */
+    public void removeItem(int index) {
+        if (index >= 0 && index < rows().size()) {
+            rows().remove(index);
+            fireDataChangedEvent(ROWS_REMOVED, 1);
+        }
+    }
 }
