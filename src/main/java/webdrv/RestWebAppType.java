@@ -13,7 +13,11 @@ public enum RestWebAppType {
     IMPACT_LENS("impact_lens"),
     FIN_LENS("fin_lens"),
     DISCOVER("discover"),
-    CALENDAR("calendar");
+    CALENDAR("calendar"),
+    FUNDAMENTALS("fundamentals"),
+    OPTION_ANALYSIS("option_analysis"),
+    TAX_OPTIMIZER("tax_optimizer"),
+    OPTION_WIZARD("option_wizard");
 
     private final String m_linkType;
 
@@ -29,5 +33,15 @@ public enum RestWebAppType {
     /** The name this web app is known by in server link requests (the link type). */
     public String codeName() {
         return m_linkType;
+    }
+
+    /** The type with the link type (any case), or null. */
+    public static RestWebAppType byLinkType(String linkType) {
+        for (RestWebAppType type : values()) {
+            if (type.m_linkType.equalsIgnoreCase(linkType)) {
+                return type;
+            }
+        }
+        return null;
     }
 }

@@ -267,13 +267,20 @@ public abstract class WebDrivenSubscription extends StatefullSubscription implem
             return;
         }
         JSONObject payload = json.optJSONObject("P");
-        preProcessCustomSentData(payload != null ? payload : json, type);
+        try {
+            preProcessCustomSentData(payload != null ? payload : json, type);
+        } catch (JSONException e) {
+            logger().err(".onWebAppMessage: " + type + " failed: " + e.getMessage());
+        }
     }
 
     /**
      * Handles a message the page sent; returns the data to pass on, or null when handled here.
      */
-    public String preProcessCustomSentData(JSONObject data, String type) {
+    public String preProcessCustomSentData(JSONObject data, String type) throws JSONException {
+        if ("back".equalsIgnoreCase(type)) {
+            return processBackActionFromWebApp(data);
+        }
         return data != null ? data.toString() : null;
     }
 
@@ -351,6 +358,126 @@ public abstract class WebDrivenSubscription extends StatefullSubscription implem
     public void preBind(Activity activity) {
         if (activity instanceof BaseActivity) {
             preBind((BaseActivity) activity);
+        }
+    }
+
+    /** The message sent to the page when back is pressed: the "back" action, answered by the page. */
+    public BackPressMessage backPressMessage() {
+        try {
+            return new BackPressMessage(new JSONObject().put("action", "back").toString());
+        } catch (JSONException e) {
+            return new BackPressMessage("{\"action\":\"back\"}");
+        }
+    }
+
+    /** Sends backPressMessage() to the page; false when no page is bound. */
+    public boolean sendBackPressToWebApp() {
+        BackPressMessage message = backPressMessage();
+        return message != null && send(message.message());
+    }
+
+    /**
+     * The page answered a back press: unless it says it handled it ("handled": true) the web app
+     * is finished. Returns what goes on to the page (nothing).
+     */
+    public String processBackActionFromWebApp(JSONObject payload) throws JSONException {
+        boolean handled = payload != null && payload.optBoolean("handled", false);
+        if (!handled) {
+            runOnUIThread(() -> {
+                Activity activity = getActivity();
+                if (activity instanceof BaseActivity) {
+                    onFinishWebApp((BaseActivity) activity);
+                } else if (activity != null) {
+                    activity.finish();
+                }
+            });
+        }
+        return null;
+    }
+
+    /** The header message for the page: {"action":"native_header","data":{"action":actionCode}}. */
+    public JSONObject prepareNativeHeaderMessage(String actionCode) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("action", "native_header");
+            json.put("data", new JSONObject().put("action", actionCode));
+        } catch (JSONException e) {
+            logger().err(".prepareNativeHeaderMessage: " + e.getMessage());
+        }
+        return json;
+    }
+
+    /** A header button was pressed: sends its action to the page; returns what was sent or null. */
+    public String sendHeaderActionToWebApp(String actionId) {
+        String message = prepareNativeHeaderMessage(actionId).toString();
+        return send(message) ? message : null;
+    }
+
+    /** Reloads the page into the provider: the known URL again, or a new subscription. */
+    public void doReload(IWebDrivenContextProvider contextProvider, String caller) {
+        logger().log(".doReload by " + caller);
+        if (contextProvider != null && m_url != null) {
+            m_pageLoaded = false;
+            m_handShakeAckReceived.set(false);
+            contextProvider.loadUrl(m_url);
+        } else {
+            resubscribe();
+        }
+    }
+
+    /**
+     * Adds a toolbar button (tagged with the action code) that sends the action to the page: the
+     * drawable named iconName, or the title as text when there is no such drawable.
+     */
+    public void addTitleButton(final String title, final String actionCode, final String iconName) {
+        if (actionCode == null) {
+            return;
+        }
+        runOnUIThread(() -> {
+            Activity activity = getActivity();
+            if (!(activity instanceof BaseActivity)) {
+                return;
+            }
+            TwsToolbar toolbar = ((BaseActivity) activity).getTwsToolbar();
+            if (toolbar == null || toolbar.findToolView(actionCode) != null) {
+                return;
+            }
+            int iconId = iconName != null ? activity.getResources().getIdentifier(iconName, "drawable", activity.getPackageName()) : 0;
+            android.view.View button;
+            if (iconId != 0) {
+                button = toolbar.addImageToolView(iconId, title, actionCode);
+            } else {
+                android.widget.TextView text = new android.widget.TextView(activity);
+                text.setText(title);
+                text.setTag(actionCode);
+                toolbar.addToolView(text, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+                        android.view.Gravity.CENTER_VERTICAL, 0, 0);
+                button = text;
+            }
+            if (button != null) {
+                button.setOnClickListener(v -> sendHeaderActionToWebApp(actionCode));
+            }
+        });
+    }
+
+    public void removeTitleButton(final String actionCode) {
+        if (actionCode == null) {
+            return;
+        }
+        runOnUIThread(() -> {
+            Activity activity = getActivity();
+            if (activity instanceof BaseActivity) {
+                TwsToolbar toolbar = ((BaseActivity) activity).getTwsToolbar();
+                if (toolbar != null) {
+                    toolbar.removeToolView(actionCode);
+                }
+            }
+        });
+    }
+
+    public void removeTitleButtons(java.util.Collection<String> actionCodes) {
+        for (String code : new ArrayList<>(actionCodes)) {
+            removeTitleButton(code);
         }
     }
 }

@@ -225,7 +225,7 @@ public class RestWebAppDataHolder implements Parcelable {
     }
 
     /** The account value the page gets when "all accounts" is selected; the default when unset. */
-    public String valueForAllAccounts(String defaultValue) {
+    public String valueForAllAccountsOr(String defaultValue) {
         return m_valueForAllAccounts != null ? m_valueForAllAccounts : defaultValue;
     }
 

@@ -68,4 +68,14 @@ public class LinkRequesterURLLogic extends RestWebAppUrlLogic {
             }
         });
     }
+
+    /** The init data with the server link as base URL (once known). */
+    @Override
+    public RestWebAppDataHolder prepareInitData(RestWebAppDataHolder webAppInitData) {
+        RestWebAppDataHolder holder = super.prepareInitData(webAppInitData);
+        if (m_linkUrl != null && holder.baseUrl() == null) {
+            holder.baseUrl(m_linkUrl);
+        }
+        return holder;
+    }
 }

@@ -1,21 +1,26 @@
 package atws.activity.webdrv.restapiwebapp;
 
 import atws.activity.webdrv.WebDrivenSubscription;
+import atws.impact.app.web.IWebappToIserverBridge;
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.web.RestWebAppDataHolder;
 
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Subscription of a screen hosting a REST web app: on subscribe it builds the page URL with its
  * URL logic (newLogicInstance) and has the bound web view load it.
  */
-public class RestWebAppSubscription extends WebDrivenSubscription {
+public class RestWebAppSubscription extends WebDrivenSubscription implements IWebappToIserverBridge {
     /** Page message telling that the sign-on parameters were rejected. */
     public static final String SSO_VALIDATION_FAILED = "sso_validation_failed";
 
     public RestWebAppDataHolder m_webAppInitData;
-    private RestWebAppUrlLogic m_urlLogic;
+    public RestWebAppUrlLogic m_restWebAppURLLogic;
 
     public RestWebAppSubscription(BaseSubscription.SubscriptionKey key, RestWebAppDataHolder webAppInitData) {
         super(key);
@@ -40,23 +45,23 @@ public class RestWebAppSubscription extends WebDrivenSubscription {
     }
 
     public RestWebAppUrlLogic urlLogic() {
-        return m_urlLogic;
+        return m_restWebAppURLLogic;
     }
 
     @Override
     public void onSubscribeImpl() {
-        if (m_urlLogic != null) {
-            m_urlLogic.destroy();
+        if (m_restWebAppURLLogic != null) {
+            m_restWebAppURLLogic.destroy();
         }
-        m_urlLogic = newLogicInstance();
-        m_urlLogic.composeUrlAndLoadWebapp();
+        m_restWebAppURLLogic = newLogicInstance();
+        m_restWebAppURLLogic.composeUrlAndLoadWebapp();
     }
 
     @Override
     public void onUnsubscribe() {
-        if (m_urlLogic != null) {
-            m_urlLogic.destroy();
-            m_urlLogic = null;
+        if (m_restWebAppURLLogic != null) {
+            m_restWebAppURLLogic.destroy();
+            m_restWebAppURLLogic = null;
         }
         super.onUnsubscribe();
     }
@@ -78,7 +83,7 @@ public class RestWebAppSubscription extends WebDrivenSubscription {
     }
 
     @Override
-    public String preProcessCustomSentData(JSONObject data, String type) {
+    public String preProcessCustomSentData(JSONObject data, String type) throws JSONException {
         if (handleSsoValidationFailed(type)) {
             return null;
         }
@@ -87,5 +92,27 @@ public class RestWebAppSubscription extends WebDrivenSubscription {
             return null;
         }
         return super.preProcessCustomSentData(data, type);
+    }
+
+    private final Set<String> m_sentRequestIds = new CopyOnWriteArraySet<>();
+
+    /** A request for the page went to the trading server; its answer is awaited. */
+    @Override
+    public void registerRequestIdAsSent(String requestId) {
+        if (requestId != null) {
+            m_sentRequestIds.add(requestId);
+        }
+    }
+
+    @Override
+    public void unregisterRequestIdAsSent(String requestId) {
+        if (requestId != null) {
+            m_sentRequestIds.remove(requestId);
+        }
+    }
+
+    /** True while a request for the page is waiting for its answer. */
+    public boolean hasSentRequests() {
+        return !m_sentRequestIds.isEmpty();
     }
 }

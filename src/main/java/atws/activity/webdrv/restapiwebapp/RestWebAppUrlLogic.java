@@ -17,6 +17,8 @@ import ssoserver.RestWebAppSsoParamsMgr;
 
 import utils.BaseUrlLogic;
 
+import webdrv.WebDrivenUrlHolder;
+
 /**
  * Builds the page URL of a REST web app: base URL + relative URL, then the standard parameters the
  * add* flags choose and the holder's query, after getting the single-sign-on parameters; the
@@ -111,9 +113,13 @@ public class RestWebAppUrlLogic {
             return;
         }
         try {
-            String url = composeURL(ssoParams).toString();
+            WebDrivenUrlHolder holder = createWebDrivenUrlHolder(false);
+            holder.url().append(composeURL(ssoParams));
+            if (holder.forceStateUpdate()) {
+                BaseUrlLogic.appendParam(holder.url(), "updateState", "true");
+            }
             if (m_provider != null) {
-                m_provider.loadUrl(url);
+                m_provider.loadUrl(holder.toString());
             }
         } catch (URLComposeException e) {
             onError(e.getMessage());
@@ -136,7 +142,11 @@ public class RestWebAppUrlLogic {
      * chosen parameters and the holder's query.
      */
     public StringBuilder composeURL(RestWebAppSsoParamsMgr.SsoResponseParamsHolder ssoParams) throws URLComposeException {
-        String base = baseUrl();
+        RestWebAppDataHolder data = prepareInitData(m_webAppInitData);
+        String base = data.baseUrl();
+        if (BaseUtils.isNull(base)) {
+            base = baseUrl();
+        }
         if (BaseUtils.isNull(base)) {
             throw new URLComposeException("no base URL");
         }
@@ -211,7 +221,7 @@ public class RestWebAppUrlLogic {
 
     /** Account value for an "all accounts"/allocation selection. */
     public String accountCodeForAllAccounts(Account account) {
-        return m_webAppInitData.valueForAllAccounts(account.accountCode());
+        return m_webAppInitData.valueForAllAccountsOr(account.accountCode());
     }
 
     /** Account value for entries that are not accounts. */
@@ -329,5 +339,15 @@ public class RestWebAppUrlLogic {
 
     public boolean addLastMutedReset() {
         return false;
+    }
+
+    /** The init data the URL is composed from (the holder itself; subclasses adjust it). */
+    public RestWebAppDataHolder prepareInitData(RestWebAppDataHolder webAppInitData) {
+        return webAppInitData;
+    }
+
+    /** Holder for the URL being composed; forceStateUpdate asks the page to refresh the user state. */
+    public WebDrivenUrlHolder createWebDrivenUrlHolder(boolean forceStateUpdate) {
+        return new WebDrivenUrlHolder(new StringBuilder(), forceStateUpdate);
     }
 }
