@@ -1,0 +1,36 @@
+package atws.activity.webdrv;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import atws.activity.base.BaseSingleFragmentActivity;
+
+/**
+ * Activity showing one web-app fragment. Back presses go to the fragment first (which may pass them
+ * to the page); finishWebAppActivity closes the screen with finishWebAppIntent() as result.
+ */
+public abstract class WebDrivenFragmentActivity<F extends WebDrivenFragment> extends BaseSingleFragmentActivity<F> {
+
+    /** The result data given when the web app closes the screen, or null for none. */
+    public Intent finishWebAppIntent() {
+        return null;
+    }
+
+    /** The web app is done: sets the result (when finishWebAppIntent gives one) and finishes. */
+    public void finishWebAppActivity() {
+        Intent result = finishWebAppIntent();
+        if (result != null) {
+            setResult(Activity.RESULT_OK, result);
+        }
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        F fragment = fragment();
+        if (fragment != null && fragment.onBackPressed()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+}
