@@ -923,4 +923,13 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
     public void startFeedbackForm() {
         getOrCreateFeedbackLogic().startFeedbackForm(screenNameForFeedback());
     }
+
+    /**
+     * Shows the title with the drawable before it (0 for none) in the activity's toolbars.
+     */
+    public void setTitle(String title, int icon) {
+        for (TwsToolbar toolbar : getTwsToolbars()) {
+            toolbar.setTitle(title, icon);
+        }
+    }
 }

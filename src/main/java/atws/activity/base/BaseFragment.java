@@ -304,4 +304,19 @@ public abstract class BaseFragment<T extends BaseSubscription> extends Fragment 
     public String loggerName() {
         return getClass().getSimpleName();
     }
+
+    /**
+     * Access to the hosting activity's toolbars, or null when the host is not a framework activity.
+     */
+    public ITwsToolbarAccessor accessor() {
+        BaseActivity activity = getBaseActivity();
+        return activity != null ? new ToolbarsAccessor(activity.getTwsToolbars()) : null;
+    }
+
+    /**
+     * Drawable shown before the title in the toolbar (the title's icon); 0 for none.
+     */
+    public int getTitleView() {
+        return 0;
+    }
 }

@@ -161,4 +161,7 @@ object Config : BasePersistentStorage("config") {
     fun hsbcBuildSimulation(): Boolean = bool("hsbcBuildSimulation", false)
     fun simulateCcpPwdLogin(): Boolean = bool("simulateCcpPwdLogin", false)
     fun simulatedGooglePushProtocol(): String? = str("simulatedGooglePushProtocol")
+
+    // ---- portfolio (added for the portfolio pages) ----
+    fun fxPortfolioEnabled(enabled: Boolean) = setBool("fxPortfolioEnabled", enabled)
 }
