@@ -52,4 +52,36 @@ public class IBKey {
     public void saveLocalEncryptedData(String encryptedData) {
         throw new UnsupportedOperationException("IBKey.saveLocalEncryptedData: the key module is not available (stand-in)");
     }
+    /**
+     * Activates the key on this device for the first user, with the session id read from the QR
+     * code of the account's web page and the PIN the user chose. Needs the real module: the
+     * stand-in reports that the module is not available.
+     */
+    public void activateWithQRCode(boolean moreLogs, String sessionId, String pin, BasicCallback callback) {
+        notAvailable("activateWithQRCode", moreLogs, callback);
+    }
+
+    /**
+     * Adds another user to the key already activated on this device, with the session id of the
+     * QR code and the key's PIN. Needs the real module: the stand-in reports that it is not
+     * available.
+     */
+    public void additionalUserWithQRCode(boolean moreLogs, String sessionId, String pin, BasicCallback callback) {
+        notAvailable("additionalUserWithQRCode", moreLogs, callback);
+    }
+
+    /**
+     * Reports this device's key state to the server. Needs the real module: the stand-in reports
+     * that it is not available.
+     */
+    public void reportToServer(boolean moreLogs, String pin, BasicCallback callback) {
+        notAvailable("reportToServer", moreLogs, callback);
+    }
+
+    private void notAvailable(String operation, boolean moreLogs, BasicCallback callback) {
+        if (moreLogs) {
+            m_platformAccessor.onLog(LOG_TYPE, 0, operation + ": the key module is not available (stand-in module)");
+        }
+        callback.fail(KeyCallbackError.MODULE_NOT_AVAILABLE);
+    }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ProgressBar;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -14,6 +15,7 @@ import atws.activity.ibkey.enableuser.IbKeyRecoveryActivity;
 import atws.app.R;
 import atws.ibkey.model.IBKeyPlatformAccessor;
 
+import com.ib.ibkey.BaseIbKeyError;
 import com.ib.ibkey.model.IbKeyBaseTransactionModel;
 import com.ib.ibkey.model.IbKeyMainModel;
 import com.ib.ibkey.model.IbKeyRecoveryMigrateManager;
@@ -290,5 +292,37 @@ public abstract class IbKeyFragmentController {
             dialog.setCanceledOnTouchOutside(false);
             return dialog;
         }
+    }
+    /** Tells the user something (e.g. what went wrong); the screen stays as it is. */
+    public void showAlert(String message) {
+        if (m_hostFragment.getActivity() == null) {
+            LOG.warning("showAlert without activity: " + message);
+            return;
+        }
+        new AlertDialog.Builder(m_hostFragment.requireContext())
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
+    }
+
+    /** An error a key action reported: the user is told what went wrong. */
+    public void handleError(BaseIbKeyError error) {
+        LOG.err("key action failed: " + error);
+        showAlert(error.getUiDescription());
+    }
+
+    /**
+     * Tells the user the key flow succeeded (caption); its button reports
+     * onPositiveButtonClicked(fragmentFlag).
+     */
+    public void navigateToActivatedFragment(int fragmentFlag, String caption) {
+        if (m_hostFragment.getActivity() == null) {
+            return;
+        }
+        new AlertDialog.Builder(m_hostFragment.requireContext())
+                .setMessage(caption)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> onPositiveButtonClicked(fragmentFlag))
+                .show();
     }
 }

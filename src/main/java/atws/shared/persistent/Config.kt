@@ -161,4 +161,8 @@ object Config : BasePersistentStorage("config") {
     fun hsbcBuildSimulation(): Boolean = bool("hsbcBuildSimulation", false)
     fun simulateCcpPwdLogin(): Boolean = bool("simulateCcpPwdLogin", false)
     fun simulatedGooglePushProtocol(): String? = str("simulatedGooglePushProtocol")
+
+    /** The options wizard opens in place of the option chain (impact build). */
+    fun optionWizardInsteadOfChain(): Boolean = bool("optionWizardInsteadOfChain", false)
+    fun optionWizardInsteadOfChain(instead: Boolean) = setBool("optionWizardInsteadOfChain", instead)
 }

@@ -1,7 +1,10 @@
 package com.ib.factory;
 
 import AlvoVik.IPlatformAccessor;
+import AlvoVik.KeyCallbackError;
 import AlvoVik.PhoneType;
+
+import com.ib.ibkey.BaseIbKeyError;
 
 import java.util.Map;
 
@@ -20,4 +23,7 @@ public interface IKeyModuleFactory {
     Map getOrCreateAuthTokenNamesMap();
 
     IPlatformAccessor createPlatformAccessor();
+
+    /** The app's error object (with its text for the user) for an error the key module reported. */
+    BaseIbKeyError createIbKeyError(KeyCallbackError error);
 }

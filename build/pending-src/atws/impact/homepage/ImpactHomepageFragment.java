@@ -1,0 +1,7 @@
+package atws.impact.homepage;
+
+/**
+ * Homepage of the impact build.
+ */
+public class ImpactHomepageFragment extends BaseImpactHomepageFragment {
+}
