@@ -164,4 +164,7 @@ object Config : BasePersistentStorage("config") {
 
     // ---- portfolio (added for the portfolio pages) ----
     fun fxPortfolioEnabled(enabled: Boolean) = setBool("fxPortfolioEnabled", enabled)
+    /** The options wizard opens in place of the option chain (impact build). */
+    fun optionWizardInsteadOfChain(): Boolean = bool("optionWizardInsteadOfChain", false)
+    fun optionWizardInsteadOfChain(instead: Boolean) = setBool("optionWizardInsteadOfChain", instead)
 }
