@@ -461,4 +461,29 @@ public abstract class StatefullSubscription extends BaseSubscription {
             return m_dialog != null;
         }
     }
+
+    /**
+     * State showing a dialog that the subclass builds without the activity (it captured what it
+     * needs when the state was made).
+     */
+    public abstract class DialogState extends AbstractState {
+        public abstract Dialog createDialog();
+
+        @Override
+        public Dialog createDialog(Activity activity) {
+            return createDialog();
+        }
+    }
+
+    /**
+     * Shows a short toast with the message on the bound screen (UI thread), if any.
+     */
+    public void showToast(final String message) {
+        tryToRunInUI(() -> {
+            Activity activity = getActivity();
+            if (activity != null) {
+                android.widget.Toast.makeText(activity, message, android.widget.Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
 }
