@@ -10,10 +10,14 @@ public class ChartSubscription extends ChildSubscription {
 
     /** Fragment showing a chart of this subscription. */
     public interface IChartFragment {
+        /** What receives the chart's paint data; null while no chart is shown. */
+        atws.shared.chart.IChartPaintCallback getChartPaintCallback();
     }
 
     /** Activity showing a chart of this subscription. */
     public interface IChartActivity {
+        /** What receives the chart's paint data; null while no chart is shown. */
+        atws.shared.chart.IChartPaintCallback getChartPaintCallback();
     }
 
     private Bundle m_sharedBundle = new Bundle();
