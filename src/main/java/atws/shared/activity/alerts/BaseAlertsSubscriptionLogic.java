@@ -1,5 +1,7 @@
 package atws.shared.activity.alerts;
 
+import alerts.AlertDetails;
+
 import android.app.Activity;
 
 import atws.shared.R;
@@ -82,5 +84,88 @@ public class BaseAlertsSubscriptionLogic {
         public void onCancel() {
             m_alertId = null;
         }
+    }
+
+    // ---- alert requests: delete, activate/deactivate ----
+
+    private DeleteConfirmationState m_deleteConfirmationState;
+
+    /**
+     * The question asked before deleting an alert; its OK deletes the alert at the server (see
+     * deleteAlert).
+     */
+    public DeleteConfirmationState confirmDeleteState() {
+        if (m_deleteConfirmationState == null) {
+            m_deleteConfirmationState = new DeleteConfirmationState() {
+                @Override
+                public void onOk() {
+                    Long alertId = alertId();
+                    if (alertId != null) {
+                        deleteAlert(alertId, closeScreenOnDelete());
+                    }
+                }
+            };
+        }
+        return m_deleteConfirmationState;
+    }
+
+    /**
+     * Deletes the alert at the server; once deleted, onAlertDeleted runs (on the UI thread) and
+     * the bound screen is closed when closeScreen. A failure is shown to the user.
+     */
+    public void deleteAlert(final Long alertId, final boolean closeScreen) {
+        AlertDetails.delete(alertId, new AlertDetails.IResultListener() {
+            @Override
+            public void ok() {
+                m_subscription.tryToRunInUI(() -> {
+                    onAlertDeleted(alertId);
+                    if (closeScreen) {
+                        m_subscription.new FinishActivityState().startAction();
+                    }
+                });
+            }
+
+            @Override
+            public void fail(String reason) {
+                showMessage(L.getString(R.string.FAILED_TO_DELETE_ALERT), reason);
+            }
+        });
+    }
+
+    /**
+     * Switches the alert on or off at the server; once done, onAlertActivated runs (on the UI
+     * thread). A failure is shown to the user; with replaceOnFailure the screen's copy of the alert
+     * is then replaced by the server's (onActivateFailed).
+     */
+    public void activateDeactivateAlert(final Long alertId, final boolean activate, final boolean replaceOnFailure) {
+        if (alertId == null) {
+            return;
+        }
+        AlertDetails.activate(alertId, activate, new AlertDetails.IResultListener() {
+            @Override
+            public void ok() {
+                m_subscription.tryToRunInUI(() -> onAlertActivated(alertId, activate));
+            }
+
+            @Override
+            public void fail(String reason) {
+                showMessage(L.getString(activate ? R.string.FAILED_TO_ACTIVATE_ALERT : R.string.FAILED_TO_DEACTIVATE_ALERT), reason);
+                if (replaceOnFailure) {
+                    m_subscription.tryToRunInUI(() -> onActivateFailed(alertId));
+                }
+            }
+        });
+    }
+
+    /** Called on the UI thread once the server deleted the alert; nothing by default. */
+    public void onAlertDeleted(Long alertId) {
+    }
+
+    /** Called on the UI thread once the server switched the alert on or off; nothing by default. */
+    public void onAlertActivated(Long alertId, boolean active) {
+    }
+
+    /** Called on the UI thread after a failed activation asked to replace the screen's copy. */
+    public void onActivateFailed(Long alertId) {
     }
 }

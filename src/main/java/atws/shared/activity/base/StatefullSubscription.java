@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import androidx.appcompat.app.AlertDialog;
 
 import atws.activity.base.IBaseFragment;
+import atws.shared.interfaces.SharedFactory;
 
 import utils.AdvErrorDialogData;
 import utils.S;
@@ -459,6 +460,17 @@ public abstract class StatefullSubscription extends BaseSubscription {
 
         public boolean isShown() {
             return m_dialog != null;
+        }
+    }
+
+    /**
+     * @param global true to register the subscription under its key in the subscription manager
+     *               (so the re-created screen finds it); false leaves that to the caller
+     */
+    public StatefullSubscription(BaseSubscription.SubscriptionKey key, boolean global) {
+        super(key);
+        if (global) {
+            SharedFactory.getSubscriptionMgr().setSubscription(this);
         }
     }
 }
