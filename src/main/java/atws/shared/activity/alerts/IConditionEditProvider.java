@@ -20,7 +20,7 @@ public interface IConditionEditProvider {
 
     Activity getActivity();
 
-    View findViewById( int theField );
+    <T extends View> T findViewById( int theField );
 
     int getSelectedPercent();
 
