@@ -82,4 +82,20 @@ public final class AlertsUtility {
         }));
         return dialog;
     }
+
+    /**
+     * True when the trading assistant's alert as edited has nothing to save compared with the
+     * server's copy: same delivery e-mail, on/off state, settings and conditions (ids and status
+     * are not compared). A missing copy equals only a missing copy.
+     */
+    public static boolean mtaAlertsEquals(alerts.AlertInfo serverInfo, alerts.AlertInfo editedInfo) {
+        if (serverInfo == null || editedInfo == null) {
+            return serverInfo == editedInfo;
+        }
+        return BaseUtils.equals(BaseUtils.notNull(serverInfo.email()), BaseUtils.notNull(editedInfo.email()))
+            && serverInfo.active() == editedInfo.active()
+            && serverInfo.outsideRth() == editedInfo.outsideRth()
+            && serverInfo.repeatable() == editedInfo.repeatable()
+            && serverInfo.conditions().equals(editedInfo.conditions());
+    }
 }
