@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import androidx.appcompat.app.AlertDialog;
 
 import atws.activity.base.IBaseFragment;
+import atws.shared.interfaces.SharedFactory;
 
 import utils.AdvErrorDialogData;
 import utils.S;
@@ -485,5 +486,16 @@ public abstract class StatefullSubscription extends BaseSubscription {
                 android.widget.Toast.makeText(activity, message, android.widget.Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    /**
+     * @param global true to register the subscription under its key in the subscription manager
+     *               (so the re-created screen finds it); false leaves that to the caller
+     */
+    public StatefullSubscription(BaseSubscription.SubscriptionKey key, boolean global) {
+        super(key);
+        if (global) {
+            SharedFactory.getSubscriptionMgr().setSubscription(this);
+        }
     }
 }
