@@ -73,21 +73,21 @@ public class TwsApp extends Application {
     }
 
     /**
-     * Installs SharedFactoryImpl as the SharedFactory implementation and AMiscUrlsProcessor's UI
-     * notifier. These classes are not in the build yet (their own dependencies are still missing),
-     * so they are reached by name; once they compile this becomes
-     * {@code SharedFactory.setFactoryImpl(new SharedFactoryImpl()); AMiscUrlsProcessor.init();}.
+     * Installs AMiscUrlsProcessor's UI notifier and SharedFactoryImpl as the SharedFactory
+     * implementation. SharedFactoryImpl is not in the build yet (its own dependencies are still
+     * missing), so it is reached by name; once it compiles this becomes
+     * {@code SharedFactory.setFactoryImpl(new SharedFactoryImpl());}.
      * SharedFactoryImpl is also the push, key and common factory, but no holder for those exists
      * in the tree yet. CoreSettingsImpl is installed as the core settings (CoreSettings).
      */
     private void registerFactories() {
         CoreSettings.setInstance(new CoreSettingsImpl());
+        AMiscUrlsProcessor.init();
         try {
             Class<?> factoryInterface = Class.forName("atws.shared.interfaces.ISharedFactory");
             Object factory = Class.forName("atws.app.SharedFactoryImpl").getDeclaredConstructor().newInstance();
             Method setFactoryImpl = Class.forName("atws.shared.interfaces.SharedFactory").getMethod("setFactoryImpl", factoryInterface);
             setFactoryImpl.invoke(null, factory);
-            Class.forName("atws.app.AMiscUrlsProcessor").getMethod("init").invoke(null);
         } catch (ClassNotFoundException e) {
             S.warning("TwsApp: " + e.getMessage() + " is not in the build yet; SharedFactory stays unset");
         } catch (ReflectiveOperationException e) {
