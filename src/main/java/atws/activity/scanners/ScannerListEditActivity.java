@@ -17,7 +17,7 @@ import atws.app.R;
 import atws.shared.activity.quotes.edit.IRow;
 import atws.shared.activity.scanners.AScannersManager;
 import atws.shared.i18n.L;
-import atws.shared.ui.table.DeleteButtonColumn$IDeletableRow;
+import atws.shared.ui.table.DeleteButtonColumn;
 
 import com.connection.util.StringTokenizer;
 
@@ -148,7 +148,7 @@ public class ScannerListEditActivity extends BasePageEditActivity2<ScannerListEd
 
     private int getSelectedRowCount() {
         int count = 0;
-        for (DeleteButtonColumn$IDeletableRow row : (ArrayList<DeleteButtonColumn$IDeletableRow>) m_adapter.rows()) {
+        for (DeleteButtonColumn.IDeletableRow row : (ArrayList<DeleteButtonColumn.IDeletableRow>) m_adapter.rows()) {
             if (row.toDelete()) {
                 count++;
             }
@@ -276,12 +276,12 @@ public class ScannerListEditActivity extends BasePageEditActivity2<ScannerListEd
             }
 
             @Override
-            public void bind(DeleteButtonColumn$IDeletableRow item) {
+            public void bind(DeleteButtonColumn.IDeletableRow item) {
                 bind((DeletableScannerTableRow) item);
             }
 
             @Override
-            public void rowClick(DeleteButtonColumn$IDeletableRow item) {
+            public void rowClick(DeleteButtonColumn.IDeletableRow item) {
                 rowClick((DeletableScannerTableRow) item);
             }
 

@@ -293,6 +293,25 @@ public abstract class StatefullSubscription extends BaseSubscription {
      */
     public class UserMessageState extends AbstractState {
         private String m_message;
+        private Runnable m_onClose;
+
+        /**
+         * Shows the message; onClose runs once when the message is closed.
+         */
+        public void showMessage(String message, Runnable onClose) {
+            m_onClose = onClose;
+            showMessage(message);
+        }
+
+        @Override
+        public void clear() {
+            super.clear();
+            Runnable onClose = m_onClose;
+            m_onClose = null;
+            if (onClose != null) {
+                onClose.run();
+            }
+        }
 
         public void showMessage(String message) {
             m_message = message;
@@ -459,6 +478,33 @@ public abstract class StatefullSubscription extends BaseSubscription {
 
         public boolean isShown() {
             return m_dialog != null;
+        }
+    }
+
+    /** Finishes the bound activity, if any. */
+    public final Runnable FINISH_ACTIVITY_TASK = new Runnable() {
+        @Override
+        public void run() {
+            Activity activity = getActivity();
+            if (activity != null) {
+                activity.finish();
+            }
+        }
+    };
+
+    /**
+     * Shows the current state (if any) again on the bound screen, on the UI thread.
+     */
+    public void notifyUI() {
+        tryToRunInUI(this::showCurrentState);
+    }
+
+    /**
+     * Cancellable hourglass: cancelling it closes the screen.
+     */
+    public class CloseActivityHourglass extends HourglassState {
+        public CloseActivityHourglass() {
+            super(true, FINISH_ACTIVITY_TASK);
         }
     }
 }

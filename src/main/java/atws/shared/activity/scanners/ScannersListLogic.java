@@ -14,7 +14,7 @@ import scanner.LocalScanner;
 import scanner.Scanner;
 import scanner.ScannersManager;
 
-import utils.ArrayList;
+import java.util.ArrayList;
 
 /**
  * Requests scanners from the manager and rebuilds the list rows: device title, local scanners,
