@@ -121,8 +121,8 @@ public class ContractSelectedParcelable implements Parcelable {
         return m_quoteItem.conidExch();
     }
 
-    public String getConidExch() {
-        return conidExch();
+    public ConidEx getConidExch() {
+        return conidExchObj();
     }
 
     public String getSecType() {
