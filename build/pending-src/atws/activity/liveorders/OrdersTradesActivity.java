@@ -1,0 +1,30 @@
+package atws.activity.liveorders;
+
+import android.os.Bundle;
+
+import atws.activity.base.BaseSingleFragmentActivity;
+
+/**
+ * The orders and trades screen (see OrdersTradesIntentBuilder for its extras), hosting
+ * OrdersTradesFragment.
+ */
+public class OrdersTradesActivity extends BaseSingleFragmentActivity<OrdersTradesFragment> {
+
+    @Override
+    public OrdersTradesFragment createFragment() {
+        OrdersTradesFragment fragment = new OrdersTradesFragment();
+        fragment.setArguments(getIntent().getExtras());
+        return fragment;
+    }
+
+    /** @return true when opened for one contract or symbol (e.g. from the book trader). */
+    public boolean isInSearchMode() {
+        Bundle extras = getIntent() != null ? getIntent().getExtras() : null;
+        return OrdersTradesUtils.isSearchByConIdEx(extras) || OrdersTradesUtils.isSearchBySymbol(extras);
+    }
+
+    @Override
+    public boolean supportsWideScreen() {
+        return true;
+    }
+}
