@@ -430,6 +430,9 @@ public class StubTradingServer {
                 case "O":
                     placeOrder(msg, reqId);
                     break;
+                case "PV":
+                    previewOrder(msg, reqId);
+                    break;
                 case "C":
                     cancelOrder(msg, reqId);
                     break;
@@ -634,6 +637,46 @@ public class StubTradingServer {
             if (filled) {
                 send(new Msg("TR", null).put(T_ORDER_ID, order.m_id));
                 pushMktData(contract);
+            }
+        }
+
+        /**
+         * Order preview ("PV", same tags as "O"): what the order would cost at its price (the
+         * contract's last price for a market order) and the position it would leave.
+         */
+        private void previewOrder(Map<Integer, String> msg, String reqId) {
+            String account = account(msg);
+            StubData.Contract contract = m_data.contract(msg.get(T_CONIDEX));
+            String side = msg.get(T_SIDE);
+            double quantity;
+            Double price;
+            try {
+                quantity = Double.parseDouble(msg.get(T_QUANTITY));
+                price = msg.get(T_PRICE) == null ? null : Double.valueOf(msg.get(T_PRICE));
+            } catch (RuntimeException e) {
+                fail("PV", reqId, "BAD_ORDER", "Quantity or price missing or not a number");
+                return;
+            }
+            if (m_data.account(account) == null || contract == null || !("B".equals(side) || "S".equals(side)) || quantity <= 0) {
+                fail("PV", reqId, "BAD_ORDER", "Order rejected: account, contract, side or quantity invalid");
+                return;
+            }
+            double atPrice = price != null ? price : contract.last();
+            double position;
+            synchronized (m_data) {
+                StubData.PositionData p = m_data.position(account, contract.conidEx());
+                position = p != null ? p.m_position : 0;
+            }
+            try {
+                JSONObject preview = new JSONObject()
+                    .put("conidEx", contract.conidEx())
+                    .put("price", atPrice)
+                    .put("amount", Math.round(quantity * atPrice * 100) / 100.0)
+                    .put("currency", contract.m_currency)
+                    .put("positionAfter", position + ("B".equals(side) ? quantity : -quantity));
+                send(ok("PV", reqId).put(T_JSON_PAYLOAD, preview.toString()));
+            } catch (JSONException e) {
+                fail("PV", reqId, "SERVER_ERROR", e.getMessage());
             }
         }
 

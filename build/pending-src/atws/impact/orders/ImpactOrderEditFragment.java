@@ -1,0 +1,483 @@
+package atws.impact.orders;
+
+import account.Account;
+import account.AccountAnnotateData;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import atws.app.R;
+import atws.impact.orders.params.ImpactOrderSubscriptionLogic;
+import atws.shared.activity.base.BaseSubscription;
+import atws.shared.activity.orders.BaseOrderEditFragment;
+import atws.shared.activity.orders.OrderAccountRelatedData;
+import atws.shared.activity.orders.oe2.Oe2EditorBottomSheetDialog;
+import atws.shared.activity.orders.oe2.Oe2OrderType;
+import atws.shared.md.IRecordListenable;
+import atws.shared.util.BaseUIUtil;
+
+import com.connection.util.BaseUtils;
+
+import control.Control;
+import control.Record;
+import control.Side;
+
+import cqe.CqeServiceResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import messages.InvalidDataException;
+
+import orders.CreateOrderRequest;
+import orders.OrderRulesResponse;
+import orders.OrderStatusRecord;
+import orders.OrderTypeToken;
+
+/**
+ * Impact order entry: the contract and its prices, side, account, quantity, order type (chosen in
+ * the OE2 editor sheet) and price, the estimated total and buying power, and the submit button.
+ * Opened on an existing order it shows the order's status first.
+ */
+public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSubscription> implements IRecordListenable {
+    private static final String STATE_KEY = "impact.order.edit.state";
+    private static final String ORDER_TYPE_REQUEST = "impact.order.type";
+
+    private ImpactOrderEditState m_state;
+    private Record m_record;
+    private char m_side = 'B';
+    private Long m_orderId;
+    private Oe2OrderType m_orderType = Oe2OrderType.LIMIT;
+    private String m_buyingPower;
+
+    private TextView m_contract;
+    private TextView m_underlying;
+    private TextView m_market;
+    private Button m_snapshotButton;
+    private TextView m_sideView;
+    private TextView m_accountView;
+    private EditText m_quantity;
+    private TextView m_orderTypeView;
+    private EditText m_price;
+    private TextView m_estimate;
+    private TextView m_buyingPowerView;
+    private TextView m_fundsOnHold;
+    private TextView m_status;
+    private Button m_submit;
+
+    @Override
+    public void onCreateGuarded(Bundle savedInstanceState) {
+        Bundle args = getArguments() != null ? getArguments() : new Bundle();
+        m_record = record(args);
+        m_side = args.getChar(EXTRA_SIDE, 'B');
+        m_orderId = orderId(args);
+        OrderTypeToken initialType = OrderTypeToken.getByKey(args.getString(EXTRA_ORDER_TYPE));
+        Oe2OrderType type = Oe2OrderType.fromToken(initialType);
+        if (type != null) {
+            m_orderType = type;
+        }
+        if (savedInstanceState != null) {
+            m_state = savedInstanceState.getParcelable(STATE_KEY);
+        }
+        if (m_state == null && m_orderId != null) {
+            m_state = new ImpactOrderEditState();
+            m_state.isOrderStatusMode(args.getBoolean(EXTRA_STATUS_MODE, true));
+        }
+        if (m_record != null) {
+            ImpactOrderSubscription subscription = getOrCreateSubscription();
+            if (m_orderId != null) {
+                subscription.initStatusSubscription(m_orderId, true);
+            }
+        }
+    }
+
+    @Override
+    public ImpactOrderSubscription createSubscription(BaseSubscription.SubscriptionKey key, Object... extraData) {
+        Bundle args = getArguments() != null ? getArguments() : new Bundle();
+        return new ImpactOrderSubscription(this, m_record, m_side, args.getBoolean(EXTRA_CLOSE, false), null,
+                m_orderType.token(), doubleArg(args, EXTRA_PRICE), args.getString(EXTRA_ORIGIN));
+    }
+
+    @Override
+    public View onCreateViewGuarded(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.impact_order_edit_fragment, container, false);
+        m_contract = view.findViewById(R.id.impact_order_contract);
+        m_underlying = view.findViewById(R.id.impact_order_underlying);
+        m_market = view.findViewById(R.id.impact_order_market);
+        m_snapshotButton = view.findViewById(R.id.impact_order_snapshot);
+        m_sideView = view.findViewById(R.id.impact_order_side);
+        m_accountView = view.findViewById(R.id.impact_order_account);
+        m_quantity = view.findViewById(R.id.impact_order_quantity);
+        m_orderTypeView = view.findViewById(R.id.impact_order_type);
+        m_price = view.findViewById(R.id.impact_order_price);
+        m_estimate = view.findViewById(R.id.impact_order_estimate);
+        m_buyingPowerView = view.findViewById(R.id.impact_order_buying_power);
+        m_fundsOnHold = view.findViewById(R.id.impact_order_funds_on_hold);
+        m_status = view.findViewById(R.id.impact_order_status);
+        m_submit = view.findViewById(R.id.impact_order_submit);
+
+        Bundle args = getArguments() != null ? getArguments() : new Bundle();
+        Double size = doubleArg(args, EXTRA_SIZE);
+        if (size != null) {
+            setOrderSize(Math.abs(size));
+        }
+        Double price = doubleArg(args, EXTRA_PRICE);
+        if (price != null) {
+            m_price.setText(String.valueOf(price));
+        }
+        m_sideView.setText(Side.get(m_side).isSellSide() ? getString(R.string.SELL) : getString(R.string.BUY));
+        m_contract.setText(contractDescription());
+        TextWatcher watcher = new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                ImpactOrderSubscription subscription = getSubscription();
+                if (subscription != null && subscription.m_logic.orderFailed()) {
+                    subscription.clearFailedOrderState();
+                }
+                refreshTotalEstimate();
+                checkButtons();
+            }
+        };
+        m_quantity.addTextChangedListener(watcher);
+        m_price.addTextChangedListener(watcher);
+        m_orderTypeView.setOnClickListener(v -> openOrderTypeEditor());
+        m_submit.setOnClickListener(v -> onSubmit());
+        m_snapshotButton.setOnClickListener(v -> {
+            ImpactOrderSubscription subscription = getSubscription();
+            if (subscription != null) {
+                subscription.requestSnapshotMktData();
+            }
+        });
+        getParentFragmentManager().setFragmentResultListener(ORDER_TYPE_REQUEST, this, (key, result) -> {
+            List<Oe2OrderType> types = availableOrderTypes();
+            int index = result.getInt(Oe2EditorBottomSheetDialog.RESULT_INDEX, -1);
+            if (index >= 0 && index < types.size()) {
+                m_orderType = types.get(index);
+                refreshOrderTypeDecoration(m_orderType);
+                refreshTotalEstimate();
+                checkButtons();
+            }
+        });
+        refreshOrderTypeDecoration(m_orderType);
+        return view;
+    }
+
+    @Override
+    public void onSaveInstanceGuarded(Bundle outState) {
+        if (m_state != null) {
+            outState.putParcelable(STATE_KEY, m_state);
+        }
+    }
+
+    // ------------------------------------------------------------------ what the provider reads
+
+    public ImpactOrderSubscriptionLogic logic() {
+        ImpactOrderSubscription subscription = getSubscription();
+        return subscription != null ? subscription.m_logic : null;
+    }
+
+    public boolean isEditMode() {
+        return m_orderId != null;
+    }
+
+    public boolean isOrderStatusMode() {
+        return m_state != null && m_state.isOrderStatusMode();
+    }
+
+    /** The partition (allocation) the order is for: the account's allocation id. */
+    public String partitionId() {
+        Account account = account();
+        return account != null ? account.allocationId() : null;
+    }
+
+    public String contractDescription() {
+        if (m_record == null) {
+            return "";
+        }
+        String symbol = m_record.symbol();
+        String description = m_record.contractDescription1();
+        return BaseUtils.isNotNull(symbol) ? symbol + (BaseUtils.isNotNull(description) && !description.equals(symbol) ? " " + description : "")
+                : m_record.conidExch();
+    }
+
+    public IRecordListenable underlyingRecordListenable() {
+        return record -> {
+            if (m_underlying != null) {
+                m_underlying.setText(record.symbol() + " " + BaseUtils.notNull(record.lastPrice()));
+                BaseUIUtil.visibleOrGone(m_underlying, true);
+            }
+        };
+    }
+
+    public Account account() {
+        ImpactOrderSubscriptionLogic logic = logic();
+        return logic != null ? logic.account() : Control.instance().account();
+    }
+
+    public CreateOrderRequest createOrderRequest() throws InvalidDataException {
+        if (m_record == null) {
+            throw new InvalidDataException("No contract");
+        }
+        Double quantity = parse(m_quantity);
+        Double price = parse(m_price);
+        CreateOrderRequest request = new CreateOrderRequest(m_record.conidExch(), m_side)
+                .account(account())
+                .quantity(quantity)
+                .orderType(m_orderType.token());
+        if (m_orderType == Oe2OrderType.STOP) {
+            request.stopPrice(price);
+        } else if (m_orderType == Oe2OrderType.LIMIT) {
+            request.limitPrice(price);
+        }
+        return request;
+    }
+
+    private static Double parse(EditText view) throws InvalidDataException {
+        String text = view != null ? view.getText().toString().trim() : "";
+        if (text.isEmpty()) {
+            return null;
+        }
+        try {
+            return Double.valueOf(text);
+        } catch (NumberFormatException e) {
+            throw new InvalidDataException("Not a number: " + text);
+        }
+    }
+
+    // ------------------------------------------------------------------ updates from the logic
+
+    @Override
+    public void updateFromRecord(Record record) {
+        if (m_market != null) {
+            m_market.setText(getString(R.string.LAST) + " " + BaseUtils.notNull(record.lastPrice())
+                    + "   " + getString(R.string.BID) + " " + BaseUtils.notNull(record.bidPrice())
+                    + "   " + getString(R.string.ASK) + " " + BaseUtils.notNull(record.askPrice()));
+            m_contract.setText(contractDescription());
+            refreshTotalEstimate();
+        }
+    }
+
+    /** The order rules or the followed order's status arrived: editors and status follow them. */
+    public void updateMainOrderFromOrderData() {
+        ImpactOrderSubscriptionLogic logic = logic();
+        if (logic == null || m_status == null) {
+            return;
+        }
+        List<Oe2OrderType> types = availableOrderTypes();
+        if (!types.isEmpty() && !types.contains(m_orderType)) {
+            m_orderType = types.contains(Oe2OrderType.LIMIT) ? Oe2OrderType.LIMIT : types.get(0);
+            refreshOrderTypeDecoration(m_orderType);
+        }
+        OrderStatusRecord status = logic.orderStatus();
+        if (status != null) {
+            m_status.setText(getString(R.string.ORDER_STATUS) + ": " + BaseUtils.notNull(status.orderStatusDescription()));
+            BaseUIUtil.visibleOrGone(m_status, true);
+            if (isOrderStatusMode() && m_quantity.getText().length() == 0 && status.size() != null) {
+                setOrderSize(status.size());
+            }
+        }
+        checkButtons();
+    }
+
+    private List<Oe2OrderType> availableOrderTypes() {
+        ImpactOrderSubscriptionLogic logic = logic();
+        OrderRulesResponse rules = logic != null ? logic.orderRules() : null;
+        List<Oe2OrderType> types = rules != null ? Oe2OrderType.fromKeys(rules.orderTypeKeys()) : new ArrayList<>();
+        if (types.isEmpty()) {
+            types.add(Oe2OrderType.MARKET);
+            types.add(Oe2OrderType.LIMIT);
+        }
+        return types;
+    }
+
+    private void openOrderTypeEditor() {
+        List<Oe2OrderType> types = availableOrderTypes();
+        Oe2EditorBottomSheetDialog.show(this, ORDER_TYPE_REQUEST, getString(R.string.ORDER_TYPE), types, types.indexOf(m_orderType));
+    }
+
+    public void refreshOrderTypeDecoration(Oe2OrderType orderType) {
+        if (m_orderTypeView != null) {
+            m_orderTypeView.setText(orderType.getTitle());
+            BaseUIUtil.visibleOrGone(m_price, orderType != Oe2OrderType.MARKET);
+        }
+    }
+
+    public void refreshEstimateLabel(String estimateContent) {
+        if (m_estimate != null) {
+            m_estimate.setText(estimateContent);
+        }
+    }
+
+    /** Quantity times the order's price (the last price for a market order). */
+    public void refreshTotalEstimate() {
+        if (m_estimate == null || m_record == null) {
+            return;
+        }
+        String text = "";
+        try {
+            Double quantity = parse(m_quantity);
+            Double price = m_orderType == Oe2OrderType.MARKET ? null : parse(m_price);
+            if (price == null && BaseUtils.isNotNull(m_record.lastPrice())) {
+                price = Double.valueOf(m_record.lastPrice().replace(",", ""));
+            }
+            if (quantity != null && price != null) {
+                text = getString(R.string.ESTIMATED_TOTAL) + " " + String.format(java.util.Locale.US, "%.2f", quantity * price)
+                        + " " + BaseUtils.notNull(m_record.currency());
+            }
+        } catch (InvalidDataException | NumberFormatException e) {
+            text = "";
+        }
+        refreshEstimateLabel(text);
+    }
+
+    public void setFundsOnHold(String fundsOnHoldLine, AccountAnnotateData accountAnnotateData) {
+        if (m_fundsOnHold != null) {
+            String text = BaseUtils.isNotNull(fundsOnHoldLine) ? fundsOnHoldLine : (accountAnnotateData != null ? accountAnnotateData.text() : null);
+            m_fundsOnHold.setText(text);
+            BaseUIUtil.visibleOrGone(m_fundsOnHold, BaseUtils.isNotNull(text));
+        }
+    }
+
+    public void setBuyingPowerAvailableFunds(OrderAccountRelatedData data) {
+        m_buyingPower = data != null ? data.buyingPowerAvailableFunds() : null;
+        if (m_buyingPowerView != null && data != null && m_record != null) {
+            kotlin.Pair<String, String> captionAndValue = data.getCaptionAndValue(m_record);
+            m_buyingPowerView.setText(captionAndValue.getFirst() + ": " + captionAndValue.getSecond());
+        }
+    }
+
+    public void checkButtons() {
+        if (m_submit == null) {
+            return;
+        }
+        Account account = account();
+        if (m_accountView != null) {
+            m_accountView.setText(account != null ? account.displayName() : "");
+        }
+        ImpactOrderSubscriptionLogic logic = logic();
+        if (logic != null && logic.orderId() != null && m_orderId == null) {
+            onOrderDone(logic.orderId(), logic.lastOrderText());
+            return;
+        }
+        boolean locked = logic != null && logic.transmitLock();
+        boolean failed = logic != null && logic.orderFailed();
+        boolean valid;
+        try {
+            createOrderRequest().validate();
+            valid = true;
+        } catch (InvalidDataException e) {
+            valid = false;
+        }
+        m_submit.setText(isEditMode() ? R.string.MODIFY_ORDER : (Side.get(m_side).isSellSide() ? R.string.SUBMIT_SELL_ORDER : R.string.SUBMIT_BUY_ORDER));
+        m_submit.setEnabled(valid && !locked && !failed && !isOrderStatusMode() && !isEditMode());
+        updateSnapshotButton();
+    }
+
+    public void updateSnapshotButton() {
+        ImpactOrderSubscriptionLogic logic = logic();
+        if (m_snapshotButton != null && logic != null) {
+            BaseUIUtil.visibleOrGone(m_snapshotButton, logic.snapshotMode());
+            m_snapshotButton.setEnabled(!logic.snapshotTimerRunning());
+            m_snapshotButton.setText(R.string.SNAPSHOT);
+        }
+    }
+
+    public void resetSliders() {
+        refreshTotalEstimate();
+    }
+
+    /** The failed order's values were changed: the estimate shows the new ones. */
+    public void clearFailedOrderState() {
+        refreshTotalEstimate();
+    }
+
+    public void onQuantityChanged(Double qty) {
+        refreshTotalEstimate();
+        checkButtons();
+    }
+
+    public void setOrderSize(double desiredSize) {
+        if (m_quantity != null) {
+            m_quantity.setText(desiredSize == Math.rint(desiredSize) ? String.valueOf((long) desiredSize) : String.valueOf(desiredSize));
+        }
+    }
+
+    /** The contract is ambiguous: the user picks it again from the contract details. */
+    public void requestClarification() {
+        Activity activity = getActivityIfSafe();
+        if (activity != null) {
+            activity.finish();
+        }
+    }
+
+    /** Overnight trading is offered when the order rules allow it for the contract. */
+    public boolean allowOvernightTradingSwitch() {
+        ImpactOrderSubscriptionLogic logic = logic();
+        OrderRulesResponse rules = logic != null ? logic.orderRules() : null;
+        return rules != null && rules.overnightEligible();
+    }
+
+    public void switchOvernightTrading(boolean overnightTradingEnabled) {
+        checkButtons();
+    }
+
+    public void showHSBCOrderDisclaimer(CqeServiceResponse disclaimerResponse) {
+        if (disclaimerResponse != null && m_status != null) {
+            m_status.setText(disclaimerResponse.disclaimerUrl());
+            BaseUIUtil.visibleOrGone(m_status, true);
+        }
+    }
+
+    // ------------------------------------------------------------------ user actions
+
+    private void onSubmit() {
+        ImpactOrderSubscriptionLogic logic = logic();
+        if (logic != null && logic.submitOrder()) {
+            checkButtons();
+        }
+    }
+
+    /** The order was sent: shown as placed, the status follows. */
+    public void onOrderDone(Long orderId, String text) {
+        m_orderId = orderId;
+        if (m_state == null) {
+            m_state = new ImpactOrderEditState();
+        }
+        m_state.isOrderStatusMode(true);
+        if (m_status != null) {
+            m_status.setText(text);
+            BaseUIUtil.visibleOrGone(m_status, true);
+        }
+        checkButtons();
+    }
+
+    @Override
+    public void navigateAway() {
+        Activity activity = getActivityIfSafe();
+        if (activity != null) {
+            activity.finish();
+        }
+    }
+
+    /** Back is not handled here; the activity closes the screen. */
+    @Override
+    public boolean onBackPressed() {
+        return false;
+    }
+}
