@@ -119,6 +119,9 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
+        if (allowOnLayoutChanged()) {
+            listenContentLayoutChanges();
+        }
         guarded("onPostCreate", () -> onPostCreateGuarded(savedInstanceState));
     }
 
@@ -866,6 +869,9 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
 
     @Override
     public void showAsyncToastSnackbar(AsyncToastMessage theSnackbarMessage) {
+        if (!allowToShowBottomSheet(theSnackbarMessage)) {
+            return;
+        }
         ViewGroup view = snackBarView();
         if (view != null) {
             Snackbar.make(view, theSnackbarMessage.text(), Snackbar.LENGTH_LONG).show();
@@ -947,5 +953,42 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
         for (TwsToolbar toolbar : getTwsToolbars()) {
             toolbar.setTitle(title, icon);
         }
+    }
+
+    /**
+     * Whether the async toast message may be shown on this screen; all are by default.
+     */
+    public boolean allowToShowBottomSheet(AsyncToastMessage theMessage) {
+        return true;
+    }
+
+    /**
+     * Brings the title bar in line with the screen's state (navigation icon, feedback button);
+     * screens whose header depends on their content override it.
+     */
+    public void setupHeader() {
+        refreshToolbar();
+    }
+
+    /**
+     * True: layout changes of the window content are reported to onLayoutChanged (set up when the
+     * activity is created). False by default.
+     */
+    public boolean allowOnLayoutChanged() {
+        return false;
+    }
+
+    private void listenContentLayoutChanges() {
+        View content = findViewById(android.R.id.content);
+        if (content != null) {
+            content.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) ->
+                    guarded("onLayoutChanged", () -> onLayoutChanged(v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom)));
+        }
+    }
+
+    /**
+     * The window content (a FrameLayout) was laid out anew; called only when allowOnLayoutChanged.
+     */
+    public void onLayoutChanged(View contentView, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
     }
 }

@@ -204,8 +204,8 @@ public abstract class BaseFragment<T extends BaseSubscription> extends Fragment 
     }
 
     @Override
-    public Activity getActivityIfSafe() {
-        return m_logic != null ? m_logic.getActivityIfSafe() : null;
+    public FragmentActivity getActivityIfSafe() {
+        return m_logic != null ? (FragmentActivity) m_logic.getActivityIfSafe() : null;
     }
 
     /**

@@ -227,4 +227,16 @@ public abstract class WebDrivenFragment<T extends WebDrivenSubscription> extends
             }
         }
     }
+
+    /**
+     * The hosting activity's window content was laid out anew (reported by activities whose
+     * allowOnLayoutChanged is true), e.g. to move a tooltip shown over it.
+     */
+    public void onLayoutChanged(View contentView, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+    }
+
+    /** A bottom sheet hosting a web app, which the web app's subscription may close. */
+    public interface WebDrivenBottomSheet {
+        void dismissWebAppBottomSheet();
+    }
 }

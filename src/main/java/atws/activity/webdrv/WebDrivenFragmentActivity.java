@@ -33,4 +33,13 @@ public abstract class WebDrivenFragmentActivity<F extends WebDrivenFragment> ext
         }
         super.onBackPressed();
     }
+
+    /** Passes the content's layout changes on to the fragment. */
+    @Override
+    public void onLayoutChanged(android.view.View contentView, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+        F fragment = fragment();
+        if (fragment != null) {
+            fragment.onLayoutChanged(contentView, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom);
+        }
+    }
 }

@@ -117,6 +117,9 @@ public class AccountChoicerView extends AppCompatSpinner {
     public void updateAdapter() {
         m_accounts.clear();
         m_accounts.addAll(filter(Control.instance().allocatDataHolder().accounts(), m_showAllocations));
+        if (m_acceptable != null) {
+            m_accounts.removeIf(a -> !m_acceptable.test(a));
+        }
         Account selected = selectedAccount();
         if (selected != null && !Account.isSelectHint(selected) && !m_accounts.contains(selected)) {
             m_accounts.add(0, selected);
@@ -165,6 +168,9 @@ public class AccountChoicerView extends AppCompatSpinner {
         if (m_changeAccount) {
             Control.instance().account(account);
         }
+        if (m_chosenListener != null) {
+            m_chosenListener.accept(account);
+        }
     }
 
     private boolean privacyMode() {
@@ -197,5 +203,18 @@ public class AccountChoicerView extends AppCompatSpinner {
             }
             return row;
         }
+    }
+
+    private java.util.function.Predicate<Account> m_acceptable;
+    private java.util.function.Consumer<Account> m_chosenListener;
+
+    /** Lists only the entries the test accepts (null: all); applied by updateAdapter. */
+    public void acceptable(java.util.function.Predicate<Account> acceptable) {
+        m_acceptable = acceptable;
+    }
+
+    /** Told of each entry the user chooses (also when the choice stays local to the view). */
+    public void chosenListener(java.util.function.Consumer<Account> listener) {
+        m_chosenListener = listener;
     }
 }
