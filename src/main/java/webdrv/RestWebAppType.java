@@ -17,7 +17,9 @@ public enum RestWebAppType {
     FUNDAMENTALS("fundamentals"),
     OPTION_ANALYSIS("option_analysis"),
     TAX_OPTIMIZER("tax_optimizer"),
-    OPTION_WIZARD("option_wizard");
+    OPTION_WIZARD("option_wizard"),
+    EXPLORE("explore"),
+    CARBON_OFFSETS("carbon_offsets");
 
     private final String m_linkType;
 
