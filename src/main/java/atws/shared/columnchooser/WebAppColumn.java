@@ -1,0 +1,117 @@
+package atws.shared.columnchooser;
+
+import amc.table.BaseTableRow;
+import amc.table.IRecordBasedRow;
+
+import android.view.Gravity;
+import android.view.View;
+
+import atws.shared.R;
+import atws.shared.ui.table.Column;
+import atws.shared.ui.table.LayoutType;
+import atws.shared.ui.table.TextColumnViewHolder;
+import atws.shared.ui.table.ViewHolder;
+
+import column.WebAppColumnsDescriptorWrapper;
+
+import control.Record;
+
+import portfolio.IPortfolioRow;
+import portfolio.Position;
+
+/**
+ * A table column the user chose in the web-app column chooser, described by the columns
+ * descriptor (its id is the descriptor's column id). Shows the values of the descriptor's fields
+ * from the row's market data record.
+ */
+public class WebAppColumn extends Column {
+    public static final int WEIGHT = 25;
+
+    public final LayoutType m_layoutType;
+
+    public WebAppColumn(String descriptorId, LayoutType layoutType) {
+        super(descriptorId, WEIGHT, Gravity.END, R.id.column_1, titleOf(descriptorId));
+        m_layoutType = layoutType;
+        descriptorColumnID(descriptorId);
+    }
+
+    private static String titleOf(String descriptorId) {
+        WebAppColumnsDescriptorWrapper.ColumnDescriptor cd = WebAppColumnsDescriptorWrapper.instance().columnsMap().get(descriptorId);
+        return cd != null ? cd.name() : descriptorId;
+    }
+
+    /** The descriptor of the column; null when the descriptor no longer has it. */
+    public WebAppColumnsDescriptorWrapper.ColumnDescriptor columnDescriptor() {
+        return WebAppColumnsDescriptorWrapper.instance().columnsMap().get(descriptorColumnID());
+    }
+
+    public LayoutType layoutType() {
+        return m_layoutType;
+    }
+
+    /** The key the server sorts by this column; null when it can't. */
+    public String serverSortingKey() {
+        WebAppColumnsDescriptorWrapper.ColumnDescriptor cd = columnDescriptor();
+        return cd != null ? cd.sortKey() : null;
+    }
+
+    @Override
+    public int align() {
+        WebAppColumnsDescriptorWrapper.ColumnDescriptor cd = columnDescriptor();
+        return cd != null && cd.align() != Integer.MAX_VALUE ? cd.align() : super.align();
+    }
+
+    @Override
+    public String columnName() {
+        return titleOf(descriptorColumnID());
+    }
+
+    @Override
+    public ViewHolder createViewHolder(View view) {
+        return new TextColumnViewHolder(view, resourceId()) {
+            @Override
+            public String getText(BaseTableRow row) {
+                return text(row);
+            }
+        };
+    }
+
+    /** The fields' values of the row's record, one line per descriptor row; empty when there is no record. */
+    public String text(BaseTableRow row) {
+        Record record = null;
+        if (row instanceof IRecordBasedRow) {
+            record = ((IRecordBasedRow) row).getRecordForSorting();
+        } else if (row instanceof IPortfolioRow) {
+            Position p = ((IPortfolioRow) row).position();
+            record = p != null ? p.record() : null;
+        }
+        WebAppColumnsDescriptorWrapper.ColumnDescriptor cd = columnDescriptor();
+        if (record == null || cd == null) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder();
+        int lastRow = -1;
+        for (WebAppColumnsDescriptorWrapper.FieldDescriptor field : cd.fields()) {
+            String value;
+            try {
+                value = record.getValueByFixTag(Integer.parseInt(field.fixTag()));
+            } catch (NumberFormatException e) {
+                continue;
+            }
+            if (value == null || value.isEmpty()) {
+                continue;
+            }
+            if (sb.length() > 0) {
+                sb.append(field.row() != lastRow ? "\n" : " ");
+            }
+            sb.append(value);
+            lastRow = field.row();
+        }
+        return sb.toString();
+    }
+
+    @Override
+    public String toString() {
+        return "WebAppColumn[" + descriptorColumnID() + "]";
+    }
+}
