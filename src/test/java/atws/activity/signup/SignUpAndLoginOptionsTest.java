@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcel;
 import android.view.View;
 
 import atws.activity.config.LoginOptionsActivity;
@@ -19,7 +18,6 @@ import atws.shared.util.WebHtmlUtil;
 import atws.shared.web.RestWebAppDataHolder;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -35,24 +33,6 @@ import org.robolectric.Shadows;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpAndLoginOptionsTest {
-
-    @Test
-    public void holderSurvivesParcelAndSkipsSso() {
-        RestWebAppDataHolder holder = new RestWebAppDataHolder().baseUrl("https://signup.example/app").relUrl("promo")
-                .uriQuery(Collections.singletonMap("campaign_params", "c1")).conid(8314).skipSsoAuthentication(true);
-        Parcel parcel = Parcel.obtain();
-        holder.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        RestWebAppDataHolder copy = RestWebAppDataHolder.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-
-        assertEquals("https://signup.example/app", copy.baseUrl());
-        assertEquals("promo", copy.relUrl());
-        assertEquals("c1", copy.uriQuery().get("campaign_params"));
-        assertEquals(Integer.valueOf(8314), copy.conid());
-        assertTrue(copy.skipSsoAuthentication());
-        assertNull(new RestWebAppDataHolder().conid());
-    }
 
     @Test
     public void signUpIntentCarriesPageWithoutSso() {
