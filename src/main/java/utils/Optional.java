@@ -71,4 +71,9 @@ public final class Optional<T> {
     public String toString() {
         return m_value == null ? "Optional.empty" : "Optional[" + m_value + "]";
     }
+
+    /** This value when present and accepted by the predicate; empty otherwise. */
+    public Optional<T> filter(java.util.function.Predicate<? super T> predicate) {
+        return m_value != null && predicate.test(m_value) ? this : empty();
+    }
 }

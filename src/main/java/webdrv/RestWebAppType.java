@@ -13,7 +13,9 @@ public enum RestWebAppType {
     IMPACT_LENS("impact_lens"),
     FIN_LENS("fin_lens"),
     DISCOVER("discover"),
-    CALENDAR("calendar");
+    CALENDAR("calendar"),
+    HOMEPAGE("homepage"),
+    ACCOUNT("account");
 
     private final String m_linkType;
 

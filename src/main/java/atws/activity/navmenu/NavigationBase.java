@@ -245,7 +245,7 @@ public abstract class NavigationBase implements
         if (keyCode == KeyEvent.KEYCODE_BACK && isNavigationRoot(activity)) {
             boolean showDefaultOnBackActionMenu = true;
             if (activity instanceof IWebAppBackButtonProcessor) {
-                final Optional<BackPressAction> sendBackMsg = ((IWebAppBackButtonProcessor) activity).backPressAction().filter(BackPressAction::sendBackMsg);
+                final utils.Optional<BackPressAction> sendBackMsg = ((utils.Optional<BackPressAction>) ((IWebAppBackButtonProcessor) activity).backPressAction()).filter(BackPressAction::sendBackMsg);
                 if (sendBackMsg.isPresent()) {
                     showDefaultOnBackActionMenu = false;
                 }

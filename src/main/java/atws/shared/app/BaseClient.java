@@ -399,4 +399,13 @@ public abstract class BaseClient {
     public static long seamlessPassedTimestamp() {
         return s_seamlessPassedTimestamp;
     }
+
+    /**
+     * Logs out of the app (see LogoutManager). keepTokens: the stored tokens stay for the next
+     * login; showLoginScreen: the login screen is opened; reason: whether the user is told. The app's
+     * client opens its login screen; here the session is only ended.
+     */
+    public void applicationLogOut(boolean keepTokens, boolean showLoginScreen, control.ErrorReason reason) {
+        logout();
+    }
 }

@@ -45,6 +45,5 @@ class AccountMenuAccountSummaryItem(override val type: NavMenuItem.Type = NavMen
 
     override fun getChildren(): List<NavMenuItem>? = null
 
-    override val childCount: Int
-        get() = 0
+    override fun getChildCount() = 0
 }

@@ -1,20 +1,17 @@
-package atws.activity.navmenu;
+package atws.activity.navmenu
 
-import atws.shared.ui.ExpandableAdapter;
+import atws.shared.ui.ExpandableAdapter
 
-import kotlin.enums.EnumEntries;
-import kotlin.enums.EnumEntriesKt;
+interface NavMenuItem : ExpandableAdapter.Data {
 
-public interface NavMenuItem extends ExpandableAdapter.Data {
-
-    NavMenuItem.Type getType();
+    val type: Type
 
     /**
      * Values skip 14, 25, 28, 29 and 36, so from PENDING_TASKS_OPEN_URL onward ordinal() differs
      * from getValue(). For example, WHAT_IS_NEW has ordinal 35 and value 40. Use getValue where
      * the number matters.
      */
-    public static enum Type {
+    enum class Type(val value: Int) {
         HEADER(0),
         FOOTER(1),
         BASIC_TWS(2),
@@ -50,27 +47,6 @@ public interface NavMenuItem extends ExpandableAdapter.Data {
         NAV_MENU_DEPRECATION_BANNER(37),
         ALL_BALANCES(38),
         ACCOUNT_SUMMARY(39),
-        WHAT_IS_NEW(40);
-
-        private static final EnumEntries $ENTRIES;
-        private final int value;
-
-        private Type(int value) {
-            this.value = value;
-        }
-
-        public final int getValue() {
-            return this.value;
-        }
-
-        public static EnumEntries<Type> getEntries() {
-            return $ENTRIES;
-        }
-
-        static {
-            // Built once from values(). values() copies the array on each call, and getEntries
-            // reuses this list instead.
-            $ENTRIES = EnumEntriesKt.enumEntries(values());
-        }
+        WHAT_IS_NEW(40)
     }
 }

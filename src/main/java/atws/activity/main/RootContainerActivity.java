@@ -1,0 +1,105 @@
+package atws.activity.main;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import atws.activity.base.BaseFragmentActivity;
+import atws.activity.base.IBaseFragment;
+import atws.activity.base.INavigationRootActivity;
+import atws.activity.base.IRootActivity;
+import atws.app.R;
+import atws.shared.activity.base.BaseSubscription;
+import atws.shared.activity.root.IRootContainer;
+import atws.shared.interfaces.SharedFactory;
+import atws.util.RootActivityDescription;
+
+import utils.S;
+
+/**
+ * Root of the app's top-level screens: shows the fragment named by the "atws.root.fragment"
+ * extra (the quotes screen when none) in R.id.fragment_holder, with the intent extras as its
+ * arguments, and switches to another top-level screen in place (switchPage).
+ */
+public class RootContainerActivity extends BaseFragmentActivity<BaseSubscription> implements IRootContainer, INavigationRootActivity, IRootActivity {
+    /** Intent extra: the fragment class to show. */
+    public static final String ROOT_FRAGMENT = "atws.root.fragment";
+
+    /** Marker of the fragments that may be shown as a top-level screen in this container. */
+    public interface IRootContainerFragment {
+    }
+
+    private IBaseFragment m_fragment;
+
+    @Override
+    public void onCreateGuarded(Bundle savedInstanceState) {
+        setContentView(R.layout.single_fragment);
+        Fragment existing = getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+        if (existing instanceof IBaseFragment) {
+            m_fragment = (IBaseFragment) existing;
+        } else {
+            showFragment(fragmentClassFromIntent(getIntent()), getIntent().getExtras());
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        showFragment(fragmentClassFromIntent(intent), intent.getExtras());
+    }
+
+    @Override
+    public void switchPage(Class fragmentClass, Bundle args) {
+        if (fragmentClass == null) {
+            return;
+        }
+        if (m_fragment != null && m_fragment.getClass().equals(fragmentClass) && args == null) {
+            return;
+        }
+        Intent intent = getIntent();
+        intent.putExtra(ROOT_FRAGMENT, fragmentClass);
+        showFragment(fragmentClass, args);
+    }
+
+    /** Rebuilds the navigation entries shown for the current screen. */
+    public void refreshBottomNavMenu() {
+        refreshToolbar();
+    }
+
+    public IBaseFragment fragment() {
+        return m_fragment;
+    }
+
+    @Override
+    public BaseSubscription getSubscription() {
+        return m_fragment != null ? m_fragment.getSubscription() : null;
+    }
+
+    @Override
+    public RootActivityDescription description() {
+        return new RootActivityDescription(RootContainerActivity.class);
+    }
+
+    private static Class fragmentClassFromIntent(Intent intent) {
+        Object fragmentClass = intent != null ? intent.getSerializableExtra(ROOT_FRAGMENT) : null;
+        return fragmentClass instanceof Class ? (Class) fragmentClass : SharedFactory.getClassProvider().getQuotesFragment();
+    }
+
+    private void showFragment(Class fragmentClass, Bundle args) {
+        Fragment fragment;
+        try {
+            fragment = (Fragment) fragmentClass.newInstance();
+        } catch (Exception e) {
+            S.err("RootContainerActivity: cannot create " + fragmentClass, e);
+            return;
+        }
+        if (args != null) {
+            fragment.setArguments(new Bundle(args));
+        }
+        m_fragment = (IBaseFragment) fragment;
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_holder, fragment).commitAllowingStateLoss();
+        refreshToolbar();
+    }
+}
