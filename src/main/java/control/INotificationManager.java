@@ -14,4 +14,7 @@ public interface INotificationManager {
     void dropAllowCheckAsyncMessages();
 
     boolean isCheckAsyncMessagesAllowed();
+
+    /** The screen may now show the pending notifications (messages, prompts, toasts, wizards). */
+    void allowCheckAsyncMessages(atws.activity.base.ISharedBaseActivity activity);
 }

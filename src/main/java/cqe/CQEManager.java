@@ -33,4 +33,15 @@ public class CQEManager {
             m_cachedResponses.put(key, response);
         }
     }
+
+    private volatile PortalPendingTaskDescriptor m_portalPendingTaskDescriptor = PortalPendingTaskDescriptor.NONE;
+
+    /** The user's pending Client Portal tasks (where the menu entry leads); never null. */
+    public PortalPendingTaskDescriptor portalPendgingTaskDescriptor() {
+        return m_portalPendingTaskDescriptor;
+    }
+
+    public void portalPendgingTaskDescriptor(PortalPendingTaskDescriptor descriptor) {
+        m_portalPendingTaskDescriptor = descriptor != null ? descriptor : PortalPendingTaskDescriptor.NONE;
+    }
 }

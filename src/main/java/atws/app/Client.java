@@ -312,4 +312,12 @@ public class Client extends BaseClient implements IClient {
         }
         return m_newIntroManager;
     }
+
+    /**
+     * Upgrade of a free (demo) user to a paid one: the demo session ends and the login screen
+     * opens for the paid login.
+     */
+    public void upgradeTws() {
+        applicationLogOut(false, true, ErrorReason.SILENT);
+    }
 }

@@ -5,12 +5,16 @@ import android.app.Activity;
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.activity.base.StatefullSubscription;
 import atws.shared.app.ILoginSubscription;
+import atws.shared.app.InNutshellFyiCounterHandler;
+import atws.shared.app.LogoutManager;
+import atws.shared.notification.AsyncNotificationManager;
 
 import com.connection.auth2.LoadedTokenDataList;
 import com.connection.connect.CommunicationFailure;
 import com.connection.connect.UserType;
 
 import control.AllowedFeatures;
+import control.LogoutState;
 
 import login.ILoginListener;
 import login.UserCredentials;
@@ -142,6 +146,7 @@ public class LoginSubscription extends StatefullSubscription implements ILoginSu
     }
 
     private void onLoginSuccess() {
+        asyncNotificationManager().onLogin();
         tryToRunInUI(new Runnable() {
             @Override
             public void run() {
@@ -224,5 +229,29 @@ public class LoginSubscription extends StatefullSubscription implements ILoginSu
     @Override
     public Activity activity() {
         return super.activity();
+    }
+
+    private AsyncNotificationManager m_asyncNotificationManager;
+
+    /**
+     * Routes the server's notifications of the session (messages, prompts, bulletins, FYI counter,
+     * toasts, wizards, trades); created on first use and registered with Control.
+     */
+    @Override
+    public synchronized AsyncNotificationManager asyncNotificationManager() {
+        if (m_asyncNotificationManager == null) {
+            m_asyncNotificationManager = new AsyncNotificationManager(this, new InNutshellFyiCounterHandler());
+            control.Control.instance().notificationManager(m_asyncNotificationManager);
+        }
+        return m_asyncNotificationManager;
+    }
+
+    /**
+     * Logs out a free (demo) user whose watchlists live on the device only (cloud watchlists not
+     * allowed): the device watchlists are stored as they change, so they stay for the next session
+     * and the logout can go ahead at once.
+     */
+    public void syncWatchListAndLogout() {
+        LogoutManager.applicationLogOut(LogoutState.REGULAR);
     }
 }

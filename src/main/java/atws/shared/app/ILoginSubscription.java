@@ -25,4 +25,7 @@ public interface ILoginSubscription {
 
     /** True while no login is running or done, so the screen may start one. */
     boolean allowLogin();
+
+    /** The session's notification router (messages, prompts, bulletins, FYI counter). */
+    atws.shared.notification.AsyncNotificationManager asyncNotificationManager();
 }

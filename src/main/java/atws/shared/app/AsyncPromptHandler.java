@@ -1,0 +1,139 @@
+package atws.shared.app;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+
+import atws.shared.R;
+import atws.shared.i18n.L;
+import atws.shared.notification.IAsyncPromptHandler;
+
+import contract.PromptMessage;
+
+import control.Control;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import utils.S;
+
+/**
+ * Shows the server's prompts (questions with a set of answers, given as a JSON array of strings)
+ * one at a time; the chosen answer goes back to the server in a PromptMessage of the prompt's
+ * request id, with the number of times the prompt was displayed.
+ */
+public class AsyncPromptHandler implements IAsyncPromptHandler {
+    private final ILoginSubscription m_subscription;
+    private final LinkedList<PromptMessage> m_pending = new LinkedList<>();
+    private Dialog m_dialog;
+    private Activity m_dialogOwner;
+
+    public AsyncPromptHandler(ILoginSubscription subscription) {
+        m_subscription = subscription;
+    }
+
+    @Override
+    public void asyncPromptNotify(PromptMessage msg) {
+        synchronized (m_pending) {
+            m_pending.add(msg);
+        }
+        final Activity activity = m_subscription != null ? m_subscription.activity() : null;
+        if (activity != null) {
+            activity.runOnUiThread(() -> updateShownPrompt(activity));
+        }
+    }
+
+    @Override
+    public void clear() {
+        synchronized (m_pending) {
+            m_pending.clear();
+        }
+        Activity owner = m_dialogOwner;
+        if (owner != null) {
+            owner.runOnUiThread(() -> clearShownPrompt(owner));
+        }
+    }
+
+    @Override
+    public void updateShownPrompt(final Activity act) {
+        if (m_dialog != null && m_dialog.isShowing() || act == null || act.isFinishing()) {
+            return;
+        }
+        final PromptMessage msg;
+        synchronized (m_pending) {
+            msg = m_pending.peek();
+        }
+        if (msg == null) {
+            return;
+        }
+        final List<String> answers = answers(msg.answerValuesJson());
+        AlertDialog.Builder builder = new AlertDialog.Builder(act)
+                .setTitle(msg.title())
+                .setMessage(msg.text())
+                .setCancelable(false);
+        if (answers.isEmpty()) {
+            builder.setPositiveButton(L.getString(R.string.OK), (dialog, which) -> answer(act, msg, null));
+        } else {
+            builder.setPositiveButton(answers.get(0), (dialog, which) -> answer(act, msg, answers.get(0)));
+            if (answers.size() > 1) {
+                builder.setNegativeButton(answers.get(1), (dialog, which) -> answer(act, msg, answers.get(1)));
+            }
+            if (answers.size() > 2) {
+                builder.setNeutralButton(answers.get(2), (dialog, which) -> answer(act, msg, answers.get(2)));
+            }
+        }
+        m_dialogOwner = act;
+        m_dialog = builder.create();
+        m_dialog.show();
+    }
+
+    private void answer(Activity act, PromptMessage msg, String answer) {
+        synchronized (m_pending) {
+            m_pending.remove(msg);
+        }
+        m_dialog = null;
+        m_dialogOwner = null;
+        JSONArray chosen = new JSONArray();
+        if (answer != null) {
+            chosen.put(answer);
+        }
+        if (msg.requestId() != null) {
+            Control.instance().sendMessage(new PromptMessage(msg.requestId(), chosen.toString(), msg.displayedInstance() + 1), null);
+        }
+        updateShownPrompt(act);
+    }
+
+    private static List<String> answers(String json) {
+        List<String> answers = new ArrayList<>();
+        if (json == null || json.isEmpty()) {
+            return answers;
+        }
+        try {
+            JSONArray array = new JSONArray(json);
+            for (int i = 0; i < array.length(); i++) {
+                answers.add(array.getString(i));
+            }
+        } catch (JSONException e) {
+            S.err("AsyncPromptHandler: bad answers " + json, e);
+        }
+        return answers;
+    }
+
+    @Override
+    public void clearShownPrompt(Activity act) {
+        if (m_dialog != null && (act == null || act == m_dialogOwner)) {
+            m_dialog.dismiss();
+            m_dialog = null;
+            m_dialogOwner = null;
+        }
+    }
+
+    @Override
+    public Dialog shownDialog() {
+        return m_dialog;
+    }
+}
