@@ -15,7 +15,8 @@ public enum RestWebAppType {
     DISCOVER("discover"),
     CALENDAR("calendar"),
     HOMEPAGE("homepage"),
-    ACCOUNT("account");
+    ACCOUNT("account"),
+    CLOSE_CURRENCIES("close_currencies");
 
     private final String m_linkType;
 
