@@ -19,7 +19,10 @@ public enum RestWebAppType {
     TAX_OPTIMIZER("tax_optimizer"),
     OPTION_WIZARD("option_wizard"),
     EXPLORE("explore"),
-    CARBON_OFFSETS("carbon_offsets");
+    CARBON_OFFSETS("carbon_offsets"),
+    HOMEPAGE("homepage"),
+    ACCOUNT("account"),
+    CLOSE_CURRENCIES("close_currencies");
 
     private final String m_linkType;
 
