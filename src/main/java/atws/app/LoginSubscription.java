@@ -1,16 +1,20 @@
 package atws.app;
 
+import amc.connection.LoginParameters;
+
 import android.app.Activity;
 
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.activity.base.StatefullSubscription;
 import atws.shared.app.ILoginSubscription;
+import atws.shared.auth.AuthLogic;
 
 import com.connection.auth2.LoadedTokenDataList;
 import com.connection.connect.CommunicationFailure;
 import com.connection.connect.UserType;
 
 import control.AllowedFeatures;
+import control.Control;
 
 import login.ILoginListener;
 import login.UserCredentials;
@@ -225,4 +229,66 @@ public class LoginSubscription extends StatefullSubscription implements ILoginSu
     public Activity activity() {
         return super.activity();
     }
+
+    // ------------------------------------------------------------------ second-factor landing
+
+    /** The running login is authenticated once it is done. */
+    private final AuthLogic.IAuthProcessor m_authProcessor = new AuthLogic.IAuthProcessor() {
+        @Override
+        public boolean isAuthenticated() {
+            return m_client.isLoginDone();
+        }
+    };
+
+    /**
+     * The authentication of the running login, as the second-factor screens ask it; null when no
+     * login runs (those screens then close).
+     */
+    public AuthLogic.IAuthProcessor authProcessor() {
+        return m_client.isLoginStarted() ? m_authProcessor : null;
+    }
+
+    /**
+     * The second-factor landing screen is shown: the user chooses between read-only access and the
+     * second factor, so the login's timeout waits and the progress is hidden meanwhile.
+     */
+    public void onEnteringLandingScreen() {
+        Control.instance().connection().authTimeoutMonitor().pause();
+        tryToRunInUI(new Runnable() {
+            @Override
+            public void run() {
+                clearStateSync(m_progressState);
+            }
+        });
+    }
+
+    /**
+     * The user chose read-only access without the second factor: the login runs again with the
+     * same credentials, read-only.
+     */
+    public void onB2fRoClick() {
+        LoginParameters params = Control.instance().loginParameters();
+        if (params == null || params.credentials() == null) {
+            S.err("LoginSubscription.onB2fRoClick: no running login");
+            return;
+        }
+        // the running login is dropped (Control closes its link) so a new one may start
+        m_client.onLoggedOut();
+        startLogin(params.credentials(), true);
+    }
+
+    /**
+     * The user chose the second factor: the running login goes on (its timeout runs again) and the
+     * login screen shows progress until the answer.
+     */
+    public void onTwoFactorClicked() {
+        Control.instance().connection().authTimeoutMonitor().resume();
+        tryToRunInUI(new Runnable() {
+            @Override
+            public void run() {
+                m_progressState.startAction();
+            }
+        });
+    }
 }
+

@@ -398,4 +398,7 @@ public abstract class BaseClient {
     public static long seamlessPassedTimestamp() {
         return s_seamlessPassedTimestamp;
     }
+
+    /** Read-only access without the second factor is offered at login. */
+    public abstract boolean allowB2FRO();
 }
