@@ -407,4 +407,6 @@ public abstract class BaseClient {
     public void applicationLogOut(boolean keepTokens, boolean showLoginScreen, control.ErrorReason reason) {
         logout();
     }
+    /** Read-only access without the second factor is offered at login. */
+    public abstract boolean allowB2FRO();
 }
