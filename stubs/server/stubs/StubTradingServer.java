@@ -87,6 +87,8 @@ public class StubTradingServer {
     private final List<Session> m_sessions = new CopyOnWriteArrayList<>();
     private final List<String> m_serverLog = new CopyOnWriteArrayList<>();
     private final List<String> m_telemetry = new CopyOnWriteArrayList<>();
+    /** price cap preset (JSON) per account, as the user saved it ("ap") */
+    private final Map<String, String> m_priceCapPresets = new ConcurrentHashMap<>();
     private ServerSocket m_serverSocket;
     private ScheduledExecutorService m_timer;
     private volatile boolean m_running;
@@ -475,6 +477,9 @@ public class StubTradingServer {
                 case "FY":
                     sendFyi(msg, reqId);
                     break;
+                case "ap":
+                    priceCapPreset(msg, reqId);
+                    break;
                 case "SP":
                     for (String id : split(msg.get(T_ITEMS), FLD)) {
                         m_data.suppressPrompt(id);
@@ -851,6 +856,29 @@ public class StubTradingServer {
          * types and time-in-force values (a bracket's child orders take only limit and stop
          * types), size rules, currency and flags.
          */
+        /**
+         * Price cap preset ("ap"): sub type "g" answers the account's saved preset (empty JSON when
+         * none), "s" saves the JSON payload as the account's preset.
+         */
+        private void priceCapPreset(Map<Integer, String> msg, String reqId) {
+            String account = msg.get(T_ACCOUNT) != null ? msg.get(T_ACCOUNT) : m_account;
+            String key = account != null ? account : "";
+            String sub = msg.get(T_SUBMSG_TYPE);
+            if ("s".equals(sub)) {
+                String payload = msg.get(T_JSON_PAYLOAD);
+                if (payload == null) {
+                    fail("ap", reqId, "BAD_REQUEST", "No preset");
+                    return;
+                }
+                m_priceCapPresets.put(key, payload);
+                send(ok("ap", reqId).put(T_SUBMSG_TYPE, "s").put(T_JSON_PAYLOAD, payload));
+            } else if ("g".equals(sub)) {
+                send(ok("ap", reqId).put(T_SUBMSG_TYPE, "g").put(T_JSON_PAYLOAD, m_priceCapPresets.getOrDefault(key, "{}")));
+            } else {
+                fail("ap", reqId, "BAD_REQUEST", "Unknown sub type " + sub);
+            }
+        }
+
         private void sendOrderRules(Map<Integer, String> msg, String reqId) {
             StubData.Contract c = m_data.contract(msg.get(T_CONIDEX));
             String side = msg.get(T_SIDE);

@@ -11,7 +11,6 @@ import atws.shared.activity.base.StatefullSubscription;
 import atws.shared.md.IRecordListenable;
 import atws.shared.md.RecordListener;
 
-import command.BaseOkFailCommand;
 
 import control.Control;
 import control.IRecordCallback;
@@ -19,15 +18,12 @@ import control.MktDataAvailability;
 import control.Record;
 
 import java.util.EnumMap;
-import java.util.List;
 import java.util.Map;
 
 import messages.InvalidDataException;
-import messages.MessageProxy;
 
 import orders.CreateOrderRequest;
 import orders.IOrderRulesProcessor;
-import orders.LiveOrdersMessage;
 import orders.OrderRulesResponse;
 import orders.OrderRulesType;
 import orders.OrderStatusRecord;
@@ -64,8 +60,7 @@ public class BaseOrderSubscriptionLogic {
     private volatile boolean m_transmitLock;
     private volatile boolean m_orderFailed;
     private Long m_orderId;
-    private String m_statusReqId;
-    private volatile OrderStatusRecord m_orderStatus;
+    private volatile OrderStatusSubscriptionHolder m_statusHolder;
     private String m_lastOrderText;
     private CreateOrderRequest m_lastOrderRequest;
 
@@ -131,9 +126,7 @@ public class BaseOrderSubscriptionLogic {
             Control.instance().requestAdditiveMktData(m_record);
         }
         subscribeOrderRules(m_record, m_side, OrderRulesType.INITIAL);
-        if (m_orderId != null) {
-            requestOrderStatus();
-        }
+        requestOrderStatus();
     }
 
     public void unsubscribe() {
@@ -151,8 +144,9 @@ public class BaseOrderSubscriptionLogic {
             }
             m_secondaryRulesReqIds.clear();
         }
-        Control.instance().removeCommand(m_statusReqId);
-        m_statusReqId = null;
+        if (m_statusHolder != null) {
+            m_statusHolder.unsubscribe();
+        }
     }
 
     public void resubscribe() {
@@ -454,13 +448,38 @@ public class BaseOrderSubscriptionLogic {
     public Long orderId() { return m_orderId; }
 
     /** The followed order's status; null until it arrived. */
-    public OrderStatusRecord orderStatus() { return m_orderStatus; }
+    public OrderStatusRecord orderStatus() {
+        OrderStatusSubscriptionHolder holder = m_statusHolder;
+        return holder != null ? holder.orderStatus() : null;
+    }
+
+    /** The status subscription of the followed order; null while no order is followed. */
+    public OrderStatusSubscriptionHolder statusSubscription() {
+        return m_statusHolder;
+    }
 
     /** Follows the status of an existing order (order edit / status screen). */
     public void initStatusSubscription(Long orderId, boolean persistState) {
         m_orderId = orderId;
+        OrderStatusSubscriptionHolder old = m_statusHolder;
+        if (old != null && (orderId == null || old.orderId() != orderId)) {
+            old.unsubscribe();
+        }
+        if (orderId == null) {
+            m_statusHolder = null;
+            return;
+        }
+        if (old == null || old.orderId() != orderId) {
+            OrderStatusSubscriptionHolder holder = new OrderStatusSubscriptionHolder(subscription(), orderId);
+            holder.listener(status -> {
+                if (m_provider != null) {
+                    m_provider.updateMainOrderFromOrderData();
+                }
+            });
+            m_statusHolder = holder;
+        }
         if (subscription().subscribed()) {
-            requestOrderStatus();
+            m_statusHolder.subscribe(persistState);
         }
     }
 
@@ -469,37 +488,12 @@ public class BaseOrderSubscriptionLogic {
         initStatusSubscription(orderId, persistState);
     }
 
-    /** Asks the server for the account's orders and keeps the followed one's status. */
+    /** Asks the server for the followed order's status again. */
     public void requestOrderStatus() {
-        final Long orderId = m_orderId;
-        if (orderId == null) {
-            return;
+        OrderStatusSubscriptionHolder holder = m_statusHolder;
+        if (holder != null) {
+            holder.subscribe(false);
         }
-        Account account = account();
-        Control.instance().removeCommand(m_statusReqId);
-        m_statusReqId = Control.instance().sendMessage(new LiveOrdersMessage(account != null ? account.accountOrAllocId() : null),
-                new BaseOkFailCommand() {
-                    @Override
-                    public void ok(MessageProxy message) {
-                        List<LiveOrdersMessage.Order> orders = LiveOrdersMessage.orders(message);
-                        for (LiveOrdersMessage.Order order : orders) {
-                            if (order.id() == orderId) {
-                                m_orderStatus = OrderStatusRecord.fromOrder(order);
-                                runInUI(() -> {
-                                    if (m_provider != null) {
-                                        m_provider.updateMainOrderFromOrderData();
-                                    }
-                                });
-                                break;
-                            }
-                        }
-                    }
-
-                    @Override
-                    public void fail(String text) {
-                        m_logger.err(".requestOrderStatus failed: " + text);
-                    }
-                });
     }
 
     public void setOrderDoneState(Long orderId, Long permId) {
