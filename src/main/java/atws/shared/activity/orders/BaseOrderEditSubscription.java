@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import orders.ConfirmOrderRequest;
 import orders.CreateOrderRequest;
 
 /**
@@ -148,7 +149,9 @@ public abstract class BaseOrderEditSubscription extends StatefullSubscription im
     }
 
     /**
-     * The server warned about the order: the warnings are shown; the order was not placed.
+     * The server warned about the order: the order was not placed. With warnings about an order
+     * this screen sent, the user is asked to confirm them (then it is sent again); else the text is
+     * shown.
      */
     @Override
     public void submitWarningsState(Map warnings, Long orderId, Long precautionaryOrderId, String error) {
@@ -165,7 +168,12 @@ public abstract class BaseOrderEditSubscription extends StatefullSubscription im
                 text.append(warning);
             }
         }
-        setMessageState(text.toString());
+        CreateOrderRequest order = m_baseLogic != null ? m_baseLogic.lastOrderRequest() : null;
+        if (warnings != null && !warnings.isEmpty() && order != null) {
+            setTransmitConfirmationState(new ConfirmOrderRequest(order, text.toString(), orderId, precautionaryOrderId));
+        } else {
+            setMessageState(text.toString());
+        }
     }
 
     @Override
@@ -183,5 +191,55 @@ public abstract class BaseOrderEditSubscription extends StatefullSubscription im
     @Override
     public Account account() {
         return m_baseLogic != null ? m_baseLogic.account() : Control.instance().account();
+    }
+
+    // ------------------------------------------------------------------ transmit confirmation
+
+    private ConfirmOrderRequest m_confirmRequest;
+
+    /** Asks the user to confirm the order's warnings: OK sends the order again, cancel drops it. */
+    public final StatefullSubscription.ConfirmationState m_transmitConfirmationState =
+            new StatefullSubscription.ConfirmationState(android.R.string.ok, android.R.string.cancel) {
+        @Override
+        public void onOk() {
+            final ConfirmOrderRequest request = m_confirmRequest;
+            final BaseOrderSubscriptionLogic logic = m_baseLogic;
+            m_confirmRequest = null;
+            if (request == null || logic == null) {
+                return;
+            }
+            logic.transmitLock(true);
+            setInTransmitState();
+            try {
+                request.confirm(new CreateOrderRequest.IOrderPlacedCallback() {
+                    @Override
+                    public void onOrderPlaced(Long orderId, String text) {
+                        logic.runInUI(() -> logic.onOrderPlaced(request.order(), orderId, text));
+                    }
+
+                    @Override
+                    public void onOrderFailed(String text) {
+                        logic.runInUI(() -> logic.onOrderRequestFailed(text));
+                    }
+                });
+            } catch (messages.InvalidDataException e) {
+                logic.onOrderRequestFailed(e.getMessage());
+            }
+        }
+
+        @Override
+        public void onCancel() {
+            m_confirmRequest = null;
+            clearTransmitLock();
+        }
+    };
+
+    public void setTransmitConfirmationState(ConfirmOrderRequest confirmationRequest) {
+        m_confirmRequest = confirmationRequest;
+        m_transmitConfirmationState.showMessage(confirmationRequest.message());
+    }
+
+    public ConfirmOrderRequest confirmRequest() {
+        return m_confirmRequest;
     }
 }

@@ -1,0 +1,490 @@
+package atws.activity.orders;
+
+import account.Account;
+import account.AccountAnnotateData;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import atws.activity.contractdetails.ChildOrdersTableModel;
+import atws.app.R;
+import atws.shared.activity.base.BaseSubscription;
+import atws.shared.activity.orders.BaseOrderEditFragment;
+import atws.shared.activity.orders.OrderAccountRelatedData;
+import atws.shared.activity.orders.OrderSubscriptionLogic;
+import atws.shared.md.IRecordListenable;
+import atws.shared.util.BaseUIUtil;
+
+import com.connection.util.BaseUtils;
+
+import control.Control;
+import control.OrderEntryTelemetryManager;
+import control.Record;
+import control.Side;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import messages.InvalidDataException;
+
+import orders.CreateOrderRequest;
+import orders.OrderDataRecord;
+import orders.OrderRulesResponse;
+import orders.OrderStatusRecord;
+import orders.OrderTypeToken;
+
+/**
+ * Regular order entry/edit: the contract and its prices, side, account, quantity, order type and
+ * price, buying power and funds on hold, the submit button, and (for an existing order) its status
+ * and child orders.
+ */
+public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> implements IRecordListenable {
+    private Record m_record;
+    private char m_side = 'B';
+    private Long m_orderId;
+    private boolean m_statusMode;
+    private OrderTypeToken m_orderType = OrderTypeToken.LIMIT;
+    private boolean m_fracSharesEnabled;
+    private ChildOrdersTableModel m_childOrders;
+    private boolean m_tableBound;
+
+    private TextView m_contract;
+    private TextView m_market;
+    private Button m_snapshotButton;
+    private TextView m_sideView;
+    private TextView m_accountView;
+    private EditText m_quantity;
+    private TextView m_orderTypeView;
+    private EditText m_price;
+    private TextView m_estimate;
+    private TextView m_buyingPowerView;
+    private TextView m_fundsOnHold;
+    private TextView m_status;
+    private TextView m_childOrdersView;
+    private Button m_submit;
+
+    @Override
+    public void onCreateGuarded(Bundle savedInstanceState) {
+        Bundle args = getArguments() != null ? getArguments() : new Bundle();
+        m_record = record(args);
+        m_side = args.getChar(EXTRA_SIDE, 'B');
+        m_orderId = orderId(args);
+        m_statusMode = m_orderId != null && args.getBoolean(EXTRA_STATUS_MODE, true);
+        String typeKey = args.getString(EXTRA_ORDER_TYPE);
+        if (typeKey != null) {
+            m_orderType = OrderTypeToken.getByKey(typeKey);
+        }
+        if (m_record != null) {
+            OrderSubscription subscription = getOrCreateSubscription();
+            subscription.initTelemetryDataHolder(contract.SecType.get(m_record.secType()), !Side.get(m_side).isSellSide(),
+                    args.getBoolean(EXTRA_CLOSE, false));
+            if (m_orderId != null) {
+                subscription.initStatusSubscription(m_orderId, true);
+                m_childOrders = subscription.getOrdersModel(m_orderId);
+            }
+        }
+    }
+
+    @Override
+    public OrderSubscription createSubscription(BaseSubscription.SubscriptionKey key, Object... extraData) {
+        Bundle args = getArguments() != null ? getArguments() : new Bundle();
+        boolean close = args.getBoolean(EXTRA_CLOSE, false);
+        return new OrderSubscription(key, this, m_record, m_side, close, close && Side.get(m_side).isSellSide(), null, m_orderType,
+                doubleArg(args, EXTRA_PRICE), args.getString(EXTRA_ORIGIN), false);
+    }
+
+    @Override
+    public View onCreateViewGuarded(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.order_edit_fragment, container, false);
+        m_contract = view.findViewById(R.id.order_edit_contract);
+        m_market = view.findViewById(R.id.order_edit_market);
+        m_snapshotButton = view.findViewById(R.id.order_edit_snapshot);
+        m_sideView = view.findViewById(R.id.order_edit_side);
+        m_accountView = view.findViewById(R.id.order_edit_account);
+        m_quantity = view.findViewById(R.id.order_edit_quantity);
+        m_orderTypeView = view.findViewById(R.id.order_edit_type);
+        m_price = view.findViewById(R.id.order_edit_price);
+        m_estimate = view.findViewById(R.id.order_edit_estimate);
+        m_buyingPowerView = view.findViewById(R.id.order_edit_buying_power);
+        m_fundsOnHold = view.findViewById(R.id.order_edit_funds_on_hold);
+        m_status = view.findViewById(R.id.order_edit_status);
+        m_childOrdersView = view.findViewById(R.id.order_edit_child_orders);
+        m_submit = view.findViewById(R.id.order_edit_submit);
+
+        Bundle args = getArguments() != null ? getArguments() : new Bundle();
+        Double size = doubleArg(args, EXTRA_SIZE);
+        if (size != null) {
+            setOrderSize(Math.abs(size));
+        }
+        Double price = doubleArg(args, EXTRA_PRICE);
+        if (price != null) {
+            m_price.setText(String.valueOf(price));
+        }
+        m_sideView.setText(Side.get(m_side).isSellSide() ? getString(R.string.SELL) : getString(R.string.BUY));
+        m_contract.setText(contractDescription());
+        m_quantity.addTextChangedListener(new Watcher(true));
+        m_price.addTextChangedListener(new Watcher(false));
+        m_orderTypeView.setOnClickListener(v -> nextOrderType());
+        m_submit.setOnClickListener(v -> onSubmit());
+        m_snapshotButton.setOnClickListener(v -> {
+            OrderSubscription subscription = getSubscription();
+            if (subscription != null) {
+                subscription.requestSnapshotMktData();
+            }
+        });
+        refreshOrderType();
+        return view;
+    }
+
+    /** A typed value: the failed order state is cleared and the entry telemetry hears it. */
+    private class Watcher implements TextWatcher {
+        private final boolean m_size;
+
+        Watcher(boolean size) {
+            m_size = size;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            OrderSubscription subscription = getSubscription();
+            if (subscription != null) {
+                if (subscription.m_logic.orderFailed()) {
+                    subscription.m_logic.clearFailedOrderState();
+                }
+                if (m_size) {
+                    subscription.onSizeChanged(OrderEntryTelemetryManager.TouchedBy.KEYBOARD);
+                } else {
+                    subscription.onLimitChanged(OrderEntryTelemetryManager.TouchedBy.KEYBOARD);
+                }
+            }
+            refreshEstimate();
+            checkButtons();
+        }
+    }
+
+    // ------------------------------------------------------------------ what the provider reads
+
+    public OrderSubscriptionLogic logic() {
+        OrderSubscription subscription = getSubscription();
+        return subscription != null ? subscription.m_logic : null;
+    }
+
+    public Record record() {
+        return m_record;
+    }
+
+    public boolean isEditMode() {
+        return m_orderId != null;
+    }
+
+    public boolean isStatusMode() {
+        return m_statusMode;
+    }
+
+    public String contractDescription() {
+        if (m_record == null) {
+            return "";
+        }
+        String symbol = m_record.symbol();
+        String description = m_record.contractDescription1();
+        return BaseUtils.isNotNull(symbol) ? symbol + (BaseUtils.isNotNull(description) && !description.equals(symbol) ? " " + description : "")
+                : m_record.conidExch();
+    }
+
+    public Account account() {
+        OrderSubscriptionLogic logic = logic();
+        return logic != null ? logic.account() : Control.instance().account();
+    }
+
+    public CreateOrderRequest createOrderRequest() throws InvalidDataException {
+        if (m_record == null) {
+            throw new InvalidDataException("No contract");
+        }
+        Double quantity = parse(m_quantity);
+        if (quantity != null && !m_fracSharesEnabled && quantity != Math.rint(quantity)) {
+            throw new InvalidDataException("Fractional quantity is not enabled");
+        }
+        Double price = parse(m_price);
+        CreateOrderRequest request = new CreateOrderRequest(m_record.conidExch(), m_side)
+                .account(account())
+                .quantity(quantity)
+                .orderType(m_orderType);
+        if (m_orderType == OrderTypeToken.STOP) {
+            request.stopPrice(price);
+        } else if (m_orderType != OrderTypeToken.MARKET) {
+            request.limitPrice(price);
+        }
+        return request;
+    }
+
+    private static Double parse(EditText view) throws InvalidDataException {
+        String text = view != null ? view.getText().toString().trim() : "";
+        if (text.isEmpty()) {
+            return null;
+        }
+        try {
+            return Double.valueOf(text);
+        } catch (NumberFormatException e) {
+            throw new InvalidDataException("Not a number: " + text);
+        }
+    }
+
+    // ------------------------------------------------------------------ updates from the logic
+
+    @Override
+    public void updateFromRecord(Record record) {
+        if (m_market != null) {
+            m_market.setText(getString(R.string.LAST) + " " + BaseUtils.notNull(record.lastPrice())
+                    + "   " + getString(R.string.BID) + " " + BaseUtils.notNull(record.bidPrice())
+                    + "   " + getString(R.string.ASK) + " " + BaseUtils.notNull(record.askPrice()));
+            m_contract.setText(contractDescription());
+            refreshEstimate();
+        }
+    }
+
+    /** The order rules or the followed order's status arrived: editors, status and child orders follow them. */
+    public void updateMainOrderFromOrderData() {
+        OrderSubscriptionLogic logic = logic();
+        if (logic == null || m_status == null) {
+            return;
+        }
+        List<OrderTypeToken> types = availableOrderTypes();
+        if (!types.contains(m_orderType)) {
+            m_orderType = types.contains(OrderTypeToken.LIMIT) ? OrderTypeToken.LIMIT : types.get(0);
+            refreshOrderType();
+        }
+        OrderStatusRecord status = logic.orderStatus();
+        if (status != null) {
+            m_status.setText(getString(R.string.ORDER_STATUS) + ": " + BaseUtils.notNull(status.orderStatus()));
+            BaseUIUtil.visibleOrGone(m_status, true);
+            if (m_quantity.getText().length() == 0 && status.size() != null) {
+                setOrderSize(status.size());
+            }
+            if (m_price.getText().length() == 0 && BaseUtils.isNotNull(status.limitPrice())) {
+                m_price.setText(status.limitPrice());
+            }
+        }
+        refreshChildOrders();
+        checkButtons();
+    }
+
+    private List<OrderTypeToken> availableOrderTypes() {
+        OrderSubscriptionLogic logic = logic();
+        OrderRulesResponse rules = logic != null ? logic.orderRules() : null;
+        List<OrderTypeToken> types = new ArrayList<>();
+        if (rules != null) {
+            for (String key : rules.orderTypeKeys()) {
+                types.add(OrderTypeToken.getByKey(key));
+            }
+        }
+        if (types.isEmpty()) {
+            types.add(OrderTypeToken.LIMIT);
+            types.add(OrderTypeToken.MARKET);
+        }
+        return types;
+    }
+
+    private void nextOrderType() {
+        List<OrderTypeToken> types = availableOrderTypes();
+        int index = types.indexOf(m_orderType);
+        m_orderType = types.get((index + 1) % types.size());
+        refreshOrderType();
+        refreshEstimate();
+        checkButtons();
+    }
+
+    private void refreshOrderType() {
+        if (m_orderTypeView != null) {
+            m_orderTypeView.setText(getString(R.string.ORDER_TYPE) + ": " + m_orderType.displayName());
+            BaseUIUtil.visibleOrGone(m_price, m_orderType != OrderTypeToken.MARKET);
+        }
+    }
+
+    /** Quantity times the order's price (the last price for a market order). */
+    private void refreshEstimate() {
+        if (m_estimate == null || m_record == null) {
+            return;
+        }
+        String text = "";
+        try {
+            Double quantity = parse(m_quantity);
+            Double price = m_orderType == OrderTypeToken.MARKET ? null : parse(m_price);
+            if (price == null && BaseUtils.isNotNull(m_record.lastPrice())) {
+                price = Double.valueOf(m_record.lastPrice().replace(",", ""));
+            }
+            if (quantity != null && price != null) {
+                text = String.format(java.util.Locale.US, "%.2f", quantity * price) + " " + BaseUtils.notNull(m_record.currency());
+            }
+        } catch (InvalidDataException | NumberFormatException e) {
+            text = "";
+        }
+        m_estimate.setText(text);
+    }
+
+    public void setFundsOnHold(String fundsOnHoldLine, AccountAnnotateData accountAnnotateData) {
+        if (m_fundsOnHold != null) {
+            String text = BaseUtils.isNotNull(fundsOnHoldLine) ? fundsOnHoldLine : (accountAnnotateData != null ? accountAnnotateData.text() : null);
+            m_fundsOnHold.setText(text);
+            BaseUIUtil.visibleOrGone(m_fundsOnHold, BaseUtils.isNotNull(text));
+        }
+    }
+
+    public void setBuyingPowerAvailableFunds(OrderAccountRelatedData data) {
+        if (m_buyingPowerView != null && data != null && m_record != null) {
+            kotlin.Pair<String, String> captionAndValue = data.getCaptionAndValue(m_record);
+            m_buyingPowerView.setText(captionAndValue.getFirst() + ": " + captionAndValue.getSecond());
+        }
+    }
+
+    public void checkButtons() {
+        if (m_submit == null) {
+            return;
+        }
+        Account account = account();
+        m_accountView.setText(account != null ? account.displayName() : "");
+        OrderSubscriptionLogic logic = logic();
+        if (logic != null && logic.orderId() != null && m_orderId == null) {
+            onOrderDone(logic.orderId(), logic.lastOrderText());
+            return;
+        }
+        boolean locked = logic != null && logic.transmitLock();
+        boolean failed = logic != null && logic.orderFailed();
+        boolean valid;
+        try {
+            createOrderRequest().validate();
+            valid = true;
+        } catch (InvalidDataException e) {
+            valid = false;
+        }
+        m_submit.setText(isEditMode() ? R.string.MODIFY_ORDER : (Side.get(m_side).isSellSide() ? R.string.SUBMIT_SELL_ORDER : R.string.SUBMIT_BUY_ORDER));
+        m_submit.setEnabled(valid && !locked && !failed && !m_statusMode && !isEditMode());
+        updateSnapshotButton();
+    }
+
+    public void updateSnapshotButton() {
+        OrderSubscriptionLogic logic = logic();
+        if (m_snapshotButton != null && logic != null) {
+            BaseUIUtil.visibleOrGone(m_snapshotButton, logic.snapshotMode());
+            m_snapshotButton.setEnabled(!logic.snapshotTimerRunning());
+            m_snapshotButton.setText(R.string.SNAPSHOT);
+        }
+    }
+
+    public void setOrderSize(double size) {
+        if (m_quantity != null) {
+            m_quantity.setText(size == Math.rint(size) ? String.valueOf((long) size) : String.valueOf(size));
+        }
+    }
+
+    /** The user turned fractional quantities on (from the fractions help sheet). */
+    public void enableFracShares() {
+        m_fracSharesEnabled = true;
+        updateFractionsAd();
+        checkButtons();
+    }
+
+    /** The fractions hint shows while fractional quantities are off and the size typed is whole. */
+    public void updateFractionsAd() {
+        if (m_quantity != null) {
+            m_quantity.setHint(m_fracSharesEnabled ? null : getString(R.string.QUANTITY));
+        }
+    }
+
+    public void onOrderRequestFailed(String error) {
+        if (m_status != null) {
+            m_status.setText(error);
+            BaseUIUtil.visibleOrGone(m_status, BaseUtils.isNotNull(error));
+        }
+        checkButtons();
+    }
+
+    // ------------------------------------------------------------------ child orders
+
+    /** The child orders model while it is shown; null when the screen has no child orders. */
+    public ChildOrdersTableModel adapter() {
+        return m_childOrders;
+    }
+
+    public void bindTable() {
+        m_tableBound = true;
+        refreshChildOrders();
+    }
+
+    public void unbindTable() {
+        m_tableBound = false;
+    }
+
+    public boolean hasChildOrders() {
+        return m_childOrders != null && !m_childOrders.helper().acceptedOrders().isEmpty();
+    }
+
+    private void refreshChildOrders() {
+        if (m_childOrdersView == null) {
+            return;
+        }
+        StringBuilder text = new StringBuilder();
+        if (m_tableBound && m_childOrders != null) {
+            for (OrderDataRecord order : m_childOrders.helper().acceptedOrders()) {
+                if (text.length() > 0) {
+                    text.append('\n');
+                }
+                text.append(order.side()).append(' ').append(order.size()).append(' ').append(BaseUtils.notNull(order.orderType()))
+                        .append(' ').append(BaseUtils.notNull(order.limitPrice())).append("  ").append(BaseUtils.notNull(order.orderStatus()));
+            }
+        }
+        m_childOrdersView.setText(text);
+        BaseUIUtil.visibleOrGone(m_childOrdersView, text.length() > 0);
+    }
+
+    // ------------------------------------------------------------------ user actions
+
+    private void onSubmit() {
+        OrderSubscriptionLogic logic = logic();
+        if (logic != null && logic.submitOrder()) {
+            checkButtons();
+        }
+    }
+
+    /** The order was sent: shown as placed; its status and child orders follow. */
+    public void onOrderDone(Long orderId, String text) {
+        m_orderId = orderId;
+        m_statusMode = true;
+        if (m_status != null) {
+            m_status.setText(text);
+            BaseUIUtil.visibleOrGone(m_status, true);
+        }
+        OrderSubscription subscription = getSubscription();
+        if (subscription != null) {
+            m_childOrders = subscription.getOrdersModel(orderId);
+            if (m_childOrders != null) {
+                m_childOrders.orderId(orderId);
+            }
+            subscription.onOrderSubmitted(this);
+        }
+        checkButtons();
+    }
+
+    @Override
+    public void navigateAway() {
+        Activity activity = getActivityIfSafe();
+        if (activity != null) {
+            activity.finish();
+        }
+    }
+}
