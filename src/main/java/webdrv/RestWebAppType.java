@@ -19,7 +19,8 @@ public enum RestWebAppType {
     TAX_OPTIMIZER("tax_optimizer"),
     OPTION_WIZARD("option_wizard"),
     EXPLORE("explore"),
-    CARBON_OFFSETS("carbon_offsets");
+    CARBON_OFFSETS("carbon_offsets"),
+    DELIVERY_INTENT("delivery_intent");
 
     private final String m_linkType;
 

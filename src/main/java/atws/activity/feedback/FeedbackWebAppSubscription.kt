@@ -95,12 +95,12 @@ class FeedbackWebAppSubscription(key: BaseSubscription.SubscriptionKey, webAppIn
     fun showSuccessfulUploadSnackbar() {
         val topMostActivity = SharedBaseActivityLogic.topMostActivity()
         // No snackbar when the top-most activity is not a BaseActivity.
-        if (topMostActivity is BaseActivity) {
+        if (topMostActivity is BaseActivity<*>) {
             UIUtil.showSnackbar(topMostActivity.snackBarView(), L.getString(R.string.RESPONSE_SUBMITTED))
         }
     }
 
-    override fun onFinishWebApp(activity: BaseActivity) {
+    override fun onFinishWebApp(activity: BaseActivity<*>) {
         dismissDialog()
     }
 

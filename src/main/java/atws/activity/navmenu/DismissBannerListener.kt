@@ -22,7 +22,7 @@ class DismissBannerListener(private val adapter: NavMenuItemsAdapter, private va
             UIUtil.switchToLegacyMenu(true)
             // The feedback form opens at most once, because the flag is stored right after
             // starting it.
-            if (AllowedFeatures.allowFeedback() && !Config.legacyNavMenuFeedbackShown() && adapter.m_activity is BaseActivity) {
+            if (AllowedFeatures.allowFeedback() && !Config.legacyNavMenuFeedbackShown() && adapter.m_activity is BaseActivity<*>) {
                 adapter.m_activity.getOrCreateFeedbackLogic().startFeedbackForm("RevertLegacyNav")
                 Config.legacyNavMenuFeedbackShown(true)
             }

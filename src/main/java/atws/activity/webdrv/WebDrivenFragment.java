@@ -235,6 +235,42 @@ public abstract class WebDrivenFragment<T extends WebDrivenSubscription> extends
     public void onLayoutChanged(View contentView, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
     }
 
+    /** The web app has configuration pages (opened through the subscription's configureMenuModel). */
+    public boolean webAppHasConfigPage() {
+        return false;
+    }
+
+    /** The web app's configuration page opened or closed (state CLOSED); e.g. to update the header. */
+    public void onConfigureMenu(WebappConfigureMenuState configureMenuState) {
+        BaseActivity activity = getBaseActivity();
+        if (activity != null) {
+            activity.setTitle(getTitle(), getTitleView());
+        }
+    }
+
+    /** Called before the three-dot (page configuration) menu opens; e.g. to hide a tooltip on it. */
+    public void beforeThreeDotMenuAction() {
+    }
+
+    /** Scrolls the page to its top. */
+    public void scrollToTopInternal() {
+        if (m_webView != null) {
+            m_webView.scrollTo(0, 0);
+        }
+    }
+
+    /**
+     * The toolbar's navigation icon was clicked: null when handled here (the page went back), true
+     * when the screen should close, false for the activity's own handling (the navigation menu of a
+     * root screen).
+     */
+    public Boolean onNavMenuClick(View view) {
+        if (onBackPressed()) {
+            return null;
+        }
+        return isNavigationRoot() ? Boolean.FALSE : Boolean.TRUE;
+    }
+
     /** A bottom sheet hosting a web app, which the web app's subscription may close. */
     public interface WebDrivenBottomSheet {
         void dismissWebAppBottomSheet();

@@ -42,4 +42,19 @@ public abstract class WebDrivenFragmentActivity<F extends WebDrivenFragment> ext
             fragment.onLayoutChanged(contentView, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom);
         }
     }
+
+    /** The fragment decides first: handled, close the screen, or the activity's own handling. */
+    @Override
+    public void onNavMenuClick(android.view.View view) {
+        F fragment = fragment();
+        Boolean result = fragment != null ? fragment.onNavMenuClick(view) : Boolean.FALSE;
+        if (result == null) {
+            return;
+        }
+        if (result) {
+            finishWebAppActivity();
+        } else {
+            super.onNavMenuClick(view);
+        }
+    }
 }

@@ -68,9 +68,24 @@ public abstract class WebDrivenSubscription extends StatefullSubscription implem
 
     /** How URLs the page asks to open are opened. */
     public static class OpenUrlState {
+        private Runnable m_onShown;
+
         /** Open inside the app. */
         public boolean external() {
             return false;
+        }
+
+        /** Runs the task each time an opened URL has been shown; returns this state. */
+        public OpenUrlState onShown(Runnable onShown) {
+            m_onShown = onShown;
+            return this;
+        }
+
+        /** An opened URL has been shown. */
+        public void shown() {
+            if (m_onShown != null) {
+                m_onShown.run();
+            }
         }
     }
 
@@ -112,7 +127,16 @@ public abstract class WebDrivenSubscription extends StatefullSubscription implem
 
     @Override
     public final void onSubscribe() {
+        if (!isReadyToSubscribe()) {
+            logger().log(".onSubscribe: not ready to subscribe", true);
+            return;
+        }
         onSubscribeImpl();
+    }
+
+    /** The page may be loaded now: logged in, or the screen works without login. */
+    public boolean isReadyToSubscribe() {
+        return subscribeWhenNotLoggedin() || Control.instance().isLoggedIn();
     }
 
     /** Starts the screen's data (loads the page, registers commands). */
@@ -280,6 +304,10 @@ public abstract class WebDrivenSubscription extends StatefullSubscription implem
     public String preProcessCustomSentData(JSONObject data, String type) throws JSONException {
         if ("back".equalsIgnoreCase(type)) {
             return processBackActionFromWebApp(data);
+        }
+        if ("open_url".equalsIgnoreCase(type)) {
+            processUrlOpenAction(data);
+            return null;
         }
         return data != null ? data.toString() : null;
     }
@@ -479,5 +507,75 @@ public abstract class WebDrivenSubscription extends StatefullSubscription implem
         for (String code : new ArrayList<>(actionCodes)) {
             removeTitleButton(code);
         }
+    }
+
+    private WebappConfigureMenuModel m_configureMenuModel;
+
+    /** The state of the page's configuration page. */
+    public synchronized WebappConfigureMenuModel configureMenuModel() {
+        if (m_configureMenuModel == null) {
+            m_configureMenuModel = new WebappConfigureMenuModel(this);
+        }
+        return m_configureMenuModel;
+    }
+
+    /** Sends {"action": action} to the page; false when no page is bound. */
+    public boolean sendSimpleActionToWebapp(String action) {
+        try {
+            return send(new JSONObject().put("action", action).toString());
+        } catch (JSONException e) {
+            logger().err(".sendSimpleActionToWebapp: " + e.getMessage());
+            return false;
+        }
+    }
+
+    /** Sends the message to the page as it is; false when no page is bound. */
+    public boolean directSendMessageToWebApp(JSONObject message) {
+        return send(message.toString());
+    }
+
+    /**
+     * The page asks to open a URL ("url"): in the browser when openUrlState() is external, else in
+     * the app's web screen; openUrlState() is told once it is shown.
+     */
+    public void processUrlOpenAction(JSONObject urlData) {
+        String url = urlData != null ? urlData.optString("url", null) : null;
+        final Activity activity = activity();
+        if (url == null || activity == null) {
+            logger().err(".processUrlOpenAction: no " + (url == null ? "url" : "activity"));
+            return;
+        }
+        final android.net.Uri uri = android.net.Uri.parse(url);
+        runOnUIThread(() -> {
+            boolean opened;
+            if (openUrlState().external()) {
+                opened = atws.shared.util.BaseUIUtil.openUrlExternallyIfPossible(activity, uri, logger());
+            } else {
+                try {
+                    activity.startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW, uri));
+                    opened = true;
+                } catch (android.content.ActivityNotFoundException e) {
+                    logger().err(".processUrlOpenAction: cannot open " + uri);
+                    opened = false;
+                }
+            }
+            if (opened) {
+                openUrlState().shown();
+            }
+        });
+    }
+
+    /** The trading-server handshake: a new instance id, then the handshake payload to the page. */
+    public void iServerHandshakeImpl() {
+        if (instanceId() == null) {
+            initInstanceId();
+        }
+        doHandshake();
+    }
+
+    /** The screen leaves: the server's messages for this instance stop (the page is told). */
+    public void signOff() {
+        m_handShakeAckReceived.set(false);
+        sendSimpleActionToWebapp("sign_off");
     }
 }

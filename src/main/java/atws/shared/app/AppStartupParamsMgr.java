@@ -74,6 +74,11 @@ public class AppStartupParamsMgr {
             return m_autoLoginAllowed;
         }
 
+        /** The logout state of a logout that starts this mode anew. */
+        public control.LogoutState logoutState() {
+            return this == EMAIL_VERIFICATION ? control.LogoutState.EMAIL_VERIFICATION_STARTUP_MODE : control.LogoutState.REGULAR;
+        }
+
         public void proceedInMode(Activity activity) {
             proceedInMode(activity, null);
         }

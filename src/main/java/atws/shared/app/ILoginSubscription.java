@@ -25,4 +25,9 @@ public interface ILoginSubscription {
 
     /** True while no login is running or done, so the screen may start one. */
     boolean allowLogin();
+
+    /** The login choices shared by all login screens (paper or live mode...). */
+    default SharedLoginSubscription sharedLoginSubscription() {
+        return SharedLoginSubscription.instance();
+    }
 }

@@ -167,4 +167,6 @@ object Config : BasePersistentStorage("config") {
     /** The options wizard opens in place of the option chain (impact build). */
     fun optionWizardInsteadOfChain(): Boolean = bool("optionWizardInsteadOfChain", false)
     fun optionWizardInsteadOfChain(instead: Boolean) = setBool("optionWizardInsteadOfChain", instead)
+    /** The login screen starts in paper (true) or live trading mode. */
+    fun isPaperTrading(paper: Boolean) = setBool("isPaperTrading", paper)
 }

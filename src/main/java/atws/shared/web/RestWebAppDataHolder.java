@@ -8,6 +8,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import ssoserver.RestWebAppSsoParamsMgr;
+import ssoserver.SsoAction;
+
 /**
  * What a web-app screen needs to build its page URL: base and relative URL, title, display rules,
  * extra query parameters and the contract/lens the page is about. Passed to the screen as the
@@ -44,6 +47,9 @@ public class RestWebAppDataHolder implements Parcelable {
     private String m_tradeExecId;
     private String m_accountAllocationId;
     private boolean m_skipSsoAuthentication;
+    private SsoAction m_ssoAction;
+    private RestWebAppSsoParamsMgr.SSOTypeForWebApps m_ssoType;
+    private String m_srcProcess;
 
     public RestWebAppDataHolder() {
     }
@@ -72,6 +78,17 @@ public class RestWebAppDataHolder implements Parcelable {
         m_tradeExecId = in.readString();
         m_accountAllocationId = in.readString();
         m_skipSsoAuthentication = in.readInt() != 0;
+        if (in.readInt() != 0) {
+            String action = in.readString();
+            String service = in.readString();
+            boolean allowRoAccess = in.readInt() != 0;
+            Map<String, String> extraParams = new LinkedHashMap<>();
+            in.readMap(extraParams, loader);
+            m_ssoAction = new SsoAction(action, service, allowRoAccess, extraParams);
+        }
+        String ssoType = in.readString();
+        m_ssoType = ssoType != null ? RestWebAppSsoParamsMgr.SSOTypeForWebApps.valueOf(ssoType) : null;
+        m_srcProcess = in.readString();
     }
 
     @Override
@@ -101,6 +118,15 @@ public class RestWebAppDataHolder implements Parcelable {
         dest.writeString(m_tradeExecId);
         dest.writeString(m_accountAllocationId);
         dest.writeInt(m_skipSsoAuthentication ? 1 : 0);
+        dest.writeInt(m_ssoAction != null ? 1 : 0);
+        if (m_ssoAction != null) {
+            dest.writeString(m_ssoAction.action());
+            dest.writeString(m_ssoAction.service());
+            dest.writeInt(m_ssoAction.allowRoAccess() ? 1 : 0);
+            dest.writeMap(new LinkedHashMap<>(m_ssoAction.extraParams()));
+        }
+        dest.writeString(m_ssoType != null ? m_ssoType.name() : null);
+        dest.writeString(m_srcProcess);
     }
 
     @Override
@@ -258,6 +284,36 @@ public class RestWebAppDataHolder implements Parcelable {
 
     public RestWebAppDataHolder accountAllocationId(String accountAllocationId) {
         m_accountAllocationId = accountAllocationId;
+        return this;
+    }
+
+    /** The web-site page to open with single sign-on (its link is asked first), or null. */
+    public SsoAction ssoAction() {
+        return m_ssoAction;
+    }
+
+    public RestWebAppDataHolder ssoAction(SsoAction ssoAction) {
+        m_ssoAction = ssoAction;
+        return this;
+    }
+
+    /** The kind of sign-on parameters the page needs, or null for the usual web-app ones. */
+    public RestWebAppSsoParamsMgr.SSOTypeForWebApps ssoType() {
+        return m_ssoType;
+    }
+
+    public RestWebAppDataHolder ssoType(RestWebAppSsoParamsMgr.SSOTypeForWebApps ssoType) {
+        m_ssoType = ssoType;
+        return this;
+    }
+
+    /** The screen (process) the web app was opened from, e.g. for feedback; or null. */
+    public String srcProcess() {
+        return m_srcProcess;
+    }
+
+    public RestWebAppDataHolder srcProcess(String srcProcess) {
+        m_srcProcess = srcProcess;
         return this;
     }
 

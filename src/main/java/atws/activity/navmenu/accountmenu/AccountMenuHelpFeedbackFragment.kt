@@ -84,7 +84,7 @@ class AccountMenuHelpFeedbackFragment : AccountMenuSubFragment() {
             UserPersistentStorage.instance().userGaveFeedback(true)
             // The host activity must be a BaseActivity for the cast below.
             activity?.let {
-                (it as BaseActivity).getOrCreateFeedbackLogic().startFeedbackForm("Navigation Menu")
+                (it as BaseActivity<*>).getOrCreateFeedbackLogic().startFeedbackForm("Navigation Menu")
             }
             true
         }

@@ -52,4 +52,20 @@ public abstract class BaseLeafWebActivityAccountSelectorAware<Frag extends BaseC
             fragment.onLayoutChanged(contentView, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom);
         }
     }
+
+    /** The container's web app decides first: handled, close the screen, or the own handling. */
+    @Override
+    public void onNavMenuClick(View view) {
+        Frag fragment = fragment();
+        RestWebAppFragment<?> child = fragment != null ? fragment.childFragment() : null;
+        Boolean result = child != null ? child.onNavMenuClick(view) : Boolean.FALSE;
+        if (result == null) {
+            return;
+        }
+        if (result) {
+            finish();
+        } else {
+            super.onNavMenuClick(view);
+        }
+    }
 }

@@ -91,6 +91,10 @@ public class RestWebAppSubscription extends WebDrivenSubscription implements IWe
             processShowQuoteAction(data);
             return null;
         }
+        if (WEB_APP_ERROR.equalsIgnoreCase(type)) {
+            errorHandle(data != null ? data.optInt("code") : 0, data != null ? data.optString("text", null) : null);
+            return null;
+        }
         return super.preProcessCustomSentData(data, type);
     }
 
@@ -114,5 +118,21 @@ public class RestWebAppSubscription extends WebDrivenSubscription implements IWe
     /** True while a request for the page is waiting for its answer. */
     public boolean hasSentRequests() {
         return !m_sentRequestIds.isEmpty();
+    }
+
+    /** Page message reporting an error ("code", "text"). */
+    public static final String WEB_APP_ERROR = "error";
+
+    /**
+     * The page reported an error: logged, and its text shown to the user. True when it was shown.
+     */
+    public boolean errorHandle(int code, String text) {
+        logger().err(".errorHandle code=" + code + ": " + text);
+        final android.app.Activity activity = activity();
+        if (activity == null || text == null || text.isEmpty()) {
+            return false;
+        }
+        runOnUIThread(() -> android.widget.Toast.makeText(activity, text, android.widget.Toast.LENGTH_LONG).show());
+        return true;
     }
 }

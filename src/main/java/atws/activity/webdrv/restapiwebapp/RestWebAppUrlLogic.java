@@ -350,4 +350,9 @@ public class RestWebAppUrlLogic {
     public WebDrivenUrlHolder createWebDrivenUrlHolder(boolean forceStateUpdate) {
         return new WebDrivenUrlHolder(new StringBuilder(), forceStateUpdate);
     }
+
+    /** Name of this logic in the log. */
+    public String loggerName() {
+        return getClass().getSimpleName();
+    }
 }

@@ -165,7 +165,7 @@ class Gen2WebViewSubscription(key: BaseSubscription.SubscriptionKey, holder: Res
         // happens.
         LogoutManager.applicationLogOut(LogoutState.EMAIL_VERIFICATION_STARTUP_MODE, false, ErrorReason.SILENT)
         BaseTwsPlatform.invokeInUIThread {
-            val bActivity = activity() as BaseActivity?
+            val bActivity = activity() as BaseActivity<*>?
             if (bActivity != null) {
                 ActivityStackCollapser.instance().collapseTo(bActivity, SharedFactory.getClassProvider().loginActivity.javaClass, object : ICollapseToFinishedCallback {
                     override fun isFinalTaget(topActivity: Activity) = topActivity.javaClass == SharedFactory.getClassProvider().loginActivity
@@ -188,7 +188,7 @@ class Gen2WebViewSubscription(key: BaseSubscription.SubscriptionKey, holder: Res
         if (needCloseActivity) {
             fragment()?.getActivityIfSafe()?.let { activity ->
                 activity.runOnUiThread {
-                    if (activity is WebDrivenFragmentActivity) {
+                    if (activity is WebDrivenFragmentActivity<*>) {
                         activity.finishWebAppActivity()
                     } else {
                         activity.finish()
@@ -211,7 +211,7 @@ class Gen2WebViewSubscription(key: BaseSubscription.SubscriptionKey, holder: Res
         // In email-verification mode this only backs out of the web activity, with no logout.
         if (AppStartupParamsMgr.isModeTurnOn(AppStartupParamsMgr.StartupMode.EMAIL_VERIFICATION)) {
             fragment()?.getActivityIfSafe()?.let { activity ->
-                if (activity is WebDrivenFragmentActivity) {
+                if (activity is WebDrivenFragmentActivity<*>) {
                     activity.onBackPressed()
                 }
             }
@@ -234,7 +234,7 @@ class Gen2WebViewSubscription(key: BaseSubscription.SubscriptionKey, holder: Res
         val mode = AppStartupParamsMgr.currentMode()
         if (mode == AppStartupParamsMgr.StartupMode.EMAIL_VERIFICATION) {
             fragment()?.getActivityIfSafe()?.let { activity ->
-                if (activity is WebDrivenFragmentActivity) {
+                if (activity is WebDrivenFragmentActivity<*>) {
                     // The web activity is finished before the logout. Neither happens unless the
                     // activity is a WebDrivenFragmentActivity.
                     activity.finishWebAppActivity()

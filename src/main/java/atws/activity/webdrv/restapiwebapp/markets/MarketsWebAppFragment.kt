@@ -44,7 +44,7 @@ class MarketsWebAppFragment : RestWebAppFragment<MarketsWebAppSubscription>() {
 
     override fun onConfigureMenu(configureMenuState: WebappConfigureMenuState) {
         val isMenuItemOpen = subscription().configureMenuModel().isOpen
-        (parentFragment as ContainerForWebAppWithAccountSelector?)?.let {
+        (parentFragment as ContainerForWebAppWithAccountSelector<*>?)?.let {
             val subscription = it.getOrCreateSubscription() as BaseContainerForWebAppWithAccountSelector.ContainerSubscription?
             subscription?.setAccountSelectorVisibility(!isMenuItemOpen)
         }
@@ -61,7 +61,7 @@ class MarketsWebAppFragment : RestWebAppFragment<MarketsWebAppSubscription>() {
         if (fragmentActivity == null) {
             logger().err("FragmentActivity was null inside ${loggerName()}")
         }
-        (fragmentActivity as? BaseActivity)?.setupPrivacyMode(isPrivacyModeToggleEnabled())
+        (fragmentActivity as? BaseActivity<*>)?.setupPrivacyMode(isPrivacyModeToggleEnabled())
     }
 
     override fun onCreateGuarded(savedInstanceState: Bundle?) {
@@ -125,7 +125,7 @@ class MarketsWebAppFragment : RestWebAppFragment<MarketsWebAppSubscription>() {
                         dismissPageConfigurationDialog()
                     }, null, "MarketsSettings", R.drawable.ic_settings))
             }
-            UIUtil.setupPrivacyModeMenuItem(activity as BaseActivity?, this)
+            UIUtil.setupPrivacyModeMenuItem(activity as BaseActivity<*>?, this)
         }
     }
 
@@ -139,7 +139,7 @@ class MarketsWebAppFragment : RestWebAppFragment<MarketsWebAppSubscription>() {
                         tooltipType,
                         Gravity.TOP or Gravity.END
                     )?.also { tooltip ->
-                        val baseActivity = activity as BaseActivity
+                        val baseActivity = activity as BaseActivity<*>
                         baseActivity.showTooltip(tooltip, anchor)
                     }
                 }

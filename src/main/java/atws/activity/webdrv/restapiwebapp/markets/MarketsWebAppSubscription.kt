@@ -120,7 +120,7 @@ class MarketsWebAppSubscription(
 
     override fun handshakePayload(): WebDrivenHandshakePayload = MarketsWebappHandshakePayload(webAppVersion(), null)
 
-    override fun onFinishWebApp(activity: BaseActivity) =
+    override fun onFinishWebApp(activity: BaseActivity<*>) =
         if (activity is IConditionalNavigationRootActivity) {
             if (activity.isNavigationRoot) {
                 NavigationBase.processNavRootActivityBackPress(activity, activity.navigationDrawer())

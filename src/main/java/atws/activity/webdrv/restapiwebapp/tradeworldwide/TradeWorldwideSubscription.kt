@@ -16,7 +16,7 @@ class TradeWorldwideSubscription(key: BaseSubscription.SubscriptionKey, holder: 
         return TradeWorldwideURLLogic()
     }
 
-    override fun onFinishWebApp(activity: BaseActivity) {
+    override fun onFinishWebApp(activity: BaseActivity<*>) {
         val fragment: IBaseFragment? = fragment()
         // Any other fragment type leaves the finish request unhandled.
         if (fragment is TradeWorldwideFragment) {
