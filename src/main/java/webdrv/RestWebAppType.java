@@ -22,7 +22,8 @@ public enum RestWebAppType {
     CARBON_OFFSETS("carbon_offsets"),
     HOMEPAGE("homepage"),
     ACCOUNT("account"),
-    CLOSE_CURRENCIES("close_currencies");
+    CLOSE_CURRENCIES("close_currencies"),
+    DELIVERY_INTENT("delivery_intent");
 
     private final String m_linkType;
 

@@ -28,4 +28,8 @@ public interface ILoginSubscription {
 
     /** The session's notification router (messages, prompts, bulletins, FYI counter). */
     atws.shared.notification.AsyncNotificationManager asyncNotificationManager();
+    /** The login choices shared by all login screens (paper or live mode...). */
+    default SharedLoginSubscription sharedLoginSubscription() {
+        return SharedLoginSubscription.instance();
+    }
 }
