@@ -249,4 +249,14 @@ public class UserPersistentStorage extends BasePersistentStorage implements IUse
             return null;
         }
     }
+
+    /** Stores the option exercise list filter (OptionFilter id). */
+    public void selectedOptionFilterID(int filterId) {
+        putInt(OPTION_FILTER_ID, filterId);
+    }
+
+    /** Stores the day count of the "expiring in X days" option exercise filter. */
+    public void optionExerciseExpiringInDays(int days) {
+        putInt(OPTION_EXERCISE_EXPIRING_DAYS, days);
+    }
 }

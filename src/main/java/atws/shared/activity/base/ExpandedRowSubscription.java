@@ -1,5 +1,15 @@
 package atws.shared.activity.base;
 
+import control.IRecordListener;
+import control.Record;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import mktdata.FlagsHolder;
+
 /**
  * Child subscription for the expanded row of a table: remembers which row is expanded, so it is
  * subscribed again after the parent resubscribes, .
@@ -75,5 +85,40 @@ public class ExpandedRowSubscription extends ChildSubscription implements IExpan
     @Override
     public Object strToKey(String cookie) {
         return cookie;
+    }
+
+    /**
+     * @return the listener that receives the market data of the legs of the expanded combo row.
+     */
+    public LegRecordListener createLegRecordListener() {
+        return new LegRecordListener();
+    }
+
+    /**
+     * Receives the market data of the legs of the expanded combo row and keeps the latest record
+     * of each leg (by conidEx). Subclasses fill m_flags with the fields their columns show.
+     */
+    public class LegRecordListener implements IRecordListener {
+        protected final FlagsHolder m_flags = new FlagsHolder();
+        private final Map<String, Record> m_legRecords = new LinkedHashMap<>();
+
+        @Override
+        public FlagsHolder flags() {
+            return m_flags;
+        }
+
+        @Override
+        public void onRecordChanged(Record record) {
+            synchronized (m_legRecords) {
+                m_legRecords.put(record.conidExch(), record);
+            }
+        }
+
+        /** @return the latest records of the legs, in the order they first reported. */
+        public List<Record> legRecords() {
+            synchronized (m_legRecords) {
+                return new ArrayList<>(m_legRecords.values());
+            }
+        }
     }
 }
