@@ -16,6 +16,8 @@ import atws.activity.base.ITwsToolbarAccessor;
 import atws.activity.webdrv.restapiwebapp.Gen2BaseWebAppProcessor;
 import atws.shared.activity.configmenu.IPageConfigurable;
 
+import control.AllowedFeatures;
+
 import org.json.JSONObject;
 
 import webdrv.WebAppType;
@@ -238,5 +240,15 @@ public abstract class WebDrivenFragment<T extends WebDrivenSubscription> extends
     /** A bottom sheet hosting a web app, which the web app's subscription may close. */
     public interface WebDrivenBottomSheet {
         void dismissWebAppBottomSheet();
+    }
+
+    /** @return the root view of the fragment (null before its view is created or after it is destroyed). */
+    public View contentView() {
+        return getView();
+    }
+
+    /** Whether the hosting activity shows the impact trade launchpad over this page. */
+    public boolean enableImpactTradeLaunchpad() {
+        return AllowedFeatures.impactBuild();
     }
 }

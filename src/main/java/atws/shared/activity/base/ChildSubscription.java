@@ -54,4 +54,9 @@ public abstract class ChildSubscription {
 
     public void onParentUnsubscribe() {
     }
+
+    /** Name of this subscription's logger. */
+    public String loggerName() {
+        return getClass().getSimpleName();
+    }
 }
