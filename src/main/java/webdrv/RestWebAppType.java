@@ -19,7 +19,8 @@ public enum RestWebAppType {
     TAX_OPTIMIZER("tax_optimizer"),
     OPTION_WIZARD("option_wizard"),
     EXPLORE("explore"),
-    CARBON_OFFSETS("carbon_offsets");
+    CARBON_OFFSETS("carbon_offsets"),
+    TRANSACTION_HISTORY("transaction_history");
 
     private final String m_linkType;
 
