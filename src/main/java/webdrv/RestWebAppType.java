@@ -23,7 +23,8 @@ public enum RestWebAppType {
     HOMEPAGE("homepage"),
     ACCOUNT("account"),
     CLOSE_CURRENCIES("close_currencies"),
-    DELIVERY_INTENT("delivery_intent");
+    DELIVERY_INTENT("delivery_intent"),
+    TRANSACTION_HISTORY("transaction_history");
 
     private final String m_linkType;
 
