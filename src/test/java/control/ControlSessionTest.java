@@ -345,6 +345,10 @@ public class ControlSessionTest {
             }
 
             @Override
+            public void allowCheckAsyncMessages(atws.activity.base.ISharedBaseActivity activity) {
+            }
+
+            @Override
             public boolean isCheckAsyncMessagesAllowed() {
                 return true;
             }
@@ -478,6 +482,10 @@ public class ControlSessionTest {
 
             @Override
             public void dropAllowCheckAsyncMessages() {
+            }
+
+            @Override
+            public void allowCheckAsyncMessages(atws.activity.base.ISharedBaseActivity activity) {
             }
 
             @Override

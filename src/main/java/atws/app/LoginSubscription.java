@@ -150,7 +150,6 @@ public class LoginSubscription extends StatefullSubscription implements ILoginSu
     }
 
     private void onLoginSuccess() {
-        asyncNotificationManager().onLogin();
         tryToRunInUI(new Runnable() {
             @Override
             public void run() {
