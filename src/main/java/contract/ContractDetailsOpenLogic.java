@@ -82,4 +82,65 @@ public class ContractDetailsOpenLogic {
             }
         });
     }
+
+    /**
+     * Opens contract details of the contract (conidEx with exchange) once its record holds the
+     * mandatory data, as open(hourglass, activity, position, callback) does.
+     *
+     * @param openCallback runs instead of starting the contract details screen; null starts it
+     * @param nonbackoutPositionContext request the record in the non-backout position context
+     * @param finishActivity finish the activity once contract details are opened
+     */
+    public void open(final StatefullSubscription.MdRequestHourglassState hourglass, final FragmentActivity activity,
+                     final String conidExch, final String secType, final Runnable openCallback,
+                     boolean nonbackoutPositionContext, final boolean finishActivity) {
+        if (conidExch == null) {
+            return;
+        }
+        final ConidEx conidEx = new ConidEx(conidExch);
+        final Runnable open = () -> {
+            if (openCallback != null) {
+                openCallback.run();
+            } else {
+                amc.persistent.QuotePersistentItem item = new amc.persistent.QuotePersistentItem(conidEx);
+                Record record = Control.instance().getRecord(conidEx, nonbackoutPositionContext ? "0" : null);
+                item.symbol(record.symbol());
+                item.secType(secType != null ? secType : record.secType());
+                android.content.Intent intent = new android.content.Intent(activity, atws.shared.interfaces.SharedFactory.getClassProvider().getContractDetailsActivity());
+                intent.putExtra("atws.contractdetails.data", new atws.shared.activity.selectcontract.ContractSelectedParcelable(item));
+                activity.startActivity(intent);
+            }
+            if (finishActivity) {
+                activity.finish();
+            }
+        };
+        Record record = Control.instance().getRecord(conidEx, nonbackoutPositionContext ? "0" : null);
+        if (record.secType() != null) {
+            open.run();
+            return;
+        }
+        hourglass.show(activity);
+        final FlagsHolder flags = mandatoryDataFlags();
+        record.keepDataOnUnsubscribe(true);
+        record.subscribe(new IRecordListener() {
+            @Override
+            public FlagsHolder flags() {
+                return flags;
+            }
+
+            @Override
+            public void onRecordChanged(Record updated) {
+                if (updated.secType() == null) {
+                    return;
+                }
+                updated.unsubscribe(this);
+                activity.runOnUiThread(() -> {
+                    hourglass.hide();
+                    if (!activity.isFinishing()) {
+                        open.run();
+                    }
+                });
+            }
+        });
+    }
 }

@@ -111,4 +111,12 @@ public class BaseOrderRow extends BaseTableRow implements ISortableOrder {
     public String getFixValueForSort(int fixFieldId, atws.shared.columnchooser.FixFieldDataProviderParams params) {
         return m_record != null ? m_record.getByFixId(fixFieldId) : null;
     }
+
+    /**
+     * Sort key of the contract column: the contract's first description line (e.g. symbol with
+     * expiry and strike), else its symbol; null without an order.
+     */
+    public String contractSortKey() {
+        return getDescriptionPart1OrSymbol();
+    }
 }

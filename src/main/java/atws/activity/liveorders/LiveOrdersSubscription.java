@@ -205,7 +205,7 @@ public class LiveOrdersSubscription extends OrdersTradesBaseSubscription {
         }
 
         @Override
-        public ContractLiveOrdersLogic createLogicInstance(ConidEx conidEx, List<Integer> mdFlags, int sorted) {
+        public ContractLiveOrdersLogic createLogicInstance(ConidEx conidEx, List mdFlags, int sorted) {
             return new ContractLiveOrdersLogic(this, this, conidEx, ordersFlags(), mdFlags, sorted, requestType(), serverIdPrefix(), false, LiveOrderStatusFilterFlagType.getBySharedPref()) {
                 public LiveOrderContractClarificationRow m_contractClarificationRow;
                 public final LiveOrderGfisRow m_gfisRow = new LiveOrderGfisRow();

@@ -55,4 +55,14 @@ public abstract class OrdersTradesBaseSubscription extends StatefullSubscription
         m_manualOrderTimeWarnedAccount = accountKey;
         m_manualOrderTimeWarningState.showMessage(L.getString(R.string.MANUAL_ORDER_TIME_WARNING));
     }
+
+    /** The lists start their own data (subclasses do it after calling this); nothing is shared. */
+    @Override
+    public void onSubscribe() {
+    }
+
+    /** The lists stop their own data; the account already warned about stays remembered. */
+    @Override
+    public void onUnsubscribe() {
+    }
 }

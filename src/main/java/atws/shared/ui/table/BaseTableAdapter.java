@@ -306,4 +306,103 @@ public abstract class BaseTableAdapter<T extends BaseTableRow> extends BaseAdapt
             m_viewType = viewType;
         }
     }
+
+    // Sorting kept for the session per table key (the adapter class when no key is given):
+    // {column idForSorting, "1" ascending or "-1" descending}.
+    public static final java.util.Map<String, String[]> s_savedSortings = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public String sortingStorageKey(String key) {
+        return key != null ? key : getClass().getName();
+    }
+
+    /**
+     * Remembers the sorting chosen by the user (the column and direction) under the key (null:
+     * this table's class), for initialSort. A table that is no longer sorted forgets it.
+     *
+     * @param ascending the direction; null takes the sorting model's current one
+     */
+    public void saveSorting(String key, String columnId, Boolean ascending) {
+        SortingModel sorting = m_sortingModel;
+        String storageKey = sortingStorageKey(key);
+        if (sorting == null || !sorting.isSorted() || columnId == null) {
+            s_savedSortings.remove(storageKey);
+            return;
+        }
+        boolean asc = ascending != null ? ascending : sorting.sign() == 1;
+        s_savedSortings.put(storageKey, new String[]{columnId, asc ? "1" : "-1"});
+    }
+
+    /**
+     * Sets the sorting to the one saved under the key (null: this table's class) by saveSorting;
+     * without a saved sorting (or when its column is not in the table) the rows are not sorted.
+     * Creates the sorting model when there is none yet.
+     */
+    public void initialSort(String key) {
+        if (m_sortingModel == null) {
+            initializeSorting();
+        }
+        SortingModel sorting = m_sortingModel;
+        if (sorting == null) {
+            return;
+        }
+        String[] saved = s_savedSortings.get(sortingStorageKey(key));
+        Column column = null;
+        if (saved != null) {
+            for (Column c : m_columns) {
+                if (c.sortable() && saved[0].equals(c.idForSorting())) {
+                    column = c;
+                    break;
+                }
+            }
+        }
+        if (column != null) {
+            sorting.sort(column, !"-1".equals(saved[1]));
+        } else {
+            sorting.m_sortColumn = null;
+            sorting.m_sign = 1;
+        }
+        adjustHeaders();
+    }
+
+    /** Whether changed rows may have to move: by default always. */
+    public boolean resortNeeded() {
+        return true;
+    }
+
+    /**
+     * Re-reads the display order. The rows are re-sorted when forced or when resortNeeded();
+     * otherwise the displayed rows keep their places: removed rows drop out and new rows follow,
+     * in sort order.
+     *
+     * @param notify true to redraw the list now
+     */
+    public void updateSortedRows(boolean force, boolean notify) {
+        if (force || resortNeeded()) {
+            refreshSortedRows();
+        } else {
+            List<BaseTableRow> sorted = getSortedRows();
+            java.util.Set<BaseTableRow> present = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<BaseTableRow, Boolean>());
+            present.addAll(sorted);
+            java.util.Set<BaseTableRow> placed = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<BaseTableRow, Boolean>());
+            List<BaseTableRow> result = new ArrayList<>();
+            for (BaseTableRow row : m_sortedRows) {
+                if (present.contains(row) && placed.add(row)) {
+                    result.add(row);
+                }
+            }
+            for (BaseTableRow row : sorted) {
+                if (placed.add(row)) {
+                    result.add(row);
+                }
+            }
+            m_sortedRows = result;
+            TableExpandLogic expandLogic = m_expandLogic;
+            if (expandLogic != null) {
+                expandLogic.setLocationFromRows(m_sortedRows);
+            }
+        }
+        if (notify) {
+            super.notifyDataSetChanged();
+        }
+    }
 }

@@ -13,7 +13,12 @@ public abstract class LayoutType {
     /** How a column lays its content out. */
     public enum LAYOUT_STYLE {
         DEFAULT_STYLE,
-        CONFIGURABLE_COLUMNS_STYLE
+        CONFIGURABLE_COLUMNS_STYLE;
+
+        /** @return true when the row shows the user's configured columns instead of its fixed cells */
+        public boolean containsConfigColumns() {
+            return this == CONFIGURABLE_COLUMNS_STYLE;
+        }
     }
 
     public static final Map<String, LayoutType> s_types = new LinkedHashMap<>();

@@ -165,4 +165,19 @@ public class SortingModel {
             }
         });
     }
+
+    /**
+     * Compares two rows by the sort column's value (its sorter, else by text) in the given
+     * direction; 0 when nothing is sorted.
+     *
+     * @param sign 1 ascending, -1 descending
+     */
+    public int compareRows(int sign, BaseTableRow r1, BaseTableRow r2) {
+        Column column = m_sortColumn;
+        if (column == null) {
+            return 0;
+        }
+        Sorter sorter = column.sorter() != null ? column.sorter() : Sorter.STRING_SORTER;
+        return sign * sorter.compare(column.getValueForSort(r1), column.getValueForSort(r2));
+    }
 }
