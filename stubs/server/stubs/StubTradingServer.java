@@ -439,6 +439,9 @@ public class StubTradingServer {
                 case "OL":
                     sendOrders(msg, reqId);
                     break;
+                case "TL":
+                    sendTrades(msg, reqId);
+                    break;
                 case "P":
                     sendPositions(msg, reqId);
                     break;
@@ -716,6 +719,29 @@ public class StubTradingServer {
                     .put(T_TEXT, failures.isEmpty() ? null : "Some orders could not be cancelled")
                     .put(T_FAILURE_LIST, failures.isEmpty() ? null : String.join(",", failures)));
             }
+        }
+
+        /**
+         * Trades of the account: one per filled order, at the order's price (the contract's last
+         * for orders without one). Items: execution id, order id, account, conidEx, side,
+         * quantity, price, symbol, sec type, currency, exchange.
+         */
+        private void sendTrades(Map<Integer, String> msg, String reqId) {
+            String account = account(msg);
+            List<String> items = new ArrayList<>();
+            synchronized (m_data) {
+                for (StubData.Order o : m_data.orders()) {
+                    if (!o.m_account.equals(account) || !"Filled".equals(o.m_status)) {
+                        continue;
+                    }
+                    StubData.Contract c = m_data.contract(o.m_conidEx);
+                    Double price = o.m_price != null ? o.m_price : c != null ? Double.valueOf(c.last()) : null;
+                    items.add(String.join(String.valueOf(GRP), "E" + o.m_id, String.valueOf(o.m_id), o.m_account, o.m_conidEx,
+                        o.m_side, num(o.m_quantity), price == null ? "" : num(price), c == null ? "" : c.m_symbol,
+                        c == null ? "" : c.m_secType, c == null ? "" : c.m_currency, c == null ? "" : c.m_exchange));
+                }
+            }
+            send(ok("TL", reqId).put(T_ACCOUNT, account).put(T_ITEMS, join(items, FLD)));
         }
 
         private void sendOrders(Map<Integer, String> msg, String reqId) {

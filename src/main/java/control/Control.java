@@ -963,4 +963,23 @@ public class Control {
         }
         m_bboExchanges.put(key, Collections.unmodifiableMap(map));
     }
+
+    /**
+     * Asks the server for the selected account's trades ("TL").
+     *
+     * @return the request id.
+     */
+    public String requestTrades(final trades.ITradesProcessor processor) {
+        return sendMessage(new trades.TradesMessage(m_account != null ? m_account.accountOrAllocId() : null), new BaseOkFailCommand() {
+            @Override
+            public void ok(MessageProxy answer) {
+                processor.onTrades(trades.TradesMessage.trades(answer));
+            }
+
+            @Override
+            public void fail(String reason) {
+                processor.fail(reason);
+            }
+        });
+    }
 }
