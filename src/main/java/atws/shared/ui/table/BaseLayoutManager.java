@@ -102,4 +102,8 @@ public class BaseLayoutManager {
     public static Layout getMktDataPanelLayout() {
         return layoutOfType("MARKET_DATA_PANEL");
     }
+
+    public static Layout getTradesLayout() {
+        return layoutOfType("TRADES");
+    }
 }
