@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -464,6 +465,9 @@ public class StubTradingServer {
                     break;
                 case "FC":
                     sendFutureCombos(msg, reqId);
+                    break;
+                case "CS":
+                    sendContractSearch(msg, reqId);
                     break;
                 case "LK":
                     sendLinks(msg, reqId);
@@ -930,6 +934,57 @@ public class StubTradingServer {
                 send(ok("FY", reqId).put(T_SUBMSG_TYPE, sub).put(T_JSON_PAYLOAD, answer.toString()));
             } catch (JSONException e) {
                 fail("FY", reqId, "SERVER_ERROR", e.getMessage());
+            }
+        }
+
+        /**
+         * Contract search: the contracts whose symbol starts with the text (or, when SUBMSG_TYPE is
+         * SYMBOL_AND_COMPANY, whose company name contains it), of the security types in SEC_TYPE
+         * (";"-separated, all when absent), grouped by symbol: one result per symbol (its stock's
+         * conid as the underlying) with one section per security type; a section names its
+         * contract only when it holds exactly one.
+         */
+        private void sendContractSearch(Map<Integer, String> msg, String reqId) {
+            String text = msg.get(T_TEXT) == null ? "" : msg.get(T_TEXT).trim().toUpperCase();
+            boolean byCompany = "SYMBOL_AND_COMPANY".equals(msg.get(T_SUBMSG_TYPE));
+            List<String> secTypes = msg.get(T_SEC_TYPE) == null ? null : Arrays.asList(msg.get(T_SEC_TYPE).split(";"));
+            if (text.isEmpty()) {
+                fail("CS", reqId, "EMPTY_QUERY", "Nothing to search for");
+                return;
+            }
+            Map<String, List<StubData.Contract>> bySymbol = new LinkedHashMap<>();
+            synchronized (m_data) {
+                for (StubData.Contract c : m_data.contracts()) {
+                    boolean match = c.m_symbol.toUpperCase().startsWith(text)
+                        || (byCompany && c.m_companyName.toUpperCase().contains(text));
+                    if (match && (secTypes == null || secTypes.contains(c.secType()))) {
+                        bySymbol.computeIfAbsent(c.m_symbol, k -> new ArrayList<>()).add(c);
+                    }
+                }
+            }
+            try {
+                JSONArray results = new JSONArray();
+                for (Map.Entry<String, List<StubData.Contract>> e : bySymbol.entrySet()) {
+                    List<StubData.Contract> list = e.getValue();
+                    StubData.Contract underlying = list.get(0);
+                    Map<String, List<StubData.Contract>> bySecType = new LinkedHashMap<>();
+                    for (StubData.Contract c : list) {
+                        if ("STK".equals(c.secType())) {
+                            underlying = c;
+                        }
+                        bySecType.computeIfAbsent(c.secType(), k -> new ArrayList<>()).add(c);
+                    }
+                    JSONArray sections = new JSONArray();
+                    for (Map.Entry<String, List<StubData.Contract>> t : bySecType.entrySet()) {
+                        sections.put(new JSONObject().put("secType", t.getKey())
+                            .put("conidEx", t.getValue().size() == 1 ? t.getValue().get(0).conidEx() : JSONObject.NULL));
+                    }
+                    results.put(new JSONObject().put("symbol", e.getKey()).put("companyName", underlying.m_companyName)
+                        .put("conid", underlying.m_conid).put("sections", sections));
+                }
+                send(ok("CS", reqId).put(T_JSON_PAYLOAD, new JSONObject().put("results", results).toString()));
+            } catch (JSONException e) {
+                fail("CS", reqId, "SERVER_ERROR", e.getMessage());
             }
         }
 

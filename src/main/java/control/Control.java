@@ -19,6 +19,10 @@ import command.JSONBaseCommand;
 import contract.ConidEx;
 import contract.PromptMessage;
 import contract.ContractInfo;
+import contract.ContractMessage;
+import contract.TypeGroupObject;
+import contract.TypeGroupSection;
+import contract.TypeGroupSubsection;
 
 import dividends.ContractAdjustment;
 import dividends.IContractAdjustmentsProcessor;
@@ -102,6 +106,7 @@ public class Control {
     public static final String MSG_ORDER_RULES = "OR";
     public static final String MSG_SCANNER = "SC";
     public static final String MSG_FUTURE_COMBOS = "FC";
+    public static final String MSG_CONTRACT_SEARCH = "CS";
     /** Links type of the white-label company's links and phones. */
     public static final String PRIVATE_LABEL_LINKS = "private_label";
 
@@ -855,6 +860,55 @@ public class Control {
                     }
                 }
                 processor.onPrivateLabelInfo(urls, phones);
+            }
+
+            @Override
+            public void fail(String reason) {
+                processor.fail(reason);
+            }
+        });
+    }
+
+    /** Receives the answer of a contract search. */
+    public interface IContractSearchProcessor {
+        /** The underlyings found (TypeGroupSubsection), each with its sections, in the server's order. */
+        void onTypeGroups(ArrayList<TypeGroupObject> typeGroups);
+
+        void fail(String reason);
+    }
+
+    /**
+     * Searches the server's contracts ("CS") by the message's text: symbol, or symbol and company
+     * name; the answer lists the underlyings found with their contracts by security type.
+     *
+     * @return the request id.
+     */
+    public String requestContractSearch(ContractMessage search, final IContractSearchProcessor processor) {
+        BaseMessage message = new BaseMessage(MSG_CONTRACT_SEARCH)
+            .add(FixTags.TEXT, search.query())
+            .add(FixTags.SUBMSG_TYPE, search.searchBy().name());
+        if (search.secTypes() != null) {
+            message.add(FixTags.SEC_TYPE, search.secTypes());
+        }
+        return sendMessage(message, new JSONBaseCommand() {
+            @Override
+            public void processJson(JSONObject data, MessageProxy answer) {
+                ArrayList<TypeGroupObject> list = new ArrayList<>();
+                JSONArray results = data.optJSONArray("results");
+                for (int i = 0; results != null && i < results.length(); i++) {
+                    JSONObject item = results.optJSONObject(i);
+                    String symbol = item.optString("symbol");
+                    TypeGroupSubsection subsection = new TypeGroupSubsection(symbol, item.optString("companyName", symbol), item.optInt("conid"));
+                    JSONArray sections = item.optJSONArray("sections");
+                    for (int j = 0; sections != null && j < sections.length(); j++) {
+                        JSONObject section = sections.optJSONObject(j);
+                        subsection.addSection(new TypeGroupSection(symbol, section.optString("secType"),
+                            section.isNull("comboLegSecType") ? null : section.optString("comboLegSecType"),
+                            section.isNull("conidEx") ? null : section.optString("conidEx")));
+                    }
+                    list.add(subsection);
+                }
+                processor.onTypeGroups(list);
             }
 
             @Override

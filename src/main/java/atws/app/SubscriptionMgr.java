@@ -1,6 +1,13 @@
 package atws.app;
 
+import atws.activity.portfolio.IBasePortfolioSubscription;
+import atws.shared.activity.alerts.IAlertsSubscription;
 import atws.shared.activity.base.BaseSubscription;
+import atws.shared.activity.base.ParentSubscription;
+import atws.shared.activity.combo.IOptionChainSubscription;
+import atws.shared.activity.scanners.IScannerQuoteSubscription;
+import atws.shared.activity.scanners.IScannersListSubscription;
+import atws.shared.activity.selectcontract.IQueryContractSubscription;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -118,6 +125,73 @@ public class SubscriptionMgr {
     private static List<BaseSubscription> all() {
         synchronized (s_subscriptions) {
             return new ArrayList<>(s_subscriptions.values());
+        }
+    }
+    // ------------------------------------------------------------------ typed accessors
+
+    /** Class key of the currency converter's chart fragment, whose subscriptions hold the FX charts. */
+    private static final String FX_CHART_CLASS_KEY = "atws.activity.converter.ConverterChartFragment";
+
+    /** The first held subscription of the given kind, in registration order; null when none. */
+    private static <T> T held(Class<T> kind) {
+        for (BaseSubscription sub : all()) {
+            if (kind.isInstance(sub)) {
+                return kind.cast(sub);
+            }
+        }
+        return null;
+    }
+
+    public static IScannersListSubscription scannersListSubscription() {
+        return held(IScannersListSubscription.class);
+    }
+
+    /** The scanner screen keys its subscription with SCANNER_QUOTE. */
+    public static IScannerQuoteSubscription scannerQuoteSubscription() {
+        BaseSubscription sub = getSubscriptionByKey(SCANNER_QUOTE);
+        return sub instanceof IScannerQuoteSubscription ? (IScannerQuoteSubscription) sub : held(IScannerQuoteSubscription.class);
+    }
+
+    public static IOptionChainSubscription optionChainSubscription() {
+        return held(IOptionChainSubscription.class);
+    }
+
+    public static IAlertsSubscription alertsSubscrition() {
+        return held(IAlertsSubscription.class);
+    }
+
+    public static IBasePortfolioSubscription portfolioSubscription() {
+        return held(IBasePortfolioSubscription.class);
+    }
+
+    /**
+     * The contract search subscription of the given list: the search screens key theirs with the
+     * list id as activity key; when none has that id, the first one held.
+     */
+    public static IQueryContractSubscription queryContractSubscription(int listId) {
+        IQueryContractSubscription first = null;
+        for (BaseSubscription sub : all()) {
+            if (sub instanceof IQueryContractSubscription) {
+                if (sub.key().activityKey() == listId) {
+                    return (IQueryContractSubscription) sub;
+                }
+                if (first == null) {
+                    first = (IQueryContractSubscription) sub;
+                }
+            }
+        }
+        return first;
+    }
+
+    /**
+     * Resubscribes the subscribed FX (currency converter) chart subscriptions, e.g. after the chart
+     * settings changed.
+     */
+    public static void resubscribeAllFxCharts() {
+        for (BaseSubscription sub : all()) {
+            if (sub instanceof ParentSubscription && FX_CHART_CLASS_KEY.equals(sub.key().classKey()) && sub.subscribed()) {
+                sub.resubscribe();
+            }
         }
     }
 }
