@@ -2,6 +2,11 @@ package atws.activity.webdrv.restapiwebapp.taxlot;
 
 import atws.activity.webdrv.restapiwebapp.RestWebAppScreenActivity;
 
+import android.content.Context;
+import android.content.Intent;
+
+import atws.shared.interfaces.SharedFactory;
+
 import webdrv.RestWebAppType;
 
 /**
@@ -17,5 +22,10 @@ public class TaxOptimizerWebAppActivity extends RestWebAppScreenActivity {
     @Override
     public boolean enableImpactTradeLaunchpad() {
         return false;
+    }
+
+    /** Intent opening the tax optimizer of the contract (the factory's tax optimizer helper builds it). */
+    public static Intent getStartIntent(Context context, int conid, String title, String companyName, String tradeExecId, String allocationMethod) {
+        return SharedFactory.getTaxOptimizerHelper().getStartIntent(context, conid, title, companyName, tradeExecId, allocationMethod);
     }
 }
