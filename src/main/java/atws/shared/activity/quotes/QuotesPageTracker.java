@@ -55,4 +55,13 @@ public class QuotesPageTracker {
         String name = page != null ? page.name() : null;
         return BaseUtils.isNotNull( name ) ? name : m_title;
     }
+
+    /**
+     * (Re)reads the pages: the base tracker keeps its pages in memory only, so it just makes sure
+     * there is a page to show and that the page shown is one of them; trackers of stored watchlists
+     * override this.
+     */
+    public void loadPages() {
+        currPage();
+    }
 }
