@@ -26,4 +26,17 @@ public class WatchlistSyncHelper {
         }
         return false;
     }
+
+    /**
+     * @return criteria accepting the QuotePersistentItem of the same contract (conid and exchange)
+     *         as the given item
+     */
+    public static utils.ICriteria createWatchlistContainmentCriteria(final QuotePersistentItem item) {
+        return new utils.ICriteria() {
+            @Override
+            public boolean accept(Object o) {
+                return item != null && o instanceof QuotePersistentItem && BaseUtils.equals(((QuotePersistentItem) o).conidEx(), item.conidEx());
+            }
+        };
+    }
 }
