@@ -1,6 +1,7 @@
 package atws.app;
 
 import atws.activity.portfolio.IBasePortfolioSubscription;
+import atws.activity.quotes.QuotesSubscription;
 import atws.shared.activity.alerts.IAlertsSubscription;
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.activity.base.ParentSubscription;
@@ -193,5 +194,18 @@ public class SubscriptionMgr {
                 sub.resubscribe();
             }
         }
+    }
+
+    /**
+     * The quotes (watchlists) screen's subscription: the held quotes subscription whose pages are
+     * kept (the temporary pages of search and scanner results are not).
+     */
+    public static QuotesSubscription quotesSubscription() {
+        for (BaseSubscription sub : all()) {
+            if (sub instanceof QuotesSubscription && ((QuotesSubscription) sub).pageTracker().isPersistable()) {
+                return (QuotesSubscription) sub;
+            }
+        }
+        return null;
     }
 }
