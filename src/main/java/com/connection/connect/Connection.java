@@ -53,6 +53,11 @@ public class Connection {
     public void connect() throws IOException {
         Socket socket = new Socket();
         socket.connect(new InetSocketAddress(m_params.host(), m_params.port()), CONNECT_TIMEOUT_MS);
+        if (socket.getLocalPort() == socket.getPort() && socket.getLocalAddress().equals(socket.getInetAddress())) {
+            // with no server on a local port, TCP may connect the socket to itself: nobody answers
+            socket.close();
+            throw new IOException("no server at " + m_params.host() + ":" + m_params.port());
+        }
         socket.setTcpNoDelay(true);
         m_socket = socket;
         m_out = socket.getOutputStream();
