@@ -117,7 +117,12 @@ public class UPortfolioTest {
 
             // another account: ACME goes away, the other account's position comes
             control.account(control.allocatDataHolder().findByAllocId("DU100002"));
-            assertEquals("removed:0", commonListener.m_events.poll(TIMEOUT_S, TimeUnit.SECONDS));
+            // a refresh of the first account may still arrive before the switch is seen
+            String next = commonListener.m_events.poll(TIMEOUT_S, TimeUnit.SECONDS);
+            while ("updated:DU100001:1".equals(next)) {
+                next = commonListener.m_events.poll(TIMEOUT_S, TimeUnit.SECONDS);
+            }
+            assertEquals("removed:0", next);
             assertEquals("updated:DU100002:1", commonListener.m_events.poll(TIMEOUT_S, TimeUnit.SECONDS));
             assertEquals("50", common.getPositionByConidEx(new ConidEx("1002@SMART")).position());
             assertNull(common.getPositionByConidEx(new ConidEx("1001@SMART")));
