@@ -13,7 +13,6 @@ import contract.PromptMessage;
 import control.Control;
 
 import java.util.ArrayList;
-import java.util.LinkedList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -26,50 +25,29 @@ import utils.S;
  * one at a time; the chosen answer goes back to the server in a PromptMessage of the prompt's
  * request id, with the number of times the prompt was displayed.
  */
-public class AsyncPromptHandler implements IAsyncPromptHandler {
-    private final ILoginSubscription m_subscription;
-    private final LinkedList<PromptMessage> m_pending = new LinkedList<>();
-    private Dialog m_dialog;
-    private Activity m_dialogOwner;
+public class AsyncPromptHandler extends QueuedDialogHandler<PromptMessage> implements IAsyncPromptHandler {
 
     public AsyncPromptHandler(ILoginSubscription subscription) {
-        m_subscription = subscription;
+        super(subscription);
     }
 
     @Override
     public void asyncPromptNotify(PromptMessage msg) {
-        synchronized (m_pending) {
-            m_pending.add(msg);
-        }
-        final Activity activity = m_subscription != null ? m_subscription.activity() : null;
-        if (activity != null) {
-            activity.runOnUiThread(() -> updateShownPrompt(activity));
-        }
+        enqueue(msg);
     }
 
     @Override
     public void clear() {
-        synchronized (m_pending) {
-            m_pending.clear();
-        }
-        Activity owner = m_dialogOwner;
-        if (owner != null) {
-            owner.runOnUiThread(() -> clearShownPrompt(owner));
-        }
+        clearQueue();
     }
 
     @Override
     public void updateShownPrompt(final Activity act) {
-        if (m_dialog != null && m_dialog.isShowing() || act == null || act.isFinishing()) {
-            return;
-        }
-        final PromptMessage msg;
-        synchronized (m_pending) {
-            msg = m_pending.peek();
-        }
-        if (msg == null) {
-            return;
-        }
+        showNext(act);
+    }
+
+    @Override
+    Dialog createDialog(Activity act, PromptMessage msg) {
         final List<String> answers = answers(msg.answerValuesJson());
         AlertDialog.Builder builder = new AlertDialog.Builder(act)
                 .setTitle(msg.title())
@@ -86,17 +64,10 @@ public class AsyncPromptHandler implements IAsyncPromptHandler {
                 builder.setNeutralButton(answers.get(2), (dialog, which) -> answer(act, msg, answers.get(2)));
             }
         }
-        m_dialogOwner = act;
-        m_dialog = builder.create();
-        m_dialog.show();
+        return builder.create();
     }
 
     private void answer(Activity act, PromptMessage msg, String answer) {
-        synchronized (m_pending) {
-            m_pending.remove(msg);
-        }
-        m_dialog = null;
-        m_dialogOwner = null;
         JSONArray chosen = new JSONArray();
         if (answer != null) {
             chosen.put(answer);
@@ -104,7 +75,7 @@ public class AsyncPromptHandler implements IAsyncPromptHandler {
         if (msg.requestId() != null) {
             Control.instance().sendMessage(new PromptMessage(msg.requestId(), chosen.toString(), msg.displayedInstance() + 1), null);
         }
-        updateShownPrompt(act);
+        done(act, msg);
     }
 
     private static List<String> answers(String json) {
@@ -125,15 +96,11 @@ public class AsyncPromptHandler implements IAsyncPromptHandler {
 
     @Override
     public void clearShownPrompt(Activity act) {
-        if (m_dialog != null && (act == null || act == m_dialogOwner)) {
-            m_dialog.dismiss();
-            m_dialog = null;
-            m_dialogOwner = null;
-        }
+        dismissShown(act);
     }
 
     @Override
     public Dialog shownDialog() {
-        return m_dialog;
+        return dialog();
     }
 }
