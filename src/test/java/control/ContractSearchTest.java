@@ -4,32 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.connection.connect.ConnectionParams;
-
 import contract.ContractMessage;
 import contract.TypeGroupObject;
 import contract.TypeGroupSection;
 import contract.TypeGroupSubsection;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import login.ILoginListener;
-import login.UserCredentials;
-
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.StubData;
 import stubs.StubTradingServer;
 
 /**
@@ -43,34 +33,12 @@ public class ContractSearchTest {
 
     @Before
     public void startServer() throws Exception {
-        JSONObject json = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/demo.json")), StandardCharsets.UTF_8));
-        json.put("tickIntervalMs", 0);
-        m_server = new StubTradingServer(new StubData(json)).start(0);
-        System.setProperty(ConnectionParams.PORT_PROPERTY, String.valueOf(m_server.port()));
-        Control.instance().login(new UserCredentials("demo", "demo123"), new ILoginListener() {
-            @Override
-            public void onLoggedIn() {
-                m_events.add("ok");
-            }
-
-            @Override
-            public void onLoginFailed(String reason, String text) {
-                m_events.add("failed:" + reason);
-            }
-
-            @Override
-            public void onDisconnected(com.connection.connect.CommunicationFailure failure) {
-                m_events.add("disconnected");
-            }
-        });
-        assertEquals("ok", m_events.poll(5, TimeUnit.SECONDS));
+        m_server = StubSession.startAndLogin();
     }
 
     @After
     public void stopServer() {
-        Control.instance().logout();
-        m_server.stop();
-        System.clearProperty(ConnectionParams.PORT_PROPERTY);
+        StubSession.stop(m_server);
     }
 
     private Object search(String text, String secTypes) throws InterruptedException {

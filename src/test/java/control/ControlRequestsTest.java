@@ -6,26 +6,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.connection.connect.CommunicationFailure;
-import com.connection.connect.ConnectionParams;
-
 import contract.ConidEx;
 import contract.SecType;
 
 import futurespread.IFutureSpreadProcessor;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-
-import login.ILoginListener;
-import login.UserCredentials;
 
 import orders.IOrderRulesProcessor;
 import orders.OrderRulesResponse;
@@ -45,7 +36,6 @@ import server.command.combo.future.json.model.BackMonth;
 import server.command.combo.future.json.model.Contract;
 import server.command.combo.future.json.model.FrontMonth;
 
-import stubs.StubData;
 import stubs.StubTradingServer;
 
 /**
@@ -61,34 +51,12 @@ public class ControlRequestsTest {
 
     @Before
     public void startServerAndLogin() throws Exception {
-        JSONObject json = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/demo.json")), StandardCharsets.UTF_8));
-        json.put("tickIntervalMs", 0);
-        m_server = new StubTradingServer(new StubData(json)).start(0);
-        System.setProperty(ConnectionParams.PORT_PROPERTY, String.valueOf(m_server.port()));
-        final BlockingQueue<String> events = new LinkedBlockingQueue<>();
-        Control.instance().login(new UserCredentials("demo", "demo123"), new ILoginListener() {
-            @Override
-            public void onLoggedIn() {
-                events.add("ok");
-            }
-
-            @Override
-            public void onLoginFailed(String reason, String text) {
-                events.add("failed:" + reason);
-            }
-
-            @Override
-            public void onDisconnected(CommunicationFailure failure) {
-            }
-        });
-        assertEquals("ok", events.poll(TIMEOUT_S, TimeUnit.SECONDS));
+        m_server = StubSession.startAndLogin();
     }
 
     @After
     public void stopServer() {
-        Control.instance().logout();
-        m_server.stop();
-        System.clearProperty(ConnectionParams.PORT_PROPERTY);
+        StubSession.stop(m_server);
     }
 
     private Object answer() throws InterruptedException {

@@ -5,11 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.connection.connect.CommunicationFailure;
-import com.connection.connect.ConnectionParams;
-
-import control.Control;
-
 import feature.fyi.lib.communication.IFYIHtmlResponseCallback;
 import feature.fyi.lib.configuration.FYIConfiguration;
 import feature.fyi.lib.configuration.IFYIActiveConfigurationResponse;
@@ -17,25 +12,19 @@ import feature.fyi.lib.model.DisclaimerMessageList;
 import feature.fyi.lib.model.HtmlMsgResp;
 import feature.fyi.lib.model.IFYIDisclaimerResponseProcessor;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import login.ILoginListener;
-import login.UserCredentials;
+import control.StubSession;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.StubData;
 import stubs.StubTradingServer;
 
 /**
@@ -51,34 +40,12 @@ public class FYIManagerTest {
 
     @Before
     public void startServerAndLogin() throws Exception {
-        JSONObject json = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/demo.json")), StandardCharsets.UTF_8));
-        json.put("tickIntervalMs", 0);
-        m_server = new StubTradingServer(new StubData(json)).start(0);
-        System.setProperty(ConnectionParams.PORT_PROPERTY, String.valueOf(m_server.port()));
-        final BlockingQueue<String> events = new LinkedBlockingQueue<>();
-        Control.instance().login(new UserCredentials("demo", "demo123"), new ILoginListener() {
-            @Override
-            public void onLoggedIn() {
-                events.add("ok");
-            }
-
-            @Override
-            public void onLoginFailed(String reason, String text) {
-                events.add("failed:" + reason);
-            }
-
-            @Override
-            public void onDisconnected(CommunicationFailure failure) {
-            }
-        });
-        assertEquals("ok", events.poll(TIMEOUT_S, TimeUnit.SECONDS));
+        m_server = StubSession.startAndLogin();
     }
 
     @After
     public void stopServer() {
-        Control.instance().logout();
-        m_server.stop();
-        System.clearProperty(ConnectionParams.PORT_PROPERTY);
+        StubSession.stop(m_server);
     }
 
     private Object answer() throws InterruptedException {

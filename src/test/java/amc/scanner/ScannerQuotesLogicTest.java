@@ -8,24 +8,14 @@ import static org.junit.Assert.assertTrue;
 import amc.table.BaseRowTableModel;
 import amc.table.ListState;
 
-import com.connection.connect.CommunicationFailure;
-import com.connection.connect.ConnectionParams;
-
-import control.Control;
-
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import login.ILoginListener;
-import login.UserCredentials;
+import control.StubSession;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import scanner.ScannerContent;
 
-import stubs.StubData;
 import stubs.StubTradingServer;
 
 /**
@@ -108,33 +97,12 @@ public class ScannerQuotesLogicTest {
 
     @Before
     public void startServerAndLogin() throws Exception {
-        JSONObject json = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/demo.json")), StandardCharsets.UTF_8));
-        json.put("tickIntervalMs", 0);
-        m_server = new StubTradingServer(new StubData(json)).start(0);
-        System.setProperty(ConnectionParams.PORT_PROPERTY, String.valueOf(m_server.port()));
-        Control.instance().login(new UserCredentials("demo", "demo123"), new ILoginListener() {
-            @Override
-            public void onLoggedIn() {
-                m_events.add("ok");
-            }
-
-            @Override
-            public void onLoginFailed(String reason, String text) {
-                m_events.add("failed:" + reason);
-            }
-
-            @Override
-            public void onDisconnected(CommunicationFailure failure) {
-            }
-        });
-        assertEquals("ok", m_events.poll(TIMEOUT_S, TimeUnit.SECONDS));
+        m_server = StubSession.startAndLogin();
     }
 
     @After
     public void stopServer() {
-        Control.instance().logout();
-        m_server.stop();
-        System.clearProperty(ConnectionParams.PORT_PROPERTY);
+        StubSession.stop(m_server);
     }
 
     private List<String> rowContracts(Model model) {
