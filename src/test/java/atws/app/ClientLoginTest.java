@@ -3,7 +3,6 @@ package atws.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -104,7 +103,8 @@ public class ClientLoginTest {
         try {
             assertTrue(subscription.allowLogin());
             subscription.doPaidLogin(new UserCredentials("demo", "demo123"));
-            assertTrue(await(client::isLoginDone));
+            // the progress state is cleared on the UI thread after the login is done
+            assertTrue(await(() -> client.isLoginDone() && subscription.currentState() == null));
             assertEquals("list:2", events.poll(TIMEOUT_MS, java.util.concurrent.TimeUnit.MILLISECONDS));
             assertEquals("selected:DU100001", events.poll(TIMEOUT_MS, java.util.concurrent.TimeUnit.MILLISECONDS));
 
@@ -114,7 +114,6 @@ public class ClientLoginTest {
             assertEquals("demo", client.paidUsername());
             assertTrue(client.allowContractPnl());
             assertFalse(subscription.allowLogin());
-            assertNull(subscription.currentState());
 
             // the session leaves a token; a token login with the password logs in again
             LoadedTokenDataList tokens = client.loadAllAvailableTokens();
