@@ -46,10 +46,19 @@ import org.robolectric.android.controller.ActivityController;
 public class AppHost {
 
     private final List<ActivityController<? extends Activity>> m_stack = new ArrayList<>();
+    private final List<String> m_screens = new ArrayList<>();
     private String m_lastScreen = "";
 
     @Test
     public void start() throws Exception {
+        drive(System.getProperty("start.script", ""), Long.parseLong(System.getProperty("start.seconds", "20")));
+    }
+
+    /**
+     * Starts the app against the stand-in server (unless one is set already), does the script's steps
+     * and returns the screen on top at the end (null when none is left). Tests drive the app through it.
+     */
+    public Activity drive(String script, long seconds) throws Exception {
         StubTradingServer server = null;
         if (System.getProperty("atws.server.port") == null) {
             JSONObject json = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/demo.json")), StandardCharsets.UTF_8));
@@ -59,15 +68,22 @@ public class AppHost {
             System.setProperty("atws.server.port", String.valueOf(server.port()));
         }
         try {
-            run();
+            run(script, seconds);
+            return top();
         } finally {
             if (server != null) {
                 server.stop();
+                System.clearProperty("atws.server.port");
             }
         }
     }
 
-    private void run() throws Exception {
+    /** Every screen the run printed, in order. */
+    public List<String> screens() {
+        return m_screens;
+    }
+
+    private void run(String text, long seconds) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
@@ -77,13 +93,12 @@ public class AppHost {
         start(launch);
 
         Deque<String> script = new ArrayDeque<>();
-        String text = System.getProperty("start.script", "");
         for (String step : text.split(";")) {
             if (!step.trim().isEmpty()) {
                 script.add(step.trim());
             }
         }
-        long end = System.currentTimeMillis() + 1000L * Long.parseLong(System.getProperty("start.seconds", "20"));
+        long end = System.currentTimeMillis() + 1000L * seconds;
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -101,6 +116,7 @@ public class AppHost {
             String screen = describe(top);
             if (!screen.equals(m_lastScreen)) {
                 m_lastScreen = screen;
+                m_screens.add(screen);
                 quietSince = System.currentTimeMillis();
                 System.out.println(screen);
             }
