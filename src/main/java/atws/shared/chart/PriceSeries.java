@@ -45,11 +45,20 @@ public class PriceSeries {
         }
     }
 
+    /** Drops the points older than the given time. */
+    public synchronized void dropBefore(long timeMillis) {
+        while (!m_times.isEmpty() && m_times.get(0) < timeMillis) {
+            m_times.remove(0);
+            m_prices.remove(0);
+        }
+    }
+
     /**
      * Paints the series as a line over time into a new bitmap: the line spans the width from the
-     * first to the last point's time; the high and low prices are written at the top and bottom.
+     * first to the last point's time; the high and low prices are written at the top and bottom,
+     * with the given number of decimals (null: as many as the price has).
      */
-    public synchronized Bitmap paint(int width, int height, float textSize) {
+    public synchronized Bitmap paint(int width, int height, float textSize, Integer decimals) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         int n = m_prices.size();
@@ -70,8 +79,8 @@ public class PriceSeries {
         text.setTextSize(textSize);
         float top = textSize * 1.5f;
         float bottom = height - textSize * 1.5f;
-        canvas.drawText(format(max), 0, textSize, text);
-        canvas.drawText(format(min), 0, height - textSize * 0.3f, text);
+        canvas.drawText(format(max, decimals), 0, textSize, text);
+        canvas.drawText(format(min, decimals), 0, height - textSize * 0.3f, text);
 
         Paint line = new Paint(Paint.ANTI_ALIAS_FLAG);
         line.setStyle(Paint.Style.STROKE);
@@ -95,7 +104,8 @@ public class PriceSeries {
         return bitmap;
     }
 
-    private static String format(double price) {
-        return java.math.BigDecimal.valueOf(price).stripTrailingZeros().toPlainString();
+    private static String format(double price, Integer decimals) {
+        java.math.BigDecimal value = java.math.BigDecimal.valueOf(price);
+        return decimals != null ? value.setScale(decimals, java.math.RoundingMode.HALF_UP).toPlainString() : value.stripTrailingZeros().toPlainString();
     }
 }

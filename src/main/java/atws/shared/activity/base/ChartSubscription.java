@@ -14,23 +14,36 @@ import atws.shared.chart.ChartTraderModel;
 import atws.shared.chart.ChartView;
 import atws.shared.chart.IChartPaintCallback;
 import atws.shared.chart.PriceSeries;
+import atws.shared.chart.ChartUtils;
 import atws.shared.i18n.L;
+import atws.shared.persistent.Config;
+
+import chart.CapabilityRecords;
+import chart.ChartType;
+import chart.TimeSeriesKey;
+
+import com.connection.util.BaseUtils;
 
 import contract.ConidEx;
 
 import control.IRecordListener;
 import control.Record;
 
+import history.TimeSeriesPan;
+
 import mktdata.FlagsHolder;
 import mktdata.MktDataField;
+
+import java.util.List;
 
 import utils.NumberUtils;
 
 /**
  * Chart part of a screen's subscription: while subscribed to the chart it listens to the contract's
- * record, collects its last prices into a price series and hands the painted chart to the bound
- * screen's IChartPaintCallback. The bundle is shared with the full-screen chart opened from the
- * screen.
+ * record, collects the prices its TimeSeriesKey names (last price, or the bid/ask midpoint) over
+ * the key's period into a price series and hands the painted chart to the bound screen's
+ * IChartPaintCallback. The bundle is shared with the full-screen chart opened from the screen; it
+ * carries the chosen chart period.
  */
 public class ChartSubscription extends ChildSubscription {
 
@@ -46,7 +59,11 @@ public class ChartSubscription extends ChildSubscription {
         IChartPaintCallback getChartPaintCallback();
     }
 
-    private static final FlagsHolder CHART_FLAGS = new FlagsHolder(MktDataField.LAST_PRICE, MktDataField.CLOSE, MktDataField.SEC_TYPE);
+    /** Key in the shared bundle of the chart period chosen for this chart. */
+    public static final String PERIOD_KEY = "atws.chart.period";
+
+    private static final FlagsHolder CHART_FLAGS = new FlagsHolder(MktDataField.LAST_PRICE, MktDataField.CLOSE, MktDataField.SEC_TYPE,
+        MktDataField.BID_PRICE, MktDataField.ASK_PRICE, MktDataField.AVAILABLE_CHART_PERIODS);
 
     private final boolean m_subscribeWithParent;
     private final ChartTraderModel m_chartTraderModel;
@@ -55,6 +72,7 @@ public class ChartSubscription extends ChildSubscription {
     private ConidEx m_conidEx;
     private Record m_record;
     private ContractLiveOrdersTableModel m_ordersModel;
+    private TimeSeriesKey m_timeSeriesKey;
     private boolean m_chartSubscribed;
 
     private final IRecordListener m_recordListener = new IRecordListener() {
@@ -136,6 +154,12 @@ public class ChartSubscription extends ChildSubscription {
             return;
         }
         m_chartSubscribed = true;
+        TimeSeriesKey key = getTimeSeriesKey(m_record, m_conidEx);
+        if (!key.equals(m_timeSeriesKey)) {
+            m_series.clear();
+        }
+        m_timeSeriesKey = key;
+        saveToConfig(key);
         if (m_series.size() == 0) {
             addPrice(m_record);
         }
@@ -152,6 +176,43 @@ public class ChartSubscription extends ChildSubscription {
 
     public boolean chartSubscribed() {
         return m_chartSubscribed;
+    }
+
+    /** The series the chart shows; null before the chart was first subscribed. */
+    public TimeSeriesKey timeSeriesKey() {
+        return m_timeSeriesKey;
+    }
+
+    /**
+     * The series to show for the contract: a line of its default price over the period chosen for
+     * this chart (shared bundle) or in the settings, when the contract offers it, otherwise over
+     * its longest offered period.
+     */
+    public TimeSeriesKey getTimeSeriesKey(Record record, ConidEx conidEx) {
+        String secType = record.secType();
+        CapabilityRecords capabilities = CapabilityRecords.of(record);
+        boolean orth = Config.INSTANCE.chartORTH() && capabilities.supportsORTH();
+        List<String> periods = capabilities.getChartPeriods(secType);
+        String period = m_sharedBundle.getString(PERIOD_KEY);
+        if (BaseUtils.isNull(period)) {
+            period = Config.INSTANCE.chartPeriod();
+        }
+        if (BaseUtils.isNull(period) || !periods.contains(period)) {
+            period = periods.get(periods.size() - 1);
+        }
+        return new TimeSeriesKey(conidEx, capabilities.getDefaultSourcePrice(secType), period, null, ChartType.LINE, null, null, null, orth,
+            ChartUtils.fxPrecision(secType), TimeSeriesPan.NONE);
+    }
+
+    /** Remembers the series setup the chart uses: its period, for the charts opened from this one. */
+    public void saveToConfig(TimeSeriesKey timeSeriesKey) {
+        saveTimePeriod(timeSeriesKey.timePeriod());
+    }
+
+    public void saveTimePeriod(String period) {
+        if (BaseUtils.isNotNull(period)) {
+            m_sharedBundle.putString(PERIOD_KEY, period);
+        }
     }
 
     @Override
@@ -178,16 +239,36 @@ public class ChartSubscription extends ChildSubscription {
         paintChart();
     }
 
-    /** @return true when the record's last price (or close before any trade) was added. */
+    /**
+     * Adds the record's price named by the key: the bid/ask midpoint for "Mid", else the last price;
+     * the close stands in before there is one. Points older than the key's period are dropped.
+     *
+     * @return true when a price was added.
+     */
     private boolean addPrice(Record record) {
-        Double price = NumberUtils.parseDouble(record.lastPrice());
+        Double price = null;
+        if (m_timeSeriesKey != null && "Mid".equals(m_timeSeriesKey.sourcePrice())) {
+            Double bid = NumberUtils.parseDouble(record.bidPrice());
+            Double ask = NumberUtils.parseDouble(record.askPrice());
+            if (bid != null && ask != null) {
+                price = (bid + ask) / 2;
+            }
+        }
+        if (price == null) {
+            price = NumberUtils.parseDouble(record.lastPrice());
+        }
         if (price == null) {
             price = NumberUtils.parseDouble(record.close());
         }
         if (price == null) {
             return false;
         }
-        m_series.add(System.currentTimeMillis(), price);
+        long now = System.currentTimeMillis();
+        m_series.add(now, price);
+        long period = m_timeSeriesKey != null ? TimeSeriesKey.periodMillis(m_timeSeriesKey.timePeriod()) : 0;
+        if (period > 0) {
+            m_series.dropBefore(now - period);
+        }
         return true;
     }
 
@@ -203,7 +284,8 @@ public class ChartSubscription extends ChildSubscription {
         } else {
             DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
             int width = Math.max(1, metrics.widthPixels);
-            Bitmap bitmap = m_series.paint(width, Math.max(1, width / 2), 12 * metrics.scaledDensity);
+            Bitmap bitmap = m_series.paint(width, Math.max(1, width / 2), 12 * metrics.scaledDensity,
+                m_timeSeriesKey != null ? m_timeSeriesKey.fxPrecision() : null);
             data = new ChartPaintData(bitmap, false);
         }
         final ChartPaintData paintData = data;

@@ -1,0 +1,9 @@
+package chart;
+
+/**
+ * How a chart draws its price series.
+ */
+public enum ChartType {
+    /** A line through the prices. */
+    LINE
+}
