@@ -148,6 +148,26 @@ public class ChartSubscription extends ChildSubscription {
         }
     }
 
+    /** Charts the contract: sets it as the key and subscribes to its prices. */
+    public void subscribe(ConidEx conidEx, Record record) {
+        key(conidEx, record);
+        subscribeToChart();
+    }
+
+    /**
+     * Stops charting the contract when it is the charted one.
+     *
+     * @param clearData true to drop the collected prices too.
+     */
+    public void unsubscribe(ConidEx conidEx, boolean clearData) {
+        if (conidEx != null && conidEx.equals(m_conidEx)) {
+            unsubscribeFromChart();
+            if (clearData) {
+                m_series.clear();
+            }
+        }
+    }
+
     /** Starts listening to the charted contract's prices; does nothing when already listening. */
     public void subscribeToChart() {
         if (m_chartSubscribed || m_record == null) {
