@@ -35,6 +35,12 @@ public abstract class PortfolioBaseRow extends CommonPortfolioRow {
         return new ArrayList();
     }
 
+    /** @return true for the row of a cash position (a currency balance) */
+    public boolean isCashRow() {
+        Position position = position();
+        return position != null && position.isCash();
+    }
+
     /** @return true for the row of one leg of a combo position */
     public boolean isLeg() {
         return false;

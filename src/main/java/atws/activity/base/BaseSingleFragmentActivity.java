@@ -1,5 +1,6 @@
 package atws.activity.base;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -51,8 +52,26 @@ public abstract class BaseSingleFragmentActivity<F extends IBaseFragment> extend
         return true;
     }
 
+    /** The new intent is passed on to the fragment. */
+    @Override
+    public void onNewIntentGuarded(Intent intent) {
+        super.onNewIntentGuarded(intent);
+        if (m_fragment != null) {
+            m_fragment.onNewIntent(intent);
+        }
+    }
+
     public F fragment() {
         return m_fragment;
+    }
+
+    /**
+     * The fragment's feedback screen name when it gives one, else this activity's class name.
+     */
+    @Override
+    public String screenNameForFeedback() {
+        String name = m_fragment != null ? m_fragment.screenNameForFeedback() : null;
+        return name != null ? name : getClass().getSimpleName();
     }
 
     /**

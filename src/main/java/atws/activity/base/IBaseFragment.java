@@ -51,6 +51,21 @@ public interface IBaseFragment extends IFeedbackProvider, ISubscriptionProvider 
         return true;
     }
 
+    /**
+     * The hosting activity was started again with a new intent (a single-top start); the
+     * fragment may take the new extras.
+     */
+    default void onNewIntent(Intent intent) {
+    }
+
+    /**
+     * Name of the screen sent with feedback given while this fragment is shown; null leaves the
+     * activity's own name.
+     */
+    default String screenNameForFeedback() {
+        return null;
+    }
+
     @Override
     BaseSubscription getSubscription();
 

@@ -137,6 +137,7 @@ public abstract class BaseSubscription {
     private Activity m_activity;
     private IBaseFragment m_fragment;
     private boolean m_subscribed;
+    private boolean m_ignoreSubscribeRequest;
     private ILog m_logger;
 
     /**
@@ -181,9 +182,21 @@ public abstract class BaseSubscription {
      */
     public void subscribe() {
         if (!m_subscribed) {
+            if (m_ignoreSubscribeRequest) {
+                m_ignoreSubscribeRequest = false;
+                return;
+            }
             m_subscribed = true;
             onSubscribe();
         }
+    }
+
+    /**
+     * The next subscribe request is skipped (e.g. a resubscribe while no screen shows the data);
+     * the subscription stays unsubscribed until the screen binds again.
+     */
+    public void ignoreSubscribeRequest() {
+        m_ignoreSubscribeRequest = true;
     }
 
     public void unsubscribe() {

@@ -1,5 +1,7 @@
 package atws.shared.activity.base;
 
+import atws.shared.ui.table.CtExpanderDataProvider;
+
 import control.IRecordListener;
 import control.Record;
 
@@ -21,6 +23,8 @@ public class ExpandedRowSubscription extends ChildSubscription implements IExpan
      * the screen).
      */
     public interface IExpandedRowDataReceiver {
+        /** New data (record and chart) of the expanded row. */
+        void onExpandedRowDataUpdate(CtExpanderDataProvider dataProvider);
     }
 
     private Object m_key;

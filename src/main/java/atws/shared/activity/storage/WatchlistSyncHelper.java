@@ -2,6 +2,9 @@ package atws.shared.activity.storage;
 
 import amc.persistent.QuotePersistentItem;
 
+import atws.shared.interfaces.SharedFactory;
+import atws.shared.persistent.IPersistentStorage;
+
 import com.connection.util.BaseUtils;
 
 import java.util.List;
@@ -10,6 +13,13 @@ import java.util.List;
  * Helpers for the watchlists (quote pages) kept on the device.
  */
 public class WatchlistSyncHelper {
+
+    /**
+     * @return the store holding the current user's watchlists and table layouts
+     */
+    public static IPersistentStorage currentStorage() {
+        return SharedFactory.getPersistentStorage();
+    }
 
     /**
      * @param quotes QuotePersistentItem of a page

@@ -28,6 +28,10 @@ public class SortingModel {
     public Column m_sortColumn;
     /** 1 ascending, -1 descending */
     public int m_sign = 1;
+    /** Sorted by the absolute value of the column. */
+    public boolean m_absolute;
+    /** The rows come sorted from their source (set by init): they are shown in the given order. */
+    public boolean m_sortedBySource;
 
     public final boolean m_allowNoSort;
 
@@ -62,6 +66,7 @@ public class SortingModel {
     }
 
     public void onSort(Column column) {
+        m_sortedBySource = false;
         if (column != m_sortColumn) {
             m_sortColumn = column;
             m_sign = 1;
@@ -78,7 +83,30 @@ public class SortingModel {
         }
     }
 
+    /**
+     * Sets the sorting the data source already applies (e.g. the stored portfolio sorting the
+     * server sorts by), without sorting anew.
+     */
+    public void init(Column column, boolean ascending, boolean absolute) {
+        m_sortColumn = column;
+        m_sign = ascending ? 1 : -1;
+        m_absolute = absolute;
+        m_sortedBySource = true;
+    }
+
+    public boolean absolute() {
+        return m_absolute;
+    }
+
+    /** The rows came in a new order (the sorting changed): the header marks are drawn again. */
+    public void sortingChanged() {
+        if (m_adapter != null) {
+            m_adapter.adjustHeaders();
+        }
+    }
+
     public void sort(Column column, boolean ascending) {
+        m_sortedBySource = false;
         m_sortColumn = column;
         m_sign = ascending ? 1 : -1;
     }
@@ -137,7 +165,7 @@ public class SortingModel {
      * when nothing is sorted.
      */
     public static List<BaseTableRow> sortRows(SortingModel sorting, List<BaseTableRow> rows) {
-        if (sorting == null || !sorting.isSorted() || rows.isEmpty()) {
+        if (sorting == null || !sorting.isSorted() || sorting.m_sortedBySource || rows.isEmpty()) {
             return rows;
         }
         boolean orders = true;
