@@ -13,8 +13,10 @@ import atws.activity.contractdetails.ContractDetailsData;
 import atws.activity.funddescription.FundDescriptionWebAppSubscription;
 import atws.activity.performancedetails.PerformanceDetailsWebAppSubscription;
 import atws.activity.performancedetails.PerformanceDetailsWebViewWrapper;
+import atws.activity.webdrv.restapiwebapp.RestWebAppSectionWrapper;
 import atws.activity.webdrv.section.ISectionComponentHolder;
 import atws.app.R;
+import atws.shared.activity.base.BaseSubscription;
 import atws.shared.activity.contractdetails.ContractOrdersAdapter;
 import atws.shared.activity.orders.IContractOrdersListener;
 import atws.shared.chart.ChartView;
@@ -129,6 +131,10 @@ public class ContractDetailsActivity2 extends BaseActivity<ContractDetailsSubscr
         }
         m_subscription.cleanupSectionSubscriptionWithoutUI(this);
         hotNews.connectSubscription();
+    }
+
+    /** Creates (once) the web app sections' subscriptions; the screen's subscription is bound by now. */
+    private void subscribeWebAppSections() {
         if (m_webViews.containsKey(PerformanceDetailsWebAppSubscription.SECTION_ID)) {
             m_subscription.subscribeForPerformanceDetailsIfNeeded(this);
             m_subscription.updateQtyForPerformanceDetails(record());
@@ -142,27 +148,47 @@ public class ContractDetailsActivity2 extends BaseActivity<ContractDetailsSubscr
         m_sections.put(section.id(), section);
     }
 
-    /** The section subscriptions follow the screen: bound (and subscribed) while it is resumed. */
+    /**
+     * The section subscriptions follow the screen: bound (and subscribed) while it is resumed. Web
+     * app sections (RestWebAppSectionWrapper) have their own subscriptions, bound by the wrapper.
+     */
     @Override
     public void onResumeGuarded() {
         super.onResumeGuarded();
         for (BaseCdSectionWrapper section : new ArrayList<>(m_sections.values())) {
-            BaseCDSectionSubscription subscription = section.subscription();
-            if (subscription != null) {
-                subscription.bindActivity(this);
+            if (!(section instanceof RestWebAppSectionWrapper)) {
+                section.subscription().bindActivity(this);
             }
+        }
+        subscribeWebAppSections();
+        for (BaseSubscription webApp : webAppSubscriptions()) {
+            webApp.bindActivity(this);
         }
     }
 
     @Override
     public void onPauseGuarded() {
+        for (BaseSubscription webApp : webAppSubscriptions()) {
+            webApp.unbindActivity(this);
+        }
         for (BaseCdSectionWrapper section : new ArrayList<>(m_sections.values())) {
-            BaseCDSectionSubscription subscription = m_subscription.m_sectionSubscriptions.containsKey(section.id()) ? section.subscription() : null;
-            if (subscription != null) {
-                subscription.unbindActivity(this);
+            if (!(section instanceof RestWebAppSectionWrapper)) {
+                section.subscription().unbindActivity(this);
             }
         }
         super.onPauseGuarded();
+    }
+
+    /** The performance details and fund description subscriptions that exist. */
+    private List<BaseSubscription> webAppSubscriptions() {
+        List<BaseSubscription> list = new ArrayList<>();
+        if (m_subscription.m_performanceDetailsSubscription != null) {
+            list.add(m_subscription.m_performanceDetailsSubscription);
+        }
+        if (m_subscription.m_fundDescriptionSubscription != null) {
+            list.add(m_subscription.m_fundDescriptionSubscription);
+        }
+        return list;
     }
 
     @Override
@@ -175,9 +201,10 @@ public class ContractDetailsActivity2 extends BaseActivity<ContractDetailsSubscr
 
     @Override
     public void onDestroyGuarded() {
-        BaseCdSectionWrapper hotNews = m_sections.get(HOT_NEWS_ID.id());
-        if (hotNews instanceof HotNewsCdSectionWrapper) {
-            ((HotNewsCdSectionWrapper) hotNews).destroy();
+        for (BaseCdSectionWrapper section : m_sections.values()) {
+            if (section instanceof RestWebAppSectionWrapper) {
+                ((RestWebAppSectionWrapper) section).destroy();
+            }
         }
         for (PerformanceDetailsWebViewWrapper webView : m_webViews.values()) {
             webView.destroy();

@@ -90,15 +90,24 @@ public class RestWebAppSectionWrapper extends BaseCdSectionWrapper {
         }
         subscription.subscribeForRestApiWebappSections(m_sectionId, this);
         RestWebAppSectionSubscription section = subscription.getRestApiWebappSubscription(m_sectionId);
+        if (section != null && section.activity() != helper().activity()) {
+            // a section subscription kept from an earlier instance of the screen
+            section.doBind(helper().activity());
+        }
         if (section != null && m_webViewHolder != null && section.contextProvider() != m_webViewHolder) {
             bindWebView(section);
             subscription.subscribeForRestApiWebappSections(m_sectionId, this);
         }
     }
 
+    /** The subscription's page goes to this section's web view (a page loaded in an earlier view is loaded again here). */
     private void bindWebView(RestWebAppSectionSubscription subscription) {
         m_webViewHolder.subscription(subscription);
+        boolean loadedElsewhere = subscription.url() != null && subscription.pageLoaded();
         subscription.contextProvider(m_webViewHolder);
+        if (loadedElsewhere) {
+            subscription.doReload(m_webViewHolder, "section web view");
+        }
     }
 
     /** Shows or hides the page; the first expand creates the web view and loads it. */

@@ -62,8 +62,12 @@ public class RestWebAppSectionSubscription extends RestWebAppSubscription {
         return m_conidForURL;
     }
 
+    /** Sets the conid; a subscribed section that could not load its page yet loads it now. */
     public void conidForURL(int conid) {
         m_conidForURL = conid;
+        if (subscribed() && url() == null) {
+            resubscribe();
+        }
     }
 
     public String conidEx() {
