@@ -958,6 +958,7 @@ public class StubTradingServer {
          */
         /**
          * FYI requests (SUBMSG_TYPE): CFG gives one enabled configuration per notification title,
+         * LST the notifications (type = title, unread, published now), SCF takes the configurations,
          * DSC no disclaimers, HTM the text of the notification with the id as its HTML.
          */
         private void sendFyi(Map<Integer, String> msg, String reqId) {
@@ -972,6 +973,15 @@ public class StubTradingServer {
                         configs.put(new JSONObject().put("type", n.m_title).put("enabled", true));
                     }
                     answer.put("configs", configs);
+                } else if ("LST".equals(sub)) {
+                    JSONArray fyis = new JSONArray();
+                    for (StubData.Notification n : m_data.notifications()) {
+                        fyis.put(new JSONObject().put("id", n.m_id).put("type", n.m_title).put("title", n.m_title)
+                            .put("text", n.m_text).put("time", System.currentTimeMillis()).put("read", false));
+                    }
+                    answer.put("fyis", fyis);
+                } else if ("SCF".equals(sub)) {
+                    answer.put("configs", args.optJSONArray("configs"));
                 } else if ("DSC".equals(sub)) {
                     answer.put("disclaimers", new JSONArray());
                 } else if ("HTM".equals(sub)) {

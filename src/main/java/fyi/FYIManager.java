@@ -46,6 +46,8 @@ public class FYIManager {
     public static final String SUB_CONFIGURATIONS = "CFG";
     public static final String SUB_DISCLAIMER = "DSC";
     public static final String SUB_HTML = "HTM";
+    public static final String SUB_LIST = "LST";
+    public static final String SUB_SAVE_CONFIGURATIONS = "SCF";
 
     private final IFYIBaseIntroManager m_fyiIntroManager;
     private final AtomicInteger m_requestIds = new AtomicInteger();
@@ -169,6 +171,74 @@ public class FYIManager {
             @Override
             public void fail(String reason) {
                 callback.error("FYI HTML request for " + id + " failed: " + reason);
+            }
+        });
+    }
+
+    /** Hears the user's FYI notifications. Called on the connection thread. */
+    public interface IFyiListCallback {
+        void process(List<FyiDataRecord> records);
+
+        void error(String errorText);
+    }
+
+    /** Hears whether the server stored the FYI configurations. Called on the connection thread. */
+    public interface IFyiSaveCallback {
+        void onSaved();
+
+        void error(String errorText);
+    }
+
+    /** Asks the server for the user's FYI notifications. */
+    public void requestFyiList(final IFyiListCallback callback) {
+        send(SUB_LIST, new JSONObject(), new JSONBaseCommand() {
+            @Override
+            public void processJson(JSONObject data, MessageProxy message) {
+                List<FyiDataRecord> records = new ArrayList<>();
+                JSONArray array = data.optJSONArray("fyis");
+                for (int i = 0; array != null && i < array.length(); i++) {
+                    JSONObject item = array.optJSONObject(i);
+                    if (item != null && item.optString("id", null) != null) {
+                        records.add(FyiDataRecord.fromJson(item));
+                    }
+                }
+                callback.process(records);
+            }
+
+            @Override
+            public void fail(String reason) {
+                callback.error("FYI list request failed: " + reason);
+            }
+        });
+    }
+
+    /**
+     * Sends the user's FYI configurations to the server; once stored they are the session's
+     * active configurations.
+     */
+    public void saveFYIConfigurations(final List<FYIConfiguration> configs, final IFyiSaveCallback callback) {
+        JSONObject args = new JSONObject();
+        try {
+            JSONArray array = new JSONArray();
+            for (FYIConfiguration config : configs) {
+                array.put(new JSONObject().put("type", config.type()).put("enabled", config.enabled()));
+            }
+            args.put("configs", array);
+        } catch (JSONException e) {
+            callback.error("FYI configurations not saved: " + e.getMessage());
+            return;
+        }
+        final List<FYIConfiguration> saved = Collections.unmodifiableList(new ArrayList<>(configs));
+        send(SUB_SAVE_CONFIGURATIONS, args, new JSONBaseCommand() {
+            @Override
+            public void processJson(JSONObject data, MessageProxy message) {
+                m_activeConfigurations = saved;
+                callback.onSaved();
+            }
+
+            @Override
+            public void fail(String reason) {
+                callback.error("FYI configurations save failed: " + reason);
             }
         });
     }

@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
 
 import atws.shared.interfaces.SharedFactory;
+import atws.shared.util.BaseUIUtil;
 
 import com.connection.util.BaseUtils;
 
@@ -39,10 +42,15 @@ public abstract class BaseFyiListLogic {
         return m_provider.subscription();
     }
 
-    /** The list adapter, made on first use over the subscription's table model. */
+    /** The list adapter, made on first use over the subscription's table model and set on the screen's list. */
     public BaseFyiTableModelAdapter adapter() {
         if (m_adapter == null) {
             m_adapter = createTableModelAdapter(m_provider.activity(), subscription().tableModel());
+            ListView listView = m_provider.listView();
+            View contentView = m_provider.contentView();
+            if (listView != null && contentView != null) {
+                BaseUIUtil.bindEmptyView(contentView, listView, m_adapter);
+            }
         }
         return m_adapter;
     }

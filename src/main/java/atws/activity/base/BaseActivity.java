@@ -37,6 +37,9 @@ import atws.shared.app.AppStartupParamsMgr;
 import atws.shared.interfaces.SharedBaseActivityLogic;
 import atws.shared.ui.ImpactBaseTooltipWindow;
 import atws.shared.ui.TwsToolbar;
+import atws.shared.bulletin.INotificationsUIListener;
+import atws.shared.fyi.FyiUnreadCounterMgr;
+import atws.shared.ibpush.ui.TwsPushMessageHandler;
 import atws.shared.ui.component.IPrivacyModeHolder;
 import atws.shared.ui.tooltip.Tooltip;
 import atws.shared.util.PipUtils;
@@ -63,7 +66,7 @@ import utils.S;
  */
 public abstract class BaseActivity<T extends BaseSubscription> extends AppCompatActivity
         implements BaseActivityLogic.IBaseActivity, ISubscriptionProvider, ISharedBaseActivity, IPrivacyModeHolder,
-        IPageConfigurable, IRoRwSwitchContextProvider {
+        IPageConfigurable, IRoRwSwitchContextProvider, INotificationsUIListener {
 
     /**
      * Kind of root view the screen content is placed in.
@@ -199,6 +202,31 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
 
     /** Before the platform onCreate (theme etc.). */
     public void preOnCreateGuarded(Bundle savedInstanceState) {
+    }
+
+    /**
+     * The FYI count changed: the toolbars' notification dot shows whether any FYI or push message
+     * is unread.
+     */
+    @Override
+    public void onFyisUpdated() {
+        boolean unread = FyiUnreadCounterMgr.INSTANCE.getCount() > 0 || !TwsPushMessageHandler.instance().allMessagesRead();
+        for (TwsToolbar toolbar : getTwsToolbars()) {
+            toolbar.showNotificationDot(unread);
+        }
+    }
+
+    @Override
+    public void onInNutshellFyiCountUpdated() {
+        onFyisUpdated();
+    }
+
+    /**
+     * The screen is finishing because it was started in a state it cannot work in (e.g.
+     * re-created by the system without a session); screens opened from outside the app (a system
+     * notification) use it to restart the app with their data. Nothing by default.
+     */
+    public void finishedOnIncorrectStartup() {
     }
 
     public abstract void onCreateGuarded(Bundle savedInstanceState);

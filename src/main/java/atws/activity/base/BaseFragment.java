@@ -50,6 +50,7 @@ public abstract class BaseFragment<T extends BaseSubscription> extends Fragment 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        guarded("preOnCreate", () -> preOnCreateGuarded(savedInstanceState));
         super.onCreate(savedInstanceState);
         m_savedInstanceState = savedInstanceState;
         if (m_logic == null) {
@@ -156,6 +157,10 @@ public abstract class BaseFragment<T extends BaseSubscription> extends Fragment 
     }
 
     public void onAttachGuarded(Context context) {
+    }
+
+    /** Before the platform onCreate (the fragment is attached: getActivity() is set). */
+    public void preOnCreateGuarded(Bundle savedInstanceState) {
     }
 
     public void onCreateGuarded(Bundle savedInstanceState) throws JSONException {

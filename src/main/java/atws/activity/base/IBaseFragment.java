@@ -51,6 +51,18 @@ public interface IBaseFragment extends IFeedbackProvider, ISubscriptionProvider 
         return true;
     }
 
+    /** Whether the toolbar offers the privacy mode switch on this screen. */
+    default boolean isPrivacyModeToggleEnabled() {
+        return true;
+    }
+
+    /**
+     * The screen is finishing because it was started in a state it cannot work in (e.g.
+     * re-created by the system without a session); nothing to do by default.
+     */
+    default void finishedOnIncorrectStartup() {
+    }
+
     @Override
     BaseSubscription getSubscription();
 

@@ -231,6 +231,15 @@ public abstract class BaseSubscription {
         return false;
     }
 
+    /**
+     * Whether the data may be subscribed now; a screen that binds while it is not ready stays
+     * unsubscribed until it binds again. Always by default; subscriptions that need more (the
+     * session, permissions, the bound screen) narrow it.
+     */
+    public boolean isReadyToSubscribe() {
+        return true;
+    }
+
     /** Bound activity, or null while none is bound. */
     public Activity activity() {
         return m_activity;
@@ -263,7 +272,9 @@ public abstract class BaseSubscription {
         preBind(activity);
         bind(activity);
         postBind(activity);
-        subscribe();
+        if (isReadyToSubscribe()) {
+            subscribe();
+        }
     }
 
     /**
@@ -284,7 +295,9 @@ public abstract class BaseSubscription {
         preBind(fragment);
         bind(fragment);
         postBind(fragment);
-        subscribe();
+        if (isReadyToSubscribe()) {
+            subscribe();
+        }
     }
 
     public void unbindFragment(IBaseFragment fragment) {

@@ -1,5 +1,6 @@
 package atws.shared.ibpush.ui;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -99,8 +100,8 @@ public class TwsPushMessageHandler {
         }
     }
 
-    /** One push message. */
-    public static class Message {
+    /** One push message; messages are equal when their ids are (a screen keeps one across re-creation). */
+    public static class Message implements Serializable {
         private final String m_id;
         private final String m_title;
         private final String m_text;
@@ -132,6 +133,16 @@ public class TwsPushMessageHandler {
 
         public boolean read() {
             return m_read;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof Message && m_id.equals(((Message) o).m_id);
+        }
+
+        @Override
+        public int hashCode() {
+            return m_id.hashCode();
         }
     }
 }

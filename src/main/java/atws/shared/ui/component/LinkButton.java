@@ -30,4 +30,9 @@ public class LinkButton extends AppCompatTextView {
             setTextColor(BaseUIUtil.getAccentTextColor(this));
         }
     }
+
+    /** Shows the text without the underline (still in the link colour and clickable). */
+    public void stripUnderLines() {
+        setPaintFlags(getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
+    }
 }
