@@ -42,11 +42,11 @@ public interface ITwsToolbarAccessor {
     default void refreshToolbar() {
     }
 
-    default List addToolbarToolView(int resId, String theTextForTalkBack) {
+    default List<View> addToolbarToolView(int resId, String theTextForTalkBack) {
         return null;
     }
 
-    default List addToolbarToolView(int resId, int thePlaceId, String theTextForTalkBack) {
+    default List<View> addToolbarToolView(int resId, int thePlaceId, String theTextForTalkBack) {
         return null;
     }
 

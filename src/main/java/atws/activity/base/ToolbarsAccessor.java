@@ -57,6 +57,33 @@ public class ToolbarsAccessor implements ITwsToolbarAccessor {
         return added;
     }
 
+    /**
+     * Adds an image button to each toolbar (one added before under the same talk-back text is
+     * reused), with the view id thePlaceId when it is not 0.
+     *
+     * @return the buttons, one per toolbar
+     */
+    @Override
+    public List<View> addToolbarToolView(int resId, int thePlaceId, String theTextForTalkBack) {
+        List<View> views = new ArrayList<>();
+        for (TwsToolbar toolbar : m_toolbars) {
+            View view = toolbar.findToolView(theTextForTalkBack);
+            if (view == null) {
+                view = toolbar.addImageToolView(resId, theTextForTalkBack, theTextForTalkBack);
+            }
+            if (thePlaceId != 0) {
+                view.setId(thePlaceId);
+            }
+            views.add(view);
+        }
+        return views;
+    }
+
+    @Override
+    public List<View> addToolbarToolView(int resId, String theTextForTalkBack) {
+        return addToolbarToolView(resId, 0, theTextForTalkBack);
+    }
+
     @Override
     public boolean toolViewPresent(String theId) {
         for (TwsToolbar toolbar : m_toolbars) {

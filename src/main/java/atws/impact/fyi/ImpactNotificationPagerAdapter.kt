@@ -10,6 +10,6 @@ class ImpactNotificationPagerAdapter(provider: IBaseNotificationFragmentProvider
 
     init {
         // Registers the FYI page with this pager's fragment providers.
-        m_fragmentProviders.add(BaseNotificationPagerAdapter.FragmentProvider(NotificationMode.FYI))
+        m_fragmentProviders.add(FragmentProvider(NotificationMode.FYI))
     }
 }
