@@ -123,4 +123,47 @@ public class FYIManagerTest {
         list.add(new DisclaimerMessageList.DisclaimerMessage("Welcome", "text"));
         assertEquals("text", FYIManager.getDisclaimerMessageTextByType(list, "Welcome"));
     }
+
+    @Test
+    public void notificationListHasTheServersNotifications() throws Exception {
+        m_manager.requestFyiList(new FYIManager.IFyiListCallback() {
+            @Override
+            public void process(List<FyiDataRecord> records) {
+                m_answers.add(records);
+            }
+
+            @Override
+            public void error(String errorText) {
+                m_answers.add("error:" + errorText);
+            }
+        });
+        List<FyiDataRecord> records = (List<FyiDataRecord>) answer();
+        assertTrue(records.size() > 0);
+        FyiDataRecord first = records.get(0);
+        assertEquals("n1", first.id());
+        assertEquals("Welcome", first.type());
+        assertEquals("Welcome to the demo trading server.", first.text());
+        assertTrue(!first.read());
+    }
+
+    @Test
+    public void savedConfigurationsBecomeTheActiveOnes() throws Exception {
+        List<FYIConfiguration> configs = java.util.Collections.singletonList(new FYIConfiguration("Welcome", false));
+        m_manager.saveFYIConfigurations(configs, new FYIManager.IFyiSaveCallback() {
+            @Override
+            public void onSaved() {
+                m_answers.add("saved");
+            }
+
+            @Override
+            public void error(String errorText) {
+                m_answers.add("error:" + errorText);
+            }
+        });
+        assertEquals("saved", answer());
+        m_manager.getOrRequestActiveFYIConfigurations(m_configsCallback);
+        List active = (List) answer();
+        assertEquals(1, active.size());
+        assertTrue(!((FYIConfiguration) active.get(0)).enabled());
+    }
 }
