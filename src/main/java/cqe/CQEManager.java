@@ -1,5 +1,8 @@
 package cqe;
 
+import control.AllowedFeatures;
+import control.Control;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -21,6 +24,15 @@ public class CQEManager {
      */
     public CqeServiceResponse getCachedResponse(String key) {
         return m_cachedResponses.get(key);
+    }
+
+    /**
+     * @return true when the message of the key can be resolved now: the user may see CQE messages
+     *         and an answer for the key has been received.
+     */
+    public boolean isPossibleToResolve(String key) {
+        AllowedFeatures features = Control.instance().allowedFeatures();
+        return features != null && features.allowCQE() && m_cachedResponses.containsKey(key);
     }
 
     /**

@@ -37,6 +37,7 @@ import atws.shared.app.AppStartupParamsMgr;
 import atws.shared.interfaces.SharedBaseActivityLogic;
 import atws.shared.ui.ImpactBaseTooltipWindow;
 import atws.shared.ui.TwsToolbar;
+import atws.shared.ui.CheckableImageView;
 import atws.shared.ui.component.IPrivacyModeHolder;
 import atws.shared.ui.tooltip.Tooltip;
 import atws.shared.util.PipUtils;
@@ -47,6 +48,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -796,6 +798,11 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
         return s_privacyMode;
     }
 
+    /** The screen's privacy mode toggles, kept checked while privacy mode is on; none by default. */
+    public List<CheckableImageView> privacyModeToggles() {
+        return Collections.emptyList();
+    }
+
     public void togglePrivacyMode() {
         setupPrivacyMode(!s_privacyMode);
     }
@@ -805,6 +812,9 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
      */
     public void setupPrivacyMode(boolean privacyMode) {
         s_privacyMode = privacyMode;
+        for (CheckableImageView toggle : privacyModeToggles()) {
+            toggle.setChecked(privacyMode);
+        }
         if (m_contentView != null) {
             m_contentView.invalidate();
             m_contentView.requestLayout();

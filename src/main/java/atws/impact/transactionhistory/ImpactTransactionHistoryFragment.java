@@ -75,7 +75,7 @@ public class ImpactTransactionHistoryFragment extends BaseFragment {
         super.onResumeGuarded();
         // Adds one holder per toolbar. None are added when the fragment is not attached to an
         // activity.
-        BaseActivity activity = (BaseActivity) getActivity();
+        BaseActivity<?> activity = (BaseActivity<?>) getActivity();
         if (activity != null) {
             for (TwsToolbar toolbar : activity.getTwsToolbars()) {
                 m_accountSpinnerHolder.add(new Oe2AccountSpinnerHolder(activity, toolbar));

@@ -145,6 +145,21 @@ public class RecurringInvestmentManager {
         return result;
     }
 
+    /**
+     * All plans of the current account.
+     */
+    public List<RecurringInvData> getRecurringInvestmentsData() {
+        Account account = Control.instance().account();
+        String accountId = account != null ? account.accountOrAllocId() : null;
+        List<RecurringInvData> result = new ArrayList<>();
+        for (RecurringInvData data : m_investments) {
+            if (BaseUtils.equals(data.custAcctNumber(), accountId)) {
+                result.add(data);
+            }
+        }
+        return result;
+    }
+
     public List<RecurringInvData> getRecurringInvestmentsDataForAllAccounts(Integer conid) {
         List<RecurringInvData> result = new ArrayList<>();
         for (RecurringInvData data : m_investments) {

@@ -247,6 +247,11 @@ public abstract class BaseTableAdapter<T extends BaseTableRow> extends BaseAdapt
         return -1;
     }
 
+    /** Whether the table shows its column header above the rows; tables of cards show none. */
+    public boolean showHeader() {
+        return true;
+    }
+
     /** Whether an empty table shows the small empty view. */
     public boolean useCompactEmptyView() {
         return false;
