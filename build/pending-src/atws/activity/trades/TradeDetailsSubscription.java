@@ -112,6 +112,15 @@ public class TradeDetailsSubscription extends BaseSubscription {
         }
     }
 
+    /** A screen bound again (e.g. after a rotation) gets the trade already received. */
+    @Override
+    public void bind(Activity activity) {
+        Trade trade = m_trade;
+        if (trade != null && subscribed()) {
+            notifyTrade(trade);
+        }
+    }
+
     public Trade findTrade(List<Trade> trades) {
         for (Trade trade : trades) {
             if (BaseUtils.isNotNull(m_execId) ? m_execId.equals(trade.executionId()) : BaseUtils.equals(m_tradeTime, trade.tradeTime())) {
