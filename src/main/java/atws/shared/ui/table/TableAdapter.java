@@ -13,15 +13,15 @@ import java.util.List;
  */
 public class TableAdapter extends BaseTableAdapter<BaseTableRow> {
     private final List<BaseTableRow> m_rows = new ArrayList<>();
-    private final int m_headerViewId;
+    private final int m_headerLayoutId;
 
     /**
      * @param rowLayoutId  layout of a row view
-     * @param headerViewId id of the header view in the activity; 0 for a table without header
+     * @param headerLayoutId layout of the column header row; 0 for a table without header
      */
-    public TableAdapter(Activity activity, int rowLayoutId, int headerViewId, Column... columns) {
+    public TableAdapter(Activity activity, int rowLayoutId, int headerLayoutId, Column... columns) {
         super(activity, rowLayoutId, columns);
-        m_headerViewId = headerViewId;
+        m_headerLayoutId = headerLayoutId;
     }
 
     /** The rows, in model order; changed in place by the owner. */
@@ -30,13 +30,13 @@ public class TableAdapter extends BaseTableAdapter<BaseTableRow> {
         return m_rows;
     }
 
-    public int headerViewId() {
-        return m_headerViewId;
+    public int headerLayoutId() {
+        return m_headerLayoutId;
     }
 
     @Override
     public boolean showHeader() {
-        return m_headerViewId != 0;
+        return m_headerLayoutId != 0;
     }
 
     /** Rows changed: re-reads them and redraws on the UI thread. */
