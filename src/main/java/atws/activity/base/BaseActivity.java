@@ -40,6 +40,7 @@ import atws.shared.ui.TwsToolbar;
 import atws.shared.bulletin.INotificationsUIListener;
 import atws.shared.fyi.FyiUnreadCounterMgr;
 import atws.shared.ibpush.ui.TwsPushMessageHandler;
+import atws.shared.ui.CheckableImageView;
 import atws.shared.ui.component.IPrivacyModeHolder;
 import atws.shared.ui.tooltip.Tooltip;
 import atws.shared.util.PipUtils;
@@ -50,6 +51,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -824,6 +826,11 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
         return s_privacyMode;
     }
 
+    /** The screen's privacy mode toggles, kept checked while privacy mode is on; none by default. */
+    public List<CheckableImageView> privacyModeToggles() {
+        return Collections.emptyList();
+    }
+
     public void togglePrivacyMode() {
         setupPrivacyMode(!s_privacyMode);
     }
@@ -833,6 +840,9 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
      */
     public void setupPrivacyMode(boolean privacyMode) {
         s_privacyMode = privacyMode;
+        for (CheckableImageView toggle : privacyModeToggles()) {
+            toggle.setChecked(privacyMode);
+        }
         if (m_contentView != null) {
             m_contentView.invalidate();
             m_contentView.requestLayout();
