@@ -12,13 +12,18 @@ import atws.shared.app.BaseTwsPlatform;
 import atws.shared.app.TwsUncaughtExceptionHandler;
 import atws.shared.app.ADeviceInfo;
 import atws.shared.i18n.L;
+import atws.shared.ibpush.TwsPushConnectionHandler;
 import atws.shared.persistent.BasePersistentStorage;
+
+import com.ibpush.service.IPushScheduledJob;
+import com.ibpush.service.PushConnectionHandler;
 
 import java.lang.reflect.Method;
 
 import lang.CL;
 
 import control.AllowedFeatures;
+import control.Control;
 import utils.CoreSettings;
 import utils.S;
 
@@ -104,6 +109,33 @@ public class TwsApp extends Application {
             registerReceiver(broadcastReceiver, intentFilter, isGlobal ? RECEIVER_EXPORTED : RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(broadcastReceiver, intentFilter);
+        }
+    }
+
+    // ---- push service ----
+
+    private TwsPushConnectionHandler m_pushHandler;
+
+    /** The handler of the push service connection; made on first use, dropped when the service stops. */
+    public synchronized PushConnectionHandler pushHandler() {
+        if (m_pushHandler == null) {
+            m_pushHandler = new TwsPushConnectionHandler();
+        }
+        return m_pushHandler;
+    }
+
+    /**
+     * Starts the push service when the feature is allowed for the logged in user, else stops it.
+     * jobSource is the scheduled job the request comes from (null: none).
+     */
+    public synchronized void startOrStopIbPushService(IPushScheduledJob jobSource) {
+        boolean allowed = Control.instance().allowedFeatures().allowIbTabNotificationCenter();
+        if (allowed) {
+            pushHandler();
+            S.log("TwsApp: push service started" + (jobSource != null ? " for " + jobSource : ""), true);
+        } else if (m_pushHandler != null) {
+            m_pushHandler = null;
+            S.log("TwsApp: push service stopped", true);
         }
     }
 }

@@ -53,6 +53,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import notify.AsyncToastMessage;
 import notify.AsyncWizardMessage;
 
+import telemetry.TelemetryAppComponent;
+
 import utils.S;
 
 /**
@@ -990,5 +992,10 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
      * The window content (a FrameLayout) was laid out anew; called only when allowOnLayoutChanged.
      */
     public void onLayoutChanged(View contentView, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+    }
+
+    /** The part of the app this screen's telemetry events are reported for; null: none. */
+    public TelemetryAppComponent getTelemetryAppComponent() {
+        return null;
     }
 }

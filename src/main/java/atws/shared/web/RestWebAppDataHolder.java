@@ -35,7 +35,7 @@ public class RestWebAppDataHolder implements Parcelable {
     private String m_relUrl;
     private String m_title;
     private List m_displayRules;
-    private Map m_uriQuery;
+    private Map<String, String> m_uriQuery;
     private Integer m_conid;
     private String m_conidExStr;
     private String m_companyName;
@@ -64,7 +64,7 @@ public class RestWebAppDataHolder implements Parcelable {
             in.readList(m_displayRules, loader);
         }
         if (in.readInt() != 0) {
-            m_uriQuery = new LinkedHashMap();
+            m_uriQuery = new LinkedHashMap<>();
             in.readMap(m_uriQuery, loader);
         }
         m_conid = in.readInt() != 0 ? in.readInt() : null;
@@ -185,12 +185,12 @@ public class RestWebAppDataHolder implements Parcelable {
     }
 
     /** Extra query parameters added to the page URL, in their order; never null. */
-    public Map uriQuery() {
-        return m_uriQuery != null ? m_uriQuery : new LinkedHashMap();
+    public Map<String, String> uriQuery() {
+        return m_uriQuery != null ? m_uriQuery : new LinkedHashMap<>();
     }
 
-    public RestWebAppDataHolder uriQuery(Map uriQuery) {
-        m_uriQuery = uriQuery != null ? new LinkedHashMap(uriQuery) : null;
+    public RestWebAppDataHolder uriQuery(Map<String, String> uriQuery) {
+        m_uriQuery = uriQuery != null ? new LinkedHashMap<>(uriQuery) : null;
         return this;
     }
 
@@ -315,6 +315,40 @@ public class RestWebAppDataHolder implements Parcelable {
     public RestWebAppDataHolder srcProcess(String srcProcess) {
         m_srcProcess = srcProcess;
         return this;
+    }
+
+    /**
+     * Takes the values of other (e.g. new data the screen was opened again with). overwrite: every
+     * value is taken, unset ones included; otherwise only the values other has set replace these.
+     */
+    public RestWebAppDataHolder update(RestWebAppDataHolder other, boolean overwrite) {
+        if (other == null) {
+            return this;
+        }
+        m_baseUrl = pick(m_baseUrl, other.m_baseUrl, overwrite);
+        m_relUrl = pick(m_relUrl, other.m_relUrl, overwrite);
+        m_title = pick(m_title, other.m_title, overwrite);
+        m_displayRules = pick(m_displayRules, other.m_displayRules, overwrite);
+        m_uriQuery = pick(m_uriQuery, other.m_uriQuery, overwrite);
+        m_conid = pick(m_conid, other.m_conid, overwrite);
+        m_conidExStr = pick(m_conidExStr, other.m_conidExStr, overwrite);
+        m_companyName = pick(m_companyName, other.m_companyName, overwrite);
+        m_lensCodeName = pick(m_lensCodeName, other.m_lensCodeName, overwrite);
+        m_from = pick(m_from, other.m_from, overwrite);
+        m_context = pick(m_context, other.m_context, overwrite);
+        m_valueForAllAccounts = pick(m_valueForAllAccounts, other.m_valueForAllAccounts, overwrite);
+        m_newsArticleId = pick(m_newsArticleId, other.m_newsArticleId, overwrite);
+        m_tradeExecId = pick(m_tradeExecId, other.m_tradeExecId, overwrite);
+        m_accountAllocationId = pick(m_accountAllocationId, other.m_accountAllocationId, overwrite);
+        m_ssoAction = pick(m_ssoAction, other.m_ssoAction, overwrite);
+        m_ssoType = pick(m_ssoType, other.m_ssoType, overwrite);
+        m_srcProcess = pick(m_srcProcess, other.m_srcProcess, overwrite);
+        m_skipSsoAuthentication = overwrite ? other.m_skipSsoAuthentication : m_skipSsoAuthentication || other.m_skipSsoAuthentication;
+        return this;
+    }
+
+    private static <T> T pick(T own, T others, boolean overwrite) {
+        return overwrite || others != null ? others : own;
     }
 
     @Override
