@@ -54,11 +54,11 @@ class SwapHoldingsActivity : BaseActivity<SwapHoldingsSubscription>(), ImpactQuo
             R.string.IMPACT_PORTFOLIO_LISTTITLE_MULTIACCOUNT
         })
         setContentView(R.layout.swap_holdings)
-        m_contractListFragmentContainer = findViewById(R.id.contract_list_view)
-        m_listLoading = findViewById(R.id.list_loading)
-        m_noResultsView = findViewById(R.id.no_results)
-        val messageTextView = findViewById<TextView>(R.id.no_result_message)
-        val detailsTextView = findViewById<TextView>(R.id.no_result_details)
+        m_contractListFragmentContainer = findViewById<View>(R.id.contract_list_view)!!
+        m_listLoading = findViewById<View>(R.id.list_loading)!!
+        m_noResultsView = findViewById<View>(R.id.no_results)!!
+        val messageTextView = findViewById<TextView>(R.id.no_result_message)!!
+        val detailsTextView = findViewById<TextView>(R.id.no_result_details)!!
         messageTextView.text = L.getString(R.string.IMPACT_NO_POSITIONS_TO_SWAP_)
         detailsTextView.text = L.getString(R.string.IMPACT_NO_POSITIONS_TO_SWAP_DESCRIPTION_)
 
@@ -138,7 +138,7 @@ class SwapHoldingsActivity : BaseActivity<SwapHoldingsSubscription>(), ImpactQuo
     }
 
     fun makeSnackbar(message: String?) {
-        val content: View = findViewById(R.id.contract_list_view)
+        val content: View = findViewById<View>(R.id.contract_list_view)!!
         // The message must not be null, or this throws.
         Snackbar.make(content, message!!, Snackbar.LENGTH_SHORT).show()
     }

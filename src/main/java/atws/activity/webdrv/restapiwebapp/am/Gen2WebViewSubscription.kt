@@ -273,7 +273,7 @@ class Gen2WebViewSubscription(key: BaseSubscription.SubscriptionKey, holder: Res
      */
     class CQEUrlLogic(initData: RestWebAppDataHolder, provider: RestWebAppUrlLogic.IRestWebappProvider) : RestWebAppUrlLogic(initData, provider) {
 
-        companion object
+        companion object {}
 
         override fun ssoType(): RestWebAppSsoParamsMgr.SSOTypeForWebApps = RestWebAppSsoParamsMgr.SSOTypeForWebApps.CQE
 
