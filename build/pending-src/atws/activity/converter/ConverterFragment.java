@@ -93,8 +93,13 @@ public class ConverterFragment extends BaseFragment<ConverterSubscription> {
             }
         });
         accountChanged(control.Control.instance().account());
+        return root;
+    }
 
-        if (getChildFragmentManager().findFragmentByTag(CHART_TAG) == null) {
+    /** Adds the chart of the pair (once) and lets the converter's subscription drive its subscription. */
+    @Override
+    public void onViewCreatedGuarded(View view, Bundle savedInstanceState) {
+        if (chartFragment() == null) {
             getChildFragmentManager().beginTransaction()
                     .replace(R.id.converter_chart_fragment, new ConverterChartFragment(), CHART_TAG).commitNow();
         }
@@ -102,7 +107,6 @@ public class ConverterFragment extends BaseFragment<ConverterSubscription> {
         if (chart != null) {
             getOrCreateSubscription().setChartFragmentSubscription(chart.getOrCreateSubscription());
         }
-        return root;
     }
 
     private ConverterChartFragment chartFragment() {
@@ -196,15 +200,31 @@ public class ConverterFragment extends BaseFragment<ConverterSubscription> {
         AvailableCurrencyPair pair = subscription.m_selectedCurrencyPair;
         m_settingAmounts = true;
         try {
+            // the amount given stays, the other one follows at the previewed rate (to per from:
+            // the price of from.to, or 1 / price of to.from)
             if (subscription.fromAmount() != null && pair != null) {
                 double to = pair.reversed() ? subscription.fromAmount() / data.price() : subscription.fromAmount() * data.price();
+                setIfChanged(m_fromAmount, subscription.fromAmount());
                 m_toAmount.setText(String.valueOf(to));
             } else if (subscription.toAmount() != null && pair != null) {
                 double from = pair.reversed() ? subscription.toAmount() * data.price() : subscription.toAmount() / data.price();
+                setIfChanged(m_toAmount, subscription.toAmount());
                 m_fromAmount.setText(String.valueOf(from));
             }
         } finally {
             m_settingAmounts = false;
+        }
+    }
+
+    private static void setIfChanged(EditText field, Double amount) {
+        Double shown;
+        try {
+            shown = field.length() > 0 ? Double.valueOf(field.getText().toString()) : null;
+        } catch (NumberFormatException e) {
+            shown = null;
+        }
+        if (!amount.equals(shown)) {
+            field.setText(String.valueOf(amount));
         }
     }
 

@@ -82,6 +82,7 @@ public abstract class BaseConverterSubscription extends StatefullSubscription {
     /** Fills the source (true) or destination (false) amount with the default one. */
     public abstract void fillDefaultAmount(boolean sourceOrDestAmount);
 
+    /** Tells the user that the impact (or what it needs) could not be had; may be called off the UI thread. */
     public abstract void showImpactFailToast(String errorMessage);
 
     public abstract void showImpactData(OrderPreviewMessage.OrderPreviewMessageResponse data);
@@ -135,7 +136,7 @@ public abstract class BaseConverterSubscription extends StatefullSubscription {
                     @Override
                     public void fail(String errorFrom) {
                         S.err("BaseConverterSubscription: currencies failed: " + errorFrom);
-                        tryToRunInUI(() -> showImpactFailToast(errorFrom));
+                        showImpactFailToast(errorFrom);
                     }
                 });
     }
@@ -248,7 +249,12 @@ public abstract class BaseConverterSubscription extends StatefullSubscription {
             m_currencyPairDataListener.currencyPairReceived(pair);
         }
         subscribeChart(balance(pair.fromCurrency()), balance(pair.toCurrency()));
-        requestImpact();
+        if (m_fromAmount == null && m_toAmount == null) {
+            // the impact of the default amount is shown until the user types one
+            fillDefaultAmount(true);
+        } else {
+            requestImpact();
+        }
     }
 
     private void onPairFailed(String error) {
