@@ -2,6 +2,8 @@ package atws.shared.activity.storage;
 
 import android.app.Activity;
 
+import atws.shared.persistent.QuotePagePersistentItem;
+
 import java.util.Vector;
 
 /**
@@ -19,7 +21,7 @@ public interface IWatchlistSyncProvider {
 
     void dismissDownloadProgressDialog( boolean error);
 
-    void handleRebuildWatchlists( Vector providerModels, boolean showErrors);
+    void handleRebuildWatchlists( Vector<QuotePagePersistentItem> providerModels, boolean showErrors);
 
     void checkMergeStartButtonEnabled();
 
