@@ -427,6 +427,25 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
         return null;
     }
 
+    /** Starts the screen's search: the contract search. */
+    public void startSearch() {
+        startActivity(atws.shared.util.QueryContractStarter.simpleQueryContractIntent(this));
+    }
+
+    /**
+     * The paper trading disclaimer is due (the user logged in to a paper account): shown here as a
+     * dialog; screens that show something else first may wait with it.
+     */
+    public void onNoPaperAccountDisclaimerDialogNeeded(BaseActivityLogic logic) {
+        if (isFinishing()) {
+            return;
+        }
+        new AlertDialog.Builder(this)
+                .setMessage(atws.shared.i18n.L.getString(atws.app.R.string.PAPER_ACCOUNT_DISCLAIMER))
+                .setPositiveButton(atws.shared.i18n.L.getString(atws.app.R.string.OK), null)
+                .show();
+    }
+
     public void setRootContainerType(ContainerType type) {
         m_rootContainerType = type;
     }

@@ -1,5 +1,15 @@
 package atws.shared.ccpcloud;
 
+import atws.shared.activity.quotes.QuotePageType;
+import atws.shared.activity.quotes.QuotesPageTracker;
+import atws.shared.persistent.QuotePagePersistentItem;
+import atws.shared.persistent.SharedPersistentStorage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import utils.ICallback;
+
 /**
  * Keeps the user's watchlists (quote pages) in step with the copy kept in the cloud, and holds
  * the types the quote screens use to talk to it.
@@ -23,5 +33,32 @@ public class WatchlistToCcpStorageMgr {
 
     /** Listener a quotes subscription registers to hear of watchlists coming from the cloud. */
     public interface IWatchlistFromCcpListener {
+    }
+
+    /**
+     * Adds a scanner from the library to the monitor: a scanner page (its results shown as a
+     * watchlist, run again each time it is shown) named pageName, stored with the device's
+     * watchlists. scannerId: the scanner's parameters (the JSON form ScannerContent.createScanner
+     * reads); readOnly: the page cannot be edited. The callback hears done(null) or why it failed.
+     */
+    public static void addScannerFromLibrary(String scannerId, String pageName, boolean readOnly, ICallback<Object> callback) {
+        if (scannerId == null || scannerId.isEmpty()) {
+            callback.fail("no scanner to add");
+            return;
+        }
+        SharedPersistentStorage storage = SharedPersistentStorage.instance();
+        synchronized (storage) {
+            List<QuotePagePersistentItem> stored = storage.quotePages();
+            List<QuotePagePersistentItem> pages = stored != null ? new ArrayList<>(stored) : new ArrayList<>();
+            QuotePagePersistentItem page = new QuotePagePersistentItem();
+            page.m_pageType = QuotePageType.SCANNER;
+            page.m_pageName = pageName;
+            page.m_scannerJsonParams = scannerId;
+            page.m_pageReadOnly = readOnly;
+            pages.add(page);
+            storage.quotePages(pages);
+        }
+        QuotesPageTracker.reloadWatchlistPages();
+        callback.done(null);
     }
 }

@@ -1,7 +1,12 @@
 package atws.shared.activity.quotes;
 
+import atws.shared.interfaces.SharedFactory;
+import atws.shared.persistent.QuotePagePersistentItem;
+import atws.shared.persistent.SharedPersistentStorage;
+
 import com.connection.util.BaseUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -63,5 +68,55 @@ public class QuotesPageTracker {
      */
     public void loadPages() {
         currPage();
+    }
+
+    /**
+     * Saves a copy of the page (e.g. scanner results) as a new watchlist stored on the device,
+     * named after the page (made unique with a number); the watchlists screen reads its pages
+     * again. The callback gets the new watchlist's name, or why it could not be saved.
+     */
+    public static void copyPage( QuotePage page, utils.ICallback<String> callback ) {
+        if( page == null ) {
+            callback.fail( "no page to copy" );
+            return;
+        }
+        SharedPersistentStorage storage = SharedPersistentStorage.instance();
+        String newName;
+        synchronized( storage ) {
+            List<QuotePagePersistentItem> stored = storage.quotePages();
+            List<QuotePagePersistentItem> pages = stored != null ? new ArrayList<>( stored ) : new ArrayList<>();
+            String base = BaseUtils.isNotNull( page.name() ) ? page.name() : LAYOUT_TYPE;
+            newName = base;
+            for( int n = 2; containsPageName( pages, newName ); n++ ) {
+                newName = base + " (" + n + ")";
+            }
+            QuotePagePersistentItem copy = new QuotePagePersistentItem();
+            copy.m_pageName = newName;
+            for( Object item : page.quoteItems() ) {
+                copy.quotes().add( item );
+            }
+            pages.add( copy );
+            storage.quotePages( pages );
+        }
+        reloadWatchlistPages();
+        callback.done( newName );
+    }
+
+    private static boolean containsPageName( List<QuotePagePersistentItem> pages, String name ) {
+        for( QuotePagePersistentItem p : pages ) {
+            if( BaseUtils.equals( p.pageName(), name ) ) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The watchlists screen's subscription (if any) reads the stored pages again. */
+    public static void reloadWatchlistPages() {
+        IQuotesSubscription quotes = SharedFactory.getSubscriptionMgr() != null ? SharedFactory.getSubscriptionMgr().quotesSubscription() : null;
+        if( quotes != null ) {
+            quotes.pageTracker().loadPages();
+            quotes.pageTrackerUpdated( false );
+        }
     }
 }
