@@ -63,7 +63,7 @@ import utils.S;
  */
 public abstract class BaseActivity<T extends BaseSubscription> extends AppCompatActivity
         implements BaseActivityLogic.IBaseActivity, ISubscriptionProvider, ISharedBaseActivity, IPrivacyModeHolder,
-        IPageConfigurable, IRoRwSwitchContextProvider {
+        IPageConfigurable, IRoRwSwitchContextProvider, ITwsToolbarAccessor {
 
     /**
      * Kind of root view the screen content is placed in.
@@ -425,6 +425,39 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
      */
     public View.OnClickListener getSearchClickListener() {
         return null;
+    }
+
+    // ------------------------------------------------------------------ toolbar tool views
+    // (ITwsToolbarAccessor: each call acts on every toolbar of the screen, see ToolbarsAccessor)
+
+    @Override
+    public List addToolbarCustomToolView(int resId, int thePlaceId, int sizeDp, int theXShift, int theYShift, int theExtra, String theId) {
+        return new ToolbarsAccessor(getTwsToolbars()).addToolbarCustomToolView(resId, thePlaceId, sizeDp, theXShift, theYShift, theExtra, theId);
+    }
+
+    @Override
+    public void clearToolbarToolViews() {
+        new ToolbarsAccessor(getTwsToolbars()).clearToolbarToolViews();
+    }
+
+    @Override
+    public boolean toolViewPresent(String theId) {
+        return new ToolbarsAccessor(getTwsToolbars()).toolViewPresent(theId);
+    }
+
+    @Override
+    public void removeToolbarToolView(String theId) {
+        new ToolbarsAccessor(getTwsToolbars()).removeToolbarToolView(theId);
+    }
+
+    @Override
+    public List findViewInToolbar(int theViewResId) {
+        return new ToolbarsAccessor(getTwsToolbars()).findViewInToolbar(theViewResId);
+    }
+
+    @Override
+    public List findViewInToolbar(String theViewId) {
+        return new ToolbarsAccessor(getTwsToolbars()).findViewInToolbar(theViewId);
     }
 
     /** Starts the screen's search: the contract search. */

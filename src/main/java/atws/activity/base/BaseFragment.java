@@ -29,7 +29,8 @@ import utils.S;
  * (exceptions are logged, not thrown). The subscription is found by key (class name under the
  * activity's key) or created by createSubscription, and bound while the fragment is resumed.
  */
-public abstract class BaseFragment<T extends BaseSubscription> extends Fragment implements IBaseFragment, IRoRwSwitchContextProvider {
+public abstract class BaseFragment<T extends BaseSubscription> extends Fragment implements IBaseFragment, IRoRwSwitchContextProvider,
+        atws.shared.activity.configmenu.IPageConfigurable {
     private BaseFragmentLogic m_logic;
     private RoRwSwitchLogic m_roRwSwitchLogic;
     private T m_subscription;
@@ -317,6 +318,11 @@ public abstract class BaseFragment<T extends BaseSubscription> extends Fragment 
 
     public String getTitle() {
         return null;
+    }
+
+    /** Whether the page lets the user toggle the privacy mode (hidden values); screens without values say no. */
+    public boolean isPrivacyModeToggleEnabled() {
+        return true;
     }
 
     public BaseFragmentActivity.ToolbarBehavior toolbarBehavior() {

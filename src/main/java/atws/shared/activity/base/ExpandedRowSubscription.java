@@ -21,6 +21,8 @@ public class ExpandedRowSubscription extends ChildSubscription implements IExpan
      * the screen).
      */
     public interface IExpandedRowDataReceiver {
+        /** New data of the expanded row. */
+        void onExpandedRowDataUpdate(atws.shared.ui.table.CtExpanderDataProvider dataProvider);
     }
 
     private Object m_key;
@@ -32,8 +34,8 @@ public class ExpandedRowSubscription extends ChildSubscription implements IExpan
     }
 
     @Override
-    public String key() {
-        return getClass().getName();
+    public Object key() {
+        return m_key;
     }
 
     public Object expandedKey() {

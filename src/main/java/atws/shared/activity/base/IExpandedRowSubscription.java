@@ -6,8 +6,8 @@ import amc.table.BaseTableRow;
  * Data subscription for the one expanded row of a table.
  */
 public interface IExpandedRowSubscription {
-    /** Key of the expanded-row data kind. */
-    String key();
+    /** Key of the expanded row (e.g. its contract's ConidEx), null while no row is expanded. */
+    Object key();
 
     void subscribe(Object key, Object param);
 
