@@ -117,7 +117,10 @@ public abstract class WatchlistSyncActLogic {
                 dialog.setProgress(m_progress);
                 dialog.setMessage(L.getString(R.string.DOWNLOADING_WATCHLISTS));
                 dialog.setCancelable(true);
-                dialog.setOnCancelListener(d -> m_activity.finish());
+                dialog.setOnCancelListener(d -> {
+                    WatchlistDownloadProgressHandler.instance().cancel();
+                    m_activity.finish();
+                });
                 m_progressDialog = dialog;
                 return dialog;
             }

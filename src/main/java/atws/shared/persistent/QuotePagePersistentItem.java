@@ -1,5 +1,6 @@
 package atws.shared.persistent;
 
+import atws.shared.activity.quotes.QuotePage;
 import atws.shared.activity.quotes.QuotePageType;
 import utils.ChangeTrackableArrayList;
 
@@ -22,6 +23,20 @@ public class QuotePagePersistentItem {
 
     public QuotePagePersistentItem() {
         m_quotes = new ChangeTrackableArrayList(true);
+    }
+
+    /** The stored form of the page: its name, flags, ids and a copy of its quotes. */
+    public QuotePagePersistentItem(QuotePage page) {
+        this();
+        m_pageName = page.name();
+        m_nameEdited = page.nameEdited();
+        m_predefined = page.predefined();
+        m_pageId = page.pageId();
+        m_pageHash = page.pageHash();
+        m_pageReadOnly = page.pageReadOnly();
+        m_scannerJsonParams = page.scannerJsonParams();
+        m_pageType = page.pageType();
+        m_quotes.addAll(page.quoteItems());
     }
 
     /**

@@ -2,6 +2,8 @@ package atws.shared.activity.storage;
 
 import amc.persistent.QuotePersistentItem;
 
+import atws.shared.activity.quotes.QuotesPageTracker;
+
 import com.connection.util.BaseUtils;
 
 import java.util.List;
@@ -10,6 +12,8 @@ import java.util.List;
  * Helpers for the watchlists (quote pages) kept on the device.
  */
 public class WatchlistSyncHelper {
+    /** Column layout type of the watchlist pages read from a settings file. */
+    public static final String LAYOUT_TYPE = QuotesPageTracker.LAYOUT_TYPE;
 
     /**
      * @param quotes QuotePersistentItem of a page
