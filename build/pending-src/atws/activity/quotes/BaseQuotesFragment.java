@@ -37,6 +37,8 @@ import control.Record;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
+
 import scanner.CodeText;
 
 /**
@@ -45,7 +47,7 @@ import scanner.CodeText;
  * click on a contract row opens its contract details (with the page's other contracts to swipe
  * through when includeAllContractsInQd).
  */
-public abstract class BaseQuotesFragment<S extends QuotesSubscription> extends BaseFragment<S>
+public abstract class BaseQuotesFragment extends BaseFragment<QuotesSubscription>
         implements IQuotesProvider, IWatchlistSubscriptionListener {
 
     /** Listener of the rows' records: market data availability notices. */
@@ -99,7 +101,7 @@ public abstract class BaseQuotesFragment<S extends QuotesSubscription> extends B
         return null;
     }
 
-    public S quotesSubscription() {
+    public QuotesSubscription quotesSubscription() {
         return getOrCreateSubscription();
     }
 
@@ -123,10 +125,16 @@ public abstract class BaseQuotesFragment<S extends QuotesSubscription> extends B
 
     @Override
     public View onCreateViewGuarded(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(layoutId(), container, false);
+        return inflater.inflate(layoutId(), container, false);
+    }
+
+    /** Sets up the list (R.id.quotes_list) of the fragment's view. */
+    @Override
+    public void onViewCreatedGuarded(View view, Bundle savedInstanceState) throws JSONException {
+        super.onViewCreatedGuarded(view, savedInstanceState);
         m_list = view.findViewById(R.id.quotes_list);
         if (m_list != null) {
-            m_list.setLayoutManager(new FixedColumnTableLayoutManager(inflater.getContext()));
+            m_list.setLayoutManager(new FixedColumnTableLayoutManager(view.getContext()));
             RecyclerView.OnScrollListener scrollListener = quotePageScrollListener();
             if (scrollListener != null) {
                 m_list.addOnScrollListener(scrollListener);
@@ -136,7 +144,6 @@ public abstract class BaseQuotesFragment<S extends QuotesSubscription> extends B
             }
         }
         getOrCreateSubscription();
-        return view;
     }
 
     @Override
@@ -151,7 +158,7 @@ public abstract class BaseQuotesFragment<S extends QuotesSubscription> extends B
 
     @Override
     public void onPauseGuarded() {
-        S subscription = getSubscription();
+        QuotesSubscription subscription = getSubscription();
         if (subscription != null) {
             subscription.unsubscribe();
         }

@@ -28,7 +28,20 @@ import java.util.List;
  * the search (startSearch) are added to the page; the page menu adds a contract, imports
  * watchlists or opens the watchlist library.
  */
-public class BaseRegularQuotesFragment<S extends QuotesSubscription> extends BaseQuotesFragment<S> {
+public class BaseRegularQuotesFragment<S extends QuotesSubscription> extends BaseQuotesFragment {
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public S getSubscription() {
+        return (S) super.getSubscription();
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public S quotesSubscription() {
+        return (S) super.quotesSubscription();
+    }
+
     /** The offer to import watchlists is made once per run of the app. */
     private static boolean s_importOffered;
 
