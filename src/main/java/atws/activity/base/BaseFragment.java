@@ -29,8 +29,7 @@ import utils.S;
  * (exceptions are logged, not thrown). The subscription is found by key (class name under the
  * activity's key) or created by createSubscription, and bound while the fragment is resumed.
  */
-public abstract class BaseFragment<T extends BaseSubscription> extends Fragment implements IBaseFragment, IRoRwSwitchContextProvider,
-        atws.shared.activity.configmenu.IPageConfigurable {
+public abstract class BaseFragment<T extends BaseSubscription> extends Fragment implements IBaseFragment, IRoRwSwitchContextProvider {
     private BaseFragmentLogic m_logic;
     private RoRwSwitchLogic m_roRwSwitchLogic;
     private T m_subscription;
@@ -318,11 +317,6 @@ public abstract class BaseFragment<T extends BaseSubscription> extends Fragment 
 
     public String getTitle() {
         return null;
-    }
-
-    /** Whether the page lets the user toggle the privacy mode (hidden values); screens without values say no. */
-    public boolean isPrivacyModeToggleEnabled() {
-        return true;
     }
 
     public BaseFragmentActivity.ToolbarBehavior toolbarBehavior() {

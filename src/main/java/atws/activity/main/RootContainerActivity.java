@@ -26,8 +26,15 @@ public class RootContainerActivity extends BaseFragmentActivity<BaseSubscription
     /** Intent extra: the fragment class to show. */
     public static final String ROOT_FRAGMENT = "atws.root.fragment";
 
-    /** Marker of the fragments that may be shown as a top-level screen in this container. */
-    public interface IRootContainerFragment {
+    /**
+     * Fragments that may be shown as a top-level screen in this container: they have the page
+     * menu (configItemsList) and the privacy mode toggle of a top-level screen.
+     */
+    public interface IRootContainerFragment extends atws.shared.activity.configmenu.IPageConfigurable {
+        /** Whether the screen lets the user toggle the privacy mode (hidden values). */
+        default boolean isPrivacyModeToggleEnabled() {
+            return true;
+        }
     }
 
     private IBaseFragment m_fragment;
