@@ -69,6 +69,17 @@ public class QuotePersistentItem {
         return m_companyName;
     }
 
+    /** Name shown for the contract in messages: the symbol, else the company name, else the contract id. */
+    public String getName() {
+        if (m_symbol != null && !m_symbol.isEmpty()) {
+            return m_symbol;
+        }
+        if (m_companyName != null && !m_companyName.isEmpty()) {
+            return m_companyName;
+        }
+        return conidExch();
+    }
+
     public void companyName(String companyName) {
         m_companyName = companyName;
     }

@@ -3,11 +3,14 @@ package atws.shared.activity.storage;
 import amc.persistent.QuotePersistentItem;
 
 import atws.shared.activity.quotes.QuotesPageTracker;
+import atws.shared.persistent.IPersistentStorage;
 import atws.shared.persistent.QuotePagePersistentItem;
+import atws.shared.persistent.SharedPersistentStorage;
 
 import com.connection.util.BaseUtils;
 
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
@@ -62,5 +65,26 @@ public class WatchlistSyncHelper {
                 return item != null && o instanceof QuotePersistentItem && BaseUtils.equals(((QuotePersistentItem) o).conidEx(), item.conidEx());
             }
         };
+    }
+
+    /** The storage of the watchlists on the device; it always has a (maybe empty) page list. */
+    public static IPersistentStorage currentStorage() {
+        SharedPersistentStorage storage = SharedPersistentStorage.instance();
+        synchronized (storage) {
+            if (storage.quotePages() == null) {
+                storage.quotePages(new ArrayList<>());
+            }
+        }
+        return storage;
+    }
+
+    /** Removes the item's contract (each entry of it) from the stored page; saved by the storage's next save. */
+    public static void removeQuoteFromPage(QuotePersistentItem item, QuotePagePersistentItem page) {
+        utils.ICriteria criteria = createWatchlistContainmentCriteria(item);
+        for (Object quote : new ArrayList<Object>(page.quotes())) {
+            if (criteria.accept(quote)) {
+                page.quotes().remove(quote);
+            }
+        }
     }
 }

@@ -61,4 +61,13 @@ public class WatchlistToCcpStorageMgr {
         QuotesPageTracker.reloadWatchlistPages();
         callback.done(null);
     }
+
+    /**
+     * Brings the pages in step with their cloud copy before they are changed and saved, then runs
+     * the task. This app keeps no cloud copy of its own (the library web app edits the cloud), so
+     * the pages on the device are current and the task runs at once.
+     */
+    public static void syncWatchlistWithCcpCloudBeforeSave(List<QuotePagePersistentItem> pages, Runnable task) {
+        task.run();
+    }
 }
