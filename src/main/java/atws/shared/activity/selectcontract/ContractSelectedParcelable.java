@@ -37,9 +37,16 @@ public class ContractSelectedParcelable implements Parcelable {
     };
 
     private final QuotePersistentItem m_quoteItem;
+    private final String m_positionContext;
 
     public ContractSelectedParcelable(QuotePersistentItem quoteItem) {
+        this(quoteItem, null);
+    }
+
+    /** @param positionContext position context of the contract's record (e.g. NON_BACKOUT_POSITION_CONTEXT), null for the plain one */
+    public ContractSelectedParcelable(QuotePersistentItem quoteItem, String positionContext) {
         m_quoteItem = quoteItem;
+        m_positionContext = positionContext;
     }
 
     private ContractSelectedParcelable(Parcel in) {
@@ -56,6 +63,7 @@ public class ContractSelectedParcelable implements Parcelable {
         item.chartPeriods(in.readString());
         item.availableComboTypes(in.readString());
         m_quoteItem = item;
+        m_positionContext = in.readString();
     }
 
     @Override
@@ -75,6 +83,7 @@ public class ContractSelectedParcelable implements Parcelable {
         dest.writeInt(item.isEventTrading() ? 1 : 0);
         dest.writeString(item.chartPeriods());
         dest.writeString(item.availableComboTypes());
+        dest.writeString(m_positionContext);
     }
 
     @Override
@@ -111,6 +120,11 @@ public class ContractSelectedParcelable implements Parcelable {
 
     public QuotePersistentItem quoteItem() {
         return m_quoteItem;
+    }
+
+    /** Position context of the contract's record, null for the plain one. */
+    public String positionContext() {
+        return m_positionContext;
     }
 
     public ConidEx conidExchObj() {
