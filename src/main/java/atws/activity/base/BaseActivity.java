@@ -70,7 +70,7 @@ import utils.S;
  */
 public abstract class BaseActivity<T extends BaseSubscription> extends AppCompatActivity
         implements BaseActivityLogic.IBaseActivity, ISubscriptionProvider, ISharedBaseActivity, IPrivacyModeHolder,
-        IPageConfigurable, IRoRwSwitchContextProvider, INotificationsUIListener {
+        IPageConfigurable, IRoRwSwitchContextProvider, INotificationsUIListener, ITwsToolbarAccessor {
 
     /**
      * Kind of root view the screen content is placed in.
@@ -457,6 +457,58 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
      */
     public View.OnClickListener getSearchClickListener() {
         return null;
+    }
+
+    // ------------------------------------------------------------------ toolbar tool views
+    // (ITwsToolbarAccessor: each call acts on every toolbar of the screen, see ToolbarsAccessor)
+
+    @Override
+    public List addToolbarCustomToolView(int resId, int thePlaceId, int sizeDp, int theXShift, int theYShift, int theExtra, String theId) {
+        return new ToolbarsAccessor(getTwsToolbars()).addToolbarCustomToolView(resId, thePlaceId, sizeDp, theXShift, theYShift, theExtra, theId);
+    }
+
+    @Override
+    public void clearToolbarToolViews() {
+        new ToolbarsAccessor(getTwsToolbars()).clearToolbarToolViews();
+    }
+
+    @Override
+    public boolean toolViewPresent(String theId) {
+        return new ToolbarsAccessor(getTwsToolbars()).toolViewPresent(theId);
+    }
+
+    @Override
+    public void removeToolbarToolView(String theId) {
+        new ToolbarsAccessor(getTwsToolbars()).removeToolbarToolView(theId);
+    }
+
+    @Override
+    public List findViewInToolbar(int theViewResId) {
+        return new ToolbarsAccessor(getTwsToolbars()).findViewInToolbar(theViewResId);
+    }
+
+    @Override
+    public List findViewInToolbar(String theViewId) {
+        return new ToolbarsAccessor(getTwsToolbars()).findViewInToolbar(theViewId);
+    }
+
+    /** Starts the screen's search: the contract search. */
+    public void startSearch() {
+        startActivity(atws.shared.util.QueryContractStarter.simpleQueryContractIntent(this));
+    }
+
+    /**
+     * The paper trading disclaimer is due (the user logged in to a paper account): shown here as a
+     * dialog; screens that show something else first may wait with it.
+     */
+    public void onNoPaperAccountDisclaimerDialogNeeded(BaseActivityLogic logic) {
+        if (isFinishing()) {
+            return;
+        }
+        new AlertDialog.Builder(this)
+                .setMessage(atws.shared.i18n.L.getString(atws.app.R.string.PAPER_ACCOUNT_DISCLAIMER))
+                .setPositiveButton(atws.shared.i18n.L.getString(atws.app.R.string.OK), null)
+                .show();
     }
 
     public void setRootContainerType(ContainerType type) {

@@ -36,8 +36,8 @@ public class ExpandedRowSubscription extends ChildSubscription implements IExpan
     }
 
     @Override
-    public String key() {
-        return getClass().getName();
+    public Object key() {
+        return m_key;
     }
 
     public Object expandedKey() {
