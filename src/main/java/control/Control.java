@@ -615,6 +615,21 @@ public class Control {
         m_snapshotRecords.remove(conidEx.conIdExchange());
     }
 
+    /** getSnapshotRecord for the contract given as "conid@exchange" text. */
+    public Record getSnapshotRecord(String conidExch) {
+        return getSnapshotRecord(new ConidEx(conidExch));
+    }
+
+    /** subscribeForSnapshotMktData for the contract given as "conid@exchange" text. */
+    public void subscribeForSnapshotMktData(String conidExch, IRecordCallback callback, String mode) {
+        subscribeForSnapshotMktData(new ConidEx(conidExch), callback, mode);
+    }
+
+    /** unsubscribeFromSnapshotMktData for the contract given as "conid@exchange" text. */
+    public void unsubscribeFromSnapshotMktData(String conidExch) {
+        unsubscribeFromSnapshotMktData(new ConidEx(conidExch));
+    }
+
     private void onMktData(MessageProxy message) {
         Map<Integer, String> map = message.idMap();
         String conidExch = FixTags.CONIDEX.fromStream(map);
