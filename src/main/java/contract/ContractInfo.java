@@ -48,6 +48,11 @@ public class ContractInfo {
     /** True for an event trading contract. */
     public boolean isEventTrading() { return m_eventTrading; }
 
+    /** Display description of this contract (see getDescription). */
+    public String description() {
+        return getDescription(m_conidEx, m_secType, m_symbol, m_description1, m_description2, m_description4, m_eventTrading).toString();
+    }
+
     public void eventTrading(boolean eventTrading) { m_eventTrading = eventTrading; }
 
 

@@ -63,4 +63,17 @@ public final class PositionUtils {
     public static boolean exercisable(Record record) {
         return record != null && "true".equalsIgnoreCase(record.optionExerciseZigzag());
     }
+
+    /**
+     * The position of the contract in the portfolio of the type; null when that portfolio is not
+     * loaded or holds no position of the contract.
+     */
+    public static Position getPositionWithContractData(atws.shared.activity.selectcontract.ContractSelectedParcelable contractData,
+                                                       uportfolio.UPortfolioType type) {
+        if (contractData == null || contractData.conidExchObj() == null) {
+            return null;
+        }
+        uportfolio.UPortfolio portfolio = control.Control.instance().uPortfolio(type);
+        return portfolio != null ? portfolio.getPositionByConidEx(contractData.conidExchObj()) : null;
+    }
 }

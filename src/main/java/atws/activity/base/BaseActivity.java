@@ -358,9 +358,23 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
     @Override
     public RoRwSwitchLogic roRwSwitchLogic() {
         if (m_roRwSwitchLogic == null) {
-            m_roRwSwitchLogic = new RoRwSwitchLogic(this);
+            m_roRwSwitchLogic = createRoRwSwitchLogic();
         }
         return m_roRwSwitchLogic;
+    }
+
+    /** Makes the read-write switch logic of this screen; a screen with its own upgrade handling overrides it. */
+    public RoRwSwitchLogic createRoRwSwitchLogic() {
+        return new RoRwSwitchLogic(this);
+    }
+
+    /** This screen as an Activity (for helpers that take the screen's activity). */
+    public Activity activity() {
+        return this;
+    }
+
+    /** Told the user's answer to the external storage permission request; nothing by default. */
+    public void onStoragePermissionsChanged(boolean isGranted) {
     }
 
     /**

@@ -66,7 +66,16 @@ public interface IBaseFragment extends IFeedbackProvider, ISubscriptionProvider 
      */
     Bundle savedInstanceState();
 
-    void onActivityResultGuarded(int requestCode, int resultCode, Intent data);
+    default void onActivityResultGuarded(int requestCode, int resultCode, Intent data) {
+    }
+
+    /**
+     * Key of the screen part's subscription; parts without a subscription of their own (e.g.
+     * bottom sheets) keep the NULL key.
+     */
+    default BaseSubscription.SubscriptionKey createSubscriptionKey() {
+        return BaseSubscription.SubscriptionKey.NULL;
+    }
 
     /**
      * Navigation button this fragment wants on the toolbar; null keeps the toolbar's current one.

@@ -219,4 +219,33 @@ public final class OrderUtils {
         String details = record.contractDescription2();
         return BaseUtils.isNotNull(details) ? details : null;
     }
+
+    /**
+     * Writes the cost report the server sent (its "pdf" value: the document, base64 encoded) to
+     * the callback's file, off the UI thread; the callback hears the written file, or the error
+     * when the report holds no document or it cannot be written.
+     */
+    public static void prepareIBKRCostReportJsonToPublish(final org.json.JSONObject json, final IBKRCostReportCallback callback) {
+        new Thread(() -> {
+            String encoded = json.optString("pdf", null);
+            if (!BaseUtils.isNotNull(encoded)) {
+                callback.onError("cost report holds no document: " + json.names());
+                return;
+            }
+            java.io.File file = callback.createFile();
+            try {
+                byte[] bytes = android.util.Base64.decode(encoded, android.util.Base64.DEFAULT);
+                java.io.File dir = file.getParentFile();
+                if (dir != null && !dir.exists() && !dir.mkdirs()) {
+                    throw new java.io.IOException("cannot create " + dir);
+                }
+                try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+                    out.write(bytes);
+                }
+                callback.onReportReady(file);
+            } catch (java.io.IOException | IllegalArgumentException e) {
+                callback.onError("cost report not written to " + file + ": " + e.getMessage());
+            }
+        }, "IBKRCostReport").start();
+    }
 }

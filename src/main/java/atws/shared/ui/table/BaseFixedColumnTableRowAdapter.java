@@ -151,6 +151,26 @@ public abstract class BaseFixedColumnTableRowAdapter extends RecyclerView.Adapte
         return m_sortedRows;
     }
 
+    /**
+     * Sorts the rows by the sorting model off the UI thread (large tables), then shows the
+     * result on the UI thread.
+     */
+    public void sortRowsInWorkerAndNotifyInUI() {
+        final List<BaseTableRow> rows = new ArrayList<BaseTableRow>(rows());
+        final SortingModel sorting = m_sortModel;
+        new Thread(() -> {
+            final List<BaseTableRow> sorted = SortingModel.sortRows(sorting, rows);
+            runOnUiThread(() -> {
+                m_sortedRows = sorted;
+                TableExpandLogic expandLogic = m_expandLogic;
+                if (expandLogic != null) {
+                    expandLogic.setLocationFromRows(m_sortedRows);
+                }
+                notifyDataSetChanged();
+            });
+        }, "TableSort").start();
+    }
+
     /** @return the expanded row, or null */
     public BaseTableRow getExpandedRow(List rows) {
         return m_expandLogic == null ? null : m_expandLogic.getExpandedRow(rows);
