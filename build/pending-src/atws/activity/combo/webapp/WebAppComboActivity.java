@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import atws.activity.combo.OptionChainActivity;
 import atws.activity.webdrv.WebDrivenFragmentActivity;
 import atws.app.R;
 
@@ -43,6 +44,25 @@ public class WebAppComboActivity extends WebDrivenFragmentActivity<WebAppComboFr
         WebAppComboFragment fragment = new WebAppComboFragment();
         fragment.setArguments(getIntent().getExtras());
         return fragment;
+    }
+
+    /**
+     * Reverts to the legacy (native) option chain screen for the same underlying: it is opened on
+     * its first page and this screen closes.
+     */
+    public void openOptionsChainScreen() {
+        Bundle extras = getIntent().getExtras();
+        if (extras == null) {
+            return;
+        }
+        Intent intent = OptionChainActivity.getStartActivityIntent(this,
+                extras.getString("atws.activity.conidExchange"),
+                extras.getString("atws.activity.symbol"),
+                extras.getString("atws.activity.underlying.secType"),
+                extras.getString("atws.activity.secType"),
+                false, -1);
+        startActivity(intent);
+        finish();
     }
 
     @Override

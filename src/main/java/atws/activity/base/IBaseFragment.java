@@ -64,7 +64,10 @@ public interface IBaseFragment extends IFeedbackProvider, ISubscriptionProvider 
     /**
      * The state the fragment was created with, null on a first creation.
      */
-    Bundle savedInstanceState();
+    /** The state the part was re-created with; null when none was kept. */
+    default Bundle savedInstanceState() {
+        return null;
+    }
 
     default void onActivityResultGuarded(int requestCode, int resultCode, Intent data) {
     }
