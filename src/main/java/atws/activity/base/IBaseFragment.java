@@ -21,7 +21,12 @@ public interface IBaseFragment extends IFeedbackProvider, ISubscriptionProvider 
     /**
      * The fragment's activity while it is attached and not finishing, otherwise null.
      */
-    Activity getActivityIfSafe();
+    /** The fragment's activity while it is attached and not finishing; null otherwise. */
+    default Activity getActivityIfSafe() {
+        Fragment fragment = getFragment();
+        Activity activity = fragment != null && fragment.isAdded() ? fragment.getActivity() : null;
+        return activity != null && !activity.isFinishing() ? activity : null;
+    }
 
     String loggerName();
 

@@ -343,6 +343,11 @@ public abstract class BaseSubscription {
         }
     }
 
+    /** Runs the task on the UI thread: at once when called there, else posted. */
+    public void runOnUIThread(Runnable task) {
+        tryToRunInUI(task);
+    }
+
     public String loggerName() {
         return getClass().getSimpleName();
     }
