@@ -28,6 +28,8 @@ import control.Record;
 
 import orders.OrderRulesResponse;
 
+import utils.S;
+
 /**
  * UI of the exit strategy screen: the chart of the contract, one row per leg (profit taker and
  * stop loss: a switch, a price editor and the profit / loss the price gives) and the preview
@@ -63,6 +65,12 @@ public class ExitStrategyActLogic {
         if (m_record == null && data != null) {
             m_record = Control.instance().getRecord(data.conidExch());
         }
+        if (m_record == null) {
+            // Opened without a contract: there is nothing to build an exit strategy for.
+            S.err("ExitStrategyActLogic.init: no contract passed; screen closed");
+            activity.finish();
+            return;
+        }
 
         m_description = (TextView) root.findViewById(R.id.exit_strategy_contract);
         m_lastPrice = (TextView) root.findViewById(R.id.exit_strategy_last_price);
@@ -78,24 +86,22 @@ public class ExitStrategyActLogic {
         m_profitTakerRow.init(root, R.id.profit_taker_switch, R.id.profit_taker_price, R.id.profit_taker_pnl);
         m_stopLossRow.init(root, R.id.stop_loss_switch, R.id.stop_loss_price, R.id.stop_loss_pnl);
 
-        if (m_record != null) {
-            m_description.setText(ContractInfo.getDescription(m_record));
-            ExitStrategySubscription subscription = activity.getSubscription();
-            m_chartHolder = (ViewGroup) root.findViewById(R.id.full_screen_chart_container);
-            m_chartAdapter = new ChartAdapter(activity, m_chartHolder, false, subscription.logic().chartSubscription(), ChartView.Mode.exitStrategy, m_record);
-            m_chartHolder.addView(m_chartAdapter.chart());
-            m_chartHolder.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-                @Override
-                public void onGlobalLayout() {
-                    m_chartHolder.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    if (m_chartAdapter != null) {
-                        m_chartAdapter.updateSize(m_chartHolder.getWidth(), m_chartHolder.getHeight());
-                    }
+        m_description.setText(ContractInfo.getDescription(m_record));
+        ExitStrategySubscription subscription = activity.getSubscription();
+        m_chartHolder = (ViewGroup) root.findViewById(R.id.full_screen_chart_container);
+        m_chartAdapter = new ChartAdapter(activity, m_chartHolder, false, subscription.logic().chartSubscription(), ChartView.Mode.exitStrategy, m_record);
+        m_chartHolder.addView(m_chartAdapter.chart());
+        m_chartHolder.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                m_chartHolder.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                if (m_chartAdapter != null) {
+                    m_chartAdapter.updateSize(m_chartHolder.getWidth(), m_chartHolder.getHeight());
                 }
-            });
-            if (subscription.exitStrategyParent() != null && subscription.orderRules() != null) {
-                onParentOrderLoaded();
             }
+        });
+        if (subscription.exitStrategyParent() != null && subscription.orderRules() != null) {
+            onParentOrderLoaded();
         }
         updateButtons();
         updateSnapshotButton();
@@ -118,7 +124,7 @@ public class ExitStrategyActLogic {
     }
 
     public void onDestroyGuarded() {
-        if (m_chartAdapter != null) {
+        if (m_chartAdapter != null && m_chartHolder != null) {
             m_chartHolder.removeAllViews();
             m_chartAdapter.destroy();
             m_chartAdapter = null;
@@ -126,6 +132,9 @@ public class ExitStrategyActLogic {
     }
 
     public void saveState(Bundle outState) {
+        if (m_record == null) {
+            return;
+        }
         ExitStrategySubscription subscription = subscription();
         outState.putBoolean(PROFIT_TAKER_ENABLED, subscription.profitTaker().enabled());
         outState.putBoolean(STOP_LOSS_ENABLED, subscription.stopLoss().enabled());
@@ -141,7 +150,7 @@ public class ExitStrategyActLogic {
     }
 
     public void restoreState(Bundle savedInstanceState) {
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || m_record == null) {
             return;
         }
         ExitStrategySubscription subscription = subscription();

@@ -11,9 +11,7 @@ public interface ImpactPostTradeProvider {
     /**
      * Default context(): it is the provider's activity.
      */
-    abstract class DefaultImpls {
-        public static Context context(ImpactPostTradeProvider provider) {
-            return provider.activity();
-        }
+    default Context context() {
+        return activity();
     }
 }
