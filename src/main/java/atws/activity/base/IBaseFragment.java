@@ -21,7 +21,12 @@ public interface IBaseFragment extends IFeedbackProvider, ISubscriptionProvider 
     /**
      * The fragment's activity while it is attached and not finishing, otherwise null.
      */
-    Activity getActivityIfSafe();
+    /** The fragment's activity while it is attached and not finishing; null otherwise. */
+    default Activity getActivityIfSafe() {
+        Fragment fragment = getFragment();
+        Activity activity = fragment != null && fragment.isAdded() ? fragment.getActivity() : null;
+        return activity != null && !activity.isFinishing() ? activity : null;
+    }
 
     String loggerName();
 
@@ -91,9 +96,21 @@ public interface IBaseFragment extends IFeedbackProvider, ISubscriptionProvider 
     /**
      * The state the fragment was created with, null on a first creation.
      */
-    Bundle savedInstanceState();
+    /** The state the part was re-created with; null when none was kept. */
+    default Bundle savedInstanceState() {
+        return null;
+    }
 
-    void onActivityResultGuarded(int requestCode, int resultCode, Intent data);
+    default void onActivityResultGuarded(int requestCode, int resultCode, Intent data) {
+    }
+
+    /**
+     * Key of the screen part's subscription; parts without a subscription of their own (e.g.
+     * bottom sheets) keep the NULL key.
+     */
+    default BaseSubscription.SubscriptionKey createSubscriptionKey() {
+        return BaseSubscription.SubscriptionKey.NULL;
+    }
 
     /**
      * Navigation button this fragment wants on the toolbar; null keeps the toolbar's current one.
