@@ -24,10 +24,4 @@ public abstract class SimpleQuotesFragment<S extends QuotesSubscription> extends
     public int layoutId() {
         return R.layout.quotes_predefined;
     }
-
-    /** The list has no page menu. */
-    @Override
-    public boolean configItemsPresent() {
-        return false;
-    }
 }

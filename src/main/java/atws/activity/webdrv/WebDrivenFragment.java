@@ -1,5 +1,7 @@
 package atws.activity.webdrv;
 
+import account.Account;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
@@ -159,6 +161,24 @@ public abstract class WebDrivenFragment<T extends WebDrivenSubscription> extends
 
     public boolean supportsAccountChange() {
         return false;
+    }
+
+    /**
+     * The current account changed (fragments that supportsAccountChange listen for it): the web
+     * app is loaded again for the account, on the UI thread.
+     */
+    public void accountSelected(final Account account) {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(() -> {
+            T subscription = subscription();
+            if (subscription != null) {
+                subscription.account(account);
+                subscription.resubscribe();
+            }
+        });
     }
 
     public boolean privacyModeSupport() {

@@ -16,6 +16,13 @@ import utils.ICallback;
  */
 public class WatchlistToCcpStorageMgr {
 
+    /**
+     * Whether closing the lens settings imports the impact watchlists of the user's regions into
+     * the device's watchlists. Off: the impact watchlists are kept by the cloud (the library web
+     * app), not copied to the device.
+     */
+    public static final boolean IMPORT_IMPACT_WATCHLIST = false;
+
     /** Tab the watchlist library screen opens on. */
     public enum LibraryTab {
         WATCHLISTS,
@@ -67,6 +74,16 @@ public class WatchlistToCcpStorageMgr {
      * the task. This app keeps no cloud copy of its own (the library web app edits the cloud), so
      * the pages on the device are current and the task runs at once.
      */
+    /**
+     * Adds the default impact watchlists of the user's regions to the device's watchlists when
+     * they are missing, then tells the listener whether the watchlists changed. This app keeps no
+     * region watchlists of its own (they come from the cloud with the library web app), so there
+     * is nothing to add and the listener hears unchangedList at once.
+     */
+    public static void applyImpactRegionDefaultsIfNeeded(IChangedListener listener) {
+        listener.unchangedList();
+    }
+
     public static void syncWatchlistWithCcpCloudBeforeSave(List<QuotePagePersistentItem> pages, Runnable task) {
         task.run();
     }
