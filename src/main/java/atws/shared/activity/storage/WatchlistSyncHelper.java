@@ -9,8 +9,12 @@ import atws.shared.persistent.SharedPersistentStorage;
 
 import com.connection.util.BaseUtils;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
+
+import javax.xml.parsers.SAXParserFactory;
 
 /**
  * Helpers for the watchlists (quote pages) kept on the device.
@@ -18,6 +22,21 @@ import java.util.List;
 public class WatchlistSyncHelper {
     /** Column layout type of the watchlist pages read from a settings file. */
     public static final String LAYOUT_TYPE = QuotesPageTracker.LAYOUT_TYPE;
+
+    /**
+     * Reads the watchlists of a settings file (XML: Settings/Watchlists/WList name=.../row
+     * conidEx=... secType=...).
+     *
+     * @return the pages, in file order
+     */
+    @SuppressWarnings("unchecked")
+    public static Vector<QuotePagePersistentItem> parseWatchlistXml(byte[] contents) throws Exception {
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        WatchlistXMLContentHandler handler = new WatchlistXMLContentHandler();
+        factory.newSAXParser().parse(new ByteArrayInputStream(contents), handler);
+        return (Vector<QuotePagePersistentItem>) handler.result();
+    }
 
     /**
      * @param quotes QuotePersistentItem of a page
