@@ -1,16 +1,7 @@
 package atws.activity.quotes;
 
-import amc.persistent.QuotePersistentItem;
-
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
-
-import atws.shared.activity.selectcontract.ContractSelectedParcelable;
-
-import contract.ConidEx;
-
-import java.util.List;
 
 import scanner.ScannerContentWithResults;
 
@@ -19,9 +10,9 @@ import scanner.ScannerContentWithResults;
  * after the scanner; the page can be saved as a watchlist or the scanner added to the monitor.
  */
 public class QuotesFromScannerActivity extends QuotesSearchActivity {
-    public static final String SCANNER_ID = "atws.activity.QuotesFromScannerActivity.scannerId";
-    public static final String SCANNER_READ_ONLY = "atws.activity.QuotesFromScannerActivity.scannerReadOnly";
-    public static final String COLLAPSE_STACK_ON_DONE = "atws.intent.collapse.stack.on.done";
+    public static final String SCANNER_ID = ScannerResultsIntent.SCANNER_ID;
+    public static final String SCANNER_READ_ONLY = ScannerResultsIntent.SCANNER_READ_ONLY;
+    public static final String COLLAPSE_STACK_ON_DONE = ScannerResultsIntent.COLLAPSE_STACK_ON_DONE;
 
     @Override
     public BaseRegularQuotesFragment createFragment() {
@@ -35,22 +26,6 @@ public class QuotesFromScannerActivity extends QuotesSearchActivity {
      * after adding the scanner to the monitor the quotes screen opens at the root of the stack.
      */
     public static Intent createStartIntent(Context context, ScannerContentWithResults result, boolean collapseStackOnDone) {
-        if (result == null || result.isEmpty()) {
-            return null;
-        }
-        List found = result.results();
-        Parcelable[] contracts = new Parcelable[found.size()];
-        for (int i = 0; i < found.size(); i++) {
-            Object o = found.get(i);
-            ConidEx conidEx = o instanceof ConidEx ? (ConidEx) o : new ConidEx(String.valueOf(o));
-            contracts[i] = new ContractSelectedParcelable(new QuotePersistentItem(conidEx));
-        }
-        Intent intent = new Intent(context, QuotesFromScannerActivity.class);
-        intent.putExtra("atws.quotes.pageName", result.name());
-        intent.putExtra("atws.quotes.contracts", contracts);
-        intent.putExtra(SCANNER_ID, result.jsonParams());
-        intent.putExtra(SCANNER_READ_ONLY, !result.live());
-        intent.putExtra(COLLAPSE_STACK_ON_DONE, collapseStackOnDone);
-        return intent;
+        return ScannerResultsIntent.create(context, result, collapseStackOnDone);
     }
 }

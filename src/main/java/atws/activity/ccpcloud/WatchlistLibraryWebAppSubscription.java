@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import atws.activity.base.BaseActivity;
-import atws.activity.quotes.QuotesFromScannerActivity;
 import atws.activity.quotes.QuotesSubscription;
+import atws.activity.quotes.ScannerResultsIntent;
 import atws.activity.webdrv.messageprocessors.NativeHeaderProcessor;
 import atws.activity.webdrv.restapiwebapp.RestWebAppSubscription;
 import atws.app.R;
@@ -286,7 +286,7 @@ public class WatchlistLibraryWebAppSubscription extends RestWebAppSubscription {
         return new StatefullSubscription.SinglePassUiState() {
             @Override
             public void showImpl(Activity activity) {
-                android.content.Intent i = QuotesFromScannerActivity.createStartIntent(activity, result, false);
+                android.content.Intent i = ScannerResultsIntent.create(activity, result, false);
                 if (i != null) {
                     activity.startActivity(i);
                 } else {
