@@ -2,6 +2,7 @@ package atws.activity.webdrv;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,6 +33,7 @@ public abstract class WebDrivenFragment<T extends WebDrivenSubscription> extends
     public static final String BRIDGE_NAME = "nativeBridge";
 
     private WebView m_webView;
+    private Gen2BaseWebAppProcessor m_webAppProcessor;
 
     public abstract WebAppType webappType();
 
@@ -58,7 +60,8 @@ public abstract class WebDrivenFragment<T extends WebDrivenSubscription> extends
             m_webView.getSettings().setBuiltInZoomControls(isWebViewZoomAllowed());
             m_webView.getSettings().setDisplayZoomControls(false);
             m_webView.addJavascriptInterface(new Bridge(), BRIDGE_NAME);
-            m_webView.setWebViewClient(createWebDrivenWebAppProcessor().createWebViewClient());
+            m_webAppProcessor = createWebDrivenWebAppProcessor();
+            m_webView.setWebViewClient(m_webAppProcessor.createWebViewClient());
         }
         getOrCreateSubscription();
         return root;
@@ -117,7 +120,22 @@ public abstract class WebDrivenFragment<T extends WebDrivenSubscription> extends
     @Override
     public void loadUrl(String url) {
         if (m_webView != null) {
-            m_webView.loadUrl(url);
+            m_webView.loadUrl(m_webAppProcessor != null ? m_webAppProcessor.prepareUrl(url) : url);
+        }
+    }
+
+    /** The new intent's extras join the fragment's arguments (read when the page is set up again). */
+    @Override
+    public void onNewIntent(Intent intent) {
+        Bundle extras = intent != null ? intent.getExtras() : null;
+        if (extras == null || isStateSaved()) {
+            return;
+        }
+        Bundle args = getArguments();
+        if (args == null) {
+            setArguments(extras);
+        } else {
+            args.putAll(extras);
         }
     }
 

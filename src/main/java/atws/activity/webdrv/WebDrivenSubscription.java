@@ -4,10 +4,13 @@ import android.app.Activity;
 
 import account.Account;
 
+import amc.persistent.QuotePersistentItem;
+
 import atws.activity.base.BaseActivity;
 import atws.activity.webdrv.restapiwebapp.RestWebAppUrlLogic;
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.activity.base.StatefullSubscription;
+import atws.shared.activity.selectcontract.ContractSelectedParcelable;
 import atws.shared.ui.TwsToolbar;
 import atws.shared.util.TwsThemeUtils;
 
@@ -16,6 +19,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import contract.ConidEx;
 
 import control.Control;
 
@@ -105,6 +110,7 @@ public abstract class WebDrivenSubscription extends StatefullSubscription implem
     private Account m_account;
     private String m_url;
     private boolean m_pageLoaded;
+    private String m_localSettings;
 
     private final WebDrivenCommand.IProcessor m_processor = new WebDrivenCommand.IProcessor() {
         @Override
@@ -284,13 +290,21 @@ public abstract class WebDrivenSubscription extends StatefullSubscription implem
             return;
         }
         String type = json.optString("T", json.optString("action"));
+        JSONObject payload = json.optJSONObject("P");
+        if ("client_started".equalsIgnoreCase(type)) {
+            try {
+                processClientStartedMessage(json, payload != null ? payload : json);
+            } catch (JSONException e) {
+                logger().err(".onWebAppMessage: " + type + " failed: " + e.getMessage());
+            }
+            return;
+        }
         if ("HS".equals(type)) {
             if (m_handShakeAckReceived.compareAndSet(false, true)) {
                 doHandshake();
             }
             return;
         }
-        JSONObject payload = json.optJSONObject("P");
         try {
             preProcessCustomSentData(payload != null ? payload : json, type);
         } catch (JSONException e) {
@@ -309,6 +323,10 @@ public abstract class WebDrivenSubscription extends StatefullSubscription implem
             processUrlOpenAction(data);
             return null;
         }
+        if ("settings".equalsIgnoreCase(type)) {
+            localSettings(data != null ? data.toString() : null);
+            return null;
+        }
         return data != null ? data.toString() : null;
     }
 
@@ -321,9 +339,69 @@ public abstract class WebDrivenSubscription extends StatefullSubscription implem
         return data != null ? data.toString() : null;
     }
 
-    /** Answers a prompt of the page with the user's input. */
+    /** Answers a prompt of the page with the user's input (see processUserInputMessage). */
     public void replyToPrompt(JSONObject prompt) throws JSONException {
-        send(prompt.toString());
+        JSONObject message = new JSONObject();
+        processUserInputMessage(message, prompt);
+        send(message.toString());
+    }
+
+    /** Fills the message carrying the user's input to the page: {"action":"user_input","data":data}. */
+    public void processUserInputMessage(JSONObject message, JSONObject data) throws JSONException {
+        message.put("action", "user_input");
+        message.put("data", data);
+    }
+
+    /**
+     * The page reported it has started (currentCommand: the whole message, msg: its payload):
+     * the handshake is sent unless the page already got it.
+     */
+    public void processClientStartedMessage(JSONObject currentCommand, JSONObject msg) throws JSONException {
+        logger().log(".processClientStartedMessage: " + currentCommand, true);
+        if (m_handShakeAckReceived.compareAndSet(false, true)) {
+            doHandshake();
+        }
+    }
+
+    /** Sends the simple message (an object sent as it is) to the bound page. */
+    public void sendSimpleMessageToWebApp(JSONObject json) {
+        IWebDrivenContextProvider contextProvider = contextProvider();
+        if (contextProvider != null) {
+            consumeSimpleMessage(json, contextProvider);
+        } else {
+            logger().warning(".sendSimpleMessageToWebApp: no web app bound, dropped " + json);
+        }
+    }
+
+    /** Hands the simple message to the provider's page. */
+    public void consumeSimpleMessage(JSONObject json, IWebDrivenContextProvider contextProvider) {
+        contextProvider.sendToWebApp(json.toString());
+    }
+
+    /** Whether the screen closes once the page has submitted an order. */
+    public boolean closeOnOrderSubmit() {
+        return false;
+    }
+
+    /** The contract the page chose (conidex and sec type), for opening contract screens. */
+    public ContractSelectedParcelable createContractParcelable(String conidEx, String secType) {
+        QuotePersistentItem item = new QuotePersistentItem(new ConidEx(conidEx));
+        item.secType(secType);
+        return new ContractSelectedParcelable(item);
+    }
+
+    /** The watchlist item for a contract the page asks to add to a watchlist. */
+    public QuotePersistentItem createQuotePersistentItemForWatchlistAddition(String conidEx) {
+        return new QuotePersistentItem(new ConidEx(conidEx));
+    }
+
+    /** Settings the page asked to keep ("settings" message) for its next load; null when none. */
+    public String localSettings() {
+        return m_localSettings;
+    }
+
+    public void localSettings(String settings) {
+        m_localSettings = settings;
     }
 
     /** Adds "theme" ("dark" or "light") to the object. */

@@ -1,5 +1,9 @@
 package atws.activity.webdrv.restapiwebapp;
 
+import java.util.Map;
+
+import utils.BaseUrlLogic;
+
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
@@ -14,9 +18,35 @@ import utils.S;
  */
 public class Gen2BaseWebAppProcessor {
     private final WebDrivenFragment<?> m_fragment;
+    private String m_pageUrl;
+    private Map<String, Object> m_customComposeUrlParams;
 
     public Gen2BaseWebAppProcessor(WebDrivenFragment<?> fragment) {
         m_fragment = fragment;
+    }
+
+    /**
+     * A processor for the fragment that loads pageUrl (null: the URL the subscription composed) with
+     * the custom parameters added to its query (null: none).
+     */
+    public static Gen2BaseWebAppProcessor createProcessor(WebDrivenFragment<?> fragment, String pageUrl, Map<String, Object> customComposeUrlParams) {
+        Gen2BaseWebAppProcessor processor = new Gen2BaseWebAppProcessor(fragment);
+        processor.m_pageUrl = pageUrl;
+        processor.m_customComposeUrlParams = customComposeUrlParams;
+        return processor;
+    }
+
+    public Map<String, Object> customComposeUrlParams() {
+        return m_customComposeUrlParams;
+    }
+
+    /** The URL the web view loads for the given one: the custom page URL if any, plus the custom parameters. */
+    public String prepareUrl(String url) {
+        String base = m_pageUrl != null ? m_pageUrl : url;
+        if (base == null || m_customComposeUrlParams == null || m_customComposeUrlParams.isEmpty()) {
+            return base;
+        }
+        return BaseUrlLogic.appendParams(new StringBuilder(base), m_customComposeUrlParams).toString();
     }
 
     public WebDrivenFragment<?> fragment() {
