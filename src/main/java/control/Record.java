@@ -211,6 +211,11 @@ public class Record extends AbstractRecord {
         return parseBoolean(value(MktDataField.US_OVERNIGHT_TRADING));
     }
 
+    /** What charts the contract offers (chart periods, price source, outside regular hours). */
+    public chart.CapabilityRecords getChartCapabilities() {
+        return chart.CapabilityRecords.of(this);
+    }
+
     public boolean allowRecurringInvestments() {
         return parseBoolean(value(MktDataField.ALLOW_RECURRING_INVESTMENTS));
     }

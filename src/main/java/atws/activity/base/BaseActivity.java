@@ -276,6 +276,15 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
     }
 
     /**
+     * Whether binding the subscription on resume also subscribes it (see
+     * BaseSubscription.bindActivity); true by default. Screens whose data is subscribed at another
+     * time (e.g. by a fragment that takes the data over) say false.
+     */
+    public boolean subscribeInBind() {
+        return true;
+    }
+
+    /**
      * True for screens that the login subscription binds to while they are resumed (it then reports
      * login progress and messages to them); false by default.
      */

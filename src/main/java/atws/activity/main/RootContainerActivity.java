@@ -28,13 +28,10 @@ public class RootContainerActivity extends BaseFragmentActivity<BaseSubscription
 
     /**
      * Fragments that may be shown as a top-level screen in this container: they have the page
-     * menu (configItemsList) and the privacy mode toggle of a top-level screen.
+     * menu (configItemsList). Their privacy mode toggle comes from IBaseFragment (all of them are
+     * fragments), so it is not declared here a second time.
      */
     public interface IRootContainerFragment extends atws.shared.activity.configmenu.IPageConfigurable {
-        /** Whether the screen lets the user toggle the privacy mode (hidden values). */
-        default boolean isPrivacyModeToggleEnabled() {
-            return true;
-        }
     }
 
     private IBaseFragment m_fragment;

@@ -1,6 +1,7 @@
 package atws.shared.chart;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,6 +16,9 @@ import control.Record;
  * subscription delivers (the screen returns this adapter as its IChartPaintCallback).
  */
 public class ChartAdapter implements IChartPaintCallback {
+
+    /** Bundle key prefix (the mode is appended) of the chart's status text. */
+    private static final String STATUS_TEXT_KEY = "atws.chart.adapter.status.";
 
     private final ChartView m_chartView;
     private final boolean m_fullScreen;
@@ -71,6 +75,34 @@ public class ChartAdapter implements IChartPaintCallback {
         String description = record.contractDescription1();
         if (BaseUtils.isNotNull(description)) {
             m_chartView.setContentDescription(description);
+        }
+    }
+
+    /**
+     * Keeps the chart's status text (e.g. no data, error) in the bundle, so a re-created screen
+     * shows it until the chart is painted again. The bitmap is not kept: the view recycles it.
+     */
+    public void saveState(Bundle bundle) {
+        if (bundle == null) {
+            return;
+        }
+        ChartPaintData data = m_chartView.chartPaintData();
+        String key = STATUS_TEXT_KEY + m_mode;
+        if (data != null && data.errorText() != null) {
+            bundle.putString(key, data.errorText());
+        } else {
+            bundle.remove(key);
+        }
+    }
+
+    /** Shows the status text saved by saveState while the chart has nothing painted yet. */
+    public void restoreState(Bundle bundle) {
+        if (bundle == null || m_chartView.chartPaintData() != null) {
+            return;
+        }
+        String statusText = bundle.getString(STATUS_TEXT_KEY + m_mode);
+        if (statusText != null) {
+            m_chartView.setChartPaintData(new ChartPaintData(statusText));
         }
     }
 

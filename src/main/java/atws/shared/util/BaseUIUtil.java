@@ -1052,6 +1052,32 @@ public class BaseUIUtil {
         }
     }
 
+    /**
+     * Shows the HSBC disclaimer link (HSBC UI only; hidden otherwise): the given text, or
+     * "Disclaimer" when null, underlined; a tap opens the disclaimer page in the browser.
+     */
+    public static void initHsbcDisclaimerLink(TextView linkView, String linkText) {
+        if (linkView == null) {
+            return;
+        }
+        boolean show = AllowedFeatures.useHsbcUi();
+        visibleOrGone(linkView, show);
+        if (!show) {
+            return;
+        }
+        linkView.setText(linkText != null ? linkText : L.getString(R.string.DISCLAIMER));
+        linkView.setPaintFlags(linkView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        linkView.setOnClickListener(v -> {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(LinksUtils.hsbcDisclaimerLink()));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            try {
+                v.getContext().startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Log.w("BaseUIUtil", "no browser for the disclaimer link", e);
+            }
+        });
+    }
+
     /** The exchange shown for an order; "" for cash and combo orders. */
     public static CharSequence getExchangeForDisplay(Context context, orders.OrderDataRecord order) {
         return order == null ? "" : getExchangeForDisplay(context, SecType.get(order.secType()), order.listingExchange(),

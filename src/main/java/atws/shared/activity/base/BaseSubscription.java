@@ -278,14 +278,15 @@ public abstract class BaseSubscription {
 
     /**
      * Called by the screen on resume: remembers it, runs the bind hooks and subscribes if not yet
-     * subscribed.
+     * subscribed (unless the screen subscribes at another time: BaseActivity.subscribeInBind).
      */
     public void bindActivity(Activity activity) {
         m_activity = activity;
         preBind(activity);
         bind(activity);
         postBind(activity);
-        if (isReadyToSubscribe()) {
+        boolean subscribeInBind = !(activity instanceof BaseActivity) || ((BaseActivity<?>) activity).subscribeInBind();
+        if (subscribeInBind && isReadyToSubscribe()) {
             subscribe();
         }
     }

@@ -26,6 +26,8 @@ import com.connection.util.BaseUtils;
 
 import contract.ConidEx;
 
+import control.AbstractRecord;
+import control.Control;
 import control.IRecordListener;
 import control.Record;
 
@@ -145,6 +147,18 @@ public class ChartSubscription extends ChildSubscription {
         m_series.clear();
         if (subscribed) {
             subscribeToChart();
+        }
+    }
+
+    /**
+     * Sets the charted contract from a record of any kind: a Record is charted itself, another
+     * record (e.g. an order's) by the market-data record of its contract.
+     */
+    public void key(ConidEx conidEx, AbstractRecord record) {
+        if (record instanceof Record) {
+            key(conidEx, (Record) record);
+        } else {
+            key(conidEx, conidEx != null ? Control.instance().getRecord(conidEx) : null);
         }
     }
 
