@@ -59,6 +59,9 @@ public class ChartSubscription extends ChildSubscription {
     public interface IChartActivity {
         /** What receives the chart's paint data; null while no chart is shown. */
         IChartPaintCallback getChartPaintCallback();
+
+        /** Sizes the chart to its holder (screens whose chart sizes itself do nothing). */
+        void updateChartSize();
     }
 
     /** Key in the shared bundle of the chart period chosen for this chart. */
