@@ -266,6 +266,14 @@ public abstract class BaseFragment<T extends BaseSubscription> extends Fragment 
     }
 
     /**
+     * The registered subscription of this fragment, or a new one created without extra data (also
+     * Kotlin's orCreateSubscription property).
+     */
+    public T getOrCreateSubscription() {
+        return getOrCreateSubscription(new Object[0]);
+    }
+
+    /**
      * The registered subscription of this fragment, or a new one (registered by key).
      */
     public T getOrCreateSubscription(Object... extraData) {

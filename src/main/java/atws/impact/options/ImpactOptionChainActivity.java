@@ -25,6 +25,24 @@ public class ImpactOptionChainActivity extends BaseActivity<BaseSubscription> {
         return intent;
     }
 
+    /** Rollover of a position: the rolled contract, its size (signed) and the chain's side. */
+    public static final String ROLLOVER_CONIDEX = "atws.impact.options.chain.rollover.conidex";
+    public static final String ROLLOVER_POSITION = "atws.impact.options.chain.rollover.position";
+    public static final String MODE = "atws.impact.options.chain.mode";
+
+    /**
+     * Chain of the underlying opened to roll over the position in the contract rolledConidEx: the
+     * chain builds legs of the given side.
+     */
+    public static Intent getStartActivityIntentRollover(Context context, String conidEx, String symbol, String rolledConidEx,
+                                                        int position, ImpactOptionChainSubscription.Mode mode) {
+        Intent intent = getCommonStartIntent(context, conidEx, symbol);
+        intent.putExtra(ROLLOVER_CONIDEX, rolledConidEx);
+        intent.putExtra(ROLLOVER_POSITION, position);
+        intent.putExtra(MODE, mode.name());
+        return intent;
+    }
+
     public static Intent getStartActivityIntentWithOpenSettings(Context context, String conidEx, String symbol, boolean openSettings) {
         Intent intent = getCommonStartIntent(context, conidEx, symbol);
         intent.putExtra(OPEN_SETTINGS, openSettings);

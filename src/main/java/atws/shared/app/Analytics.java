@@ -1,5 +1,8 @@
 package atws.shared.app;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.EnumSet;
 import java.util.Map;
 import java.util.Set;
@@ -62,6 +65,27 @@ public class Analytics {
     /** Logs the event as an error together with the exception and a message. */
     public static void logCrashlyticsEvent(Event event, Throwable th, String message) {
         S.err("Analytics: " + event + ": " + message, th);
+    }
+
+    /**
+     * Personal data (e.g. the user name) as it may go into an event: its SHA-256 digest in hex, so
+     * events of one user can be matched without the value itself being sent. Null stays null.
+     */
+    public static String encrypt(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(value.getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder(digest.length * 2);
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            // Every Java platform has SHA-256; without it nothing personal is sent.
+            return "";
+        }
     }
 
     /** Logs the event as an error together with the exception and its parameters. */

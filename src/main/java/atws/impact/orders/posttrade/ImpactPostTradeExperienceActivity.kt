@@ -30,8 +30,8 @@ class ImpactPostTradeExperienceActivity : BasePostTradeExperienceActivity<Impact
         return true
     }
 
-    override val subscription: BaseSubscription
-        get() = (fragment()!! as ImpactPostTradeExperienceFragment).orCreateSubscription
+    override fun getSubscription(): BaseSubscription =
+        (fragment()!! as ImpactPostTradeExperienceFragment).orCreateSubscription
 
     override fun createFragment(): ImpactPostTradeExperienceFragment {
         val f: ImpactPostTradeExperienceFragment = ImpactPostTradeExperienceFragment.newInstance()
