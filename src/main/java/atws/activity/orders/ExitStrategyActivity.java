@@ -123,7 +123,7 @@ public class ExitStrategyActivity extends BaseActivity<ExitStrategySubscription>
     return m_subscription;
   }
 
-  public static Intent createIntent(final Context context, final char side) {
+  public static Intent createIntent(final Context context, final char side) throws android.content.pm.PackageManager.NameNotFoundException {
     try {
       // createPackageContext throws a checked exception, which rethrow passes on without wrapping.
       Context packageContext = context.createPackageContext(BaseUIUtil.APP_PACKAGE_NAME, 0);
