@@ -15,6 +15,7 @@ import android.widget.Toast;
 import androidx.viewpager2.widget.ViewPager2;
 
 import atws.activity.base.ActivityStackCollapser;
+import atws.activity.selectcontract.typeahead.BaseTypeAhead;
 import atws.activity.webdrv.restapiwebapp.taxlot.TaxOptimizerWebAppActivity;
 import atws.app.R;
 import atws.app.TwsApp;
@@ -786,9 +787,9 @@ public abstract class BaseQueryContractActivity extends AbstractContractSelectAc
     }
 
     public interface ITypeAheadResultAdapter {
-        void setRootData(ArrayList<TypeGroupObject> data);
+        void setRootData(ArrayList<BaseTypeAhead> data);
 
-        void setData(List<TypeGroupSubsection> data, Pattern pattern, boolean enableClick, int[] enabledItemPos, boolean showRestrictedSecTypes);
+        void setData(List<?> data, Pattern pattern, boolean enableClick, int[] enabledItemPos, boolean showRestrictedSecTypes);
 
         int getItemCount();
     }

@@ -8,6 +8,8 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import atws.activity.selectcontract.typeahead.BaseTypeAhead;
+import atws.activity.selectcontract.typeahead.TypeAheadInstrument;
 import atws.app.R;
 import atws.shared.persistent.IUserPersistentStorage;
 import atws.shared.persistent.UserPersistentStorage;
@@ -151,23 +153,24 @@ public class QueryContractActivity extends BaseQueryContractActivity {
         private boolean m_enableClick = true;
 
         @Override
-        public void setRootData(ArrayList<TypeGroupObject> data) {
+        public void setRootData(ArrayList<BaseTypeAhead> data) {
             List<TypeGroupSubsection> list = new ArrayList<>();
-            for (TypeGroupObject o : data) {
-                if (o instanceof TypeGroupSubsection) {
-                    list.add((TypeGroupSubsection) o);
+            for (BaseTypeAhead o : data) {
+                if (o instanceof TypeAheadInstrument && ((TypeAheadInstrument) o).subsection() != null) {
+                    list.add(((TypeAheadInstrument) o).subsection());
                 }
             }
             setData(list, null, true, null, false);
         }
 
         @Override
-        public void setData(List<TypeGroupSubsection> data, Pattern pattern, boolean enableClick, int[] enabledItemPos, boolean showRestrictedSecTypes) {
+        public void setData(List<?> data, Pattern pattern, boolean enableClick, int[] enabledItemPos, boolean showRestrictedSecTypes) {
             m_enableClick = enableClick;
             m_subsections.clear();
             m_sections.clear();
             List<String> texts = new ArrayList<>();
-            for (TypeGroupSubsection subsection : data) {
+            for (Object o : data) {
+                TypeGroupSubsection subsection = (TypeGroupSubsection) o;
                 for (TypeGroupSection section : subsection.sections()) {
                     m_subsections.add(subsection);
                     m_sections.add(section);

@@ -107,7 +107,7 @@ class ImpactTypeAheadResultAdapter(val m_activity: BaseQueryContractActivity, li
         setRootData(result)
     }
 
-    fun isEmpty(): Boolean {
+    val isEmpty: Boolean get() {
         return m_adapterData == null || m_adapterData!!.isEmpty()
     }
 
