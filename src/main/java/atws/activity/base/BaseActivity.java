@@ -22,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import atws.activity.navmenu.NavigationDrawer;
 import atws.app.Client;
 import atws.app.LoginSubscription;
 import atws.app.SubscriptionMgr;
@@ -99,7 +100,7 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
     private View m_titleView;
     private TwsToolbarCollapser m_twsToolbarCollapser;
     private ImpactBaseTooltipWindow m_tooltipWindow;
-    private INavigationDrawer m_navigationDrawer;
+    private NavigationDrawer m_navigationDrawer;
     /** The login subscription while bound to this screen (see bindToLoginSubscription). */
     private LoginSubscription m_boundLoginSubscription;
 
@@ -781,11 +782,11 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
         return views;
     }
 
-    public INavigationDrawer navigationDrawer() {
+    public NavigationDrawer navigationDrawer() {
         return m_navigationDrawer;
     }
 
-    public void navigationDrawer(INavigationDrawer drawer) {
+    public void navigationDrawer(NavigationDrawer drawer) {
         m_navigationDrawer = drawer;
     }
 

@@ -39,6 +39,8 @@ import java.util.List;
 
 import org.json.JSONException;
 
+import utils.S;
+
 import scanner.CodeText;
 
 /**
@@ -130,8 +132,12 @@ public abstract class BaseQuotesFragment extends BaseFragment<QuotesSubscription
 
     /** Sets up the list (R.id.quotes_list) of the fragment's view. */
     @Override
-    public void onViewCreatedGuarded(View view, Bundle savedInstanceState) throws JSONException {
-        super.onViewCreatedGuarded(view, savedInstanceState);
+    public void onViewCreatedGuarded(View view, Bundle savedInstanceState) {
+        try {
+            super.onViewCreatedGuarded(view, savedInstanceState);
+        } catch (JSONException e) {
+            S.err("BaseQuotesFragment: " + e);
+        }
         m_list = view.findViewById(R.id.quotes_list);
         if (m_list != null) {
             m_list.setLayoutManager(new FixedColumnTableLayoutManager(view.getContext()));

@@ -42,6 +42,10 @@ public class ChartSubscriptionTest {
         public IChartPaintCallback getChartPaintCallback() {
             return m_painted::add;
         }
+
+        @Override
+        public void updateChartSize() {
+        }
     }
 
     static class Parent extends ParentSubscription {
