@@ -3,9 +3,12 @@ package atws.app;
 import amc.connection.LoginParameters;
 
 import android.app.Activity;
+import android.content.Intent;
 
+import atws.activity.navmenu.NavMenuBlankActivity;
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.activity.base.StatefullSubscription;
+import atws.shared.activity.login.ILoginActProvider;
 import atws.shared.app.ILoginSubscription;
 import atws.shared.app.InNutshellFyiCounterHandler;
 import atws.shared.app.LogoutManager;
@@ -150,12 +153,23 @@ public class LoginSubscription extends StatefullSubscription implements ILoginSu
     }
 
     private void onLoginSuccess() {
+        asyncNotificationManager().onLogin();
         tryToRunInUI(new Runnable() {
             @Override
             public void run() {
                 clearStateSync(m_progressState);
+                openFirstScreen();
             }
         });
+    }
+
+    /** The login screen hands over to NavMenuBlankActivity, which opens the session's first screen. */
+    private void openFirstScreen() {
+        Activity activity = activity();
+        if (activity instanceof ILoginActProvider && !activity.isFinishing()) {
+            activity.startActivity(new Intent(activity, NavMenuBlankActivity.class));
+            activity.finish();
+        }
     }
 
     private void onLoginFailed(String reason, String text) {

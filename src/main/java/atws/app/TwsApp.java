@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 
+import atws.shared.interfaces.SharedFactory;
 import atws.shared.activity.login.LanguageManager;
 import atws.shared.app.BaseTwsPlatform;
 import atws.shared.app.TwsUncaughtExceptionHandler;
@@ -18,7 +19,6 @@ import atws.shared.persistent.BasePersistentStorage;
 import com.ibpush.service.IPushScheduledJob;
 import com.ibpush.service.PushConnectionHandler;
 
-import java.lang.reflect.Method;
 
 import lang.CL;
 
@@ -78,26 +78,14 @@ public class TwsApp extends Application {
     }
 
     /**
-     * Installs AMiscUrlsProcessor's UI notifier and SharedFactoryImpl as the SharedFactory
-     * implementation. SharedFactoryImpl is not in the build yet (its own dependencies are still
-     * missing), so it is reached by name; once it compiles this becomes
-     * {@code SharedFactory.setFactoryImpl(new SharedFactoryImpl());}.
-     * SharedFactoryImpl is also the push, key and common factory, but no holder for those exists
-     * in the tree yet. CoreSettingsImpl is installed as the core settings (CoreSettings).
+     * Installs CoreSettingsImpl as the core settings (CoreSettings), AMiscUrlsProcessor's UI notifier
+     * and SharedFactoryImpl as the SharedFactory implementation. SharedFactoryImpl is also the push,
+     * key and common factory, but no holder for those exists in the tree yet.
      */
     private void registerFactories() {
         CoreSettings.setInstance(new CoreSettingsImpl());
         AMiscUrlsProcessor.init();
-        try {
-            Class<?> factoryInterface = Class.forName("atws.shared.interfaces.ISharedFactory");
-            Object factory = Class.forName("atws.app.SharedFactoryImpl").getDeclaredConstructor().newInstance();
-            Method setFactoryImpl = Class.forName("atws.shared.interfaces.SharedFactory").getMethod("setFactoryImpl", factoryInterface);
-            setFactoryImpl.invoke(null, factory);
-        } catch (ClassNotFoundException e) {
-            S.warning("TwsApp: " + e.getMessage() + " is not in the build yet; SharedFactory stays unset");
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("TwsApp: registering the factories failed", e);
-        }
+        SharedFactory.setFactoryImpl(new SharedFactoryImpl());
     }
 
     /**

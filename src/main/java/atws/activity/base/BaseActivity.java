@@ -287,10 +287,10 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
 
     /**
      * True for screens that the login subscription binds to while they are resumed (it then reports
-     * login progress and messages to them); false by default.
+     * login progress and messages to them): the login screens; others say so themselves.
      */
     public boolean bindToLoginSubscription() {
-        return false;
+        return this instanceof atws.shared.activity.login.ILoginActProvider;
     }
 
     /**
