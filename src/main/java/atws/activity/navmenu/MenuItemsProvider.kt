@@ -102,7 +102,7 @@ object MenuItemsProvider {
         }
         items["HELP"] = MenuItemDataHolder(L.getString(R.string.HELP), R.drawable.ic_nav_help, Intent(context, cp.faqWebAppActivity))
         if (AllowedFeatures.twoFactorAllowed()) {
-            items["IBKEY_TWO_FACTOR"] = MenuItemDataHolder(L.getString(R.string.TWO_FACTOR_AUTHENTICATION), R.drawable.ic_nav_two_factor,
+            items["IBKEY_TWO_FACTOR"] = MenuItemTwoFactorHolder(L.getString(R.string.TWO_FACTOR_AUTHENTICATION), R.drawable.ic_nav_two_factor,
                 Intent(context, cp.ibKeyLandingActivity))
         }
         items["FRIEND_REFERRAL"] = MenuItemDataHolder(L.getString(R.string.FRIEND_REFERRAL), R.drawable.ic_nav_friend_referral,

@@ -7,9 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
-import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,11 +29,11 @@ import java.util.Map;
 public class NavigationDrawer extends NavigationBase {
     private final View m_navigationView;
     private final RecyclerView m_recyclerView;
-    private final ItemsAdapter m_adapter = new ItemsAdapter();
-    private final List<NavMenuItem> m_items = new ArrayList<>();
+    private final NavMenuItemsAdapter m_adapter;
 
     public NavigationDrawer(View navigationView, BaseActivity activity) {
         super(activity, true);
+        m_adapter = new NavMenuItemsAdapter(activity, this);
         m_navigationView = navigationView;
         RecyclerView recyclerView = navigationView.findViewById(R.id.nav_menu_list);
         if (recyclerView == null && navigationView instanceof ViewGroup) {
@@ -103,15 +101,15 @@ public class NavigationDrawer extends NavigationBase {
 
     @Override
     public void refreshMenuItems() {
-        m_items.clear();
+        List<NavMenuItem> items = new ArrayList<>();
         for (Object item : getMenuItemsInternal(m_activity, true)) {
-            m_items.add((NavMenuItem) item);
+            items.add((NavMenuItem) item);
         }
-        m_adapter.notifyDataSetChanged();
+        m_adapter.setItems(items);
     }
 
     public void notifyItemChanged(NavMenuItem item) {
-        int index = m_items.indexOf(item);
+        int index = m_adapter.getPosition(item);
         if (index >= 0) {
             m_adapter.notifyItemChanged(index);
         }
@@ -159,8 +157,9 @@ public class NavigationDrawer extends NavigationBase {
         if (drawerLayout != null) {
             drawerLayout.openDrawer(Gravity.START);
         }
-        for (int i = 0; i < m_items.size(); i++) {
-            if (m_items.get(i).getType() == type) {
+        List<NavMenuItem> items = m_adapter.items();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).getType() == type) {
                 if (m_recyclerView != null) {
                     m_recyclerView.scrollToPosition(i);
                 }
@@ -181,43 +180,5 @@ public class NavigationDrawer extends NavigationBase {
             return ((NavMenuBasicItem) item).getMenuItemBasicHolder();
         }
         return null;
-    }
-
-    private class ItemsAdapter extends RecyclerView.Adapter<ItemViewHolder> {
-        @NonNull
-        @Override
-        public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.nav_menu_item, parent, false);
-            return new ItemViewHolder(view);
-        }
-
-        @Override
-        public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
-            final MenuItemDataHolder data = dataHolder(m_items.get(position));
-            holder.m_caption.setText(data != null ? data.caption() : "");
-            if (data != null && data.iconResId() != null) {
-                holder.m_caption.setCompoundDrawablesRelativeWithIntrinsicBounds(data.iconResId(), 0, 0, 0);
-            } else {
-                holder.m_caption.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
-            }
-            holder.itemView.setOnClickListener(data == null ? null : v -> {
-                closeDrawer();
-                onItemClick(data);
-            });
-        }
-
-        @Override
-        public int getItemCount() {
-            return m_items.size();
-        }
-    }
-
-    private static class ItemViewHolder extends RecyclerView.ViewHolder {
-        final TextView m_caption;
-
-        ItemViewHolder(View itemView) {
-            super(itemView);
-            m_caption = itemView.findViewById(R.id.nav_menu_item_caption);
-        }
     }
 }
