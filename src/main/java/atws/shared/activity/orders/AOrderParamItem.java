@@ -2,6 +2,7 @@ package atws.shared.activity.orders;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import atws.shared.R;
@@ -186,7 +187,16 @@ public abstract class AOrderParamItem<T> {
     public void setContainerVisible(boolean visible) {
         if (m_container != null) {
             m_container.setVisibility(visible ? View.VISIBLE : View.GONE);
+            if (visible && m_container.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+                ((ViewGroup.MarginLayoutParams) m_container.getLayoutParams()).bottomMargin = containerGap();
+            }
         }
+    }
+
+    /** Gap (px) kept below the row when it is shown; by default the one its layout gives. */
+    public int containerGap() {
+        return m_container != null && m_container.getLayoutParams() instanceof ViewGroup.MarginLayoutParams
+                ? ((ViewGroup.MarginLayoutParams) m_container.getLayoutParams()).bottomMargin : 0;
     }
 
     /**
@@ -250,6 +260,33 @@ public abstract class AOrderParamItem<T> {
     /** Message shown when a preset value is not supported by the item. */
     public String unsupportedPresetMessage() {
         return L.getString(R.string.PRESET_VALUE_NOT_SUPPORTED);
+    }
+
+    // ---- stored fields (forms that keep the user's last values) ----
+
+    private Object m_defaultValue;
+    private String m_persistentStorageKey;
+
+    /** The value the field starts with when nothing was stored for it. */
+    public Object defaultValue() {
+        return m_defaultValue;
+    }
+
+    public void defaultValue(Object value) {
+        m_defaultValue = value;
+    }
+
+    /** Key the field's value is stored under; null when it is not stored. */
+    public String persistentStorageKey() {
+        return m_persistentStorageKey;
+    }
+
+    public void persistentStorageKey(String key) {
+        m_persistentStorageKey = key;
+    }
+
+    /** Closes the item's picker dialog when one is open; items without one have nothing to close. */
+    public void dismissDialog() {
     }
 
     /** Frees what the item holds (listeners); nothing by default. */

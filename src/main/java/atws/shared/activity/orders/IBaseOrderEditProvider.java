@@ -20,7 +20,7 @@ import orders.preview.OrderPreviewMessage;
  * the account), and the updates it pushes back (buttons, funds, messages, preview). Screens that
  * do not show a part leave its method empty.
  */
-public interface IBaseOrderEditProvider {
+public interface IBaseOrderEditProvider extends IActivityAndContentViewProvider {
     /** The screen's activity; null while it has none. */
     Activity getActivity();
 

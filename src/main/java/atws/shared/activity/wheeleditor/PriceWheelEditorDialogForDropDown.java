@@ -165,7 +165,7 @@ public class PriceWheelEditorDialogForDropDown extends IntegerWheelEditorDialogF
     @Override
     public void createController(ViewGroup parent) {
         if (m_priceRule != null) {
-            BaseWheelEditorController priceWheelConroller = instantiateController(parent, m_incVal.value(), m_priceRule, m_record,
+            PriceWheelConrollerForDropDown priceWheelConroller = instantiateController(parent, m_incVal.value(), m_priceRule, m_record,
                     m_isNoneItemAllowed, m_oeHolder, m_orderParam, m_highlightSelected);
             controller(priceWheelConroller);
         }

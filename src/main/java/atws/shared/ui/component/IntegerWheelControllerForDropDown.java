@@ -4,6 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import atws.shared.activity.wheeleditor.IntegerWheelEditorDialogForDropDown.WheelClickCallback;
+
 /**
  * Wheel controller for the drop-down editors: the values are listed as clickable rows, the
  * current one highlighted. A click on a row makes its value the result and, through the click
@@ -11,16 +13,7 @@ import android.widget.TextView;
  */
 public class IntegerWheelControllerForDropDown extends IntegerWheelController {
 
-    /**
-     * What the drop down does on a row click.
-     */
-    public interface IWheelClickCallback {
-        void saveResult();
-
-        void hideDropDown();
-    }
-
-    private IWheelClickCallback m_clickCallback;
+    private WheelClickCallback m_clickCallback;
 
     public final View.OnClickListener m_itemClickListener = new View.OnClickListener() {
         @Override
@@ -35,11 +28,12 @@ public class IntegerWheelControllerForDropDown extends IntegerWheelController {
         super(parent);
     }
 
-    public void wheelClickCallback(IWheelClickCallback callback) {
+    /** What the drop down does on a row click (save the result, close). */
+    public void onClickCallback(WheelClickCallback callback) {
         m_clickCallback = callback;
     }
 
-    public IWheelClickCallback wheelClickCallback() {
+    public WheelClickCallback onClickCallback() {
         return m_clickCallback;
     }
 

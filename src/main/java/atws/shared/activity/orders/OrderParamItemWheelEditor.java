@@ -50,11 +50,13 @@ public abstract class OrderParamItemWheelEditor extends AOrderParamItem<Object> 
                 return false;
             });
             inline.setOnFocusChangeListener((v, hasFocus) -> {
-                if (!hasFocus) {
-                    String text = inline.getText().toString();
-                    if (!text.equals(getString(m_value))) {
-                        applyValue(text);
-                    }
+                String text = inline.getText().toString();
+                if (hasFocus) {
+                    inline.setText(getString(m_value));
+                } else if (!text.equals(getDisplayString(m_value)) && !text.equals(getString(m_value))) {
+                    applyValue(text);
+                } else {
+                    inline.setText(getDisplayString(m_value));
                 }
             });
         }
@@ -103,10 +105,15 @@ public abstract class OrderParamItemWheelEditor extends AOrderParamItem<Object> 
         return m_value;
     }
 
+    /** The text the row shows for the value (getString unless the field decorates it). */
+    public String getDisplayString(Object value) {
+        return getString(value);
+    }
+
     @Override
     public void setEditorValue(Object value) {
         m_value = value;
-        String text = getString(value);
+        String text = getDisplayString(value);
         EditText inline = inlineTextEditor();
         if (inline != null) {
             if (!text.equals(inline.getText().toString())) {
@@ -179,12 +186,17 @@ public abstract class OrderParamItemWheelEditor extends AOrderParamItem<Object> 
     }
 
     @Override
-    public void destroy() {
+    public void dismissDialog() {
         Dialog dialog = m_displayingDialog;
         if (dialog != null) {
             dialog.dismiss();
             m_displayingDialog = null;
         }
+    }
+
+    @Override
+    public void destroy() {
+        dismissDialog();
         super.destroy();
     }
 }

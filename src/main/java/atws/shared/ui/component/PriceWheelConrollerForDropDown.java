@@ -12,6 +12,7 @@ import atws.shared.activity.orders.IOrderEntryHolder;
 import atws.shared.activity.orders.OrderParamItemWheelEditor;
 import atws.shared.app.BaseTwsPlatform;
 import atws.shared.i18n.L;
+import atws.shared.activity.wheeleditor.IntegerWheelEditorDialogForDropDown.WheelClickCallback;
 import atws.shared.util.IDestroyable;
 
 import com.connection.util.BaseUtils;
@@ -199,7 +200,7 @@ public class PriceWheelConrollerForDropDown extends IntegerWheelControllerForDro
     /** "None": the empty selection (Double.MIN_VALUE), which the dialog turns into the none price. */
     private void onNoneClicked() {
         value(Double.MIN_VALUE);
-        IWheelClickCallback callback = wheelClickCallback();
+        WheelClickCallback callback = onClickCallback();
         if (callback != null) {
             callback.saveResult();
             callback.hideDropDown();
@@ -211,7 +212,7 @@ public class PriceWheelConrollerForDropDown extends IntegerWheelControllerForDro
         if (m_oeHolder != null) {
             m_oeHolder.switchToMidPriceOrderType();
         }
-        IWheelClickCallback callback = wheelClickCallback();
+        WheelClickCallback callback = onClickCallback();
         if (callback != null) {
             callback.hideDropDown();
         }
