@@ -64,6 +64,19 @@ public class LinkData {
         return m_url;
     }
 
+    /** Title of the link's menu entry. */
+    public String header() {
+        return m_text;
+    }
+
+    /**
+     * Key of the link's menu entry: kind and title (e.g. "PHONE:Client services"); null for the
+     * bulletins entry, which has no entry of its own.
+     */
+    public String id() {
+        return isBulletins() ? null : m_kind.name() + ":" + m_text;
+    }
+
     public boolean isUrl() {
         return m_kind == Kind.URL;
     }

@@ -138,6 +138,7 @@ public abstract class BaseSubscription {
     private IBaseFragment m_fragment;
     private boolean m_subscribed;
     private boolean m_ignoreSubscribeRequest;
+    private boolean m_subscribeWhenNotLoggedin;
     private ILog m_logger;
 
     /**
@@ -149,6 +150,14 @@ public abstract class BaseSubscription {
 
     public BaseSubscription(SubscriptionKey key) {
         m_key = key;
+    }
+
+    /**
+     * @param subscribeWhenNotLoggedin the data does not need the session (see subscribeWhenNotLoggedin())
+     */
+    public BaseSubscription(SubscriptionKey key, boolean subscribeWhenNotLoggedin) {
+        m_key = key;
+        m_subscribeWhenNotLoggedin = subscribeWhenNotLoggedin;
     }
 
     /**
@@ -241,7 +250,7 @@ public abstract class BaseSubscription {
      * the session is lost (see SubscriptionMgr.unsubscribeAll).
      */
     public boolean subscribeWhenNotLoggedin() {
-        return false;
+        return m_subscribeWhenNotLoggedin;
     }
 
     /**
