@@ -5,102 +5,83 @@ import account.Account;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.text.InputType;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import atws.shared.R;
+import atws.shared.activity.orders.AOrderParamItem;
+import atws.shared.activity.orders.IActivityAndContentViewProvider;
+import atws.shared.activity.orders.IManualOrderTimeAvailabilityProvider;
 import atws.shared.i18n.L;
 
 import com.connection.util.BaseUtils;
 
 import control.Control;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import orders.OrderType;
+import orders.TimeInForce;
 import orders.closeallpositions.CloseAllPositionsOrder;
 
 /**
  * The close-all-positions form: the share of each position to close, order type and time in
- * force, plus the manual order time and cancel time when the account requires them. The choices
- * are kept between visits (saveDataToStorage / restoreState); the time texts only across a
- * re-creation of the screen.
+ * force, plus the manual order time and cancel time when the account requires them. Each field
+ * lives in its row of the container. The amount, order type and TIF are kept between visits
+ * (saveDataToStorage / restoreState); the times only across a re-creation of the screen.
  */
-public class CloseAllPositionsLogic {
-    public static final List<Integer> PERCENTS = Arrays.asList(25, 50, 75, 100);
-    public static final List<String> ORDER_TYPES = Arrays.asList("MKT", "MOC");
-    public static final List<String> TIFS = Arrays.asList("DAY", "GTC");
-
+public class CloseAllPositionsLogic implements IActivityAndContentViewProvider, IManualOrderTimeAvailabilityProvider {
     private static final String STORAGE = "atws.close_all_positions";
-    private static final String KEY_PERCENT = "percent";
-    private static final String KEY_ORDER_TYPE = "orderType";
-    private static final String KEY_TIF = "tif";
 
     private final Activity m_activity;
-    private final Spinner m_amount;
-    private final Spinner m_orderType;
-    private final Spinner m_tif;
-    private final EditText m_orderTime;
-    private final EditText m_orderCancelTime;
+    private final ViewGroup m_container;
+    private final AmountDropDown m_amount;
+    private final CAPOrderTypeDropDown m_orderType;
+    private final CAPTifDropDown m_tif;
+    private final CAPOrderTimeItem m_orderTime;
+    private final CAPOrderTimeItem m_orderCancelTime;
+    private final List<ICAPOrderItem> m_storedItems;
 
     public CloseAllPositionsLogic(Activity activity, ViewGroup container, String orderTime, String orderCancelTime) {
         m_activity = activity;
-        m_amount = addSpinner(container, L.getString(R.string.AMOUNT), percentLabels());
-        m_orderType = addSpinner(container, L.getString(R.string.ORDER_TYPE), ORDER_TYPES);
-        m_tif = addSpinner(container, L.getString(R.string.TIME_IN_FORCE), TIFS);
-        boolean manualTime = Account.isManualOrderTimeRequired(Control.instance().account());
-        m_orderTime = addTimeEditor(container, L.getString(R.string.ORDER_TIME), orderTime, manualTime);
-        m_orderCancelTime = addTimeEditor(container, L.getString(R.string.CANCEL_TIME), orderCancelTime, manualTime);
-        m_amount.setSelection(PERCENTS.size() - 1);
+        m_container = container;
+        AOrderParamItem.OrderChangeCallback callback = AOrderParamItem.OrderChangeCallback.DUMMY_CALLBACK;
+        m_amount = new AmountDropDown(container, activity, null, container.findViewById(R.id.cap_amount), callback, null);
+        m_orderType = new CAPOrderTypeDropDown(this, new ArrayList<>(Arrays.asList(new OrderType("MKT"), new OrderType("MOC"))),
+                container.findViewById(R.id.cap_order_type), R.id.cap_spinner, R.id.cap_value, R.id.cap_spinner_label, callback);
+        m_tif = new CAPTifDropDown(this, new ArrayList<>(Arrays.asList(new TimeInForce("DAY"), new TimeInForce("GTC"))),
+                container.findViewById(R.id.cap_tif), R.id.hidden_focus_requester, R.id.cap_spinner_label, Integer.MAX_VALUE, callback, "MKT");
+        m_storedItems = Arrays.asList(init(m_amount, "percent", 100), init(m_orderType, "orderType", m_orderType.data().get(0)),
+                init(m_tif, "tif", m_tif.data().get(0)));
+        m_orderTime = init(new CAPOrderTimeItem(this, activity, container.findViewById(R.id.cap_order_time), callback), null, null);
+        m_orderCancelTime = init(new CAPOrderTimeItem(this, activity, container.findViewById(R.id.cap_cancel_time), callback), null, null);
+        m_orderTime.restoreField(orderTime);
+        m_orderCancelTime.restoreField(orderCancelTime);
     }
 
-    private static List<String> percentLabels() {
-        String[] labels = new String[PERCENTS.size()];
-        for (int i = 0; i < labels.length; i++) {
-            labels[i] = PERCENTS.get(i) + "%";
-        }
-        return Arrays.asList(labels);
+    private static <I extends ICAPOrderItem> I init(I item, String storageKey, Object defaultValue) {
+        item.persistentStorageKey(storageKey);
+        item.defaultValue(defaultValue);
+        item.setValue(defaultValue);
+        item.checkVisibility();
+        return item;
     }
 
-    private Spinner addSpinner(ViewGroup container, String label, List<String> items) {
-        Context context = container.getContext();
-        LinearLayout row = row(container, label);
-        Spinner spinner = new Spinner(context);
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, items);
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner.setAdapter(adapter);
-        row.addView(spinner, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        return spinner;
+    @Override
+    public Activity getActivity() {
+        return m_activity;
     }
 
-    private EditText addTimeEditor(ViewGroup container, String label, String text, boolean visible) {
-        LinearLayout row = row(container, label);
-        EditText editor = new EditText(container.getContext());
-        editor.setInputType(InputType.TYPE_CLASS_DATETIME);
-        editor.setHint("yyyyMMdd-HH:mm:ss");
-        if (text != null) {
-            editor.setText(text);
-        }
-        row.addView(editor, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        row.setVisibility(visible ? View.VISIBLE : View.GONE);
-        return editor;
+    @Override
+    public ViewGroup contentView() {
+        return m_container;
     }
 
-    private static LinearLayout row(ViewGroup container, String label) {
-        Context context = container.getContext();
-        LinearLayout row = new LinearLayout(context);
-        row.setOrientation(LinearLayout.HORIZONTAL);
-        TextView labelView = new TextView(context);
-        labelView.setText(label);
-        row.addView(labelView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        container.addView(row, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return row;
+    @Override
+    public boolean manualOrderTimeAvailable() {
+        return Account.isManualOrderTimeRequired(Control.instance().account());
     }
 
     /**
@@ -114,12 +95,9 @@ public class CloseAllPositionsLogic {
         return timeText(m_orderCancelTime);
     }
 
-    private static String timeText(EditText editor) {
-        if (editor == null || ((View) editor.getParent()).getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        String text = editor.getText().toString().trim();
-        return BaseUtils.isNotNull(text) ? text : null;
+    private static String timeText(CAPOrderTimeItem item) {
+        String text = item.getStringToStore();
+        return item.isVisible() && BaseUtils.isNotNull(text) ? text : null;
     }
 
     private SharedPreferences storage() {
@@ -127,35 +105,35 @@ public class CloseAllPositionsLogic {
     }
 
     public void saveDataToStorage() {
-        storage().edit()
-                .putInt(KEY_PERCENT, PERCENTS.get(m_amount.getSelectedItemPosition()))
-                .putString(KEY_ORDER_TYPE, ORDER_TYPES.get(m_orderType.getSelectedItemPosition()))
-                .putString(KEY_TIF, TIFS.get(m_tif.getSelectedItemPosition()))
-                .apply();
+        SharedPreferences.Editor editor = storage().edit();
+        for (ICAPOrderItem item : m_storedItems) {
+            editor.putString(item.persistentStorageKey(), item.getStringToStore());
+        }
+        editor.apply();
     }
 
     /**
-     * Puts back the choices saved last time; unknown or missing values leave the field as it is.
+     * Puts back the choices saved last time; a field with nothing (or nothing known) saved gets
+     * its default.
      */
     public void restoreState() {
         SharedPreferences storage = storage();
-        select(m_amount, PERCENTS.indexOf(storage.getInt(KEY_PERCENT, -1)));
-        select(m_orderType, ORDER_TYPES.indexOf(storage.getString(KEY_ORDER_TYPE, null)));
-        select(m_tif, TIFS.indexOf(storage.getString(KEY_TIF, null)));
-    }
-
-    private static void select(Spinner spinner, int index) {
-        if (index >= 0) {
-            spinner.setSelection(index);
+        for (ICAPOrderItem item : m_storedItems) {
+            String saved = storage.getString(item.persistentStorageKey(), null);
+            Object value = saved != null ? item.getObjectFromStoredString(saved) : null;
+            item.setValue(value != null ? value : item.defaultValue());
         }
     }
 
     /**
-     * The screen goes away: the time editors lose focus, which closes the keyboard.
+     * The screen goes away: open pickers close and the amount editor gives up the focus (which
+     * closes the keyboard).
      */
     public void destroyGui() {
-        m_orderTime.clearFocus();
-        m_orderCancelTime.clearFocus();
+        for (ICAPOrderItem item : Arrays.asList(m_amount, m_orderType, m_tif, m_orderTime, m_orderCancelTime)) {
+            item.dismissDialog();
+        }
+        m_amount.editor().clearFocus();
     }
 
     /**
@@ -169,14 +147,10 @@ public class CloseAllPositionsLogic {
         }
         String orderTime = orderTime();
         if (Account.isManualOrderTimeRequired(account) && orderTime == null) {
-            m_orderTime.setError(L.getString(R.string.ORDER_TIME));
+            ((TextView) m_orderTime.container().findViewById(R.id.manual_order_date)).setError(L.getString(R.string.ORDER_TIME));
             return null;
         }
-        return new CloseAllPositionsOrder(account.accountOrAllocId(),
-                PERCENTS.get(m_amount.getSelectedItemPosition()),
-                ORDER_TYPES.get(m_orderType.getSelectedItemPosition()),
-                TIFS.get(m_tif.getSelectedItemPosition()),
-                orderTime,
-                orderCancelTime());
+        return new CloseAllPositionsOrder(account.accountOrAllocId(), (Integer) m_amount.getValue(), m_orderType.getValue().key(),
+                ((TimeInForce) m_tif.getValue()).key(), orderTime, orderCancelTime());
     }
 }
