@@ -31,10 +31,10 @@ public abstract class OrderParamItemWheelEditor extends AOrderParamItem<Object> 
                                      AOrderParamItem.OrderChangeCallback callback) {
         super(activity, items, row(parentView, layoutId), fieldId, textViewResId, callback);
         m_dataHolder = dataHolder;
-        View row = container();
-        m_caption = find(row, captionId) instanceof TextView ? (TextView) find(row, captionId) : null;
-        m_title = find(row, titleId) instanceof TextView ? (TextView) find(row, titleId) : null;
-        m_dropDownButton = find(row, dropDownButtonId);
+        // Looked up in the parent view: the row may itself be the inline editor.
+        m_caption = find(parentView, captionId) instanceof TextView ? (TextView) find(parentView, captionId) : null;
+        m_title = find(parentView, titleId) instanceof TextView ? (TextView) find(parentView, titleId) : null;
+        m_dropDownButton = find(parentView, dropDownButtonId);
         if (m_dropDownButton != null) {
             m_dropDownButton.setOnClickListener(v -> {
                 requestHiddenFocus();

@@ -3,6 +3,7 @@ package atws.shared.activity.closeallpositions;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import atws.activity.base.BaseActivity;
 import atws.activity.closeallpositions.CloseAllPositionsActivity;
 import atws.app.R;
+import atws.shared.activity.wheeleditor.IntegerWheelEditorDialogForDropDown;
 
 import control.Control;
 
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.AppHost;
 import stubs.StubTradingServer;
@@ -69,6 +72,11 @@ public class CloseAllPositionsJobTest {
             CloseAllPositionsActivity again = open(top).get();
             assertEquals("Close 50%", text(again.findViewById(R.id.cap_editor)));
             assertEquals(50, logic(again).createOrder().percent());
+
+            again.findViewById(R.id.cap_dropdown).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(ShadowDialog.getLatestDialog() instanceof IntegerWheelEditorDialogForDropDown);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
         } finally {
             server.stop();
             System.clearProperty("atws.server.port");
