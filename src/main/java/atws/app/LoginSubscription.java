@@ -5,7 +5,9 @@ import amc.connection.LoginParameters;
 import android.app.Activity;
 import android.content.Intent;
 
+import atws.activity.login.LoginActivity;
 import atws.activity.navmenu.NavMenuBlankActivity;
+import atws.impact.login.ImpactLoginActivity;
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.activity.base.StatefullSubscription;
 import atws.shared.activity.login.ILoginActProvider;
@@ -37,9 +39,6 @@ import utils.S;
 public class LoginSubscription extends StatefullSubscription implements ILoginSubscription {
     public static final BaseSubscription.SubscriptionKey KEY = new BaseSubscription.SubscriptionKey("LoginSubscription");
 
-    private static final String LOGIN_ACTIVITY = "atws.activity.login.LoginActivity";
-    private static final String IMPACT_LOGIN_ACTIVITY = "atws.impact.login.ImpactLoginActivity";
-
     private final Client m_client;
     private final HourglassState m_progressState = new HourglassState(false);
     private final SyncMessageState m_messageState = new SyncMessageState();
@@ -55,16 +54,9 @@ public class LoginSubscription extends StatefullSubscription implements ILoginSu
 
     /**
      * The login screen of the build flavour (regular or impact).
-     *
-     * @throws IllegalStateException when the flavour's login screen is not part of the app
      */
     public static Class loginActivityClass() {
-        String name = AllowedFeatures.impactBuild() ? IMPACT_LOGIN_ACTIVITY : LOGIN_ACTIVITY;
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException("login screen " + name + " is missing", e);
-        }
+        return AllowedFeatures.impactBuild() ? ImpactLoginActivity.class : LoginActivity.class;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.ib.ibkey.model;
 
+import atws.ibkey.model.enableuser.sessionid.IbKeySIdEnableUserModel;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Function;
@@ -46,26 +48,9 @@ public class IbKeyMainModel {
     }
 
     /**
-     * The model of enabling a user with a QR-code session id
-     * (atws.ibkey.model.enableuser.sessionid.IbKeySIdEnableUserModel); created on first request.
-     * That class is not in the build yet (it waits on the bring-up list), so it is reached by
-     * name; once it compiles this becomes
-     * {@code model(transactionId, IbKeySIdEnableUserModel.class, id -> new IbKeySIdEnableUserModel(this, id))}
-     * with that return type.
+     * The model of enabling a user with a QR-code session id; created on first request.
      */
-    @SuppressWarnings("unchecked")
-    public <T extends IbKeyBaseTransactionModel> T getSIdEnableUserModel(String transactionId) {
-        try {
-            Class<T> cls = (Class<T>) Class.forName("atws.ibkey.model.enableuser.sessionid.IbKeySIdEnableUserModel");
-            return model(transactionId, cls, id -> {
-                try {
-                    return cls.getConstructor(IbKeyMainModel.class, String.class).newInstance(this, id);
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException("IbKeyMainModel: creating the session id model failed", e);
-                }
-            });
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException("IbKeyMainModel: the session id model is not in the build", e);
-        }
+    public IbKeySIdEnableUserModel getSIdEnableUserModel(String transactionId) {
+        return model(transactionId, IbKeySIdEnableUserModel.class, id -> new IbKeySIdEnableUserModel(this, id));
     }
 }
