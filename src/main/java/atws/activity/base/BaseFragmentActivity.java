@@ -1,6 +1,10 @@
 package atws.activity.base;
 
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import atws.shared.activity.base.BaseSubscription;
 
@@ -19,6 +23,29 @@ public abstract class BaseFragmentActivity<T extends BaseSubscription> extends B
         ALPHA,
         /** Toolbar shrinks as the content scrolls. */
         SHRINK
+    }
+
+    /**
+     * Nothing by default: subclasses set their content and fragments (and may call this first).
+     */
+    @Override
+    public void onCreateGuarded(Bundle savedInstanceState) {
+    }
+
+    /**
+     * Removes every fragment the activity holds (e.g. restored ones before the activity hands off
+     * to another one).
+     */
+    public void removeAllFragments() {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.isDestroyed() || fragmentManager.getFragments().isEmpty()) {
+            return;
+        }
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            transaction.remove(fragment);
+        }
+        transaction.commitNowAllowingStateLoss();
     }
 
     /**

@@ -219,6 +219,11 @@ public abstract class Column {
     }
 
     public boolean sortable() {
+        return isSortable();
+    }
+
+    /** Whether rows can be sorted by this column: it has a sorter unless a column says otherwise. */
+    public boolean isSortable() {
         return m_sorter != null;
     }
 
