@@ -57,7 +57,7 @@ class ImpactPortfolioMktDataIconsColumn : PortfolioMarketColumn(
 
     class PortfolioIconViewHolder(view: View, column: ImpactPortfolioMktDataIconsColumn) : ImpactMktDataIconsColumn.IconViewHolder(view, column) {
 
-        override fun update(row: BaseTableRow) {
+        override fun update(row: BaseTableRow?) {
             val position = (row as CommonPortfolioRow).position()
             // Rows without a position are left as they are.
             if (position != null) {

@@ -40,6 +40,23 @@ public abstract class PortfolioMarketColumn extends Column implements IMktDataCo
     }
 
     /**
+     * For Kotlin columns passing arrayOf(...) titles (each item's text is a title).
+     *
+     * @param headerId id of the header view; -1 when the header uses the cell's id
+     */
+    public PortfolioMarketColumn(String outerPage, int headerId, int weight, int align, int id, Object[] titles) {
+        super(outerPage, weight, headerId == -1 ? id : headerId, align, id, toStrings(titles));
+    }
+
+    private static String[] toStrings(Object[] titles) {
+        String[] result = new String[titles != null ? titles.length : 0];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = titles[i] != null ? titles[i].toString() : null;
+        }
+        return result;
+    }
+
+    /**
      * Legs read from their market data record and give an empty string when they have none. Other
      * positions use getPositionValue.
      */
