@@ -9,4 +9,7 @@ public interface IRecordBasedRow {
 
     /** @return the record which values are used to sort the rows */
     Record getRecordForSorting();
+
+    /** @return the row's record */
+    Record record();
 }

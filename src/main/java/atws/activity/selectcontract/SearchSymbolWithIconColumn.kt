@@ -52,7 +52,7 @@ abstract class SearchSymbolWithIconColumn(name: String?, align: Int) : MktDataCo
     }
 
     override fun getMktDataField(): Array<Int?> {
-        return arrayOfNulls(3).apply {
+        return arrayOfNulls<Int>(3).apply {
             this[0] = MktDataField.SYMBOL
             this[1] = MktDataField.SEC_TYPE
             this[2] = MktDataField.EXTERNAL_POSITION_HOLDER

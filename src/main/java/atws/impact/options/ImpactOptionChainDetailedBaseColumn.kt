@@ -30,7 +30,7 @@ internal abstract class ImpactOptionChainDetailedBaseColumn(name: String, id: In
         headerCellLayoutId(R.layout.impact_table_header_cell)
     }
 
-    abstract fun obtainSecondRecordValue(rec: AbstractRecord): String
+    abstract fun obtainSecondRecordValue(rec: AbstractRecord): String?
     /**
      * Returning null makes the holder fall back to impact_fg_strong.
      */

@@ -10,7 +10,7 @@ import control.Record
 
 import mktdata.MktDataField
 
-class ImpactOptionChainIvChgColumn(name: String, index: Int) : ImpactOptionChainDetailedBaseColumn(name, index, R.string.IV_IV_CHG) {
+internal class ImpactOptionChainIvChgColumn(name: String, index: Int) : ImpactOptionChainDetailedBaseColumn(name, index, R.string.IV_IV_CHG) {
 
     /**
      * Both fields must be subscribed: the first feeds the main value, the second the change line.

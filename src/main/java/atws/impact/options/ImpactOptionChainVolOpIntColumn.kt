@@ -9,7 +9,7 @@ import control.Record
 
 import mktdata.MktDataField
 
-class ImpactOptionChainVolOpIntColumn(name: String, index: Int) : ImpactOptionChainDetailedBaseColumn(name, index, R.string.VOL_OP_INT) {
+internal class ImpactOptionChainVolOpIntColumn(name: String, index: Int) : ImpactOptionChainDetailedBaseColumn(name, index, R.string.VOL_OP_INT) {
 
     /**
      * Order matters: volume is the main value, open interest the second line.

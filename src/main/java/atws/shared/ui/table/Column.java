@@ -44,6 +44,19 @@ public abstract class Column {
         this(id, weight, resourceId, align, resourceId, titles);
     }
 
+    /** The titles as an array (Kotlin callers pass arrayOf(...)); each item's text is a title. */
+    public Column(String id, int weight, int align, int resourceId, Object[] titles) {
+        this(id, weight, resourceId, align, resourceId, toStrings(titles));
+    }
+
+    static String[] toStrings(Object[] titles) {
+        String[] result = new String[titles != null ? titles.length : 0];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = titles[i] != null ? titles[i].toString() : null;
+        }
+        return result;
+    }
+
     /**
      * @param id key of the column (used to store layouts, sorting and for logs); null takes the class name
      * @param weight width in percent of the row

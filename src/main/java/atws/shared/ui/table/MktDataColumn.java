@@ -29,14 +29,6 @@ public abstract class MktDataColumn extends Column implements IMktDataColumn {
         super(id, weight, align, resourceId, toStrings(titles));
     }
 
-    private static String[] toStrings(Object[] titles) {
-        String[] result = new String[titles != null ? titles.length : 0];
-        for (int i = 0; i < result.length; i++) {
-            result[i] = titles[i] != null ? titles[i].toString() : null;
-        }
-        return result;
-    }
-
     public MktDataColumn(String id, int weight, int resourceId, int align, int cellResourceId, String... titles) {
         super(id, weight, resourceId, align, cellResourceId, titles);
     }
