@@ -31,10 +31,9 @@ import utils.SharedUtils
 class CustomTradeDetailsColumn : Column(50,
         Gravity.START,
         Color.WHITE,
-        arrayOf<String>(L.getString(R.string.TRADE))), IMktDataColumn {
+        *arrayOf<String>(L.getString(R.string.TRADE))), IMktDataColumn {
 
-    override val mktDataField: Array<Int>
-        get() = arrayOf(6, 1, 17, 10, 18, 2, 5, 12, 63, 39, 37)
+    override fun getMktDataField(): Array<Int> = arrayOf(6, 1, 17, 10, 18, 2, 5, 12, 63, 39, 37)
 
     init {
         cellLayoutId(R.layout.custom_trade_details_cell)

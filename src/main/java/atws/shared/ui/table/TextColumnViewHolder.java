@@ -36,6 +36,11 @@ public abstract class TextColumnViewHolder extends ViewHolder {
 
     public abstract String getText(BaseTableRow row);
 
+    /** Text the cell shows, possibly styled; by default the plain getText. */
+    public CharSequence getFormattedText(BaseTableRow row) {
+        return getText(row);
+    }
+
     public int getFgColor(BaseTableRow row) {
         return defaultFgColor();
     }
@@ -45,7 +50,7 @@ public abstract class TextColumnViewHolder extends ViewHolder {
         if (m_textView == null) {
             return;
         }
-        m_textView.setText(getText(row));
+        m_textView.setText(getFormattedText(row));
         m_textView.setTextColor(getFgColor(row));
     }
 }
