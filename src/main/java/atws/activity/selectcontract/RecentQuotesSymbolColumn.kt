@@ -54,7 +54,7 @@ class RecentQuotesSymbolColumn(name: String?, defaultWidthPercent: Int) : MktDat
      * shows.
      */
     override fun getMktDataField(): Array<Int?> {
-        return arrayOfNulls(3).apply {
+        return arrayOfNulls<Int>(3).apply {
             this[0] = MktDataField.SYMBOL
             this[1] = MktDataField.SEC_TYPE
             this[2] = MktDataField.EXTERNAL_POSITION_HOLDER
