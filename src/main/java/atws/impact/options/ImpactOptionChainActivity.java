@@ -2,18 +2,14 @@ package atws.impact.options;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.widget.TextView;
 
-import atws.activity.base.BaseActivity;
-import atws.app.R;
-import atws.shared.activity.base.BaseSubscription;
+import atws.activity.base.BaseSingleFragmentActivity;
 
 /**
- * Option chain of the impact build for an underlying (conidEx and symbol in the extras); may open
- * with its settings shown.
+ * Option chain of the impact build for an underlying (conidEx and symbol in the extras), shown by
+ * ImpactOptionChainFragment; may open with its settings shown.
  */
-public class ImpactOptionChainActivity extends BaseActivity<BaseSubscription> {
+public class ImpactOptionChainActivity extends BaseSingleFragmentActivity<ImpactOptionChainFragment> {
     public static final String CONIDEX = "atws.impact.options.chain.conidex";
     public static final String SYMBOL = "atws.impact.options.chain.symbol";
     public static final String OPEN_SETTINGS = "atws.impact.options.chain.openSettings";
@@ -49,11 +45,12 @@ public class ImpactOptionChainActivity extends BaseActivity<BaseSubscription> {
         return intent;
     }
 
+    /** The chain fragment gets the intent extras as its arguments. */
     @Override
-    public void onCreateGuarded(Bundle savedInstanceState) {
-        setContentView(R.layout.impact_option_chain);
-        TextView symbol = findViewById(R.id.option_chain_symbol);
-        symbol.setText(getIntent().getStringExtra(SYMBOL));
+    public ImpactOptionChainFragment createFragment() {
+        ImpactOptionChainFragment fragment = new ImpactOptionChainFragment();
+        fragment.setArguments(getIntent().getExtras());
+        return fragment;
     }
 
     @Override

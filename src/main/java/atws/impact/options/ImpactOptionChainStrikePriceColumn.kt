@@ -45,7 +45,7 @@ class ImpactOptionChainStrikePriceColumn(name: String, index: Int) : MktDataColu
         }
     }
 
-    class StrikePriceViewHolder(v: View?, private val column: ImpactOptionChainStrikePriceColumn, index: Int) : RecordMktColumnViewHolder<TextView>(v, R.id.TEXT, index) {
+    class StrikePriceViewHolder(v: View?, private val column: ImpactOptionChainStrikePriceColumn, index: Int) : RecordMktColumnViewHolder(v, R.id.TEXT, index) {
 
         private val m_view: View? = v
 

@@ -1,5 +1,8 @@
 package atws.impact.options;
 
+import amc.persistent.QuotePersistentItem;
+import contract.ConidEx;
+
 /**
  * Data side of the impact option chain screen (ImpactOptionChainActivity).
  */
@@ -11,6 +14,18 @@ public class ImpactOptionChainSubscription {
      */
     public enum Mode {
         BUY, SELL
+    }
+
+    /** Row of the chain: an option contract with its strike and currency as the chain shows them. */
+    public static class ImpactOptionChainPersistentItem extends QuotePersistentItem {
+        public final String m_strike;
+        public final String m_currency;
+
+        public ImpactOptionChainPersistentItem(ConidEx conidEx, String strike, String currency) {
+            super(conidEx);
+            m_strike = strike;
+            m_currency = currency;
+        }
     }
 
     private ImpactOptionChainSubscription() {
