@@ -9,4 +9,7 @@ public interface IPortfolioRow {
 
     /** The symbol text shown for the position (for a cash row: its currency). */
     String getSymbolStr();
+
+    /** The contract description shown under the symbol (e.g. expiry and strike); null when unknown. */
+    String getDescription();
 }

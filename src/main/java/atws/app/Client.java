@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import atws.activity.portfolio.IAOpener;
 import atws.shared.app.BaseClient;
 import atws.shared.i18n.L;
 import atws.shared.interfaces.IClient;
+import atws.shared.interfaces.SharedBaseActivityLogic;
+import atws.shared.interfaces.SharedFactory;
 import atws.shared.intro.FYIIntroManager;
 import atws.shared.intro.NewIntroManager;
 import atws.shared.persistent.UserPersistentStorage;
@@ -22,6 +25,7 @@ import control.Control;
 import control.ErrorReason;
 
 import fyi.FYIManager;
+import ssoserver.SsoAction;
 
 import utils.S;
 
@@ -319,5 +323,16 @@ public class Client extends BaseClient implements IClient {
      */
     public void upgradeTws() {
         applicationLogOut(false, true, ErrorReason.SILENT);
+    }
+
+    /**
+     * Link of the partitioned portfolio's wizard row (investment strategy / money manager): opens
+     * the investment advisory (IA invest) pages from the top-most activity.
+     */
+    public void onLoadWizard() {
+        Activity activity = SharedBaseActivityLogic.topMostActivity();
+        if (activity != null) {
+            IAOpener.INSTANCE.openIA(activity, SsoAction.IA_INVEST, SharedFactory.getClassProvider().getIAOpenActivity());
+        }
     }
 }

@@ -27,6 +27,14 @@ public abstract class CommonPortfolioRow extends BaseTableRow implements IPortfo
         return p == null ? null : p.symbol();
     }
 
+    /** The first contract description line of the position's market data record, if it has one. */
+    @Override
+    public String getDescription() {
+        Position p = position();
+        control.Record record = p == null ? null : p.record();
+        return record == null ? null : record.contractDescription1();
+    }
+
     /**
      * @return true when a click on the row must do nothing: no row, a row that carries no data,
      *         no position or a placeholder (dummy) position

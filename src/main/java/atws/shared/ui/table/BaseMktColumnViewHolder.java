@@ -5,6 +5,9 @@ import amc.table.BaseTableRow;
 import android.view.View;
 import android.widget.TextView;
 
+import atws.shared.R;
+import atws.shared.util.BaseUIUtil;
+
 /**
  * Holder of a market data cell: the text comes from getText, the colour from the row's market
  * data show mode. Mode 2 (no permission for the data) shows "???".
@@ -47,9 +50,23 @@ public abstract class BaseMktColumnViewHolder extends FixedColumnTextViewHolder 
         return true;
     }
 
-    /** Text colour for the given show mode; the normal colour unless the data is not permitted. */
+    /** Whether a halted row's value keeps the halted text colour instead of its normal colour. */
+    public boolean preserveHaltedColor() {
+        return false;
+    }
+
+    /**
+     * Text colour for the given show mode: the default colour when the data is not permitted, the
+     * halted colour for halted data when preserveHaltedColor, else the normal colour.
+     */
     public int showModeFgColor(BaseTableRow row, int showMode) {
-        return showMode == SHOW_MODE_NO_PERMISSION ? defaultFgColor() : getFgColor(row);
+        if (showMode == SHOW_MODE_NO_PERMISSION) {
+            return defaultFgColor();
+        }
+        if (showMode == BaseUIUtil.MKT_DATA_MODE_HALTED && preserveHaltedColor()) {
+            return BaseUIUtil.getColorFromTheme(context(), R.attr.halted_fg);
+        }
+        return getFgColor(row);
     }
 
     public void setBackgroundColor(int color) {
