@@ -15,6 +15,7 @@ import atws.shared.app.ADeviceInfo;
 import atws.shared.i18n.L;
 import atws.shared.ibpush.TwsPushConnectionHandler;
 import atws.shared.persistent.BasePersistentStorage;
+import atws.ui.table.PhoneLayoutType;
 
 import com.ibpush.service.IPushScheduledJob;
 import com.ibpush.service.PushConnectionHandler;
@@ -61,6 +62,8 @@ public class TwsApp extends Application {
         TwsUncaughtExceptionHandler.install();
         LanguageManager.applyAppLanguage(this);
         registerFactories();
+        // the table layout types (watchlist, portfolio, orders...) register themselves as PhoneLayoutType loads
+        PhoneLayoutType.WATCHLIST.id();
         TwsPlatform.initPlatform(BaseTwsPlatform.PlatformContext.Background);
     }
 

@@ -60,6 +60,11 @@ public class TableFrameworkTest {
         }
 
         @Override
+        public Record record() {
+            return m_record;
+        }
+
+        @Override
         public Object expanderSubscriptionKey() {
             return m_record.conidExch();
         }
