@@ -332,6 +332,9 @@ public class Position {
 
     public void record(control.Record record) { m_record = record; }
 
+    /** Digits hint for rendering the position's prices, from its market-data record; 0 when none. */
+    public int priceRenderingHint() { return m_record == null ? 0 : m_record.priceRenderingHint(); }
+
     @Override public String toString() {
         return "Position[" + m_conidex + " " + m_symbol + " pos=" + m_position + (isLeg() ? " leg" : "") + "]";
     }

@@ -41,6 +41,20 @@ public abstract class PortfolioBaseRow extends CommonPortfolioRow {
         return position != null && position.isCash();
     }
 
+    /**
+     * Section header rows carry a dummy (placeholder) position: the cash section's header is the
+     * one marked as total cash, any other is the metals section's header.
+     */
+    public boolean isCashHeaderRow() {
+        Position position = position();
+        return position != null && position.isDummy() && position.isTotalCashPosition();
+    }
+
+    public boolean isMetalsHeaderRow() {
+        Position position = position();
+        return position != null && position.isDummy() && !position.isTotalCashPosition();
+    }
+
     /** @return true for the row of one leg of a combo position */
     public boolean isLeg() {
         return false;

@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import mktdata.FlagsHolder;
+import mktdata.MktDataField;
 
 /**
  * Child subscription for the expanded row of a table: remembers which row is expanded, so it is
@@ -84,6 +85,11 @@ public class ExpandedRowSubscription extends ChildSubscription implements IExpan
                 subscribe(m_key, m_param);
             }
         }
+    }
+
+    /** Market data fields of the expanded row: its bid/ask panel. */
+    public FlagsHolder mktDataFlags() {
+        return new FlagsHolder(MktDataField.BID_PRICE, MktDataField.ASK_PRICE, MktDataField.BID_SIZE, MktDataField.ASK_SIZE, MktDataField.LISTING_EXCHANGE);
     }
 
     @Override

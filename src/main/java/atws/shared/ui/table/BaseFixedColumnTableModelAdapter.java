@@ -3,6 +3,9 @@ package atws.shared.ui.table;
 import amc.table.ArTableRow;
 import amc.table.BaseTableRow;
 
+import android.view.View;
+import android.widget.TextView;
+
 import java.util.List;
 
 /**
@@ -134,6 +137,13 @@ public abstract class BaseFixedColumnTableModelAdapter<T extends BaseTableRow> e
     @Override
     public void onExpandedRowDataUpdate(CtExpanderDataProvider expandedProvider) {
         notifyChange();
+    }
+
+    /** The view shown instead of the table while it has no rows (e.g. a loading text). */
+    public void setEmptyView(final TextView emptyView) {
+        Runnable update = () -> emptyView.setVisibility(m_sortedRows.isEmpty() ? View.VISIBLE : View.GONE);
+        addExtraListener(update);
+        update.run();
     }
 
     /** The empty text takes its colour from the list theme. */

@@ -69,6 +69,8 @@ public abstract class BaseFixedColumnTableRowAdapter extends RecyclerView.Adapte
         m_headerLayoutId = headerLayoutId;
         m_layout = layout;
         m_expandLogic = initExpandLogic();
+        // Made here, so subclasses that only set the sorting up (initializeSorting) find the model.
+        m_sortModel = createSortModel(activity);
     }
 
     public static void resetStat() {
@@ -209,9 +211,15 @@ public abstract class BaseFixedColumnTableRowAdapter extends RecyclerView.Adapte
     /** Redraws the header row (its sort marks). */
     @Override
     public void adjustHeaders() {
-        if (firstRowAsHeader() && getItemCount() > 0) {
-            notifyItemChanged(0);
-        }
+        // The sorting may change on the model's worker thread; the table is redrawn on the UI thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (firstRowAsHeader() && getItemCount() > 0) {
+                    notifyItemChanged(0);
+                }
+            }
+        });
     }
 
     /** The fake row is the auxiliary row drawn with the fake row layout. */
@@ -346,8 +354,15 @@ public abstract class BaseFixedColumnTableRowAdapter extends RecyclerView.Adapte
             return holders;
         }
         if (fixedColumn) {
+            int index = 0;
             for (Column column : layout.additionColumns()) {
-                addHolder(holders, column.createViewHolder(rowView), rowView, viewType);
+                View cellParent = rowView;
+                // A fixed column whose cell the row layout lacks gets its cell layout at the row's start.
+                if (column.cellLayoutId() > 0 && rowView instanceof ViewGroup && rowView.findViewById(column.resourceId()) == null) {
+                    cellParent = inflateRowView(column.cellLayoutId(), (ViewGroup) rowView);
+                    ((ViewGroup) rowView).addView(cellParent, index++);
+                }
+                addHolder(holders, column.createViewHolder(cellParent), rowView, viewType);
             }
             for (Column column : layout.aodColumns()) {
                 addHolder(holders, column.createViewHolder(rowView), rowView, viewType);
@@ -361,6 +376,11 @@ public abstract class BaseFixedColumnTableRowAdapter extends RecyclerView.Adapte
                 View cell = inflateRowView(column.cellLayoutId(), (ViewGroup) container);
                 ((ViewGroup) container).addView(cell);
                 cellParent = cell;
+            } else if (column.resourceId() > 0 && container instanceof ViewGroup && rowView.findViewById(column.resourceId()) == null) {
+                // A column with neither a cell layout nor a cell in the row gets a plain text cell.
+                FixedColumnTextView cell = new FixedColumnTextView(container.getContext());
+                cell.setId(column.resourceId());
+                ((ViewGroup) container).addView(cell);
             }
             addHolder(holders, column.createViewHolder(cellParent), rowView, viewType);
         }
