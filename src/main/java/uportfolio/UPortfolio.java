@@ -9,18 +9,24 @@ import command.BaseOkFailCommand;
 import contract.ConidEx;
 
 import control.Control;
+import control.IRecordListener;
 import control.Record;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import messages.BaseMessage;
 import messages.MessageProxy;
 import messages.tags.FixTags;
+import mktdata.FlagsHolder;
+import mktdata.MktDataField;
 
 import portfolio.Position;
 
@@ -40,6 +46,30 @@ public class UPortfolio {
     private final List<Position> m_positions = new ArrayList<>();
     private final List<IUPortfolioListener> m_listeners = new CopyOnWriteArrayList<>();
     private volatile String m_account;
+    /** The market-data records of the positions' contracts, while the positions are held. */
+    private final Map<ConidEx, Record> m_records = new HashMap<>();
+    private final IRecordListener m_priceListener = new IRecordListener() {
+        @Override
+        public FlagsHolder flags() {
+            return new FlagsHolder(MktDataField.LAST_PRICE);
+        }
+
+        @Override
+        public void onRecordChanged(Record record) {
+            boolean changed = false;
+            for (Position p : positions()) {
+                if (record(p) == record) {
+                    applyPrice(p, record);
+                    changed = true;
+                }
+            }
+            if (changed) {
+                for (IUPortfolioListener l : m_listeners) {
+                    l.onPortfolioUpdated(UPortfolio.this);
+                }
+            }
+        }
+    };
 
     public UPortfolio(Control control, UPortfolioType type) {
         m_control = control;
@@ -112,6 +142,10 @@ public class UPortfolio {
             m_positions.addAll(positions);
             m_account = account;
         }
+        followPrices(kept);
+        for (Position p : positions) {
+            applyPrice(p, record(p));
+        }
         for (IUPortfolioListener l : m_listeners) {
             for (Integer index : removed) {
                 l.onPositionRemoved(this, index);
@@ -125,6 +159,58 @@ public class UPortfolio {
         synchronized (m_positions) {
             m_positions.clear();
             m_account = null;
+        }
+        followPrices(Collections.emptySet());
+    }
+
+    /** Keeps the records of the given contracts subscribed (for their last price) and drops the others. */
+    private void followPrices(Set<ConidEx> contracts) {
+        List<Record> dropped = new ArrayList<>();
+        List<Record> added = new ArrayList<>();
+        synchronized (m_records) {
+            for (ConidEx c : new ArrayList<>(m_records.keySet())) {
+                if (!contracts.contains(c)) {
+                    dropped.add(m_records.remove(c));
+                }
+            }
+            for (ConidEx c : contracts) {
+                if (!m_records.containsKey(c)) {
+                    Record record = m_control.getRecord(c);
+                    m_records.put(c, record);
+                    added.add(record);
+                }
+            }
+        }
+        for (Record r : dropped) {
+            r.unsubscribe(m_priceListener);
+        }
+        for (Record r : added) {
+            r.subscribe(m_priceListener);
+        }
+    }
+
+    private Record record(Position p) {
+        synchronized (m_records) {
+            return m_records.get(p.conidex());
+        }
+    }
+
+    /** The position's last price, market value (last x size) and unrealized P&L ((last - average price) x size). */
+    private static void applyPrice(Position p, Record record) {
+        String last = record != null ? record.lastPrice() : null;
+        if (last == null || last.isEmpty()) {
+            return;
+        }
+        p.lastPrice(last);
+        try {
+            double price = Double.parseDouble(last.replace(",", ""));
+            double size = Double.parseDouble(p.position());
+            p.marketValue(String.format(Locale.US, "%.2f", price * size));
+            if (p.avgPrice() != null) {
+                p.formattedUnrealizedPnl(String.format(Locale.US, "%.2f", (price - Double.parseDouble(p.avgPrice())) * size));
+            }
+        } catch (NumberFormatException | NullPointerException e) {
+            S.log("UPortfolio: no value for " + p.conidex() + " at " + last);
         }
     }
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.AppHost;
 import stubs.StubTradingServer;
 
-/** After login the portfolio opens as the app opens it and its table shows the positions in the layout's columns. */
+/** After login the portfolio opens as the app opens it and its table shows the positions, with their last price, in the layout's columns. */
 @RunWith(RobolectricTestRunner.class)
 public class PortfolioTableJobTest {
 
@@ -46,6 +46,8 @@ public class PortfolioTableJobTest {
             dump(screen.getWindow().getDecorView(), "", out);
             String dump = out.toString();
             assertTrue("no ACME row with its position in the table", dump.contains("#SYMBOL 'ACME'") && dump.contains("#COLUMN_5 '100'"));
+            // the last price follows the contract's market data
+            assertTrue("no last price in the ACME row", dump.matches("(?s).*#SYMBOL 'ACME'.*#column_1 '[0-9.]+'.*"));
         } finally {
             server.stop();
             System.clearProperty("atws.server.port");
