@@ -46,6 +46,7 @@ public class PortfolioTableJobTest {
             dump(screen.getWindow().getDecorView(), "", out);
             String dump = out.toString();
             assertTrue("no ACME row with its position in the table", dump.contains("#SYMBOL 'ACME'") && dump.contains("#COLUMN_5 '100'"));
+            assertTrue("no column titles in the header", dump.contains("#column_1 'Last'"));
             // the last price follows the contract's market data
             assertTrue("no last price in the ACME row", dump.matches("(?s).*#SYMBOL 'ACME'.*#column_1 '[0-9.]+'.*"));
         } finally {

@@ -639,8 +639,15 @@ public abstract class BaseFixedColumnTableRowAdapter extends RecyclerView.Adapte
             if (m_headerLayout == null) {
                 return;
             }
+            View container = itemView.findViewById(getScrollableCellContainerId());
             for (final Column column : m_headerLayout.columns()) {
                 View cell = column.resourceId() > 0 ? itemView.findViewById(column.resourceId()) : null;
+                if (cell == null && column.resourceId() > 0 && container instanceof ViewGroup) {
+                    // a title the header layout has no cell for gets a plain text cell
+                    cell = new TextView(itemView.getContext());
+                    cell.setId(column.resourceId());
+                    ((ViewGroup) container).addView(cell);
+                }
                 if (cell instanceof TextView) {
                     column.setupHeader((TextView) cell);
                 }
