@@ -9,7 +9,9 @@
  * start.script: user actions separated by ';', done in order once the screen offers them:
  *   click:TEXT     taps the visible view showing TEXT (a button, a text)
  *   type:ID=VALUE  types VALUE into the visible edit field with the resource id ID
- *   back           presses Back
+ *   press:DESC     taps the visible view described as DESC (a toolbar icon: MENU opens the menu)
+ *   back           presses Back (the device's key)
+ * A dialog or toast on top of the screen is printed with it, and taps go to the dialog first.
  * start.seconds: how long the run lasts at most (default 20).
  */
 package stubs;
@@ -18,8 +20,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -41,13 +47,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h800dp")
 public class AppHost {
 
     private final List<ActivityController<? extends Activity>> m_stack = new ArrayList<>();
     private final List<String> m_screens = new ArrayList<>();
     private String m_lastScreen = "";
+    private android.widget.Toast m_lastToast;
 
     @Test
     public void start() throws Exception {
@@ -113,7 +124,13 @@ public class AppHost {
                 System.out.println("host: no screen left");
                 return;
             }
-            String screen = describe(top);
+            drawFrame(top);
+            android.widget.Toast toast = ShadowToast.getLatestToast();
+            if (toast != null && toast != m_lastToast) {
+                m_lastToast = toast;
+                System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            String screen = describe(top) + describeOnTop();
             if (!screen.equals(m_lastScreen)) {
                 m_lastScreen = screen;
                 m_screens.add(screen);
@@ -188,6 +205,35 @@ public class AppHost {
         return out.toString();
     }
 
+    /** Draws the screen as the device's display does each frame (drawer and scroll animations move on draw). */
+    private static void drawFrame(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+            decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+    }
+
+    /** The dialog showing on top of the screen, if any. */
+    private static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** What a dialog shows over the screen. */
+    private static String describeOnTop() {
+        StringBuilder out = new StringBuilder();
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            List<String> lines = new ArrayList<>();
+            texts(dialog.getWindow().getDecorView(), lines);
+            out.append("\n  dialog:");
+            for (String line : lines) {
+                out.append("\n  | ").append(line);
+            }
+        }
+        return out.toString();
+    }
+
     private static void texts(View view, List<String> lines) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
@@ -218,16 +264,23 @@ public class AppHost {
     }
 
     private boolean act(Activity activity, String step) {
+        Dialog dialog = dialog();
+        View window = dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
         if (step.equals("back")) {
-            if (activity instanceof androidx.activity.ComponentActivity) {
-                ((androidx.activity.ComponentActivity) activity).getOnBackPressedDispatcher().onBackPressed();
+            if (dialog != null) {
+                dialog.onBackPressed();
             } else {
-                activity.onBackPressed();
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             }
             return true;
         }
+        if (step.startsWith("press:")) {
+            View view = findDescribed(window, step.substring(6));
+            return view != null && view.performClick();
+        }
         if (step.startsWith("click:")) {
-            View view = find(activity.getWindow().getDecorView(), step.substring(6), null);
+            View view = find(window, step.substring(6), null);
             if (view == null) {
                 return false;
             }
@@ -238,7 +291,7 @@ public class AppHost {
         }
         if (step.startsWith("type:")) {
             String[] parts = step.substring(5).split("=", 2);
-            View view = find(activity.getWindow().getDecorView(), null, parts[0]);
+            View view = find(window, null, parts[0]);
             if (view instanceof EditText) {
                 ((EditText) view).setText(parts[1]);
                 return true;
@@ -246,6 +299,25 @@ public class AppHost {
             return false;
         }
         throw new IllegalArgumentException("unknown step " + step);
+    }
+
+    private static View findDescribed(View view, String description) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (description.equalsIgnoreCase(String.valueOf(view.getContentDescription()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findDescribed(group.getChildAt(i), description);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static View find(View view, String text, String id) {

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  *   "tickIntervalMs": 1000,                            (0 or absent: prices move only on tick())
  *   "userTypes": {"demo": false, "financialAdvisor": false, "paper": true, "modelsEnabled": false},
  *   "features": {"allowFyi": true, ...},
- *   "accounts": [{"code": "DU1001", "alias": "Main", "master": true}, ...],
+ *   "accounts": [{"code": "DU1001", "alias": "Main", "master": true, "cash": 25000}, ...],
  *   "contracts": [{"conid": 1001, "exchange": "SMART", "symbol": "ACME", "secType": "STK",
  *                  "currency": "USD", "listingExchange": "NASDAQ", "companyName": "Acme Corp",
  *                  "last": 100.0, "bid": 99.95, "ask": 100.05, "bidSize": 300, "askSize": 200,
@@ -40,6 +40,7 @@ import org.json.JSONObject;
  *               "quantity": 10, "price": 95.0, "type": "LMT", "status": "Submitted"}],
  *   "alerts": [{"name": "ACME above 105", "conidEx": "1001@SMART", "operator": ">=", "price": 105}],
  *   "scanners": [{"name": "TOP_GAINERS", "sortBy": "changePercent", "descending": true, "limit": 5}],
+ *   "carbonOffsets": [{"account": "DU1001", "date": "2026-03-01", "tons": 1.5, "cost": 30.0, "currency": "USD"}],
  *   "notifications": [{"id": "n1", "title": "Welcome", "text": "..."}],
  *   "bboExchanges": {"US": {"N": "NYSE", "Q": "NASDAQ"}}
  * }
@@ -60,6 +61,7 @@ public class StubData {
     static final int DESCRIPTION_1 = 6001;
     static final int COMPANY_NAME = 6005;
     static final int AVAILABILITY = 6010;
+    static final int COMPLIANCE_ANNOTATION = 6015;
     static final int MID = 6032;
     static final int HIGH = 6033;
     static final int LOW = 6034;
@@ -90,6 +92,7 @@ public class StubData {
     private final Map<String, List<String[]>> m_links = new LinkedHashMap<>();
     private final java.util.Set<String> m_suppressedPrompts = new java.util.LinkedHashSet<>();
     private final long m_ssoTtlMs;
+    private final JSONArray m_carbonOffsets;
     private long m_nextOrderId = 1;
 
     public static StubData load(Path file) throws IOException, JSONException {
@@ -107,6 +110,7 @@ public class StubData {
         for (int i = 0; a != null && i < a.length(); i++) {
             JSONObject o = a.getJSONObject(i);
             m_accounts.add(new AccountData(o.getString("code"), o.optString("alias", ""), o.optBoolean("master", false)));
+            m_accounts.get(m_accounts.size() - 1).m_cash = o.optDouble("cash", 0);
         }
         a = json.optJSONArray("contracts");
         for (int i = 0; a != null && i < a.length(); i++) {
@@ -142,6 +146,7 @@ public class StubData {
             m_notifications.add(new Notification(o.getString("id"), o.optString("title", ""), o.optString("text", "")));
         }
         m_ssoTtlMs = json.optLong("ssoTtlMs", 600000);
+        m_carbonOffsets = json.optJSONArray("carbonOffsets") != null ? json.optJSONArray("carbonOffsets") : new JSONArray();
         JSONObject links = json.optJSONObject("links");
         if (links != null) {
             for (Iterator<String> it = links.keys(); it.hasNext(); ) {
@@ -286,6 +291,26 @@ public class StubData {
 
     public long ssoTtlMs() { return m_ssoTtlMs; }
 
+    /** The account's carbon offset purchases of the year, summed: {amountTons, cost, currency}. */
+    public synchronized JSONObject carbonOffsetsSummary(String account, String year) {
+        double tons = 0;
+        double cost = 0;
+        String currency = null;
+        for (int i = 0; i < m_carbonOffsets.length(); i++) {
+            JSONObject o = m_carbonOffsets.optJSONObject(i);
+            if (o.optString("account").equals(account) && o.optString("date").startsWith(year + "-")) {
+                tons += o.optDouble("tons", 0);
+                cost += o.optDouble("cost", 0);
+                currency = o.optString("currency", currency);
+            }
+        }
+        Map<String, Object> summary = new LinkedHashMap<>();
+        summary.put("amountTons", tons);
+        summary.put("cost", String.format(java.util.Locale.US, "%.2f", cost));
+        summary.put("currency", currency);
+        return new JSONObject(summary);
+    }
+
     public synchronized void suppressPrompt(String id) { m_suppressedPrompts.add(id); }
 
     public synchronized List<String> suppressedPrompts() { return new ArrayList<>(m_suppressedPrompts); }
@@ -325,12 +350,52 @@ public class StubData {
         return v;
     }
 
+    /**
+     * The account's values as the pseudo-contracts N@ACCTDATA deliver them (value in LAST, its name
+     * in SYMBOL): 1/2 net liquidation (cash plus the positions' market value), 3/4 invested (the
+     * market value), 5/6 cash, 7 funds on hold, 8/9 buying power (cash, or the net liquidation
+     * when that is less), 10 the time, 11 the compliance annotation (condition 2 while cash is
+     * negative: a margin loan asks for the user's attention); odd numbers raw, even ones formatted.
+     */
+    public Map<Integer, String> accountValues(int conid, String account) {
+        double cash = 0;
+        for (AccountData a : m_accounts) {
+            if (a.m_code.equals(account)) {
+                cash = a.m_cash;
+            }
+        }
+        double invested = 0;
+        for (PositionData p : m_positions) {
+            Contract c = m_contracts.get(p.m_conidEx);
+            if (p.m_account.equals(account) && c != null) {
+                invested += p.m_position * c.m_last;
+            }
+        }
+        double netLiq = cash + invested;
+        double[] values = {netLiq, netLiq, invested, invested, cash, cash, 0, Math.min(cash, netLiq), Math.min(cash, netLiq)};
+        String[] names = {"NetLiquidation", "NetLiquidation", "Invested", "Invested", "TotalCashValue", "TotalCashValue", "FundsOnHold",
+            "BuyingPower", "BuyingPower", "Timestamp", "Annotation"};
+        Map<Integer, String> v = new LinkedHashMap<>();
+        v.put(SYMBOL, conid >= 1 && conid <= names.length ? names[conid - 1] : "");
+        if (conid == 10) {
+            v.put(LAST, String.valueOf(System.currentTimeMillis()));
+        } else if (conid == 11) {
+            v.put(COMPLIANCE_ANNOTATION, cash < 0
+                ? "{\"sp\":\"ExcessLiquidity\",\"c\":2,\"t\":\"Your account holds a margin loan\"}" : "");
+        } else if (conid >= 1 && conid <= 9) {
+            v.put(LAST, conid % 2 == 1 && conid != 7 ? StubTradingServer.num(values[conid - 1])
+                : String.format(java.util.Locale.US, "%,.2f", values[conid - 1]));
+        }
+        return v;
+    }
+
     // ------------------------------------------------------------------ items
 
     public static final class AccountData {
         public final String m_code;
         public final String m_alias;
         public final boolean m_master;
+        public double m_cash;
 
         AccountData(String code, String alias, boolean master) {
             m_code = code;

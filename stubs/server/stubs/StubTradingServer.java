@@ -338,6 +338,7 @@ public class StubTradingServer {
         volatile String m_account;
         /** stream key (conidEx#context) to the tags asked for */
         private final Map<String, Stream> m_streams = new ConcurrentHashMap<>();
+        private final Map<String, List<Integer>> m_accountStreams = new ConcurrentHashMap<>();
 
         Session(Socket socket) {
             m_socket = socket;
@@ -481,6 +482,9 @@ public class StubTradingServer {
                     send(ok("SSO", reqId).put(T_SUBMSG_TYPE, msg.get(T_SUBMSG_TYPE)).put(T_USERNAME, m_data.user())
                         .put(T_SSO_TOKEN, UUID.randomUUID().toString()).put(T_SSO_TTL_MS, m_data.ssoTtlMs()));
                     break;
+                case "CO":
+                    send(ok("CO", reqId).put(T_JSON_PAYLOAD, m_data.carbonOffsetsSummary(msg.get(T_ACCOUNT), msg.get(T_TEXT))));
+                    break;
                 case "FY":
                     sendFyi(msg, reqId);
                     break;
@@ -580,6 +584,15 @@ public class StubTradingServer {
                     // skipped
                 }
             }
+            if (conidEx != null && conidEx.endsWith("@ACCTDATA")) {
+                if (tags.isEmpty()) {
+                    m_accountStreams.remove(conidEx);
+                } else {
+                    m_accountStreams.put(conidEx, tags);
+                    send(accountDataMsg(conidEx, tags));
+                }
+                return;
+            }
             if (contract == null) {
                 fail("E", msg.get(T_REQUEST_ID), "UNKNOWN_CONTRACT", "No market data for " + conidEx);
                 return;
@@ -615,6 +628,23 @@ public class StubTradingServer {
                     send(mktDataMsg(contract, s.m_tags, s.m_context, null));
                 }
             }
+            // a price move changes the account's values
+            for (Map.Entry<String, List<Integer>> e : m_accountStreams.entrySet()) {
+                send(accountDataMsg(e.getKey(), e.getValue()));
+            }
+        }
+
+        /** The account value of an N@ACCTDATA pseudo-contract, for the session's account. */
+        Msg accountDataMsg(String conidEx, List<Integer> tags) {
+            Msg m = new Msg("MD", null).put(T_CONIDEX, conidEx);
+            Map<Integer, String> values;
+            synchronized (m_data) {
+                values = m_data.accountValues(Integer.parseInt(conidEx.substring(0, conidEx.indexOf('@'))), m_account);
+            }
+            for (Integer tag : tags) {
+                m.put(tag, values.get(tag));
+            }
+            return m;
         }
 
         private void placeOrder(Map<Integer, String> msg, String reqId) {

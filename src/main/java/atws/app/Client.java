@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import atws.activity.portfolio.IAOpener;
+import atws.impact.login.ImpactLoginSubscription;
 import atws.shared.app.BaseClient;
 import atws.shared.i18n.L;
 import atws.shared.interfaces.IClient;
@@ -43,7 +44,7 @@ public class Client extends BaseClient implements IClient {
     private NewIntroManager m_newIntroManager;
 
     protected Client() {
-        m_loginSubscription = new LoginSubscription(this);
+        m_loginSubscription = AllowedFeatures.impactBuild() ? new ImpactLoginSubscription(this) : new LoginSubscription(this);
         SubscriptionMgr.setSubscription(m_loginSubscription);
     }
 
@@ -68,6 +69,7 @@ public class Client extends BaseClient implements IClient {
         logout();
         m_loginSubscription.lastLogoutWithKeepTokens(keepTokens);
         m_loginSubscription.clearState();
+        m_loginSubscription.cleanMenuItems();
         if (reason == ErrorReason.SHOW) {
             m_loginSubscription.delayedMessage("Logged out");
         }

@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import atws.activity.login.LoginActivity;
 import atws.activity.navmenu.NavMenuBlankActivity;
+import atws.activity.navmenu.TwsMenuItemProvider;
 import atws.impact.login.ImpactLoginActivity;
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.activity.base.StatefullSubscription;
@@ -249,10 +250,20 @@ public class LoginSubscription extends StatefullSubscription implements ILoginSu
     @Override
     public synchronized AsyncNotificationManager asyncNotificationManager() {
         if (m_asyncNotificationManager == null) {
-            m_asyncNotificationManager = new AsyncNotificationManager(this, new InNutshellFyiCounterHandler());
+            m_asyncNotificationManager = new AsyncNotificationManager(this, createInNutshellFyiCounterHandler());
             control.Control.instance().notificationManager(m_asyncNotificationManager);
         }
         return m_asyncNotificationManager;
+    }
+
+    /** The FYI counter handler of the session's notification manager. */
+    public InNutshellFyiCounterHandler createInNutshellFyiCounterHandler() {
+        return new InNutshellFyiCounterHandler();
+    }
+
+    /** Drops the navigation menu's items on logout, so the next user's menu is built anew. */
+    public void cleanMenuItems() {
+        TwsMenuItemProvider.INSTANCE.clearMenuItems();
     }
 
     /**

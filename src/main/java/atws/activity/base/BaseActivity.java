@@ -5,8 +5,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
@@ -21,13 +24,19 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
+import atws.activity.navmenu.MenuItemDataHolder;
+import atws.activity.navmenu.NavigationBase;
 import atws.activity.navmenu.NavigationDrawer;
+import atws.activity.navmenu.TwsBottomNavigationView;
 import atws.app.Client;
 import atws.app.LoginSubscription;
 import atws.app.SubscriptionMgr;
 import atws.app.TwsPlatform;
 import atws.impact.feedback.FeedbackLogic;
+import atws.impact.navigation.ImpactMenuItemProvider;
+import atws.impact.navigation.ImpactNavigationDrawer;
 import atws.shared.activity.base.ActivityStateMask;
 import atws.shared.activity.base.IRoRwSwitchContextProvider;
 import atws.shared.activity.base.RoRwSwitchLogic;
@@ -35,6 +44,7 @@ import atws.shared.activity.base.BaseSubscription;
 import atws.shared.activity.configmenu.IPageConfigurable;
 import atws.shared.activity.configmenu.PageConfigContext;
 import atws.shared.app.AppStartupParamsMgr;
+import atws.shared.app.LogoutManager;
 import atws.shared.interfaces.SharedBaseActivityLogic;
 import atws.shared.ui.ImpactBaseTooltipWindow;
 import atws.shared.ui.TwsToolbar;
@@ -46,14 +56,19 @@ import atws.shared.ui.component.IPrivacyModeHolder;
 import atws.shared.ui.tooltip.Tooltip;
 import atws.shared.util.PipUtils;
 import atws.shared.util.BaseUIUtil;
+import atws.util.UIUtil;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import com.google.android.material.snackbar.Snackbar;
 
+import control.AllowedFeatures;
+import control.LogoutState;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import notify.AsyncToastMessage;
@@ -245,6 +260,9 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
     /** Binds the subscription (and the login subscription for screens that ask for it). */
     public void onResumeGuarded() {
         m_logic.onResume();
+        if (m_navigationDrawer != null) {
+            m_navigationDrawer.onResume();
+        }
         if (bindToLoginSubscription()) {
             LoginSubscription loginSubscription = Client.instance().loginSubscription();
             if (loginSubscription != null && loginSubscription != getSubscription()) {
@@ -270,6 +288,9 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
     /** Unbinds the subscription (and the login subscription, if bound). */
     public void onPauseGuarded() {
         m_logic.onPause();
+        if (m_navigationDrawer != null) {
+            m_navigationDrawer.onPause();
+        }
         if (m_boundLoginSubscription != null) {
             m_boundLoginSubscription.unbindActivity(this);
             m_boundLoginSubscription = null;
@@ -358,6 +379,9 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
     /** Removes the subscription when the activity finishes. */
     public void onDestroyGuarded() {
         m_logic.onDestroy();
+        if (m_navigationDrawer != null) {
+            m_navigationDrawer.onDestroy();
+        }
         if (m_roRwSwitchLogic != null) {
             m_roRwSwitchLogic.destroy();
             m_roRwSwitchLogic = null;
@@ -625,8 +649,54 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
         m_titleView = titleLayout != 0 ? LayoutInflater.from(this).inflate(titleLayout, root, false) : new TwsToolbar(this);
         root.addView(m_titleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         root.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
-        super.setContentView(root, params);
+        super.setContentView(withNavigationDrawer(root), params);
         updateToolbarNavigationView(this);
+    }
+
+    /**
+     * Navigation roots that show the menu get the navigation drawer: the screen goes into a
+     * DrawerLayout whose start drawer lists the menu (NavigationDrawer, or ImpactNavigationDrawer in
+     * the impact build). Other screens are returned as they are.
+     */
+    private View withNavigationDrawer(View screen) {
+        if (m_navigationDrawer != null || !isNavigationRoot() || !allowShowNavMenu()) {
+            return screen;
+        }
+        DrawerLayout drawerLayout = new DrawerLayout(this);
+        drawerLayout.addView(screen, new DrawerLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        FrameLayout navigationView = new FrameLayout(this);
+        navigationView.setBackgroundColor(Color.WHITE);
+        drawerLayout.addView(navigationView, new DrawerLayout.LayoutParams(
+                (int) (300 * getResources().getDisplayMetrics().density), ViewGroup.LayoutParams.MATCH_PARENT, Gravity.START));
+        m_navigationDrawer = AllowedFeatures.impactBuild()
+                ? new ImpactNavigationDrawer(navigationView, this)
+                : new NavigationDrawer(navigationView, this);
+        if (AllowedFeatures.impactBuild() && isFeatureBottomNavMenu() && screen instanceof LinearLayout) {
+            ((LinearLayout) screen).addView(createBottomNavigation(), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        return drawerLayout;
+    }
+
+    /**
+     * The impact build's bottom navigation: the screens of ImpactMenuItemProvider.BOTTOM_NAV_KEYS;
+     * a tap runs the item as the drawer does.
+     */
+    private TwsBottomNavigationView createBottomNavigation() {
+        TwsBottomNavigationView bottomNavigation = new TwsBottomNavigationView(this, null);
+        Map<String, MenuItemDataHolder> items = ImpactMenuItemProvider.INSTANCE.getMenuItems(this, true);
+        List<MenuItemDataHolder> shown = new ArrayList<>();
+        for (String key : ImpactMenuItemProvider.BOTTOM_NAV_KEYS) {
+            MenuItemDataHolder item = items.get(key);
+            if (item != null) {
+                bottomNavigation.getMenu().add(Menu.NONE, shown.size(), shown.size(), item.caption()).setIcon(item.iconResId());
+                shown.add(item);
+            }
+        }
+        bottomNavigation.setOnItemSelectedListener(menuItem -> {
+            m_navigationDrawer.onItemClick(shown.get(menuItem.getItemId()));
+            return true;
+        });
+        return bottomNavigation;
     }
 
     /**
@@ -707,12 +777,13 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
 
     /**
      * Click on the toolbar's navigation button: back on ordinary screens; on root screens the
-     * navigation drawer's entries are refreshed.
+     * navigation drawer's entries are refreshed and the drawer opens (or closes).
      */
     public void onNavMenuClick(View view) {
         if (isNavigationRoot()) {
             if (m_navigationDrawer != null) {
                 m_navigationDrawer.refreshMenuItems();
+                m_navigationDrawer.toggleDrawer();
             }
         } else {
             onBackPressed();
@@ -1032,8 +1103,31 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
      * Dialogs common to all screens (log upload, link and account management failures, future
      * roll ...) come from the shared logic; other ids go to the platform (and onCreateDialog(int)).
      */
+    /**
+     * Back on a navigation root closes an open drawer, or opens it or asks before leaving the app
+     * (dialog 98), as NavigationBase decides.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && NavigationBase.openNavMenuIfNecessary(keyCode, this, m_navigationDrawer)) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
     @Override
     public Dialog onCreateDialog(int id, Bundle args) {
+        if (id == 98) {
+            return UIUtil.createExitAppDialog(this);
+        }
+        if (id == 3) {
+            // the menu's Logout for paid users: asks first
+            return BaseUIUtil.createDialogBuilder(this)
+                    .setMessage(atws.app.R.string.LOGOUT_CONFIRM)
+                    .setPositiveButton(atws.app.R.string.LOGOUT, (dialog, which) -> LogoutManager.applicationLogOut(LogoutState.REGULAR))
+                    .setNegativeButton(android.R.string.cancel, null)
+                    .create();
+        }
         Dialog dialog = accessor().onCreateDialog(id, args, this);
         return dialog != null ? dialog : super.onCreateDialog(id, args);
     }

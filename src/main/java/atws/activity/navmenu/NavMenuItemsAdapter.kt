@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import atws.activity.ibkey.debitcard.BitmapFragment
 import atws.app.R
 import atws.impact.navigation.ImpactNavigationAccountSummaryItem
+import atws.impact.navigation.NavMenuCarbonOffsetsItem
+import atws.shared.i18n.L
 import control.Control
 
 /**
@@ -64,10 +66,14 @@ open class NavMenuItemsAdapter(
         private val m_caption: TextView = itemView.findViewById(R.id.nav_menu_item_caption)
 
         fun bind(item: NavMenuItem) {
-            val data = NavigationDrawer.dataHolder(item)
+            // the Impact drawer's logout row has no data of its own: it acts as the menu's Logout
+            val data = NavigationDrawer.dataHolder(item) ?: if (item.type == NavMenuItem.Type.LOG_OUT)
+                MenuItemsProvider.extraItem(L.getString(R.string.LOGOUT), R.drawable.ic_nav_logout, "LOGOUT") else null
             m_caption.text = when (item) {
                 is NavMenuDebitCardItem -> item.caption()
                 is BaseNavMenuTwoFactorItem -> item.menuItemTwoFactorHolder.caption()
+                is NavMenuCarbonOffsetsItem -> if (item.noActivity()) data?.caption()
+                    else L.getString(R.string.CARBON_OFFSETS_TONS, data?.caption(), item.activitySummary?.amountTons)
                 else -> data?.caption() ?: ""
             }
             m_caption.setCompoundDrawablesRelativeWithIntrinsicBounds(data?.iconResId() ?: 0, 0, 0, 0)

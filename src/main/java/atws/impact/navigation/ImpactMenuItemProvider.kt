@@ -17,9 +17,17 @@ import control.Control
  */
 object ImpactMenuItemProvider : BaseMenuItemsProvider() {
 
+    /** Keys of the items that the bottom navigation (TwsBottomNavigationView) shows, in order. */
+    @JvmField
+    val BOTTOM_NAV_KEYS = listOf("HOMEPAGE", "PORTFOLIO", "QUOTES")
+
     override fun buildMenuItems(context: Context): Map<String, NavMenuItem> {
         val cp = SharedFactory.getClassProvider()
         val items = LinkedHashMap<String, NavMenuItem>()
+        // The bottom navigation's screens (BOTTOM_NAV_KEYS); the drawer lists the others.
+        items["HOMEPAGE"] = MenuItemBasicHolder(L.getString(R.string.HOMEPAGE), R.drawable.ic_nav_homepage, intent = Intent()).fragmentClass(cp.homepageFragment)
+        items["PORTFOLIO"] = MenuItemBasicHolder(L.getString(R.string.PORTFOLIO), R.drawable.ic_nav_portfolio, intent = Intent()).fragmentClass(cp.portfolioContainerFragment)
+        items["QUOTES"] = MenuItemBasicHolder(L.getString(R.string.WATCHLISTS), R.drawable.ic_nav_quotes, intent = Intent()).fragmentClass(cp.quotesFragment)
         if (AllowedFeatures.allowCarbonOffsets()) {
             items["CARBON_OFFSETS_ID"] = MenuItemBasicHolder(L.getString(R.string.CARBON_OFFSETS), R.drawable.ic_nav_carbon_offsets,
                 intent = Intent(context, cp.carbonOffsetsWebAppActivity))

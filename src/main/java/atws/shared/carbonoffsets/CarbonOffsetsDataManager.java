@@ -1,7 +1,21 @@
 package atws.shared.carbonoffsets;
 
+import android.app.Activity;
+
+import command.JSONBaseCommand;
+
+import control.Control;
+
 import java.util.HashMap;
 import java.util.Map;
+
+import messages.BaseMessage;
+import messages.MessageProxy;
+import messages.tags.FixTags;
+
+import org.json.JSONObject;
+
+import utils.ICallback;
 
 /**
  * Carbon offsets data of the account: the offset purchases (transactions) and the library of
@@ -9,6 +23,46 @@ import java.util.Map;
  */
 public class CarbonOffsetsDataManager {
     public static final CarbonOffsetsDataManager INSTANCE = new CarbonOffsetsDataManager();
+
+    /** Server message: the account's carbon offsets summary of a year. */
+    public static final String MSG_ACTIVITY_SUMMARY = "CO";
+
+    /** The account's carbon offsets of one year: tons offset and what they cost. */
+    public static class ActivitySummary {
+        public final Double m_amountTons;
+        public final String m_cost;
+        public final String m_currency;
+
+        public ActivitySummary(Double amountTons, String cost, String currency) {
+            m_amountTons = amountTons;
+            m_cost = cost;
+            m_currency = currency;
+        }
+
+        public Double getAmountTons() { return m_amountTons; }
+        public String getCost() { return m_cost; }
+        public String getCurrency() { return m_currency; }
+    }
+
+    /**
+     * Asks the server for the account's carbon offsets summary of the year; the callback gets it,
+     * or the failure's reason.
+     */
+    public void requestActivitySummary(Activity activity, String account, int year, final ICallback<ActivitySummary> callback) {
+        BaseMessage message = new BaseMessage(MSG_ACTIVITY_SUMMARY).add(FixTags.ACCOUNT, account).add(FixTags.TEXT, year);
+        Control.instance().sendMessage(message, new JSONBaseCommand() {
+            @Override
+            public void processJson(JSONObject data, MessageProxy answer) {
+                double tons = data.optDouble("amountTons");
+                callback.done(new ActivitySummary(Double.isNaN(tons) ? null : tons, data.optString("cost", null), data.optString("currency", null)));
+            }
+
+            @Override
+            public void fail(String reason) {
+                callback.fail(reason);
+            }
+        });
+    }
 
     /** One carbon offset purchase: when, which project, how many tons and what it cost. */
     public static class Transaction {
