@@ -21,6 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -52,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h800dp")
+@Config(qualifiers = "h1000dp")
 public class AppHost {
 
     private final List<ActivityController<? extends Activity>> m_stack = new ArrayList<>();
@@ -70,6 +72,18 @@ public class AppHost {
      * and returns the screen on top at the end (null when none is left). Tests drive the app through it.
      */
     public Activity drive(String script, long seconds) throws Exception {
+        // each run starts the app anew, as a new process would: a session an earlier run left in
+        // this JVM ends silently, and the app's in-memory session object (its tokens, messages and
+        // login subscription) is gone, so the app makes a new one
+        atws.shared.app.BaseClient previous = atws.shared.app.BaseClient.instance();
+        if (previous != null) {
+            if (previous.isLoginStarted()) {
+                ((atws.app.Client) previous).applicationLogOut(false, false, control.ErrorReason.SILENT);
+            }
+            java.lang.reflect.Field instance = atws.shared.app.BaseClient.class.getDeclaredField("s_instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         StubTradingServer server = null;
         if (System.getProperty("atws.server.port") == null) {
             JSONObject json = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/demo.json")), StandardCharsets.UTF_8));
@@ -130,7 +144,7 @@ public class AppHost {
                 m_lastToast = toast;
                 System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
             }
-            String screen = describe(top) + describeOnTop();
+            String screen = describe(top) + describeOnTop(top);
             if (!screen.equals(m_lastScreen)) {
                 m_lastScreen = screen;
                 m_screens.add(screen);
@@ -213,16 +227,23 @@ public class AppHost {
         }
     }
 
-    /** The dialog showing on top of the screen, if any. */
-    private static Dialog dialog() {
+    /** The dialog showing on top of the screen, if any (a dialog of a screen that is gone shows no more). */
+    private static Dialog dialog(Activity activity) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context == activity ? dialog : null;
     }
 
     /** What a dialog shows over the screen. */
-    private static String describeOnTop() {
+    private static String describeOnTop(Activity activity) {
         StringBuilder out = new StringBuilder();
-        Dialog dialog = dialog();
+        Dialog dialog = dialog(activity);
         if (dialog != null) {
             List<String> lines = new ArrayList<>();
             texts(dialog.getWindow().getDecorView(), lines);
@@ -264,7 +285,7 @@ public class AppHost {
     }
 
     private boolean act(Activity activity, String step) {
-        Dialog dialog = dialog();
+        Dialog dialog = dialog(activity);
         View window = dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
         if (step.equals("back")) {
             if (dialog != null) {
@@ -333,7 +354,10 @@ public class AppHost {
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
+            // an open drawer lies over the screen, so a tap finds it first
+            boolean topFirst = view instanceof androidx.drawerlayout.widget.DrawerLayout;
+            for (int j = 0; j < group.getChildCount(); j++) {
+                int i = topFirst ? group.getChildCount() - 1 - j : j;
                 View found = find(group.getChildAt(i), text, id);
                 if (found != null) {
                     return found;

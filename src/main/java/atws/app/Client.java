@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import atws.activity.portfolio.IAOpener;
 import atws.impact.login.ImpactLoginSubscription;
+import atws.shared.activity.storage.UserStorageInitializer;
 import atws.shared.app.BaseClient;
 import atws.shared.i18n.L;
 import atws.shared.interfaces.IClient;
@@ -133,6 +134,8 @@ public class Client extends BaseClient implements IClient {
     @Override
     public void onLoggedIn() {
         super.onLoggedIn();
+        // the user's own store (last screen, shown pages...) opens for the user now logged in
+        new UserStorageInitializer(this, L.context()).startInitIfNeeded();
         logConnectionDetails();
     }
 

@@ -157,6 +157,11 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
     @Override
     protected void onResume() {
         super.onResume();
+        // a screen that must not be shown now (see allowedToShow) goes away
+        if (!allowedToShow()) {
+            finish();
+            return;
+        }
         guarded("onResume", this::onResumeGuarded);
     }
 
@@ -1115,8 +1120,27 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
         return super.onKeyDown(keyCode, event);
     }
 
+    /**
+     * The navigation's dialogs come in the one-argument form too (the form in which Robolectric's
+     * showDialog asks); they need no arguments.
+     */
+    @Override
+    public Dialog onCreateDialog(int id) {
+        Dialog dialog = navigationDialog(id);
+        return dialog != null ? dialog : super.onCreateDialog(id);
+    }
+
     @Override
     public Dialog onCreateDialog(int id, Bundle args) {
+        Dialog dialog = navigationDialog(id);
+        if (dialog == null) {
+            dialog = accessor().onCreateDialog(id, args, this);
+        }
+        return dialog != null ? dialog : super.onCreateDialog(id, args);
+    }
+
+    /** Back's exit question on a navigation root (98) and the menu's logout question (3). */
+    private Dialog navigationDialog(int id) {
         if (id == 98) {
             return UIUtil.createExitAppDialog(this);
         }
@@ -1128,8 +1152,7 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
                     .setNegativeButton(android.R.string.cancel, null)
                     .create();
         }
-        Dialog dialog = accessor().onCreateDialog(id, args, this);
-        return dialog != null ? dialog : super.onCreateDialog(id, args);
+        return null;
     }
 
     /**

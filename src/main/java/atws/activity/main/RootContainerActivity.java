@@ -9,10 +9,12 @@ import atws.activity.base.BaseFragmentActivity;
 import atws.activity.base.IBaseFragment;
 import atws.activity.base.INavigationRootActivity;
 import atws.activity.base.IRootActivity;
+import atws.activity.homepage.HomepageFragment;
 import atws.app.R;
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.activity.root.IRootContainer;
 import atws.shared.interfaces.SharedFactory;
+import atws.shared.persistent.UserPersistentStorage;
 import atws.util.RootActivityDescription;
 
 import utils.S;
@@ -103,6 +105,13 @@ public class RootContainerActivity extends BaseFragmentActivity<BaseSubscription
             fragment.setArguments(new Bundle(args));
         }
         m_fragment = (IBaseFragment) fragment;
+        UserPersistentStorage storage = UserPersistentStorage.instance();
+        if (storage != null) {
+            storage.lastActive(RootContainerActivity.class, fragmentClass);
+            if (fragment instanceof HomepageFragment) {
+                storage.homepageShown(true);
+            }
+        }
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_holder, fragment).commitAllowingStateLoss();
         refreshToolbar();
     }

@@ -93,6 +93,17 @@ public class UserPersistentStorage extends BasePersistentStorage implements IUse
         return getString(LAST_ACTIVE_FRAGMENT_EXTRA, null);
     }
 
+    /** Remembers the root screen (and its page) shown last; the next login opens it again. */
+    public void lastActive(Class activityClass, Class fragmentClass) {
+        putString(LAST_ACTIVE_ACTIVITY, activityClass.getName());
+        putString(LAST_ACTIVE_FRAGMENT, fragmentClass != null ? fragmentClass.getName() : null);
+        putString(LAST_ACTIVE_FRAGMENT_EXTRA, null);
+    }
+
+    public void homepageShown(boolean shown) {
+        putBoolean(HOMEPAGE_SHOWN, shown);
+    }
+
     @Override
     public int optionExerciseExpiringInDays() {
         return getInt(OPTION_EXERCISE_EXPIRING_DAYS, DEFAULT_EXPIRING_IN_DAYS);

@@ -203,8 +203,16 @@ public abstract class BaseTableAdapter<T extends BaseTableRow> extends BaseAdapt
         if (holders == null || holders.m_viewType != getItemViewType(position)) {
             view = LayoutInflater.from(parent.getContext()).inflate(getRowResourceId(row), parent, false);
             holders = new RowHolders(getItemViewType(position));
+            View container = view.findViewById(atws.shared.R.id.cell_container);
             for (Column column : getRowColumns(row)) {
-                holders.m_holders.add(column.createViewHolder(view));
+                View cellParent = view;
+                // a column whose cell the row layout lacks gets its own cell layout in the row's cells
+                int cellId = column.cellResourceId() > 0 ? column.cellResourceId() : column.resourceId();
+                if (column.cellLayoutId() > 0 && container instanceof ViewGroup && view.findViewById(cellId) == null) {
+                    cellParent = LayoutInflater.from(parent.getContext()).inflate(column.cellLayoutId(), (ViewGroup) container, false);
+                    ((ViewGroup) container).addView(cellParent);
+                }
+                holders.m_holders.add(column.createViewHolder(cellParent));
             }
             view.setTag(atws.shared.R.id.table_row_holders, holders);
         }

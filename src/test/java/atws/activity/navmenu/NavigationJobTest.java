@@ -1,0 +1,96 @@
+package atws.activity.navmenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.Gravity;
+
+import atws.activity.main.RootContainerActivity;
+import atws.activity.navmenu.accountmenu.AccountMenuSubActivity;
+import atws.activity.portfolio.PortfolioContainerFragment;
+import atws.impact.homepage.ImpactHomepageFragment;
+import atws.impact.navigation.ImpactNavigationDrawer;
+
+import control.AllowedFeatures;
+
+import java.nio.file.Paths;
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.AppHost;
+import stubs.StubTradingServer;
+
+/** The navigation menu as a user runs it from the first screen (regular and impact builds). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
+public class NavigationJobTest {
+
+    private static final String LOGIN = "click:Trade;type:edit_username=demo;type:edit_password=demo123;click:Log In;";
+
+    @Test
+    public void menuSwitchesPageLogsOutAndTheNextLoginOpensTheLastScreen() throws Exception {
+        AppHost host = new AppHost();
+        Activity top = host.drive(LOGIN + "press:MENU;click:Portfolio;press:MENU;click:Logout;click:Logout;"
+                + "type:edit_username=demo;type:edit_password=demo123;click:Log In", 60);
+        String screens = String.join("\n", host.screens());
+        assertTrue(screens, screens.contains("| Statements and tax"));
+        // Logout asks first (dialog 3), then the login screen shows again
+        assertTrue(screens, screens.contains("Log out of the app?"));
+        assertTrue(screens, screens.indexOf("screen: atws.activity.login.LoginActivity") < screens.lastIndexOf("screen: atws.activity.login.LoginActivity"));
+        assertTrue(screens, top instanceof RootContainerActivity);
+        assertTrue(screens, ((RootContainerActivity) top).fragment() instanceof PortfolioContainerFragment);
+    }
+
+    @Test
+    public void accountMenuOpensStatementsWithTheServersLinks() throws Exception {
+        AppHost host = new AppHost();
+        Activity top = host.drive(LOGIN + "press:MENU;click:Statements and tax", 40);
+        String screens = String.join("\n", host.screens());
+        assertTrue(screens, top instanceof AccountMenuSubActivity);
+        assertEquals("Statements and tax", String.valueOf(top.getTitle()));
+        assertTrue(screens, screens.substring(screens.lastIndexOf("screen:")).contains("| Statements"));
+    }
+
+    @Test
+    public void backClosesTheDrawerThenAsksBeforeLeaving() throws Exception {
+        AppHost host = new AppHost();
+        Activity top = host.drive(LOGIN + "press:MENU;back;back", 40);
+        String screens = String.join("\n", host.screens());
+        NavigationDrawer drawer = ((RootContainerActivity) top).navigationDrawer();
+        assertFalse(drawer.drawerLayout().isDrawerOpen(Gravity.START));
+        assertTrue(screens, screens.substring(screens.lastIndexOf("screen:")).contains("dialog:\n  | Exit app confirm"));
+    }
+
+    @Test
+    public void impactLoginOpensHomeWhoseDrawerShowsTheAccountAndCarbonOffsets() throws Exception {
+        StubTradingServer server = StubTradingServer.fromFile(Paths.get("stubs/data/demo.json")).start(0);
+        System.setProperty("atws.server.host", "127.0.0.1");
+        System.setProperty("atws.server.port", String.valueOf(server.port()));
+        AllowedFeatures.impactBuild(true);
+        try {
+            AppHost host = new AppHost();
+            Activity top = host.drive("click:Log In;type:edit_username=demo;type:edit_password=demo123;click:Log In;press:MENU", 40);
+            String screens = String.join("\n", host.screens());
+            assertTrue(screens, screens.contains("screen: atws.impact.login.ImpactLoginActivity"));
+            assertTrue(screens, ((RootContainerActivity) top).fragment() instanceof ImpactHomepageFragment);
+            ImpactNavigationDrawer drawer = (ImpactNavigationDrawer) ((RootContainerActivity) top).navigationDrawer();
+            assertTrue(drawer.drawerLayout().isDrawerOpen(Gravity.START));
+            assertNotNull(screens, drawer.m_accountSummaryItem.getNetLiquidationText());
+            Object tons = server.data().carbonOffsetsSummary("DU100001", String.valueOf(Calendar.getInstance().get(Calendar.YEAR))).get("amountTons");
+            assertTrue(screens, screens.contains("| Carbon offsets: " + tons + " t this year"));
+            // the bottom navigation's screens are not in the drawer
+            assertTrue(screens, screens.contains("| Watchlists"));
+        } finally {
+            AllowedFeatures.impactBuild(false);
+            server.stop();
+            System.clearProperty("atws.server.port");
+        }
+    }
+}
