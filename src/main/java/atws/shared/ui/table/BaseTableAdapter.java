@@ -208,9 +208,16 @@ public abstract class BaseTableAdapter<T extends BaseTableRow> extends BaseAdapt
                 View cellParent = view;
                 // a column whose cell the row layout lacks gets its own cell layout in the row's cells
                 int cellId = column.cellResourceId() > 0 ? column.cellResourceId() : column.resourceId();
-                if (column.cellLayoutId() > 0 && container instanceof ViewGroup && view.findViewById(cellId) == null) {
-                    cellParent = LayoutInflater.from(parent.getContext()).inflate(column.cellLayoutId(), (ViewGroup) container, false);
-                    ((ViewGroup) container).addView(cellParent);
+                if (container instanceof ViewGroup && cellId > 0 && view.findViewById(cellId) == null) {
+                    if (column.cellLayoutId() > 0) {
+                        cellParent = LayoutInflater.from(parent.getContext()).inflate(column.cellLayoutId(), (ViewGroup) container, false);
+                        ((ViewGroup) container).addView(cellParent);
+                    } else {
+                        // a column with neither a cell layout nor a cell in the row gets a plain text cell
+                        FixedColumnTextView cell = new FixedColumnTextView(parent.getContext());
+                        cell.setId(cellId);
+                        ((ViewGroup) container).addView(cell);
+                    }
                 }
                 holders.m_holders.add(column.createViewHolder(cellParent));
             }
