@@ -203,7 +203,9 @@ public abstract class BaseTableAdapter<T extends BaseTableRow> extends BaseAdapt
         if (holders == null || holders.m_viewType != getItemViewType(position)) {
             view = LayoutInflater.from(parent.getContext()).inflate(getRowResourceId(row), parent, false);
             holders = new RowHolders(getItemViewType(position));
-            View container = view.findViewById(atws.shared.R.id.cell_container);
+            // the row's cells, or the row itself when it has no cell container
+            View cells = view.findViewById(atws.shared.R.id.cell_container);
+            View container = cells != null ? cells : view;
             for (Column column : getRowColumns(row)) {
                 View cellParent = view;
                 // a column whose cell the row layout lacks gets its own cell layout in the row's cells
