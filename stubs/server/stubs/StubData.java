@@ -291,23 +291,17 @@ public class StubData {
 
     public long ssoTtlMs() { return m_ssoTtlMs; }
 
-    /** The account's carbon offset purchases of the year, summed: {amountTons, cost, currency}. */
+    /** The account's carbon offset purchases of the year, summed: {amountTons}. */
     public synchronized JSONObject carbonOffsetsSummary(String account, String year) {
         double tons = 0;
-        double cost = 0;
-        String currency = null;
         for (int i = 0; i < m_carbonOffsets.length(); i++) {
             JSONObject o = m_carbonOffsets.optJSONObject(i);
             if (o.optString("account").equals(account) && o.optString("date").startsWith(year + "-")) {
                 tons += o.optDouble("tons", 0);
-                cost += o.optDouble("cost", 0);
-                currency = o.optString("currency", currency);
             }
         }
         Map<String, Object> summary = new LinkedHashMap<>();
         summary.put("amountTons", tons);
-        summary.put("cost", String.format(java.util.Locale.US, "%.2f", cost));
-        summary.put("currency", currency);
         return new JSONObject(summary);
     }
 

@@ -27,21 +27,15 @@ public class CarbonOffsetsDataManager {
     /** Server message: the account's carbon offsets summary of a year. */
     public static final String MSG_ACTIVITY_SUMMARY = "CO";
 
-    /** The account's carbon offsets of one year: tons offset and what they cost. */
+    /** The account's carbon offsets of one year: the tons offset (null when unknown). */
     public static class ActivitySummary {
         public final Double m_amountTons;
-        public final String m_cost;
-        public final String m_currency;
 
-        public ActivitySummary(Double amountTons, String cost, String currency) {
+        public ActivitySummary(Double amountTons) {
             m_amountTons = amountTons;
-            m_cost = cost;
-            m_currency = currency;
         }
 
         public Double getAmountTons() { return m_amountTons; }
-        public String getCost() { return m_cost; }
-        public String getCurrency() { return m_currency; }
     }
 
     /**
@@ -54,7 +48,7 @@ public class CarbonOffsetsDataManager {
             @Override
             public void processJson(JSONObject data, MessageProxy answer) {
                 double tons = data.optDouble("amountTons");
-                callback.done(new ActivitySummary(Double.isNaN(tons) ? null : tons, data.optString("cost", null), data.optString("currency", null)));
+                callback.done(new ActivitySummary(Double.isNaN(tons) ? null : tons));
             }
 
             @Override
