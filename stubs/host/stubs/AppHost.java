@@ -61,6 +61,8 @@ public class AppHost {
     private final List<String> m_screens = new ArrayList<>();
     private String m_lastScreen = "";
     private android.widget.Toast m_lastToast;
+    /** screens started for a result: the screen that asked and its request code */
+    private final java.util.Map<Activity, Object[]> m_resultTo = new java.util.HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -130,7 +132,12 @@ public class AppHost {
             Thread.sleep(20);
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
+                Activity caller = top();
+                org.robolectric.shadows.ShadowActivity.IntentForResult forResult = caller != null ? shadowOf(caller).getNextStartedActivityForResult() : null;
                 start(next);
+                if (forResult != null && forResult.requestCode >= 0 && caller != null) {
+                    m_resultTo.put(m_stack.get(m_stack.size() - 1).get(), new Object[]{caller, forResult.requestCode});
+                }
                 continue;
             }
             Activity top = top();
@@ -192,6 +199,17 @@ public class AppHost {
                     c.pause().stop().destroy();
                 }
                 m_stack.remove(i);
+                // a screen started for a result hands it to the screen that asked, as the device does
+                Object[] resultTo = m_resultTo.remove(c.get());
+                if (resultTo != null && !((Activity) resultTo[0]).isDestroyed()) {
+                    org.robolectric.shadows.ShadowActivity finished = shadowOf(c.get());
+                    org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, resultTo[0], "dispatchActivityResult",
+                            org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, null),
+                            org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, resultTo[1]),
+                            org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, finished.getResultCode()),
+                            org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, finished.getResultIntent()),
+                            org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "ACTIVITY_RESULT"));
+                }
                 if (i > 0 && i == m_stack.size()) {
                     ActivityController<? extends Activity> below = m_stack.get(i - 1);
                     if (!below.get().isFinishing()) {
@@ -306,7 +324,18 @@ public class AppHost {
                 return false;
             }
             while (view != null && !view.isClickable()) {
-                view = view.getParent() instanceof View ? (View) view.getParent() : null;
+                // a row of a list: the list hears the pick
+                if (view.getParent() instanceof android.widget.AdapterView) {
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    return list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                }
+                View parent = view.getParent() instanceof View ? (View) view.getParent() : null;
+                if (parent == null || parent instanceof androidx.recyclerview.widget.RecyclerView) {
+                    // a row of a table, or nothing clickable holds the text: a finger taps it
+                    return tap(window, find(window, step.substring(6), null));
+                }
+                view = parent;
             }
             return view != null && view.performClick();
         }
@@ -320,6 +349,24 @@ public class AppHost {
             return false;
         }
         throw new IllegalArgumentException("unknown step " + step);
+    }
+
+    /** A finger's tap at the middle of the view. */
+    private static boolean tap(View window, View view) {
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        view.getLocationInWindow(at);
+        window.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + view.getWidth() / 2f;
+        float y = at[1] - origin[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
+        window.dispatchTouchEvent(down);
+        window.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        return true;
     }
 
     private static View findDescribed(View view, String description) {

@@ -71,6 +71,7 @@ public class StubData {
     static final int CHANGE = 6039;
     static final int CHANGE_PERCENT = 6040;
     static final int POSITION = 6071;
+    static final int FORMATTED_POSITION = 6072;
     static final int AVG_PRICE = 6073;
     static final int MARKET_VALUE = 6074;
     static final int UNREALIZED_PNL = 6079;
@@ -336,6 +337,7 @@ public class StubData {
         PositionData p = account != null ? position(account, c.conidEx()) : null;
         double pos = p != null ? p.m_position : 0;
         v.put(POSITION, StubTradingServer.num(pos));
+        v.put(FORMATTED_POSITION, StubTradingServer.num(pos));
         if (p != null) {
             v.put(AVG_PRICE, StubTradingServer.num(p.m_avgPrice));
             v.put(MARKET_VALUE, StubTradingServer.num(pos * c.m_last));

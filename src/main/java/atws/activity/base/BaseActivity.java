@@ -506,10 +506,10 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
     }
 
     /**
-     * Click on the toolbar search button; null when the screen has no search of its own.
+     * Click on the toolbar search button: the screen's search (startSearch); null hides the button.
      */
     public View.OnClickListener getSearchClickListener() {
-        return null;
+        return v -> startSearch();
     }
 
     // ------------------------------------------------------------------ toolbar tool views
@@ -765,6 +765,11 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
             if (search != null && searchListener != null) {
                 search.setOnClickListener(searchListener);
                 search.setVisibility(View.VISIBLE);
+            }
+            // the page menu (three dots) lists the page's configuration items
+            View options = toolbar.getOptionsMenuView();
+            if (options != null && !options.hasOnClickListeners()) {
+                options.setOnClickListener(activity::onPageConfigMenuClick);
             }
         }
     }

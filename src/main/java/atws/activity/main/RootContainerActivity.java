@@ -5,11 +5,13 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import atws.activity.base.ActivityStackCollapser;
 import atws.activity.base.BaseFragmentActivity;
 import atws.activity.base.IBaseFragment;
 import atws.activity.base.INavigationRootActivity;
 import atws.activity.base.IRootActivity;
 import atws.activity.homepage.HomepageFragment;
+import atws.activity.quotes.BaseRegularQuotesFragment;
 import atws.app.R;
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.activity.root.IRootContainer;
@@ -81,6 +83,34 @@ public class RootContainerActivity extends BaseFragmentActivity<BaseSubscription
     @Override
     public BaseSubscription getSubscription() {
         return m_fragment != null ? m_fragment.getSubscription() : null;
+    }
+
+    /** The page menu of the screen shown (the watchlist's too). */
+    @Override
+    public java.util.List<atws.shared.activity.configmenu.PageConfigContext> configItemsList() {
+        if (m_fragment instanceof atws.shared.activity.configmenu.IPageConfigurable) {
+            return ((atws.shared.activity.configmenu.IPageConfigurable) m_fragment).configItemsList();
+        }
+        return m_fragment instanceof BaseRegularQuotesFragment ? ((BaseRegularQuotesFragment) m_fragment).configItemsList() : super.configItemsList();
+    }
+
+    /** The watchlist's search adds the contract found to the page shown. */
+    @Override
+    public void startSearch() {
+        if (m_fragment instanceof BaseRegularQuotesFragment) {
+            ((BaseRegularQuotesFragment) m_fragment).startSearch(this);
+        } else {
+            super.startSearch();
+        }
+    }
+
+    /** Results go to the watchlist shown, as in QuotesActivity. */
+    @Override
+    public void onActivityResultGuarded(int requestCode, int resultCode, Intent data) {
+        if (m_fragment instanceof BaseRegularQuotesFragment && (requestCode >> 16) == 0 && !ActivityStackCollapser.instance().isCollapsing()) {
+            ((BaseRegularQuotesFragment) m_fragment).setActivityResult(requestCode, resultCode, data);
+        }
+        super.onActivityResultGuarded(requestCode, resultCode, data);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class BaseRegularQuotesFragment<S extends QuotesSubscription> extends Bas
 
     /** Starts the contract search; the contract chosen is added to the page (setActivityResult). */
     public void startSearch(Activity activity) {
-        activity.startActivityForResult(QueryContractStarter.simpleQueryContractIntent(activity), ActivityRequestCodes.SEARCH_CONTRACT_REQUEST_CODE);
+        activity.startActivityForResult(QueryContractStarter.addQuoteIntent(activity, false, null, null), ActivityRequestCodes.SEARCH_CONTRACT_REQUEST_CODE);
     }
 
     /** A result for the screen: the contract the search found is added to the page shown. */

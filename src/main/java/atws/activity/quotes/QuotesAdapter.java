@@ -18,33 +18,13 @@ import java.util.List;
 /**
  * Table of one quotes page: the rows of the page's subscription (their market data comes while
  * the subscription is subscribed), in the columns of the page's layout, with the fake (auxiliary)
- * row after them when useFakeView. Each row's record change redraws the row and is passed on to
- * the fragment's row listener.
+ * row after them when useFakeView. Each row's record change redraws the row; the fragment's row
+ * listener hears it too until it stops listening to the row.
  */
 public class QuotesAdapter extends BaseQuotesAdapter {
     private final QuotesSubscription m_subscription;
     private final boolean m_useFakeView;
     private final String m_layoutType;
-
-    /** Redraws the row, then tells the fragment's listener. */
-    private final IQuotesTableRowListener m_redrawListener = new IQuotesTableRowListener() {
-        @Override
-        public void onRecordChanged(QuotesTableRow row) {
-            notifyChange(row);
-            IQuotesTableRowListener listener = m_rowListener;
-            if (listener != null) {
-                listener.onRecordChanged(row);
-            }
-        }
-
-        @Override
-        public void onAdapterChanged() {
-            IQuotesTableRowListener listener = m_rowListener;
-            if (listener != null) {
-                listener.onAdapterChanged();
-            }
-        }
-    };
 
     public QuotesAdapter(IBaseFragment fragment, QuotePage page, boolean useFakeView, IQuotesTableRowListener quotesTableRowListener,
                          QuotesSubscription subscription, String layoutType) {
@@ -127,7 +107,8 @@ public class QuotesAdapter extends BaseQuotesAdapter {
         if (m_subscription != null) {
             for (Object o : new ArrayList<Object>(m_subscription.rows())) {
                 QuotesTableRow row = (QuotesTableRow) o;
-                row.setRowListener(m_redrawListener);
+                row.setRowListener(m_rowListener);
+                row.setRedrawListener(this::notifyChange);
                 rows.add(row);
             }
         }

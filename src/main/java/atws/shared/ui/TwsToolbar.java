@@ -121,6 +121,7 @@ public class TwsToolbar extends LinearLayout {
 
         m_searchView = newButtonImage(context);
         m_searchView.setId(R.id.tws_toolbar_search);
+        m_searchView.setContentDescription(context.getString(R.string.SEARCH));
         m_searchView.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.abc_ic_search_api_material));
         m_searchView.setVisibility(GONE);
         addView(m_searchView, new LayoutParams(buttonSize, buttonSize));
@@ -140,6 +141,7 @@ public class TwsToolbar extends LinearLayout {
 
         m_optionsMenuView = newButtonImage(context);
         m_optionsMenuView.setId(R.id.vertical_ellipsis_icon_id);
+        m_optionsMenuView.setContentDescription(context.getString(R.string.MORE));
         m_optionsMenuView.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.abc_ic_menu_overflow_material));
         addView(m_optionsMenuView, new LayoutParams(buttonSize, buttonSize));
 

@@ -18,13 +18,15 @@ import mktdata.MktDataField;
  * receives the record's updates and passes them to the row listener.
  */
 public class QuotesTableRow extends BaseQuotesTableRow {
-    /** Market data fields a quotes row shows. */
+    /** Market data fields a quotes row shows (the watchlist's columns) and its data availability. */
     public static final FlagsHolder QUOTES_FLAGS = new FlagsHolder(MktDataField.SYMBOL, MktDataField.SEC_TYPE, MktDataField.LISTING_EXCHANGE,
             MktDataField.CONTRACT_DESCRIPTION_1, MktDataField.COMPANY_NAME, MktDataField.LAST_PRICE, MktDataField.CHANGE_PRICE, MktDataField.BID_PRICE, MktDataField.ASK_PRICE,
-            MktDataField.BID_SIZE, MktDataField.ASK_SIZE);
+            MktDataField.BID_SIZE, MktDataField.ASK_SIZE, MktDataField.CHANGE_PERCENT, MktDataField.VOLUME, MktDataField.POSITION,
+            MktDataField.FORMATTED_POSITION, MktDataField.FORMATTED_UNREALIZED_PNL, MktDataField.DAILY_PNL, MktDataField.MARKET_DATA_AVAILABILITY);
 
     private Record m_record;
     private IQuotesTableRowListener m_rowListener;
+    private java.util.function.Consumer<QuotesTableRow> m_redrawListener;
     private boolean m_subscribed;
 
     private final IRecordListener m_recordListener = new IRecordListener() {
@@ -35,6 +37,10 @@ public class QuotesTableRow extends BaseQuotesTableRow {
 
         @Override
         public void onRecordChanged(Record record, MktDataChangesSet changes) {
+            java.util.function.Consumer<QuotesTableRow> redraw = m_redrawListener;
+            if (redraw != null) {
+                redraw.accept(QuotesTableRow.this);
+            }
             IQuotesTableRowListener listener = m_rowListener;
             if (listener != null) {
                 listener.onRecordChanged(QuotesTableRow.this);
@@ -69,6 +75,11 @@ public class QuotesTableRow extends BaseQuotesTableRow {
 
     public void clearRowListener() {
         m_rowListener = null;
+    }
+
+    /** The table showing the row, redrawn on each record change (the row listener may stop listening earlier). */
+    public void setRedrawListener(java.util.function.Consumer<QuotesTableRow> redrawListener) {
+        m_redrawListener = redrawListener;
     }
 
     /** Starts the record's market data for this row. */

@@ -49,6 +49,14 @@ public class OneWayScrollPaceableRecyclerView extends RecyclerView {
                 return false;
             }
         });
+        // every touch event of the list reaches the tap detector once, whether a row or the list takes it
+        addOnItemTouchListener(new SimpleOnItemTouchListener() {
+            @Override
+            public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+                m_gestureDetector.onTouchEvent(e);
+                return false;
+            }
+        });
     }
 
     public void allowHorizontalScroll(boolean allow) {
@@ -75,7 +83,6 @@ public class OneWayScrollPaceableRecyclerView extends RecyclerView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent e) {
-        m_gestureDetector.onTouchEvent(e);
         trackDirection(e);
         return super.onInterceptTouchEvent(e);
     }
