@@ -308,7 +308,8 @@ public class AppHost {
             while (view != null && !view.isClickable()) {
                 view = view.getParent() instanceof View ? (View) view.getParent() : null;
             }
-            return view != null && view.performClick();
+            // a check box toggles on the tap even without a click listener of its own
+            return view != null && (view.performClick() || view instanceof android.widget.Checkable);
         }
         if (step.startsWith("type:")) {
             String[] parts = step.substring(5).split("=", 2);

@@ -115,4 +115,10 @@ public class RootContainerActivity extends BaseFragmentActivity<BaseSubscription
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_holder, fragment).commitAllowingStateLoss();
         refreshToolbar();
     }
+
+    /** The page menu is the shown fragment's (IRootContainerFragment). */
+    @Override
+    public java.util.List<atws.shared.activity.configmenu.PageConfigContext> configItemsList() {
+        return m_fragment instanceof IRootContainerFragment ? ((IRootContainerFragment) m_fragment).configItemsList() : super.configItemsList();
+    }
 }

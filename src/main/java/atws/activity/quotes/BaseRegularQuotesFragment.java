@@ -28,7 +28,8 @@ import java.util.List;
  * the search (startSearch) are added to the page; the page menu adds a contract, imports
  * watchlists or opens the watchlist library.
  */
-public class BaseRegularQuotesFragment<S extends QuotesSubscription> extends BaseQuotesFragment {
+public class BaseRegularQuotesFragment<S extends QuotesSubscription> extends BaseQuotesFragment
+        implements atws.activity.main.RootContainerActivity.IRootContainerFragment {
 
     @Override
     @SuppressWarnings("unchecked")

@@ -141,6 +141,7 @@ public class TwsToolbar extends LinearLayout {
         m_optionsMenuView = newButtonImage(context);
         m_optionsMenuView.setId(R.id.vertical_ellipsis_icon_id);
         m_optionsMenuView.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.abc_ic_menu_overflow_material));
+        m_optionsMenuView.setContentDescription(context.getString(R.string.MORE));
         addView(m_optionsMenuView, new LayoutParams(buttonSize, buttonSize));
 
         setNavigationType(m_navDrawableDefault);
