@@ -42,7 +42,9 @@ import org.json.JSONObject;
  *   "scanners": [{"name": "TOP_GAINERS", "sortBy": "changePercent", "descending": true, "limit": 5}],
  *   "carbonOffsets": [{"account": "DU1001", "date": "2026-03-01", "tons": 1.5, "cost": 30.0, "currency": "USD"}],
  *   "notifications": [{"id": "n1", "title": "Welcome", "text": "..."}],
- *   "bboExchanges": {"US": {"N": "NYSE", "Q": "NASDAQ"}}
+ *   "bboExchanges": {"US": {"N": "NYSE", "Q": "NASDAQ"}},
+ *   "storedWatchlists": {"file": "watchlists.xml", "lists": [{"name": "Tech", "contracts": ["1001@SMART"]}]}
+ *                       (the user's cloud-stored watchlists file, built from the contracts)
  * }
  * </pre>
  */
@@ -172,6 +174,10 @@ public class StubData {
                 }
                 m_bboExchanges.put(key, codes);
             }
+        }
+        JSONObject stored = json.optJSONObject("storedWatchlists");
+        if (stored != null) {
+            m_cloudFiles.put(stored.getString("file"), watchlistsXml(stored.getJSONArray("lists")).getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -659,5 +665,37 @@ public class StubData {
             m_title = title;
             m_text = text;
         }
+    }
+
+    /** Files the user keeps in the cloud storage, by name; an upload replaces one. */
+    private final Map<String, byte[]> m_cloudFiles = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public byte[] cloudFile(String name) { return name == null ? null : m_cloudFiles.get(name); }
+
+    public void cloudFile(String name, byte[] contents) { m_cloudFiles.put(name, contents); }
+
+    /**
+     * The watchlists as the desktop platform's settings file keeps them:
+     * Settings/Watchlists/WList name=.../row conidEx=... secType=..., one row per contract of the data.
+     */
+    private String watchlistsXml(JSONArray lists) throws JSONException {
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Settings><Watchlists>");
+        for (int i = 0; i < lists.length(); i++) {
+            JSONObject list = lists.getJSONObject(i);
+            xml.append("\n<WList name=\"").append(xmlText(list.getString("name"))).append("\">");
+            JSONArray contracts = list.getJSONArray("contracts");
+            for (int j = 0; j < contracts.length(); j++) {
+                Contract c = contract(contracts.getString(j));
+                if (c != null) {
+                    xml.append("<row conidEx=\"").append(xmlText(c.conidEx())).append("\" secType=\"").append(c.secType()).append("\"/>");
+                }
+            }
+            xml.append("</WList>");
+        }
+        return xml.append("\n</Watchlists></Settings>\n").toString();
+    }
+
+    private static String xmlText(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
     }
 }

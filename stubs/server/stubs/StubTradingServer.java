@@ -74,6 +74,7 @@ public class StubTradingServer {
     static final int T_NOTIFY_ID = 8016;
     static final int T_TITLE = 8017;
     static final int T_SECURITY_SEED = 8019;
+    static final int T_USER_DATA = 8021;
     static final int T_JSON_PAYLOAD = 8022;
     static final int T_POSITION_CONTEXT = 8023;
     static final int T_BBO_KEY = 8024;
@@ -490,6 +491,9 @@ public class StubTradingServer {
                     break;
                 case "ap":
                     priceCapPreset(msg, reqId);
+                    break;
+                case "ST":
+                    cloudFile(msg, reqId);
                     break;
                 case "SP":
                     for (String id : split(msg.get(T_ITEMS), FLD)) {
@@ -1126,6 +1130,31 @@ public class StubTradingServer {
             String backText = (frontRatio < 0 ? "Buy " : "Sell ") + back.symbol() + " " + monthText(back);
             return new JSONObject().put("conid", conid).put("lDesc", frontText).put("rDesc", backText)
                 .put("strategy", regular ? "Calendar" : "Reverse calendar").put("regular", regular);
+        }
+
+        /** The user's cloud storage: "g" sends the file in Base64 parts (ITEMS: index, count), "p" stores it. */
+        private void cloudFile(Map<Integer, String> msg, String reqId) {
+            String name = msg.get(T_TEXT);
+            if ("p".equals(msg.get(T_SUBMSG_TYPE))) {
+                try {
+                    m_data.cloudFile(name, java.util.Base64.getDecoder().decode(msg.get(T_USER_DATA)));
+                    send(ok("ST", reqId).put(T_SUBMSG_TYPE, "p").put(T_TEXT, name));
+                } catch (IllegalArgumentException | NullPointerException e) {
+                    fail("ST", reqId, "BAD_FILE", "Bad file contents");
+                }
+                return;
+            }
+            byte[] file = m_data.cloudFile(name);
+            if (file == null) {
+                fail("ST", reqId, "NOT_FOUND", "No file " + name);
+                return;
+            }
+            String data = java.util.Base64.getEncoder().encodeToString(file);
+            int count = Math.max(1, (data.length() + 511) / 512);
+            for (int i = 0; i < count; i++) {
+                send(ok("ST", reqId).put(T_SUBMSG_TYPE, "g").put(T_ITEMS, i + "" + FLD + count)
+                    .put(T_USER_DATA, data.substring(i * 512, Math.min(data.length(), (i + 1) * 512))));
+            }
         }
     }
 

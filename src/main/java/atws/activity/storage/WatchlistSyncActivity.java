@@ -109,8 +109,8 @@ public class WatchlistSyncActivity extends BaseActivity implements IWatchlistSyn
     }
 
     @Override
-    public void dismissDownloadProgressDialog(boolean success) {
-        m_logic.dismissDownloadProgressDialog(success);
+    public void dismissDownloadProgressDialog(boolean error) {
+        m_logic.dismissDownloadProgressDialog(error);
     }
 
     @Override

@@ -100,7 +100,8 @@ public abstract class ConfigFileGenerator {
         Map existingTargets = new HashMap();
         
         NodeList children = parentNode.getChildNodes();
-        for (int i = 0; i < children.getLength(); i++) {
+        // backwards: the list is live, so a removal moves the later nodes down
+        for (int i = children.getLength() - 1; i >= 0; i--) {
             Node child = children.item(i);
             if (BaseUtils.equals("WList", child.getNodeName())) {
                 Element element = (Element) child;
@@ -138,7 +139,7 @@ public abstract class ConfigFileGenerator {
         Map existingConids = new HashMap();
 
         NodeList children = targetWatchlist.getChildNodes();
-        for (int i = 0; i < children.getLength(); i++) {
+        for (int i = children.getLength() - 1; i >= 0; i--) {
             Node child = children.item(i);
             if (BaseUtils.equals("row", child.getNodeName())) {
                 Element element = (Element) child;

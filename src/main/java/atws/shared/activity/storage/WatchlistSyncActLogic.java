@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import atws.shared.R;
 import atws.shared.i18n.L;
@@ -19,12 +20,18 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
+import storage.manager.CloudStorageManager;
+
+import utils.ICallback;
+import utils.S;
+
 /**
  * Behaviour of the watchlist sync screen: the watchlists downloaded from the cloud storage
  * (through WatchlistDownloadProgressHandler, which reports to the screen while it is resumed) are
  * listed with a check box each; pages already on the device are shown checked and disabled. The
  * start button adds the checked pages to the device's watchlists, then refreshWatchlistView()
- * shows them and the screen closes.
+ * shows them and the screen closes. The upload button stores the device's watchlists in the cloud
+ * (the file ConfigFileGenerator builds), in place of those kept there.
  */
 public abstract class WatchlistSyncActLogic {
     /** Dialog id: download progress. */
@@ -35,6 +42,9 @@ public abstract class WatchlistSyncActLogic {
     public static final int NOT_FOUND_DIALOG = 303;
     /** Most watchlists the device keeps. */
     public static final int MAX_WATCHLISTS = 50;
+
+    /** The file of the cloud storage that keeps the watchlists. */
+    public static final String WATCHLISTS_FILE = "watchlists.xml";
 
     private static final String SELECTION_KEY = "atws.watchlist.sync.selection";
     private static final String PAGES_KEY = "atws.watchlist.sync.pages";
@@ -60,17 +70,22 @@ public abstract class WatchlistSyncActLogic {
         if (start != null) {
             start.setOnClickListener(v -> mergeSelected());
         }
+        View upload = root.findViewById(R.id.upload_button);
+        if (upload != null) {
+            upload.setOnClickListener(v -> uploadWatchlists());
+        }
         if (savedInstanceState != null) {
             loadInstanceState(savedInstanceState);
         }
         checkMergeStartButtonEnabled();
     }
 
-    /** Before the list arrives the download progress is shown. */
+    /** The download of the watchlists starts; until the list arrives its progress is shown. */
     public void onPostCreate(Bundle savedInstanceState) {
         if (m_pages == null) {
             m_downloading = true;
             m_activity.showDialog(DOWNLOAD_PROGRESS_DIALOG);
+            CloudStorageManager.instance().downloadFile(WATCHLISTS_FILE, WatchlistDownloadProgressHandler.instance());
         }
     }
 
@@ -174,6 +189,9 @@ public abstract class WatchlistSyncActLogic {
     public void dismissDownloadProgressDialog(boolean error) {
         if (m_downloading) {
             m_downloading = false;
+            if (m_progressDialog != null) {
+                m_progressDialog.dismiss();
+            }
             m_activity.removeDialog(DOWNLOAD_PROGRESS_DIALOG);
             m_progressDialog = null;
         }
@@ -241,5 +259,45 @@ public abstract class WatchlistSyncActLogic {
     private static List<QuotePagePersistentItem> localPages() {
         List<QuotePagePersistentItem> pages = SharedPersistentStorage.instance().quotePages();
         return pages != null ? pages : new ArrayList<>();
+    }
+
+    /** Stores the device's watchlists in the cloud storage; a toast tells how it went (no answer in 10 s: failed). */
+    public void uploadWatchlists() {
+        byte[] file;
+        try {
+            file = ConfigFileGenerator.process(new Vector<>(localPages()));
+        } catch (Exception e) {
+            S.err("Watchlist upload file not built", e);
+            toast(R.string.WATCHLIST_UPLOAD_FAILED);
+            return;
+        }
+        final ResultHandler result = new ResultHandler() {
+            @Override
+            public void doneGuarded() {
+                toast(R.string.WATCHLISTS_UPLOADED);
+            }
+
+            @Override
+            public void notDoneGuarded() {
+                toast(R.string.WATCHLIST_UPLOAD_FAILED);
+            }
+        };
+        CloudStorageManager.instance().uploadFile(WATCHLISTS_FILE, file, new ICallback<Object>() {
+            @Override
+            public void done(Object o) {
+                result.done();
+            }
+
+            @Override
+            public void fail(String reason) {
+                S.err("Watchlist upload failed: " + reason);
+                result.notDone();
+            }
+        });
+    }
+
+    private void toast(int textId) {
+        final Activity activity = m_activity;
+        activity.runOnUiThread(() -> Toast.makeText(activity, L.getString(textId), Toast.LENGTH_SHORT).show());
     }
 }
