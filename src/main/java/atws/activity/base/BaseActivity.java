@@ -760,8 +760,6 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
             if (nav != null) {
                 nav.setOnClickListener(activity::onNavMenuClick);
             }
-            // the page's configuration menu (configItemsList)
-            toolbar.getOptionsMenuView().setOnClickListener(activity::onPageConfigMenuClick);
             View search = toolbar.getSearchView();
             View.OnClickListener searchListener = activity.getSearchClickListener();
             if (search != null && searchListener != null) {

@@ -85,15 +85,6 @@ public class RootContainerActivity extends BaseFragmentActivity<BaseSubscription
         return m_fragment != null ? m_fragment.getSubscription() : null;
     }
 
-    /** The page menu of the screen shown (the watchlist's too). */
-    @Override
-    public java.util.List<atws.shared.activity.configmenu.PageConfigContext> configItemsList() {
-        if (m_fragment instanceof atws.shared.activity.configmenu.IPageConfigurable) {
-            return ((atws.shared.activity.configmenu.IPageConfigurable) m_fragment).configItemsList();
-        }
-        return m_fragment instanceof BaseRegularQuotesFragment ? ((BaseRegularQuotesFragment) m_fragment).configItemsList() : super.configItemsList();
-    }
-
     /** The watchlist's search adds the contract found to the page shown. */
     @Override
     public void startSearch() {

@@ -143,7 +143,6 @@ public class TwsToolbar extends LinearLayout {
         m_optionsMenuView.setId(R.id.vertical_ellipsis_icon_id);
         m_optionsMenuView.setContentDescription(context.getString(R.string.MORE));
         m_optionsMenuView.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.abc_ic_menu_overflow_material));
-        m_optionsMenuView.setContentDescription(context.getString(R.string.MORE));
         addView(m_optionsMenuView, new LayoutParams(buttonSize, buttonSize));
 
         setNavigationType(m_navDrawableDefault);
