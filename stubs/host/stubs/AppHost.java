@@ -11,6 +11,7 @@
  *   type:ID=VALUE  types VALUE into the visible edit field with the resource id ID
  *   press:DESC     taps the visible view described as DESC (a toolbar icon: MENU opens the menu)
  *   back           presses Back (the device's key)
+ *   wait:SECONDS   looks at the screen for a while before the next step
  * A dialog or toast on top of the screen is printed with it, and taps go to the dialog first.
  * start.seconds: how long the run lasts at most (default 20).
  */
@@ -61,6 +62,7 @@ public class AppHost {
     private final List<String> m_screens = new ArrayList<>();
     private String m_lastScreen = "";
     private android.widget.Toast m_lastToast;
+    private long m_waitUntil;
     /** screens started for a result: the screen that asked and its request code */
     private final java.util.Map<Activity, Object[]> m_resultTo = new java.util.HashMap<>();
 
@@ -312,6 +314,17 @@ public class AppHost {
                 activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             }
+            return true;
+        }
+        if (step.startsWith("wait:")) {
+            // the user looks at the screen for a while
+            if (m_waitUntil == 0) {
+                m_waitUntil = System.currentTimeMillis() + (long) (1000 * Double.parseDouble(step.substring(5)));
+            }
+            if (System.currentTimeMillis() < m_waitUntil) {
+                return false;
+            }
+            m_waitUntil = 0;
             return true;
         }
         if (step.startsWith("press:")) {

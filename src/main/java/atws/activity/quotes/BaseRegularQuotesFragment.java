@@ -5,6 +5,10 @@ import amc.persistent.QuotePersistentItem;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Typeface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import atws.app.R;
 import atws.shared.activity.base.BaseSubscription;
@@ -55,6 +59,37 @@ public class BaseRegularQuotesFragment<S extends QuotesSubscription> extends Bas
     @Override
     public String getTitle() {
         return pageTracker().getPageName(pageTracker().currPage());
+    }
+
+    /** Shows the page, then its page tabs. */
+    @Override
+    public void refreshIfNeeded(boolean forceSubmoduleUpdate) {
+        super.refreshIfNeeded(forceSubmoduleUpdate);
+        refreshTabs();
+    }
+
+    /** The page tabs (unless hidden): one per page, named as the page; a tap shows that page. */
+    public void refreshTabs() {
+        View tabs = findViewById(R.id.page_tabs);
+        if (!(tabs instanceof ViewGroup) || tabs.getVisibility() != View.VISIBLE || getActivity() == null) {
+            return;
+        }
+        ((ViewGroup) tabs).removeAllViews();
+        List<QuotePage> pages = pageTracker().pages();
+        QuotePage shown = pageTracker().currPage();
+        for (int i = 0; i < pages.size(); i++) {
+            final int index = i;
+            TextView tab = new TextView(getActivity());
+            tab.setText(pageTracker().getPageName(pages.get(i)));
+            tab.setPadding(BaseUIUtil.convertDpToPx(12), BaseUIUtil.convertDpToPx(8), BaseUIUtil.convertDpToPx(12), BaseUIUtil.convertDpToPx(8));
+            tab.setSelected(pages.get(i) == shown);
+            tab.setTypeface(null, pages.get(i) == shown ? Typeface.BOLD : Typeface.NORMAL);
+            tab.setOnClickListener(v -> {
+                pageTracker().currPageIndex(index);
+                quotesSubscription().rebuildRows();
+            });
+            ((ViewGroup) tabs).addView(tab);
+        }
     }
 
     /** Hides the page tabs: the screen shows one page. */

@@ -48,6 +48,11 @@ public class QuotesPageTracker {
         return m_pages.get( m_currPageIndex );
     }
 
+    /** Shows the page at the index (the first one for an index out of range). */
+    public synchronized void currPageIndex( int index ) {
+        m_currPageIndex = index;
+    }
+
     /** true: the pages are kept on the device (watchlists); false for pages only shown once. */
     public boolean isPersistable() {
         return true;
