@@ -10,6 +10,7 @@
  *   click:TEXT     taps the visible view showing TEXT (a button, a text)
  *   type:ID=VALUE  types VALUE into the visible edit field with the resource id ID
  *   press:DESC     taps the visible view described as DESC (a toolbar icon: MENU opens the menu)
+ *   enter:ID       presses the keyboard's action key (search, done...) in the edit field with id ID
  *   back           presses Back (the device's key)
  * A dialog or toast on top of the screen is printed with it, and taps go to the dialog first.
  * start.seconds: how long the run lasts at most (default 20).
@@ -59,6 +60,7 @@ public class AppHost {
 
     private final List<ActivityController<? extends Activity>> m_stack = new ArrayList<>();
     private final List<String> m_screens = new ArrayList<>();
+    private final java.util.Map<ActivityController<? extends Activity>, Object[]> m_callers = new java.util.HashMap<>();
     private String m_lastScreen = "";
     private android.widget.Toast m_lastToast;
 
@@ -172,7 +174,13 @@ public class AppHost {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         Activity top = top();
+        // a screen started for a result: its result goes back to the screen that asked for it
+        org.robolectric.shadows.ShadowActivity.IntentForResult forResult = top != null ? shadowOf(top).getNextStartedActivityForResult() : null;
+        ActivityController<? extends Activity> caller = top != null ? m_stack.get(m_stack.size() - 1) : null;
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        if (forResult != null && forResult.requestCode >= 0 && forResult.intent.filterEquals(intent)) {
+            m_callers.put(controller, new Object[] {caller, forResult.requestCode});
+        }
         if (top != null && !top.isFinishing()) {
             // the screen below stops, as on a device
             for (ActivityController<? extends Activity> c : m_stack) {
@@ -190,6 +198,11 @@ public class AppHost {
             if (c.get().isFinishing() || c.get().isDestroyed()) {
                 if (!c.get().isDestroyed()) {
                     c.pause().stop().destroy();
+                }
+                Object[] caller = m_callers.remove(c);
+                if (caller != null && m_stack.contains(caller[0])) {
+                    shadowOf(((ActivityController<?>) caller[0]).get()).callOnActivityResult((Integer) caller[1],
+                            shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
                 }
                 m_stack.remove(i);
                 if (i > 0 && i == m_stack.size()) {
@@ -306,6 +319,12 @@ public class AppHost {
                 return false;
             }
             while (view != null && !view.isClickable()) {
+                if (view.getParent() instanceof android.widget.AdapterView) {
+                    // a row of a list: the list hands the tap to its item listener
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    return list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                }
                 view = view.getParent() instanceof View ? (View) view.getParent() : null;
             }
             return view != null && view.performClick();
@@ -315,6 +334,16 @@ public class AppHost {
             View view = find(window, null, parts[0]);
             if (view instanceof EditText) {
                 ((EditText) view).setText(parts[1]);
+                return true;
+            }
+            return false;
+        }
+        if (step.startsWith("enter:")) {
+            // the keyboard's action key (search, done...) in the edit field with that id
+            View view = find(window, null, step.substring(6));
+            if (view instanceof EditText) {
+                EditText edit = (EditText) view;
+                edit.onEditorAction(edit.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
                 return true;
             }
             return false;

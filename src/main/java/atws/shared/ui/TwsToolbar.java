@@ -121,6 +121,7 @@ public class TwsToolbar extends LinearLayout {
 
         m_searchView = newButtonImage(context);
         m_searchView.setId(R.id.tws_toolbar_search);
+        m_searchView.setContentDescription(context.getString(R.string.SEARCH));
         m_searchView.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.abc_ic_search_api_material));
         m_searchView.setVisibility(GONE);
         addView(m_searchView, new LayoutParams(buttonSize, buttonSize));
