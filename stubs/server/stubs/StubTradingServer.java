@@ -1070,8 +1070,17 @@ public class StubTradingServer {
                     }
                     JSONArray sections = new JSONArray();
                     for (Map.Entry<String, List<StubData.Contract>> t : bySecType.entrySet()) {
-                        sections.put(new JSONObject().put("secType", t.getKey())
-                            .put("conidEx", t.getValue().size() == 1 ? t.getValue().get(0).conidEx() : JSONObject.NULL));
+                        JSONObject section = new JSONObject().put("secType", t.getKey())
+                            .put("conidEx", t.getValue().size() == 1 ? t.getValue().get(0).conidEx() : JSONObject.NULL);
+                        if (t.getValue().size() > 1) {
+                            // a section of several: the contracts to choose among, with their expiries
+                            JSONArray contracts = new JSONArray();
+                            for (StubData.Contract c : t.getValue()) {
+                                contracts.put(new JSONObject().put("conidEx", c.conidEx()).put("expiry", c.expiry() == null ? JSONObject.NULL : c.expiry()));
+                            }
+                            section.put("contracts", contracts);
+                        }
+                        sections.put(section);
                     }
                     results.put(new JSONObject().put("symbol", e.getKey()).put("companyName", underlying.m_companyName)
                         .put("conid", underlying.m_conid).put("sections", sections));

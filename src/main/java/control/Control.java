@@ -917,9 +917,15 @@ public class Control {
                     JSONArray sections = item.optJSONArray("sections");
                     for (int j = 0; sections != null && j < sections.length(); j++) {
                         JSONObject section = sections.optJSONObject(j);
-                        subsection.addSection(new TypeGroupSection(symbol, section.optString("secType"),
+                        TypeGroupSection typeGroupSection = new TypeGroupSection(symbol, section.optString("secType"),
                             section.isNull("comboLegSecType") ? null : section.optString("comboLegSecType"),
-                            section.isNull("conidEx") ? null : section.optString("conidEx")));
+                            section.isNull("conidEx") ? null : section.optString("conidEx"));
+                        JSONArray contracts = section.optJSONArray("contracts");
+                        for (int k = 0; contracts != null && k < contracts.length(); k++) {
+                            JSONObject contract = contracts.optJSONObject(k);
+                            typeGroupSection.addContract(contract.optString("conidEx"), contract.isNull("expiry") ? null : contract.optString("expiry"));
+                        }
+                        subsection.addSection(typeGroupSection);
                     }
                     list.add(subsection);
                 }

@@ -3,6 +3,7 @@ package atws.activity.selectcontract;
 import amc.persistent.QuotePersistentItem;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -160,11 +161,23 @@ public class QueryContractSubscription extends StatefullSubscription implements 
 
     /**
      * A section was picked: a section naming its contract selects it (or adds/removes it to the
-     * watchlist); a section of several derivatives selects the underlying, whose screen offers
-     * the derivatives.
+     * watchlist); a section listing several derivatives offers them to pick one; any other
+     * section selects the underlying.
      */
     public void queryDerivativeData(ContractSelector.QuickAddToWatchlist watchlistStatus, TypeGroupSubsection subsection, TypeGroupSection section,
                                     BaseQueryContractActivity activity, String fundFamilyConidEx) {
+        if (section.conidEx() == null && !section.contracts().isEmpty()) {
+            // a section of several derivatives (e.g. futures): the user picks one of them
+            List<TypeGroupSection> contracts = section.contracts();
+            String[] texts = new String[contracts.size()];
+            for (int i = 0; i < texts.length; i++) {
+                texts[i] = subsection.symbol() + "  " + BaseUtils.notNull(section.expiry(i));
+            }
+            new AlertDialog.Builder(activity).setTitle(subsection.symbol() + " " + SecType.get(section.secType()).displayName())
+                    .setItems(texts, (dialog, which) -> queryDerivativeData(watchlistStatus, subsection, contracts.get(which), activity, fundFamilyConidEx))
+                    .show();
+            return;
+        }
         String conidEx = section.conidEx() != null ? section.conidEx() : Integer.toString(subsection.underlyingConid());
         QuotePersistentItem item = new QuotePersistentItem(new ConidEx(conidEx));
         item.secType(section.conidEx() != null ? section.secType() : SecType.STK.key());
