@@ -10,6 +10,7 @@
  *   click:TEXT     taps the visible view showing TEXT (a button, a text)
  *   type:ID=VALUE  types VALUE into the visible edit field with the resource id ID
  *   press:DESC     taps the visible view described as DESC (a toolbar icon: MENU opens the menu)
+ *   enter:ID       presses the keyboard's action key (search, done...) in the edit field with id ID
  *   back           presses Back (the device's key)
  *   wait:SECONDS   looks at the screen for a while before the next step
  * A dialog or toast on top of the screen is printed with it, and taps go to the dialog first.
@@ -60,11 +61,10 @@ public class AppHost {
 
     private final List<ActivityController<? extends Activity>> m_stack = new ArrayList<>();
     private final List<String> m_screens = new ArrayList<>();
+    private final java.util.Map<ActivityController<? extends Activity>, Object[]> m_callers = new java.util.HashMap<>();
     private String m_lastScreen = "";
     private android.widget.Toast m_lastToast;
     private long m_waitUntil;
-    /** screens started for a result: the screen that asked and its request code */
-    private final java.util.Map<Activity, Object[]> m_resultTo = new java.util.HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -134,12 +134,7 @@ public class AppHost {
             Thread.sleep(20);
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
-                Activity caller = top();
-                org.robolectric.shadows.ShadowActivity.IntentForResult forResult = caller != null ? shadowOf(caller).getNextStartedActivityForResult() : null;
                 start(next);
-                if (forResult != null && forResult.requestCode >= 0 && caller != null) {
-                    m_resultTo.put(m_stack.get(m_stack.size() - 1).get(), new Object[]{caller, forResult.requestCode});
-                }
                 continue;
             }
             Activity top = top();
@@ -181,7 +176,13 @@ public class AppHost {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         Activity top = top();
+        // a screen started for a result: its result goes back to the screen that asked for it
+        org.robolectric.shadows.ShadowActivity.IntentForResult forResult = top != null ? shadowOf(top).getNextStartedActivityForResult() : null;
+        ActivityController<? extends Activity> caller = top != null ? m_stack.get(m_stack.size() - 1) : null;
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        if (forResult != null && forResult.requestCode >= 0 && forResult.intent.filterEquals(intent)) {
+            m_callers.put(controller, new Object[] {caller, forResult.requestCode});
+        }
         if (top != null && !top.isFinishing()) {
             // the screen below stops, as on a device
             for (ActivityController<? extends Activity> c : m_stack) {
@@ -200,18 +201,12 @@ public class AppHost {
                 if (!c.get().isDestroyed()) {
                     c.pause().stop().destroy();
                 }
-                m_stack.remove(i);
-                // a screen started for a result hands it to the screen that asked, as the device does
-                Object[] resultTo = m_resultTo.remove(c.get());
-                if (resultTo != null && !((Activity) resultTo[0]).isDestroyed()) {
-                    org.robolectric.shadows.ShadowActivity finished = shadowOf(c.get());
-                    org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, resultTo[0], "dispatchActivityResult",
-                            org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, null),
-                            org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, resultTo[1]),
-                            org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, finished.getResultCode()),
-                            org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, finished.getResultIntent()),
-                            org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "ACTIVITY_RESULT"));
+                Object[] caller = m_callers.remove(c);
+                if (caller != null && m_stack.contains(caller[0])) {
+                    shadowOf(((ActivityController<?>) caller[0]).get()).callOnActivityResult((Integer) caller[1],
+                            shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
                 }
+                m_stack.remove(i);
                 if (i > 0 && i == m_stack.size()) {
                     ActivityController<? extends Activity> below = m_stack.get(i - 1);
                     if (!below.get().isFinishing()) {
@@ -358,6 +353,16 @@ public class AppHost {
             View view = find(window, null, parts[0]);
             if (view instanceof EditText) {
                 ((EditText) view).setText(parts[1]);
+                return true;
+            }
+            return false;
+        }
+        if (step.startsWith("enter:")) {
+            // the keyboard's action key (search, done...) in the edit field with that id
+            View view = find(window, null, step.substring(6));
+            if (view instanceof EditText) {
+                EditText edit = (EditText) view;
+                edit.onEditorAction(edit.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
                 return true;
             }
             return false;
