@@ -7,10 +7,11 @@
  * Run (README, "Start"):
  *   mvn -B -o -q test -Dtest=AppHost -Dsurefire.failIfNoSpecifiedTests=false [-Dstart.script="..."]
  * start.script: user actions separated by ';', done in order once the screen offers them:
- *   click:TEXT     taps the visible view showing TEXT (a button, a text)
+ *   click:TEXT     taps the visible view showing TEXT (a button, a text, a list row)
  *   type:ID=VALUE  types VALUE into the visible edit field with the resource id ID
  *   press:DESC     taps the visible view described as DESC (a toolbar icon: MENU opens the menu)
  *   back           presses Back (the device's key)
+ *   hold:TEXT      long-presses the view showing TEXT (a list row: its context menu)
  * A dialog or toast on top of the screen is printed with it, and taps go to the dialog first.
  * start.seconds: how long the run lasts at most (default 20).
  */
@@ -195,7 +196,9 @@ public class AppHost {
                 if (i > 0 && i == m_stack.size()) {
                     ActivityController<? extends Activity> below = m_stack.get(i - 1);
                     if (!below.get().isFinishing()) {
-                        below.restart().resume();
+                        below.restart();
+                        deliverResult(below.get(), c.get());
+                        below.resume();
                     }
                 }
                 continue;
@@ -203,6 +206,15 @@ public class AppHost {
             return c.get();
         }
         return null;
+    }
+
+    /** A screen started for a result hands it to the screen that started it, as the device does. */
+    private static void deliverResult(Activity caller, Activity finished) {
+        try {
+            shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        } catch (RuntimeException notForResult) {
+            // started without a request for its result
+        }
     }
 
     private static String describe(Activity activity) {
@@ -306,9 +318,23 @@ public class AppHost {
                 return false;
             }
             while (view != null && !view.isClickable()) {
+                if (view.getParent() instanceof android.widget.AdapterView) {
+                    // a row of a list: the list picks it
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    return list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                }
                 view = view.getParent() instanceof View ? (View) view.getParent() : null;
             }
             return view != null && view.performClick();
+        }
+        if (step.startsWith("hold:")) {
+            View view = find(window, step.substring(5), null);
+            while (view != null && !(view.getParent() instanceof android.widget.AdapterView) && !view.isLongClickable()) {
+                view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            }
+            return view != null && (view.getParent() instanceof android.widget.AdapterView
+                ? ((ViewGroup) view.getParent()).showContextMenuForChild(view) : view.performLongClick());
         }
         if (step.startsWith("type:")) {
             String[] parts = step.substring(5).split("=", 2);

@@ -760,6 +760,11 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
             if (nav != null) {
                 nav.setOnClickListener(activity::onNavMenuClick);
             }
+            View more = toolbar.getOptionsMenuView();
+            if (more != null) {
+                more.setOnClickListener(activity::onPageConfigMenuClick);
+                more.setContentDescription(atws.shared.i18n.L.getString(atws.app.R.string.MORE));
+            }
             View search = toolbar.getSearchView();
             View.OnClickListener searchListener = activity.getSearchClickListener();
             if (search != null && searchListener != null) {

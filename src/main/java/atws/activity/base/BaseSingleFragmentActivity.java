@@ -61,6 +61,18 @@ public abstract class BaseSingleFragmentActivity<F extends IBaseFragment> extend
         }
     }
 
+    /**
+     * Results of screens started on this activity (e.g. by the fragment's logic) go on to the
+     * fragment; those the fragment started itself (request codes above 16 bits) reach it directly.
+     */
+    @Override
+    public void onActivityResultGuarded(int requestCode, int resultCode, Intent data) {
+        super.onActivityResultGuarded(requestCode, resultCode, data);
+        if (m_fragment != null && (requestCode & 0xffff0000) == 0) {
+            m_fragment.onActivityResultGuarded(requestCode, resultCode, data);
+        }
+    }
+
     public F fragment() {
         return m_fragment;
     }
