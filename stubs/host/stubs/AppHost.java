@@ -235,6 +235,12 @@ public class AppHost {
     private static void drawFrame(Activity activity) {
         View decor = activity.getWindow().getDecorView();
         if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+            if (decor.isLayoutRequested()) {
+                // a frame lays out what changed before it draws
+                decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+                decor.layout(0, 0, decor.getWidth(), decor.getHeight());
+            }
             decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
         }
     }
@@ -249,7 +255,8 @@ public class AppHost {
         while (context instanceof ContextWrapper && !(context instanceof Activity)) {
             context = ((ContextWrapper) context).getBaseContext();
         }
-        return context == activity ? dialog : null;
+        // a context menu's dialog runs in the window's decor context, which leads to no activity
+        return context == activity || !(context instanceof Activity) ? dialog : null;
     }
 
     /** What a dialog shows over the screen. */

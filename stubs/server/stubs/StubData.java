@@ -93,6 +93,7 @@ public class StubData {
     private final java.util.Set<String> m_suppressedPrompts = new java.util.LinkedHashSet<>();
     private final long m_ssoTtlMs;
     private final JSONArray m_carbonOffsets;
+    private final JSONArray m_cloudScanners;
     private long m_nextOrderId = 1;
 
     public static StubData load(Path file) throws IOException, JSONException {
@@ -147,6 +148,7 @@ public class StubData {
         }
         m_ssoTtlMs = json.optLong("ssoTtlMs", 600000);
         m_carbonOffsets = json.optJSONArray("carbonOffsets") != null ? json.optJSONArray("carbonOffsets") : new JSONArray();
+        m_cloudScanners = json.optJSONArray("cloudScanners") != null ? json.optJSONArray("cloudScanners") : new JSONArray();
         JSONObject links = json.optJSONObject("links");
         if (links != null) {
             for (Iterator<String> it = links.keys(); it.hasNext(); ) {
@@ -633,6 +635,20 @@ public class StubData {
         boolean triggered(double last) {
             return "<=".equals(m_operator) ? last <= m_price : last >= m_price;
         }
+    }
+
+    /** The user's scanners in the cloud library: each its name and its parameters as JSON text (the blob). */
+    public synchronized JSONArray cloudScanners() {
+        JSONArray res = new JSONArray();
+        try {
+            for (int i = 0; i < m_cloudScanners.length(); i++) {
+                JSONObject o = m_cloudScanners.getJSONObject(i);
+                res.put(new JSONObject().put("name", o.getString("name")).put("blob", o.getJSONObject("params").toString()));
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException("bad cloudScanners data", e);
+        }
+        return res;
     }
 
     public static final class Scanner {

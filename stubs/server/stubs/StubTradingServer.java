@@ -455,6 +455,9 @@ public class StubTradingServer {
                 case "SC":
                     sendScan(msg, reqId);
                     break;
+                case "SL":
+                    send(ok("SL", reqId).put(T_JSON_PAYLOAD, m_data.cloudScanners()));
+                    break;
                 case "LG":
                     m_serverLog.add(msg.get(T_TEXT));
                     break;

@@ -105,6 +105,7 @@ public class Control {
     public static final String MSG_CONTRACT_ADJUSTMENTS = "CA";
     public static final String MSG_ORDER_RULES = "OR";
     public static final String MSG_SCANNER = "SC";
+    public static final String MSG_CLOUD_SCANNERS = "SL";
     public static final String MSG_FUTURE_COMBOS = "FC";
     public static final String MSG_CONTRACT_SEARCH = "CS";
     /** Links type of the white-label company's links and phones. */
@@ -826,6 +827,35 @@ public class Control {
             @Override
             public void fail(String reason) {
                 callback.fail(new String[] {reason});
+            }
+        });
+    }
+
+    /**
+     * Asks the server for the user's scanners in the cloud library ("SL"); the callback hears them,
+     * each its name and its parameters (the blob).
+     */
+    public String requestCloudScanners(final utils.ICallback<List<scanner.CloudScanner>> callback) {
+        return sendMessage(new BaseMessage(MSG_CLOUD_SCANNERS), new BaseOkFailCommand() {
+            @Override
+            public void ok(MessageProxy answer) {
+                List<scanner.CloudScanner> list = new ArrayList<>();
+                try {
+                    JSONArray scanners = new JSONArray(answer.tagValue(FixTags.JSON_PAYLOAD));
+                    for (int i = 0; i < scanners.length(); i++) {
+                        JSONObject o = scanners.getJSONObject(i);
+                        list.add(new scanner.CloudScanner(o.getString("name"), o.getString("blob")));
+                    }
+                } catch (org.json.JSONException e) {
+                    callback.fail(e.getMessage());
+                    return;
+                }
+                callback.done(list);
+            }
+
+            @Override
+            public void fail(String reason) {
+                callback.fail(reason);
             }
         });
     }

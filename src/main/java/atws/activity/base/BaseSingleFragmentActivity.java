@@ -73,6 +73,19 @@ public abstract class BaseSingleFragmentActivity<F extends IBaseFragment> extend
         }
     }
 
+    /** The fragment makes its own dialogs (the ids it shows through this activity). */
+    @Override
+    public android.app.Dialog onCreateDialog(int id) {
+        android.app.Dialog dialog = m_fragment != null ? m_fragment.onCreateDialog(id, null, this) : null;
+        return dialog != null ? dialog : super.onCreateDialog(id);
+    }
+
+    @Override
+    public android.app.Dialog onCreateDialog(int id, Bundle args) {
+        android.app.Dialog dialog = m_fragment != null ? m_fragment.onCreateDialog(id, args, this) : null;
+        return dialog != null ? dialog : super.onCreateDialog(id, args);
+    }
+
     public F fragment() {
         return m_fragment;
     }

@@ -2,6 +2,7 @@ package atws.activity.scanners;
 
 import android.app.Activity;
 
+import atws.activity.base.BaseActivity;
 import atws.activity.base.IBaseFragment;
 import atws.app.SubscriptionMgr;
 import atws.shared.activity.base.BaseSubscription;
@@ -33,7 +34,7 @@ public class ScannersListSubscription extends StatefullSubscription implements I
 
     @Override
     public void cleanup(Activity activity) {
-        cleanup((ScannersListActivity) activity);
+        cleanup((BaseActivity) activity);
     }
 
     @Override
@@ -114,7 +115,7 @@ public class ScannersListSubscription extends StatefullSubscription implements I
         }
     }
 
-    public void cleanup(ScannersListActivity scannersListActivity) {
+    public void cleanup(BaseActivity scannersListActivity) {
         super.cleanup(scannersListActivity);
         if (m_model != null) {
             m_model.unsubscribeData();

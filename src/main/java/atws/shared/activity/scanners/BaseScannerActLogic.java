@@ -1,5 +1,6 @@
 package atws.shared.activity.scanners;
 
+import amc.table.ErrorRow;
 import amc.table.ListState;
 
 import android.app.Activity;
@@ -138,7 +139,7 @@ public abstract class BaseScannerActLogic {
         }
     }
 
-    /** Shows the errors of a failed scan in place of the rows. */
+    /** Shows the errors of a failed scan in place of the rows (an error row). */
     public void requestFail(String[] errors) {
         StringBuilder text = new StringBuilder();
         if (errors != null) {
@@ -152,6 +153,7 @@ public abstract class BaseScannerActLogic {
         if (m_adapter != null) {
             ScannerQuoteTableModel model = m_adapter.scannersModel();
             model.rows().clear();
+            model.rows().add(new ErrorRow(text.toString()));
             model.listState(ListState.EMPTY, text.toString());
             m_adapter.notifyChange();
         }

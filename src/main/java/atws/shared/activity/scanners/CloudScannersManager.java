@@ -1,14 +1,19 @@
 package atws.shared.activity.scanners;
 
+import control.Control;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import scanner.CloudScanner;
 import scanner.ICloudScannerListener;
 
+import utils.ICallback;
+import utils.S;
+
 /**
- * Cloud scanners of the user: whoever receives them from the cloud library passes them in with
- * onCloudScanners / onCloudScannersFailure; the listeners (the scanners list) hear of each change.
+ * Cloud scanners of the user, asked of the server (Control.requestCloudScanners) when a listener
+ * (the scanners list) wants them; the listeners hear of each change.
  * The list is kept in AScannersManager (cloudScannerList()).
  */
 public class CloudScannersManager {
@@ -21,8 +26,8 @@ public class CloudScannersManager {
     }
 
     /**
-     * Registers the listener for the cloud scanners. When the list (or a failure) is already
-     * known, the listener hears of it at once.
+     * Registers the listener for the cloud scanners and asks the server for them. When the list (or
+     * a failure) is already known, the listener hears of it at once, and again when the answer comes.
      */
     public void getScannersFromCloud(ICloudScannerListener listener) {
         synchronized (m_listeners) {
@@ -36,6 +41,18 @@ public class CloudScannersManager {
         } else if (mgr.cloudScannerFailed()) {
             listener.onCloudScannersFailure();
         }
+        Control.instance().requestCloudScanners(new ICallback<List<CloudScanner>>() {
+            @Override
+            public void done(List<CloudScanner> scanners) {
+                onCloudScanners(scanners);
+            }
+
+            @Override
+            public void fail(String reason) {
+                S.err("Cloud scanners request failed: " + reason);
+                onCloudScannersFailure();
+            }
+        });
     }
 
     public void removeListener(ICloudScannerListener listener) {

@@ -85,7 +85,7 @@ public class ScannersListLogic {
 			} else if( !m_manager.cloudScannerFailed() ) {
 				rowsForDisplay.add( new ScannerRow( null, 2 ) );
 				rowsForDisplay.add( new ScannerRow( null, 3 ) );
-			} else if( !rowsForDisplay.isEmpty() ) {
+			} else if( rowsForDisplay.size() > 1 ) {
 				// Cloud request failed, so show no data under the cloud title.
 				rowsForDisplay.add( new ScannerRow( null, 2 ) );
 				rowsForDisplay.add( new ScannerRow( null, 4 ) );
