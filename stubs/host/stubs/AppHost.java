@@ -7,12 +7,13 @@
  * Run (README, "Start"):
  *   mvn -B -o -q test -Dtest=AppHost -Dsurefire.failIfNoSpecifiedTests=false [-Dstart.script="..."]
  * start.script: user actions separated by ';', done in order once the screen offers them:
- *   click:TEXT     taps the visible view showing TEXT (a button, a text)
+ *   click:TEXT     taps the visible view showing TEXT (a button, a text, a list row)
  *   type:ID=VALUE  types VALUE into the visible edit field with the resource id ID
  *   press:DESC     taps the visible view described as DESC (a toolbar icon: MENU opens the menu)
  *   enter:ID       presses the keyboard's action key (search, done...) in the edit field with id ID
  *   back           presses Back (the device's key)
  *   wait:SECONDS   looks at the screen for a while before the next step
+ *   hold:TEXT      long-presses the view showing TEXT (a list row: its context menu)
  * A dialog or toast on top of the screen is printed with it, and taps go to the dialog first.
  * start.seconds: how long the run lasts at most (default 20).
  */
@@ -238,6 +239,12 @@ public class AppHost {
     private static void drawFrame(Activity activity) {
         View decor = activity.getWindow().getDecorView();
         if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+            if (decor.isLayoutRequested()) {
+                // a frame lays out what changed before it draws
+                decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+                decor.layout(0, 0, decor.getWidth(), decor.getHeight());
+            }
             decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
         }
     }
@@ -252,7 +259,8 @@ public class AppHost {
         while (context instanceof ContextWrapper && !(context instanceof Activity)) {
             context = ((ContextWrapper) context).getBaseContext();
         }
-        return context == activity ? dialog : null;
+        // a context menu's dialog runs in the window's decor context, which leads to no activity
+        return context == activity || !(context instanceof Activity) ? dialog : null;
     }
 
     /** What a dialog shows over the screen. */
@@ -347,6 +355,14 @@ public class AppHost {
             }
             // a check box toggles on the tap even without a click listener of its own
             return view != null && (view.performClick() || view instanceof android.widget.Checkable);
+        }
+        if (step.startsWith("hold:")) {
+            View view = find(window, step.substring(5), null);
+            while (view != null && !(view.getParent() instanceof android.widget.AdapterView) && !view.isLongClickable()) {
+                view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            }
+            return view != null && (view.getParent() instanceof android.widget.AdapterView
+                ? ((ViewGroup) view.getParent()).showContextMenuForChild(view) : view.performLongClick());
         }
         if (step.startsWith("type:")) {
             String[] parts = step.substring(5).split("=", 2);

@@ -61,6 +61,31 @@ public abstract class BaseSingleFragmentActivity<F extends IBaseFragment> extend
         }
     }
 
+    /**
+     * Results of screens started on this activity (e.g. by the fragment's logic) go on to the
+     * fragment; those the fragment started itself (request codes above 16 bits) reach it directly.
+     */
+    @Override
+    public void onActivityResultGuarded(int requestCode, int resultCode, Intent data) {
+        super.onActivityResultGuarded(requestCode, resultCode, data);
+        if (m_fragment != null && (requestCode & 0xffff0000) == 0) {
+            m_fragment.onActivityResultGuarded(requestCode, resultCode, data);
+        }
+    }
+
+    /** The fragment makes its own dialogs (the ids it shows through this activity). */
+    @Override
+    public android.app.Dialog onCreateDialog(int id) {
+        android.app.Dialog dialog = m_fragment != null ? m_fragment.onCreateDialog(id, null, this) : null;
+        return dialog != null ? dialog : super.onCreateDialog(id);
+    }
+
+    @Override
+    public android.app.Dialog onCreateDialog(int id, Bundle args) {
+        android.app.Dialog dialog = m_fragment != null ? m_fragment.onCreateDialog(id, args, this) : null;
+        return dialog != null ? dialog : super.onCreateDialog(id, args);
+    }
+
     public F fragment() {
         return m_fragment;
     }
