@@ -130,6 +130,7 @@ public class AppHost {
         }
         long end = System.currentTimeMillis() + 1000L * seconds;
         long quietSince = System.currentTimeMillis();
+        long lastStep = quietSince;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
@@ -161,8 +162,10 @@ public class AppHost {
                 if (act(top, script.peek())) {
                     System.out.println("host: did " + script.poll());
                     quietSince = System.currentTimeMillis();
+                    lastStep = quietSince;
                 }
-            } else if (script.isEmpty() && System.currentTimeMillis() - quietSince > 4000) {
+            } else if (script.isEmpty() && (System.currentTimeMillis() - quietSince > 4000 || System.currentTimeMillis() - lastStep > 10000)) {
+                // done: the screen is still, or moving prices have been watched for a while
                 return;
             }
         }

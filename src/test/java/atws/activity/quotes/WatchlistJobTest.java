@@ -53,6 +53,16 @@ public class WatchlistJobTest {
     }
 
     @Test
+    public void delayedDataIsToldOnceAndTheAnswerIsKept() throws Exception {
+        AppHost host = new AppHost();
+        host.drive(LOGIN + "press:Search;type:EditTextContractSelect=ES;click:ES  Future  E-mini S&P 500;click:ES  2025-06-20;click:Ok", 60);
+        String screens = String.join("\n", host.screens());
+        assertTrue(screens, screens.contains("  dialog:\n  | ES\n  | Market data from CME is delayed."));
+        assertTrue(screens, !screens.substring(screens.lastIndexOf("screen:")).contains("is delayed."));
+        assertNotEquals(null, atws.shared.persistent.SharedPersistentStorage.instance().findDataAvailability("FUT", "CME"));
+    }
+
+    @Test
     public void pageNamesStopAt32Characters() {
         QuotesPageNameFilter filter = new QuotesPageNameFilter(RuntimeEnvironment.getApplication());
         String name31 = "abcdefghijklmnopqrstuvwxyz01234";
