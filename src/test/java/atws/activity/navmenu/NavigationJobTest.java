@@ -88,6 +88,8 @@ public class NavigationJobTest {
             // the bottom navigation's screens are not in the drawer
             assertTrue(screens, screens.contains("| Watchlists"));
         } finally {
+            // the impact session ends while its build and server are still there
+            ((atws.app.Client) atws.shared.app.BaseClient.instance()).applicationLogOut(false, false, control.ErrorReason.SILENT);
             AllowedFeatures.impactBuild(false);
             server.stop();
             System.clearProperty("atws.server.port");
