@@ -14,6 +14,7 @@
  *   back           presses Back (the device's key)
  *   wait:SECONDS   looks at the screen for a while before the next step
  *   hold:TEXT      long-presses the view showing TEXT (a list row: its context menu)
+ *   page:JSON      the web page shown posts JSON to the app's bridge (window.nativeBridge.postMessage)
  * A dialog or toast on top of the screen is printed with it, and taps go to the dialog first.
  * start.seconds: how long the run lasts at most (default 20).
  */
@@ -65,6 +66,7 @@ public class AppHost {
     private final java.util.Map<ActivityController<? extends Activity>, Object[]> m_callers = new java.util.HashMap<>();
     private String m_lastScreen = "";
     private android.widget.Toast m_lastToast;
+    private String m_lastUrl;
     private long m_waitUntil;
 
     @Test
@@ -144,6 +146,13 @@ public class AppHost {
                 return;
             }
             drawFrame(top);
+            View web = findWebView(top.getWindow().getDecorView());
+            String url = web != null ? shadowOf((android.webkit.WebView) web).getLastLoadedUrl() : null;
+            if (url != null && url != m_lastUrl) {
+                // each load the app asks of the web view (a reload of the same address too)
+                m_lastUrl = url;
+                System.out.println("  web view loads " + url);
+            }
             android.widget.Toast toast = ShadowToast.getLatestToast();
             if (toast != null && toast != m_lastToast) {
                 m_lastToast = toast;
@@ -282,6 +291,10 @@ public class AppHost {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
+        if (view instanceof android.webkit.WebView && shadowOf((android.webkit.WebView) view).getLastLoadedUrl() != null) {
+            // a web view shows the page it loaded
+            lines.add("web page: " + shadowOf((android.webkit.WebView) view).getLastLoadedUrl());
+        }
         if (view instanceof EditText) {
             EditText edit = (EditText) view;
             lines.add("[" + idName(view) + ": " + (edit.length() > 0 ? edit.getText() : "(" + edit.getHint() + ")") + "]");
@@ -383,6 +396,20 @@ public class AppHost {
             }
             return false;
         }
+        if (step.startsWith("page:")) {
+            // the page's script calls the bridge the app gave its web view
+            View view = findWebView(window);
+            Object bridge = view != null ? shadowOf((android.webkit.WebView) view).getJavascriptInterface("nativeBridge") : null;
+            if (bridge == null) {
+                return false;
+            }
+            try {
+                bridge.getClass().getMethod("postMessage", String.class).invoke(bridge, step.substring(5));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            return true;
+        }
         throw new IllegalArgumentException("unknown step " + step);
     }
 
@@ -402,6 +429,19 @@ public class AppHost {
         down.recycle();
         up.recycle();
         return true;
+    }
+
+    private static View findWebView(View view) {
+        if (view instanceof android.webkit.WebView || view.getVisibility() != View.VISIBLE) {
+            return view.getVisibility() == View.VISIBLE ? view : null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findWebView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View findDescribed(View view, String description) {

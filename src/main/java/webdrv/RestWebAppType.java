@@ -24,7 +24,8 @@ public enum RestWebAppType {
     ACCOUNT("account"),
     CLOSE_CURRENCIES("close_currencies"),
     DELIVERY_INTENT("delivery_intent"),
-    TRANSACTION_HISTORY("transaction_history");
+    TRANSACTION_HISTORY("transaction_history"),
+    WATCHLIST_LIBRARY("watchlist_library");
 
     private final String m_linkType;
 

@@ -1131,8 +1131,22 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
      */
     @Override
     public Dialog onCreateDialog(int id) {
-        Dialog dialog = navigationDialog(id);
+        Dialog dialog = id == 182 ? scannerErrorsDialog() : navigationDialog(id);
         return dialog != null ? dialog : super.onCreateDialog(id);
+    }
+
+    /** A scanner page's errors (182, QuotesScannerModel): the text comes with each showing (onPrepareDialog). */
+    private Dialog scannerErrorsDialog() {
+        return BaseUIUtil.createDialogBuilder(this).setTitle(atws.app.R.string.ERROR).setMessage(" ")
+                .setPositiveButton(atws.app.R.string.OK, null).setOnDismissListener(d -> removeDialog(182)).create();
+    }
+
+    @Override
+    public void onPrepareDialog(int id, Dialog dialog, Bundle args) {
+        super.onPrepareDialog(id, dialog, args);
+        if (id == 182 && args != null && dialog instanceof AlertDialog) {
+            ((AlertDialog) dialog).setMessage(args.getString("atws.activity.scanner.rt_errors"));
+        }
     }
 
     @Override

@@ -9,7 +9,9 @@ import atws.activity.base.BaseActivity;
 import atws.activity.quotes.QuotesSubscription;
 import atws.activity.quotes.ScannerResultsIntent;
 import atws.activity.webdrv.messageprocessors.NativeHeaderProcessor;
+import atws.activity.webdrv.restapiwebapp.LinkRequesterURLLogic;
 import atws.activity.webdrv.restapiwebapp.RestWebAppSubscription;
+import atws.activity.webdrv.restapiwebapp.RestWebAppUrlLogic;
 import atws.app.R;
 import atws.app.SubscriptionMgr;
 import atws.shared.activity.base.BaseSubscription;
@@ -33,6 +35,7 @@ import scanner.IScannerConidexCallBack;
 import scanner.ScannerContent;
 import scanner.ScannerContentWithResults;
 
+import webdrv.RestWebAppType;
 import webdrv.WebDrivenHandshakePayload;
 
 /**
@@ -152,6 +155,12 @@ public class WatchlistLibraryWebAppSubscription extends RestWebAppSubscription {
             data.relUrl("watchlist_library");
         }
         return data;
+    }
+
+    /** The page's URL: the server's watchlist library link, then the page and the sign-on parameters. */
+    @Override
+    public RestWebAppUrlLogic newLogicInstance() {
+        return new LinkRequesterURLLogic(this, RestWebAppType.WATCHLIST_LIBRARY, getOrCreateWebAppInitData());
     }
 
     @Override

@@ -65,6 +65,11 @@ object MenuItemsProvider {
         items["NEWS"] = fragmentItem(L.getString(R.string.NEWS), R.drawable.ic_nav_news, cp.newsFragment)
         items["CALENDAR"] = fragmentItem(L.getString(R.string.CALENDAR), R.drawable.ic_nav_calendar, CalendarContainerFragment::class.java)
         items["SCANNERS"] = MenuItemDataHolder(L.getString(R.string.SCANNERS), R.drawable.scan, Intent(context, cp.scannersListActivity))
+        if (Control.instance().allowedFeatures().allowCCPScanners()) {
+            // the cloud (CCP) scanners' web app, as NavMenuBlankActivity reopens scanner screens for these users
+            items["SCANNERS_LIBRARY"] = MenuItemDataHolder(L.getString(R.string.SCANNERS_LIBRARY), R.drawable.scan,
+                Intent(context, atws.activity.ccpcloud.ScannersWebAppActivity::class.java))
+        }
         items["MTA"] = MenuItemDataHolder(L.getString(R.string.ALERTS), R.drawable.ic_nav_alerts, Intent(context, cp.mtaActivity))
         if (!Control.instance().allowedFeatures().disableOptionExercise()) {
             items["OPTION_EXERCISE"] = MenuItemDataHolder(L.getString(R.string.OPTION_EXERCISE), R.drawable.ic_nav_option_exercise,

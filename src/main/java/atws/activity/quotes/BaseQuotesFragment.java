@@ -157,6 +157,11 @@ public abstract class BaseQuotesFragment extends BaseFragment<QuotesSubscription
         super.onResumeGuarded();
         m_tableRowListener.fragment(this);
         refreshIfNeeded(false);
+        if (m_adapter == null && m_list != null) {
+            // a screen whose refresh is off (scanner results) still shows its page once
+            newTable(pageTracker().currPage());
+            m_adapter.reloadCurrentPage();
+        }
         if (m_adapter != null) {
             m_adapter.setSubscribed();
         }
@@ -194,18 +199,22 @@ public abstract class BaseQuotesFragment extends BaseFragment<QuotesSubscription
         }
         QuotePage page = pageTracker().currPage();
         if (m_adapter == null || m_adapterPage != page || forceSubmoduleUpdate) {
-            if (m_adapter != null) {
-                m_adapter.clearRowListener();
-            }
-            m_adapter = createQuotesAdapter(page, useFakeView());
-            m_adapterPage = page;
-            m_list.setAdapter(m_adapter);
-            if (quotesSubscription().subscribed()) {
-                m_adapter.setSubscribed();
-            }
+            newTable(page);
         }
         m_adapter.reloadCurrentPage();
         checkDataAvailability();
+    }
+
+    private void newTable(QuotePage page) {
+        if (m_adapter != null) {
+            m_adapter.clearRowListener();
+        }
+        m_adapter = createQuotesAdapter(page, useFakeView());
+        m_adapterPage = page;
+        m_list.setAdapter(m_adapter);
+        if (quotesSubscription().subscribed()) {
+            m_adapter.setSubscribed();
+        }
     }
 
     /** A row was clicked: a contract row opens (auxiliary rows do nothing). */

@@ -12,6 +12,8 @@ import atws.shared.activity.quotes.QuotesTableRow;
 import atws.shared.ccpcloud.WatchlistToCcpStorageMgr;
 import atws.shared.util.BaseUIUtil;
 
+import com.connection.util.BaseUtils;
+
 import contract.ConidEx;
 
 import java.util.ArrayList;
@@ -26,6 +28,7 @@ public class QuotesSubscription extends StatefullSubscription implements IQuotes
     private final QuotesPageTracker m_pageTracker;
     private final List<QuotesTableRow> m_rows = new ArrayList<>();
     private boolean m_needPageRefresh;
+    private QuotesScannerModel m_scannerModel;
     private String m_contractClarificationType;
     private final WatchlistToCcpStorageMgr.IWatchlistFromCcpListener m_watchlistFromCcpListener = new WatchlistToCcpStorageMgr.IWatchlistFromCcpListener() {
     };
@@ -64,12 +67,27 @@ public class QuotesSubscription extends StatefullSubscription implements IQuotes
         for (QuotesTableRow row : new ArrayList<>(m_rows)) {
             row.subscribe();
         }
+        followScannerPage();
     }
 
     @Override
     public void onUnsubscribe() {
         for (QuotesTableRow row : new ArrayList<>(m_rows)) {
             row.unsubscribe();
+        }
+        followScannerPage();
+    }
+
+    /** A scanner page shown while subscribed runs its scanner (QuotesScannerModel); otherwise the run stops. */
+    private void followScannerPage() {
+        QuotePage page = m_pageTracker.currPage();
+        boolean scanner = subscribed() && page.isScanner();
+        if (m_scannerModel != null && (!scanner || !BaseUtils.equals(page.pageId(), m_scannerModel.pageId()))) {
+            m_scannerModel.destroy();
+            m_scannerModel = null;
+        }
+        if (scanner && m_scannerModel == null) {
+            m_scannerModel = new QuotesScannerModel(this);
         }
     }
 
@@ -126,6 +144,7 @@ public class QuotesSubscription extends StatefullSubscription implements IQuotes
                 row.subscribe();
             }
         }
+        followScannerPage();
         notifyFragment();
     }
 

@@ -60,6 +60,7 @@ public class WatchlistToCcpStorageMgr {
             QuotePagePersistentItem page = new QuotePagePersistentItem();
             page.m_pageType = QuotePageType.SCANNER;
             page.m_pageName = pageName;
+            page.m_pageId = java.util.UUID.randomUUID().toString();
             page.m_scannerJsonParams = scannerId;
             page.m_pageReadOnly = readOnly;
             pages.add(page);
