@@ -57,6 +57,7 @@ public abstract class BaseQuotesFragment extends BaseFragment<QuotesSubscription
     private QuotesAdapter m_adapter;
     private QuotePage m_adapterPage;
     private RecyclerView m_list;
+    private boolean m_creatingAdapter;
 
     /** Type of the column layout of the page. */
     public String layoutType() {
@@ -189,7 +190,8 @@ public abstract class BaseQuotesFragment extends BaseFragment<QuotesSubscription
      */
     @Override
     public void refreshIfNeeded(boolean forceSubmoduleUpdate) {
-        if (m_list == null) {
+        // making the adapter may (re)fill the subscription's page, which asks for a refresh again
+        if (m_list == null || m_creatingAdapter) {
             return;
         }
         QuotePage page = pageTracker().currPage();
@@ -197,7 +199,12 @@ public abstract class BaseQuotesFragment extends BaseFragment<QuotesSubscription
             if (m_adapter != null) {
                 m_adapter.clearRowListener();
             }
-            m_adapter = createQuotesAdapter(page, useFakeView());
+            m_creatingAdapter = true;
+            try {
+                m_adapter = createQuotesAdapter(page, useFakeView());
+            } finally {
+                m_creatingAdapter = false;
+            }
             m_adapterPage = page;
             m_list.setAdapter(m_adapter);
             if (quotesSubscription().subscribed()) {

@@ -62,6 +62,7 @@ public class QuotesSearchSubscription extends QuotesSubscription {
                     CompanyLogoLoader.instance().downloadLogo(item, CompanyLogoLoader.CompanyLogoType.WHITE);
                 page.addQuote(item);
             }
+            rebuildRows();
         }
     }
 

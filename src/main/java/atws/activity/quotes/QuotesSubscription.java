@@ -83,6 +83,10 @@ public class QuotesSubscription extends StatefullSubscription implements IQuotes
      * subscribe.
      */
     public void reLoadPages(boolean refreshRows) {
+        if (!m_pageTracker.isPersistable()) {
+            // a page shown once lives only here: read again, it starts empty
+            m_pageTracker.currPage().clear();
+        }
         m_pageTracker.loadPages();
         if (refreshRows) {
             rebuildRows();

@@ -6,32 +6,32 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
+import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
+import atws.activity.quotes.QuotesPredefinedFragment;
+import atws.app.R;
+import atws.impact.quotes.ImpactQuotesPredefinedFragment;
 import atws.impact.search.RecentSearchHelper;
 import atws.shared.activity.selectcontract.ContractSelectedParcelable;
 import atws.shared.selectcontract.RedirectTarget;
 
-import java.util.ArrayList;
+import control.Record;
+
 import java.util.List;
 
 /**
- * List part of the contract search screen: the recently selected contracts; a tap selects the
- * contract again.
+ * List part of the contract search screen: the recently selected contracts as a quote list
+ * (QuotesPredefinedFragment, layout RECENT_CONTRACTS); a tap selects the contract again.
  */
 public class BaseQuoteListContainerFragment extends Fragment {
 
-    private ListView m_list;
-    private final List<QuotePersistentItem> m_items = new ArrayList<>();
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        m_list = new ListView(inflater.getContext());
-        m_list.setOnItemClickListener((parent, view, position, id) -> onItemClick(m_items.get(position)));
-        return m_list;
+        FrameLayout frame = new FrameLayout(inflater.getContext());
+        frame.setId(R.id.contract_list_fragment_frame);
+        return frame;
     }
 
     @Override
@@ -45,23 +45,49 @@ public class BaseQuoteListContainerFragment extends Fragment {
         return getActivity() != null ? getActivity().getIntent().getStringExtra("atws.selectcontract.required_derivative_sec_type") : null;
     }
 
-    /** Reads the recent contracts again. */
-    public void reload() {
-        if (getContext() == null || m_list == null) {
-            return;
+    /** The recent contracts as the quote list's arguments. */
+    public Bundle recentsArguments() {
+        List<QuotePersistentItem> recents = RecentSearchHelper.Companion.getInstance(getContext(), requiredDerivative()).recentRecords();
+        ContractSelectedParcelable[] contracts = new ContractSelectedParcelable[recents.size()];
+        for (int i = 0; i < contracts.length; i++) {
+            contracts[i] = new ContractSelectedParcelable(recents.get(i));
         }
-        m_items.clear();
-        m_items.addAll(RecentSearchHelper.Companion.getInstance(getContext(), requiredDerivative()).recentRecords());
-        List<String> texts = new ArrayList<>();
-        for (QuotePersistentItem item : m_items) {
-            texts.add(item.symbol() + " " + item.secType() + (item.companyName() != null ? "  " + item.companyName() : ""));
-        }
-        m_list.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, texts));
+        Bundle args = new Bundle();
+        args.putParcelableArray("atws.quotes.contracts", contracts);
+        args.putString("atws.quotes.pageName", "");
+        return args;
     }
 
-    public void onItemClick(QuotePersistentItem item) {
+    /** Shows the recent contracts again in a new quote list. */
+    public void reload() {
+        if (getContext() == null || getView() == null || !isAdded()) {
+            return;
+        }
+        Bundle args = recentsArguments();
+        args.putString("atws.layout_id", "RECENT_CONTRACTS");
+        QuotesPredefinedFragment list = new QuotesPredefinedFragment();
+        list.setArguments(args);
+        list.setOnImpactQuotesPredefinedFragmentListener(new ImpactQuotesPredefinedFragment.OnImpactQuotesPredefinedFragmentListener() {
+            @Override
+            public void onQuoteSelected(Record record) {
+                onItemClick(ContractSelectedParcelable.createFromRecord(record));
+            }
+
+            @Override
+            public void loadMore(String industryCode, ImpactQuotesPredefinedFragment.ILoadMoreListener listener) {
+                // the recents are all shown at once
+            }
+
+            @Override
+            public void onAllQuotesInvalidated() {
+            }
+        });
+        getChildFragmentManager().beginTransaction().replace(R.id.contract_list_fragment_frame, list).commit();
+    }
+
+    public void onItemClick(ContractSelectedParcelable contract) {
         if (getActivity() instanceof BaseQueryContractActivity) {
-            ((BaseQueryContractActivity) getActivity()).exitActivity(new ContractSelectedParcelable(item), (RedirectTarget) null);
+            ((BaseQueryContractActivity) getActivity()).exitActivity(contract, (RedirectTarget) null);
         }
     }
 }

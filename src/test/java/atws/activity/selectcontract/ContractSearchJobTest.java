@@ -34,7 +34,7 @@ public class ContractSearchJobTest {
         String screens = String.join("\n", host.screens());
         assertTrue(screens, screens.contains("screen: atws.activity.contractdetails2.ContractDetailsActivity2  [Mobile Trader]\n  | ACME STK\n  | 100"));
         assertTrue(screens, top instanceof QueryContractActivity);
-        assertTrue(screens, last(host).contains("| ACME STK  Acme Corporation"));
+        assertTrue(screens, last(host).contains("| ACME SMART\n  | Acme Corporation"));
     }
 
     @Test

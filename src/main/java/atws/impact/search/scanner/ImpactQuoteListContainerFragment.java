@@ -1,22 +1,12 @@
 package atws.impact.search.scanner;
 
-import amc.persistent.QuotePersistentItem;
-
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import atws.activity.selectcontract.BaseQuoteListContainerFragment;
 import atws.app.R;
 import atws.impact.quotes.ImpactQuotesPredefinedFragment;
-import atws.impact.search.RecentSearchHelper;
-import atws.shared.activity.selectcontract.ContractSelectedParcelable;
 
 import control.AllowedFeatures;
-
-import java.util.List;
 
 /**
  * Impact contract search: hosts the quote list (ImpactQuotesPredefinedFragment) of the recently
@@ -34,13 +24,6 @@ public class ImpactQuoteListContainerFragment extends BaseQuoteListContainerFrag
         return args;
     }
 
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FrameLayout frame = new FrameLayout(inflater.getContext());
-        frame.setId(R.id.contract_list_fragment_frame);
-        return frame;
-    }
-
     private boolean allowIndustryFilter() {
         return getArguments() != null && getArguments().getBoolean(ALLOW_INDUSTRY_FILTER, false);
     }
@@ -51,15 +34,8 @@ public class ImpactQuoteListContainerFragment extends BaseQuoteListContainerFrag
         if (getContext() == null || getView() == null || !isAdded()) {
             return;
         }
-        List<QuotePersistentItem> recents = RecentSearchHelper.Companion.getInstance(getContext(), requiredDerivative()).recentRecords();
-        ContractSelectedParcelable[] contracts = new ContractSelectedParcelable[recents.size()];
-        for (int i = 0; i < contracts.length; i++) {
-            contracts[i] = new ContractSelectedParcelable(recents.get(i));
-        }
         boolean allowIndustryFilter = allowIndustryFilter();
-        Bundle args = new Bundle();
-        args.putParcelableArray("atws.quotes.contracts", contracts);
-        args.putString("atws.quotes.pageName", "");
+        Bundle args = recentsArguments();
         args.putString("atws.layout_id", (AllowedFeatures.globalTrader() ? "GLOBAL_SEARCH_CONTRACTS_" : "IMPACT_SEARCH_CONTRACTS_") + (allowIndustryFilter ? "INDUSTRY" : "RECENT"));
         args.putBoolean(ALLOW_INDUSTRY_FILTER, allowIndustryFilter);
         args.putBoolean("atws.show_logos", true);

@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
+import atws.activity.selectcontract.BaseQueryContractActivity;
 import atws.activity.selectcontract.BaseQuoteListContainerFragment;
 import atws.app.R;
 import atws.impact.search.MostActiveFragment;
@@ -34,6 +35,10 @@ public class QuoteListAndScannerFragmentAdapter extends FragmentStateAdapter {
     public Fragment createFragment(int position) {
         ScannerType type = scannerAt(position);
         if (type == null) {
+            // the search screen makes its own list of the recents
+            if (m_activity instanceof BaseQueryContractActivity) {
+                return ((BaseQueryContractActivity) m_activity).quoteListContainerFragment(m_activity.getIntent().getExtras());
+            }
             BaseQuoteListContainerFragment fragment = new BaseQuoteListContainerFragment();
             fragment.setArguments(m_activity.getIntent().getExtras());
             return fragment;

@@ -39,7 +39,8 @@ public class QuotesPageTracker {
      */
     public synchronized QuotePage currPage() {
         if( m_pages.isEmpty() ) {
-            m_pages.add( new QuotePage( m_title, false, LAYOUT_TYPE ) );
+            // a list of given contracts is titled by its column layout type: its page takes those columns
+            m_pages.add( new QuotePage( m_title, false, atws.shared.ui.table.LayoutType.get( m_title ) != null ? m_title : LAYOUT_TYPE ) );
             m_currPageIndex = 0;
         }
         if( m_currPageIndex < 0 || m_currPageIndex >= m_pages.size() ) {

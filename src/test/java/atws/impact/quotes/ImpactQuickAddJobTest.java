@@ -1,0 +1,34 @@
+package atws.impact.quotes;
+
+import static org.junit.Assert.assertTrue;
+
+import control.AllowedFeatures;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.AppHost;
+
+/** Impact contract search: quick add of a recent contract to the watchlist, then the watchlist shows it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
+public class ImpactQuickAddJobTest {
+
+    @Test
+    public void impactQuickAddFromTheRecentsPutsTheContractInTheWatchlist() throws Exception {
+        AllowedFeatures.impactBuild(true);
+        try {
+            AppHost host = new AppHost();
+            host.drive("click:Log In;type:edit_username=demo;type:edit_password=demo123;click:Log In;click:Watchlists;click:Homepage;press:Search;"
+                    + "type:EditTextContractSelect=AC;click:Acme Corporation;back;press:Search;press:Impact add to watchlist;back;click:Watchlists", 60);
+            String screens = String.join("\n", host.screens());
+            assertTrue(screens, screens.contains("| Impact added contract to watchlist"));
+            String last = screens.substring(screens.lastIndexOf("screen:"));
+            assertTrue(screens, last.contains("| ACME\n  | SMART\n  | Acme Corporation"));
+        } finally {
+            AllowedFeatures.impactBuild(false);
+        }
+    }
+}
