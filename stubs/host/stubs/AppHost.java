@@ -91,6 +91,15 @@ public class AppHost {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // nor does a new process hold the last one's subscriptions or its in-memory copy of the stored watchlists
+        java.lang.reflect.Field held = atws.app.SubscriptionMgr.class.getDeclaredField("s_subscriptions");
+        held.setAccessible(true);
+        synchronized (held.get(null)) {
+            ((java.util.Map<?, ?>) held.get(null)).clear();
+        }
+        java.lang.reflect.Field loaded = atws.shared.persistent.SharedPersistentStorage.class.getDeclaredField("m_quotePagesLoaded");
+        loaded.setAccessible(true);
+        loaded.set(atws.shared.persistent.SharedPersistentStorage.instance(), false);
         StubTradingServer server = null;
         if (System.getProperty("atws.server.port") == null) {
             JSONObject json = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/demo.json")), StandardCharsets.UTF_8));
@@ -104,6 +113,11 @@ public class AppHost {
             return top();
         } finally {
             if (server != null) {
+                // the session ends with the run, while its server is still there to hear it
+                atws.shared.app.BaseClient client = atws.shared.app.BaseClient.instance();
+                if (client != null && client.isLoginStarted()) {
+                    ((atws.app.Client) client).applicationLogOut(false, false, control.ErrorReason.SILENT);
+                }
                 server.stop();
                 System.clearProperty("atws.server.port");
             }
