@@ -203,7 +203,24 @@ public class Control {
         }
         m_loginListener = listener;
         m_loginParameters = new LoginParameters(credentials, params);
-        final Connection connection = new Connection(params, m_connectionListener);
+        final Connection[] self = new Connection[1];
+        // a link replaced by a newer one is heard no more: its late end must not end the new login
+        final Connection connection = new Connection(params, new Connection.IListener() {
+            @Override
+            public void onMessage(MessageProxy message) {
+                if (self[0] == m_connection) {
+                    m_connectionListener.onMessage(message);
+                }
+            }
+
+            @Override
+            public void onDisconnected(CommunicationFailure failure) {
+                if (self[0] == m_connection) {
+                    m_connectionListener.onDisconnected(failure);
+                }
+            }
+        });
+        self[0] = connection;
         m_connection = connection;
         try {
             connection.connect();
