@@ -113,11 +113,6 @@ public class AppHost {
             return top();
         } finally {
             if (server != null) {
-                // the session ends with the run, while its server is still there to hear it
-                atws.shared.app.BaseClient client = atws.shared.app.BaseClient.instance();
-                if (client != null && client.isLoginStarted()) {
-                    ((atws.app.Client) client).applicationLogOut(false, false, control.ErrorReason.SILENT);
-                }
                 server.stop();
                 System.clearProperty("atws.server.port");
             }
