@@ -79,27 +79,7 @@ public class AppHost {
      * and returns the screen on top at the end (null when none is left). Tests drive the app through it.
      */
     public Activity drive(String script, long seconds) throws Exception {
-        // each run starts the app anew, as a new process would: a session an earlier run left in
-        // this JVM ends silently, and the app's in-memory session object (its tokens, messages and
-        // login subscription) is gone, so the app makes a new one
-        atws.shared.app.BaseClient previous = atws.shared.app.BaseClient.instance();
-        if (previous != null) {
-            if (previous.isLoginStarted()) {
-                ((atws.app.Client) previous).applicationLogOut(false, false, control.ErrorReason.SILENT);
-            }
-            java.lang.reflect.Field instance = atws.shared.app.BaseClient.class.getDeclaredField("s_instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        // nor does a new process hold the last one's subscriptions or its in-memory copy of the stored watchlists
-        java.lang.reflect.Field held = atws.app.SubscriptionMgr.class.getDeclaredField("s_subscriptions");
-        held.setAccessible(true);
-        synchronized (held.get(null)) {
-            ((java.util.Map<?, ?>) held.get(null)).clear();
-        }
-        java.lang.reflect.Field loaded = atws.shared.persistent.SharedPersistentStorage.class.getDeclaredField("m_quotePagesLoaded");
-        loaded.setAccessible(true);
-        loaded.set(atws.shared.persistent.SharedPersistentStorage.instance(), false);
+        newProcess();
         StubTradingServer server = null;
         if (System.getProperty("atws.server.port") == null) {
             JSONObject json = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/demo.json")), StandardCharsets.UTF_8));
@@ -117,6 +97,39 @@ public class AppHost {
                 System.clearProperty("atws.server.port");
             }
         }
+    }
+
+    /**
+     * Each run starts the app anew, as a new process would: a session an earlier run or test left in
+     * this JVM ends silently, and the app's in-memory session objects (its tokens, messages, login
+     * subscription, and the Control with its records and listeners) are gone, so the app makes new ones.
+     * Tests that log in without a run start the same way.
+     */
+    public static void newProcess() throws ReflectiveOperationException {
+        atws.shared.app.BaseClient previous = atws.shared.app.BaseClient.instance();
+        if (previous != null) {
+            if (previous.isLoginStarted()) {
+                ((atws.app.Client) previous).applicationLogOut(false, false, control.ErrorReason.SILENT);
+            }
+            java.lang.reflect.Field instance = atws.shared.app.BaseClient.class.getDeclaredField("s_instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        if (control.Control.instance().isLoggedIn()) {
+            control.Control.instance().logout();
+        }
+        java.lang.reflect.Field controlInstance = control.Control.class.getDeclaredField("s_instance");
+        controlInstance.setAccessible(true);
+        controlInstance.set(null, null);
+        // nor does a new process hold the last one's subscriptions or its in-memory copy of the stored watchlists
+        java.lang.reflect.Field held = atws.app.SubscriptionMgr.class.getDeclaredField("s_subscriptions");
+        held.setAccessible(true);
+        synchronized (held.get(null)) {
+            ((java.util.Map<?, ?>) held.get(null)).clear();
+        }
+        java.lang.reflect.Field loaded = atws.shared.persistent.SharedPersistentStorage.class.getDeclaredField("m_quotePagesLoaded");
+        loaded.setAccessible(true);
+        loaded.set(atws.shared.persistent.SharedPersistentStorage.instance(), false);
     }
 
     /** Every screen the run printed, in order. */

@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.AppHost;
 import stubs.StubData;
 import stubs.StubTradingServer;
 
@@ -76,6 +77,7 @@ public class ControlSessionTest {
 
     @Before
     public void startServer() throws Exception {
+        AppHost.newProcess();
         JSONObject json = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/demo.json")), StandardCharsets.UTF_8));
         json.put("tickIntervalMs", 0); // prices move only when the test ticks
         m_server = new StubTradingServer(new StubData(json)).start(0);

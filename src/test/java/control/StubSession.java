@@ -17,6 +17,7 @@ import login.UserCredentials;
 
 import org.json.JSONObject;
 
+import stubs.AppHost;
 import stubs.StubData;
 import stubs.StubTradingServer;
 
@@ -26,6 +27,7 @@ public final class StubSession {
     }
 
     public static StubTradingServer startAndLogin() throws Exception {
+        AppHost.newProcess();
         JSONObject json = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/demo.json")), StandardCharsets.UTF_8));
         json.put("tickIntervalMs", 0);
         StubTradingServer server = new StubTradingServer(new StubData(json)).start(0);

@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubs.AppHost;
 import stubs.StubData;
 import stubs.StubTradingServer;
 
@@ -56,6 +57,7 @@ public class ClientLoginTest {
 
     @Before
     public void startServer() throws Exception {
+        AppHost.newProcess();
         JSONObject json = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/demo.json")), StandardCharsets.UTF_8));
         json.put("tickIntervalMs", 0);
         m_server = new StubTradingServer(new StubData(json)).start(0);

@@ -1,6 +1,5 @@
 package atws.activity.ccpcloud;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -73,17 +72,27 @@ public class LibraryWebAppJobTest {
     @Test
     public void scannersLibraryRunsShowsEmptyAndFailingScansAndReloadsOnReturn() throws Exception {
         AppHost host = new AppHost();
-        Activity top = host.drive(LOGIN + "press:MENU;click:Scanners library;"
-            + String.format(RUN, ",\"filters\":{\"priceAbove\":100000}") + "wait:1;"
-            + "page:{\"T\":\"run_scanner\",\"P\":{\"name\":\"High dividend\",\"scanCode\":{\"instrument\":\"STK\",\"scanType\":\"HIGH_DIVIDEND\"}}};wait:1;"
-            + String.format(RUN, "") + "click:Save as watchlist;wait:1;back", 60);
+        // the run's printout tells of each page load
+        java.io.PrintStream console = System.out;
+        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(printed, true));
+        Activity top;
+        try {
+            top = host.drive(LOGIN + "press:MENU;click:Scanners library;"
+                + String.format(RUN, ",\"filters\":{\"priceAbove\":100000}") + "wait:1;"
+                + "page:{\"T\":\"run_scanner\",\"P\":{\"name\":\"High dividend\",\"scanCode\":{\"instrument\":\"STK\",\"scanType\":\"HIGH_DIVIDEND\"}}};wait:1;"
+                + String.format(RUN, "") + "click:Save as watchlist;wait:1;back", 60);
+        } finally {
+            System.setOut(console);
+            console.print(printed);
+        }
         String screens = String.join("\n", host.screens());
         assertTrue(ShadowToast.showedToast("Scanner result is empty"));
         assertTrue(ShadowToast.showedToast("No scanner HIGH_DIVIDEND"));
         assertTrue(screens, screens.contains("| ✓ Scanner added as watchlist US most active"));
-        // back from the preview the page is loaded again and waits for a new handshake
+        // back from the cancelled preview the screen subscribes anew, which loads the page again
         assertTrue(screens, top instanceof ScannersWebAppActivity);
-        assertFalse(((ScannersWebAppActivity) top).fragment().getSubscription().m_handShakeAckReceived.get());
+        assertTrue(printed.toString().contains("host: did back\n  web view loads https://portal.example.com/watchlist_library?"));
     }
 
     @Test
