@@ -351,7 +351,24 @@ public class StubData {
             v.put(MARKET_VALUE, StubTradingServer.num(pos * c.m_last));
             v.put(UNREALIZED_PNL, StubTradingServer.num(pos * (c.m_last - p.m_avgPrice)));
         }
+        v.put(MARGIN, margin(c, pos));
         return v;
+    }
+
+    static final int MARGIN = 6096;
+
+    /**
+     * Margin requirements (Reg T rates: initial 50%, maintenance 25% long / 30% short) of the position's size at the
+     * last price (of one unit when flat), as the JSON the contract details read: init/maint for the held side.
+     */
+    static String margin(Contract c, double pos) {
+        double value = Math.abs(pos == 0 ? 1 : pos) * c.m_last;
+        String initLong = StubTradingServer.num(value * 0.5);
+        String maintLong = StubTradingServer.num(value * 0.25);
+        String maintShort = StubTradingServer.num(value * 0.3);
+        return String.format("{\"currency\":\"%s\",\"initLong\":\"%s\",\"initShort\":\"%s\",\"maintLong\":\"%s\","
+            + "\"maintShort\":\"%s\",\"init\":\"%s\",\"maint\":\"%s\"}",
+            c.m_currency, initLong, initLong, maintLong, maintShort, initLong, pos < 0 ? maintShort : maintLong);
     }
 
     /**

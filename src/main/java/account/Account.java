@@ -66,6 +66,9 @@ public class Account {
 
     public boolean isAccount() { return m_isAccount; }
 
+    /** The "All" allocation group: every account of the user together. */
+    public boolean isAll() { return !m_isAccount && "All".equalsIgnoreCase(m_allocationId); }
+
     public boolean isMaster() { return m_master; }
 
     public void master(boolean master) { m_master = master; }

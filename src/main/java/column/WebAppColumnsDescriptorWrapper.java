@@ -33,6 +33,10 @@ public class WebAppColumnsDescriptorWrapper {
         return secType != null && s_instance.m_mktPanelSecTypes.contains(secType.toUpperCase());
     }
 
+    public static boolean isMktPanelSupported(contract.SecType secType) {
+        return secType != null && isMktPanelSupported(secType.key());
+    }
+
     /** The column descriptors by column id, in the descriptor's order. */
     public Map<String, ColumnDescriptor> columnsMap() {
         return m_columns;

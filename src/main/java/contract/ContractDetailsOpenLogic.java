@@ -83,6 +83,12 @@ public class ContractDetailsOpenLogic {
         });
     }
 
+    /** Opens contract details of the contract (conidEx with exchange), as the 7-argument open does with no callback. */
+    public void open(final StatefullSubscription.MdRequestHourglassState hourglass, final FragmentActivity activity,
+                     final String conidExch, final String secType) {
+        open(hourglass, activity, conidExch, secType, null, false, false);
+    }
+
     /**
      * Opens contract details of the contract (conidEx with exchange) once its record holds the
      * mandatory data, as open(hourglass, activity, position, callback) does.

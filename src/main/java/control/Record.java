@@ -602,4 +602,9 @@ public class Record extends AbstractRecord {
             return null;
         }
     }
+
+    /** How the position is split over the account's partitions (the server sends this app no split: none). */
+    public portfolio.PartitionAllocationData getPartitionAllocationData() {
+        return new portfolio.PartitionAllocationData(null);
+    }
 }

@@ -199,10 +199,6 @@ public abstract class BaseFragment<T extends BaseSubscription> extends Fragment 
         return new BaseFragmentLogic(this);
     }
 
-    public BaseFragmentLogic fragmentLogic() {
-        return m_logic;
-    }
-
     @Override
     public Fragment getFragment() {
         return this;

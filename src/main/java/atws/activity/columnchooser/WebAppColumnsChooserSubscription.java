@@ -115,7 +115,7 @@ public class WebAppColumnsChooserSubscription extends WebDrivenSubscription {
             }
         } else if (BaseUtils.equals(action, "beep")) {
             // skipping the responding for action == beep request
-        } else if (action.equals("logEntry")) {
+        } else if (BaseUtils.equals(action, "logEntry")) {
             logger().log(".preProcessCustomSentData " + data.getString("message"), true);
         } else if (!BaseUtils.isNull(action)) {
             logger().err(String.format(".preProcessCustomSentData: ignoring \"%s\"", msg));

@@ -4,6 +4,7 @@ import amc.datamodel.orders.ContractLiveOrdersLogic
 import amc.datamodel.orders.IOrdersPlatformDependentActions
 import amc.table.BaseRowTableModel
 
+import amc.table.BaseTableRow
 import atws.activity.contractdetails4.section.orders.LiveOrderSeeAllRow
 import atws.shared.activity.liveorders.LiveOrderRecurringInvestmentRow
 import atws.shared.recurringinvestment.RecurringInvestmentManager
@@ -26,7 +27,7 @@ class ContractDetailsLiveOrdersLogic(model: BaseRowTableModel?, actions: IOrders
     val m_recInvRows = CopyOnWriteArrayList<LiveOrderRecurringInvestmentRow>()
     val m_seeAllRow: LiveOrderSeeAllRow = LiveOrderSeeAllRow(cdData)
 
-    override fun addFakeRow(rows: MutableList<Any?>) {
+    override fun addFakeRow(rows: MutableList<BaseTableRow>) {
         val orders = storage().orders()
         val account = Control.instance().account()
         // Current-account eligibility alone is enough, even when the "all" account is selected.
@@ -51,7 +52,7 @@ class ContractDetailsLiveOrdersLogic(model: BaseRowTableModel?, actions: IOrders
         }
     }
 
-    override fun removeFakeRow(rows: MutableList<Any?>) {
+    override fun removeFakeRow(rows: MutableList<BaseTableRow>) {
         rows.removeAll(m_recInvRows)
         // Cleared after removal so the next addFakeRow starts from an empty list.
         m_recInvRows.clear()

@@ -206,7 +206,7 @@ object ContractDetails4OverflowMenuUtils {
                     text = L.getString(R.string.CUSTOMIZE_METRICS),
                     type = PageConfigContext.PageConfigType.ACTION,
                     action = { openCustomizeMetrics(activity, secType.key()) },
-                    name = "Sections",
+                    name = "CustomizeMetrics",
                     iconResId = R.drawable.ic_settings
                 )
             )

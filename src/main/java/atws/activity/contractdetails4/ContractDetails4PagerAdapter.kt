@@ -61,7 +61,7 @@ class ContractDetails4PagerAdapter(m_activity: ContractDetailsActivity4, val m_e
             result.apply {
                 putParcelable("atws.contractdetails.data", starter)
                 putString("atws.activity.conidExchange", starter.conidExch())
-                putString("atws.activity.legs.position", starter.getPositionContext())
+                putString("atws.activity.legs.position", starter.positionContext())
                 putInt("atws.activity.contractdetails4.carousel_idx", position)
             }
         }

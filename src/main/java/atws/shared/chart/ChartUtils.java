@@ -17,4 +17,9 @@ public final class ChartUtils {
     public static Integer fxPrecision(String secType) {
         return SecType.isCash(SecType.get(secType)) ? FX_PRECISION : null;
     }
+
+    /** The contract details page shows the chart of the record: the server did not restrict its chart. */
+    public static boolean supportsIntegratedChart(control.Record record) {
+        return record != null && !Boolean.TRUE.equals(record.restrictChart());
+    }
 }

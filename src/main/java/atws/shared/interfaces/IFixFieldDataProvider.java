@@ -14,5 +14,7 @@ public interface IFixFieldDataProvider {
     /**
      * Returns the value of the data associated with the fieldIdentity used for sorting.
      */
-    String getFixValueForSort(int fixFieldIdentifier, FixFieldDataProviderParams params);
+    default String getFixValueForSort(int fixFieldIdentifier, FixFieldDataProviderParams params) {
+        return getFixValue(fixFieldIdentifier, params);
+    }
 }

@@ -169,4 +169,7 @@ object Config : BasePersistentStorage("config") {
     fun optionWizardInsteadOfChain(instead: Boolean) = setBool("optionWizardInsteadOfChain", instead)
     /** The login screen starts in paper (true) or live trading mode. */
     fun isPaperTrading(paper: Boolean) = setBool("isPaperTrading", paper)
+    /** Contract details 4 tab names in the user's order, joined by ','. */
+    fun cd4TabsOrder(): String = str("cd4TabsOrder") ?: ""
+    fun cd4TabsOrder(order: String) = setStr("cd4TabsOrder", order)
 }

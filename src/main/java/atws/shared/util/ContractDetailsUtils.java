@@ -4,11 +4,28 @@ import amc.persistent.QuotePersistentItem;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcelable;
 
+import atws.shared.activity.liveorders.ContractLiveOrdersTableModel;
+import atws.shared.activity.liveorders.LiveOrderRecurringInvestmentRow;
+import atws.shared.activity.liveorders.LiveOrderRow;
 import atws.shared.activity.selectcontract.ContractSelectedParcelable;
 import atws.shared.interfaces.SharedFactory;
 
 import control.Record;
+
+import contract.ContractInfo;
+import contract.SecType;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Predicate;
+
+import orders.OrderStatus;
 
 import portfolio.Position;
 
@@ -39,5 +56,67 @@ public final class ContractDetailsUtils {
         Intent intent = new Intent(activity, SharedFactory.getClassProvider().getContractDetailsActivity());
         intent.putExtra("atws.contractdetails.data", new ContractSelectedParcelable(item));
         activity.startActivity(intent);
+    }
+
+    /** The number of the model's orders (recurring investment and other extra rows left out). */
+    public static int getOrdersCount(ContractLiveOrdersTableModel model) {
+        return countOrders(model, null);
+    }
+
+    /** The number of the model's filled orders. */
+    public static int getFilledOrdersCount(ContractLiveOrdersTableModel model) {
+        return countOrders(model, OrderStatus.FILLED::equals);
+    }
+
+    /** The number of the model's orders that can still be cancelled. */
+    public static int getCancelableOrdersCount(ContractLiveOrdersTableModel model) {
+        return countOrders(model, OrderStatus::cancelationAllowed);
+    }
+
+    private static int countOrders(ContractLiveOrdersTableModel model, Predicate<String> statusTest) {
+        int count = 0;
+        if (model != null) {
+            for (Object row : model.rows()) {
+                if (row instanceof LiveOrderRow && !(row instanceof LiveOrderRecurringInvestmentRow) && ((LiveOrderRow) row).record() != null
+                        && (statusTest == null || statusTest.test(((LiveOrderRow) row).getStatus()))) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    private static final Map<Integer, List<Parcelable>> s_cdContracts = new ConcurrentHashMap<>();
+    private static final AtomicInteger s_cdCounter = new AtomicInteger();
+
+    /**
+     * Keeps the contracts list a contract details screen was opened with ("atws.contractdetails.contracts")
+     * under a new counter, put in the extras as "atws.intent.counter"; extras that have a counter already, or no
+     * list, stay as they are.
+     */
+    public static void registerContractsListForCD(Bundle extras) {
+        Parcelable[] contracts = extras.getParcelableArray("atws.contractdetails.contracts");
+        if (contracts != null && !extras.containsKey("atws.intent.counter")) {
+            int counter = s_cdCounter.incrementAndGet();
+            s_cdContracts.put(counter, Arrays.asList(contracts));
+            extras.putInt("atws.intent.counter", counter);
+        }
+    }
+
+    /** The contracts list kept under the counter; null when there is none. */
+    public static List<Parcelable> getContractsListForCDWithId(int counter) {
+        return s_cdContracts.get(counter);
+    }
+
+    /** Options can be traded on the contract: a stock, index or future (the underlyings of options). */
+    public static boolean allowOptionTrader(Record record) {
+        SecType secType = record.secTypeObj();
+        return secType == SecType.STK || secType == SecType.IND || secType == SecType.FUT;
+    }
+
+    /** First description line of the contract with its sec type; its symbol when it has no description. */
+    public static String getDescription(ContractInfo info) {
+        String description = BaseUIUtil.getDescription(info);
+        return description.isEmpty() && info != null && info.symbol() != null ? info.symbol() : description;
     }
 }

@@ -42,7 +42,7 @@ public abstract class ContractLiveOrdersTableModel extends LiveOrdersTableModel 
         helper(createLogicInstance(conidEx, serverIdPrefix, orderTypeSort));
     }
 
-    public ContractLiveOrdersLogic createLogicInstance(ConidEx conidEx, List serverIdPrefix, int orderTypeSort) {
+    public ContractLiveOrdersLogic createLogicInstance(ConidEx conidEx, List<String> serverIdPrefix, int orderTypeSort) {
         return new ContractLiveOrdersLogic(this, this, conidEx, ordersFlags(), serverIdPrefix, orderTypeSort, requestType(), serverIdPrefix(), true, null);
     }
 

@@ -312,7 +312,7 @@ public abstract class BaseFixedColumnTableRowAdapter extends RecyclerView.Adapte
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@androidx.annotation.Nullable ViewGroup parent, int viewType) {
         if (viewType == HEADER_ROW_TYPE) {
             return createHeaderViewHolder(m_layout, inflateRowView(m_headerLayoutId, parent), m_headerLayoutId);
         }

@@ -99,8 +99,9 @@ public class BaseLayoutManager {
         return layoutOfType("RELATED_POSITIONS_CD4");
     }
 
-    public static Layout getMktDataPanelLayout() {
-        return layoutOfType("MARKET_DATA_PANEL");
+    /** The market data panel layout of the security type (its key, e.g. "STK"). */
+    public static Layout getMktDataPanelLayout(String secType) {
+        return instance().getLayout("MARKET_DATA_PANEL", secType);
     }
 
     public static Layout getTradesLayout() {

@@ -173,7 +173,7 @@ class ContractDetails4OrdersSectionFragment : BaseContractDetailsOrdersFragment(
         super.onPauseGuarded()
     }
 
-    override fun createOrdersAdapter(ordersModel: LiveOrdersTableModel): ContractOrdersAdapter? {
+    override fun createOrdersAdapter(ordersModel: LiveOrdersTableModel): ContractOrdersAdapter {
         return ContractDetailsOrdersAdapter(
             activity,
             ordersModel,

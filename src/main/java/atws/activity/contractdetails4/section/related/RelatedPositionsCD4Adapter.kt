@@ -23,7 +23,7 @@ class RelatedPositionsCD4Adapter(
         RelatedPositionsTableModelAdapter(
                 tableAdapterContext, element, model, rowLayoutId, gap, layout) {
 
-    override fun createTableModel(adapter: BaseFixedColumnTableModelAdapter?): BaseTableModel {
+    override fun createTableModel(adapter: BaseFixedColumnTableModelAdapter<*>?): BaseTableModel {
         return object : RelatedPositionsTableModel(this@RelatedPositionsCD4Adapter) {
             override fun loggerName() = "CD4RelatedPositionsTableModel"
 

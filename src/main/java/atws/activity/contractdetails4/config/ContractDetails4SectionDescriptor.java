@@ -1,0 +1,93 @@
+package atws.activity.contractdetails4.config;
+
+import androidx.fragment.app.Fragment;
+
+import atws.activity.contractdetails4.section.ContractDetails4AskIbotSectionFragment;
+import atws.activity.contractdetails4.section.ContractDetails4MarginSectionFragment;
+import atws.activity.contractdetails4.section.crypto.ContractDetails4ClarificationSectionFragment;
+import atws.activity.contractdetails4.section.orders.ContractDetails4OrdersSectionFragment;
+import atws.activity.contractdetails4.section.related.ContractDetails4RelatedPositionsFragment;
+import atws.shared.chart.ChartUtils;
+
+import com.connection.util.BaseUtils;
+
+import control.Record;
+
+import mktdata.MktDataField;
+
+/**
+ * The sections a contract details 4 page can show: the fragment that draws each one, where it
+ * sits (the page itself or the position sheet below it), its server code name and the market data
+ * fields it reads from the contract's record.
+ */
+public enum ContractDetails4SectionDescriptor {
+    CHART("chart", null, SectionPosition.MAIN),
+    CLARIFICATION("clarification", ContractDetails4ClarificationSectionFragment.class, SectionPosition.MAIN, MktDataField.CONTRACT_CLARIFICATION_TYPE, MktDataField.POSITION),
+    MARGIN("margin", ContractDetails4MarginSectionFragment.class, SectionPosition.MAIN, MktDataField.MARGIN),
+    ASK_IBOT("askIbot", ContractDetails4AskIbotSectionFragment.class, SectionPosition.MAIN),
+    FUNDAMENTALS_MAIN("fundamentalsMain", null, SectionPosition.MAIN),
+    FUNDAMENTALS_COMPANY("fundamentalsCompany", null, SectionPosition.MAIN),
+    POSITION_CLARIFICATION("positionClarification", ContractDetails4ClarificationSectionFragment.class, SectionPosition.BOTTOM_SHEET, MktDataField.CONTRACT_CLARIFICATION_TYPE, MktDataField.POSITION),
+    ORDERS("orders", ContractDetails4OrdersSectionFragment.class, SectionPosition.BOTTOM_SHEET),
+    RELATED_POSITIONS("relatedPositions", ContractDetails4RelatedPositionsFragment.class, SectionPosition.BOTTOM_SHEET, MktDataField.RELATED_POSITIONS);
+
+    /** Where a section is shown: on the page, or in the position sheet under it. */
+    public enum SectionPosition { MAIN, BOTTOM_SHEET }
+
+    private final String m_serverCodeName;
+    private final Class<? extends Fragment> m_fragmentClass;
+    private final SectionPosition m_position;
+    private final Integer[] m_mktDataFields;
+
+    ContractDetails4SectionDescriptor(String serverCodeName, Class<? extends Fragment> fragmentClass, SectionPosition position, Integer... mktDataFields) {
+        m_serverCodeName = serverCodeName;
+        m_fragmentClass = fragmentClass;
+        m_position = position;
+        m_mktDataFields = mktDataFields;
+    }
+
+    public String iServerCodeName() {
+        return m_serverCodeName;
+    }
+
+    /** The fragment drawing the section; null while the section has none in this build. */
+    public Class<? extends Fragment> fragmentClass() {
+        return m_fragmentClass;
+    }
+
+    public SectionPosition position() {
+        return m_position;
+    }
+
+    public Integer[] mktDataFields() {
+        return m_mktDataFields;
+    }
+
+    public static ContractDetails4SectionDescriptor byServerCodeName(String name) {
+        for (ContractDetails4SectionDescriptor d : values()) {
+            if (d.m_serverCodeName.equals(name)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Whether the section may show for the record on the tab: it must belong to the tab; the chart
+     * only for contracts with the integrated chart, fundamentals only for stocks.
+     */
+    public boolean sectionAllowed(Record record, ContractDetails4TabDescriptor tab) {
+        if (!tab.sections().contains(this)) {
+            return false;
+        }
+        switch (this) {
+            case CHART:
+                return ChartUtils.supportsIntegratedChart(record);
+            case FUNDAMENTALS_MAIN:
+            case FUNDAMENTALS_COMPANY:
+                return BaseUtils.equals(record.secType(), "STK");
+            default:
+                return true;
+        }
+    }
+}
