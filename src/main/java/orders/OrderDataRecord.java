@@ -184,11 +184,12 @@ public class OrderDataRecord extends BaseDataRecord {
         return S.isNull(value) ? null : Boolean.valueOf("1".equals(value) || "true".equalsIgnoreCase(value));
     }
 
-    public Boolean exitStrategyToolAvailable() {
+    /** The exit strategy tool can be used for the order; true while neither the order nor its contract's record tells. */
+    public boolean exitStrategyToolAvailable() {
         String value = getByFixId(EXIT_STRATEGY_AVAILABLE);
         if (S.isNull(value)) {
             Record record = mktRecord();
-            return record != null ? record.exitStrategyAvailable() : null;
+            return record == null || !Boolean.FALSE.equals(record.exitStrategyAvailable());
         }
         return "1".equals(value) || "true".equalsIgnoreCase(value);
     }

@@ -1,5 +1,6 @@
 package atws.activity.contractdetails4;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -69,6 +70,21 @@ public class ContractDetailsActivity4 extends BaseActivity<BaseSubscription> imp
     public List<PageConfigContext> configItemsList() {
         ContractDetailsFragment4 page = currentPage();
         return page != null ? page.configItemsList() : Collections.emptyList();
+    }
+
+    /** The page's sections create its dialogs (e.g. 12, the order sheet's cancel question). */
+    @Override
+    public Dialog onCreateDialog(int id, Bundle args) {
+        ContractDetailsFragment4 page = currentPage();
+        Dialog dialog = page != null ? page.onCreateDialog(id, args, this) : null;
+        return dialog != null ? dialog : super.onCreateDialog(id, args);
+    }
+
+    @Override
+    public Dialog onCreateDialog(int id) {
+        ContractDetailsFragment4 page = currentPage();
+        Dialog dialog = page != null ? page.onCreateDialog(id, null, this) : null;
+        return dialog != null ? dialog : super.onCreateDialog(id);
     }
 
     /** Shows the same contract in the older contract details screen instead of this one. */

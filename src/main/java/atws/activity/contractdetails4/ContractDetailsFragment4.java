@@ -1,5 +1,7 @@
 package atws.activity.contractdetails4;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import atws.activity.base.BaseFragment;
+import atws.activity.base.IBaseFragment;
 import atws.activity.contractdetails.ContractDetailsData;
 import atws.activity.contractdetails.IContractDetails;
 import atws.activity.contractdetails4.config.ContractDetails4SectionDescriptor;
@@ -150,6 +153,18 @@ public class ContractDetailsFragment4 extends BaseFragment<BaseSubscription> imp
                 m_mktPanel.addView(line);
             }
         }
+    }
+
+    /** The first dialog of the id that a section of the page creates; null when none does. */
+    @Override
+    public Dialog onCreateDialog(int id, Bundle args, Activity activity) {
+        for (Fragment child : getChildFragmentManager().getFragments()) {
+            Dialog dialog = child instanceof IBaseFragment ? ((IBaseFragment) child).onCreateDialog(id, args, activity) : null;
+            if (dialog != null) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     public ContractDetailsData contractDetailsData() {

@@ -9,7 +9,7 @@ import amc.persistent.QuotePersistentItem;
 import android.app.Activity;
 import android.os.Bundle;
 
-import atws.activity.contractdetails2.ContractDetailsActivity2;
+import atws.activity.contractdetails4.ContractDetailsActivity4;
 import atws.impact.quotes.ImpactQuotesUtils;
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.activity.quotes.QuotePage;
@@ -38,7 +38,7 @@ public class QuotesListsJobTest {
                 + "type:EditTextContractSelect=AC;click:ACME  Stock  Acme Corporation;back;press:Search;click:ACME SMART", 60);
         String screens = String.join("\n", host.screens());
         assertTrue(screens, screens.contains("screen: atws.activity.selectcontract.QueryContractActivity  [Mobile Trader]\n  | [EditTextContractSelect: (null)]\n  | ACME SMART\n  | Acme Corporation"));
-        assertTrue(screens, top instanceof ContractDetailsActivity2);
+        assertTrue(screens, top instanceof ContractDetailsActivity4);
     }
 
     @Test

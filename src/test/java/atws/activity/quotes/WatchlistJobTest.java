@@ -9,7 +9,7 @@ import android.app.Activity;
 import android.text.SpannedString;
 
 import atws.activity.ccpcloud.QuotesPageNameFilter;
-import atws.activity.contractdetails2.ContractDetailsActivity2;
+import atws.activity.contractdetails4.ContractDetailsActivity4;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class WatchlistJobTest {
             }
         }
         assertTrue(String.join("\n", host.screens()), lasts.size() >= 2);
-        assertTrue(String.join("\n", host.screens()), top instanceof ContractDetailsActivity2);
+        assertTrue(String.join("\n", host.screens()), top instanceof ContractDetailsActivity4);
         assertTrue(host.screens().get(host.screens().size() - 1), host.screens().get(host.screens().size() - 1).contains("| ACME STK"));
     }
 

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import atws.activity.contractdetails2.ContractDetailsActivity2;
+import atws.activity.contractdetails4.ContractDetailsActivity4;
 import atws.shared.activity.scanners.AScannersManager;
 
 import java.lang.reflect.Field;
@@ -50,7 +50,7 @@ public class ScannersJobTest {
         String screens = String.join("\n", host.screens());
         // both demo stocks are above 10, best gainer first; GLOBX's second tap opens its details
         assertTrue(screens, screens.matches("(?s).*ScannerActivity.*\\| Big gainers\\n  \\| ACME\\n.*\\| GLOBX\\n.*"));
-        assertTrue(screens, top instanceof ContractDetailsActivity2);
+        assertTrue(screens, top instanceof ContractDetailsActivity4);
         assertTrue(screens, last(host).contains("| GLOBX STK"));
         LocalScanner saved = (LocalScanner) AScannersManager.instance().scanners().get(0);
         assertEquals("[priceAbove=10]", saved.scannerContent().filters().toString());

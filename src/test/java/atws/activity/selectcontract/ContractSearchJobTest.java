@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import atws.activity.contractdetails2.ContractDetailsActivity2;
+import atws.activity.contractdetails4.ContractDetailsActivity4;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +32,7 @@ public class ContractSearchJobTest {
         AppHost host = new AppHost();
         Activity top = host.drive(SEARCH + "type:EditTextContractSelect=AC;click:ACME  Stock  Acme Corporation;back;press:Search", 60);
         String screens = String.join("\n", host.screens());
-        assertTrue(screens, screens.contains("screen: atws.activity.contractdetails2.ContractDetailsActivity2  [Mobile Trader]\n  | ACME STK\n  | 100"));
+        assertTrue(screens, screens.contains("screen: atws.activity.contractdetails4.ContractDetailsActivity4  [Mobile Trader]\n  | ACME STK\n  | 100"));
         assertTrue(screens, top instanceof QueryContractActivity);
         assertTrue(screens, last(host).contains("| ACME SMART\n  | Acme Corporation"));
     }
@@ -43,7 +43,7 @@ public class ContractSearchJobTest {
         Activity top = host.drive(SEARCH + "type:EditTextContractSelect=ES;click:ES  Future  E-mini S&P 500;click:ES  2025-06-20", 60);
         String screens = String.join("\n", host.screens());
         assertTrue(screens, screens.contains("  dialog:\n  | ES Future\n  | ES  2025-03-21\n  | ES  2025-06-20\n  | ES  2025-09-19"));
-        assertTrue(screens, top instanceof ContractDetailsActivity2);
+        assertTrue(screens, top instanceof ContractDetailsActivity4);
         assertTrue(screens, screens.contains("| ES FUT\n  | 5061.5"));
     }
 
@@ -57,7 +57,7 @@ public class ContractSearchJobTest {
         assertTrue(screens, screens.contains("| ACME  Stock  Acme Corporation\n  | GLOBX  Stock  Globex Industries\n  | EUR.USD  Forex  European Monetary Union Euro\n  | ES  Future  E-mini S&P 500"));
         assertTrue(screens, screens.contains("| [EditTextContractSelect: ZZZ]\n  | Mobile Trader"));
         assertEquals("Quotes msg 1", ShadowToast.getTextOfLatestToast());
-        assertTrue(screens, top instanceof ContractDetailsActivity2);
+        assertTrue(screens, top instanceof ContractDetailsActivity4);
         assertTrue(screens, last(host).contains("| GLOBX STK\n  | 42.1"));
     }
 }

@@ -1,0 +1,68 @@
+package atws.activity.contractdetails4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import atws.activity.contractdetails2.ContractDetailsActivity2;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.AppHost;
+import stubs.StubData;
+import stubs.StubTradingServer;
+
+/** Contract details 4 as a user runs it from a watchlist row (the demo user has the feature on). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
+public class ContractDetails4JobTest {
+
+    private static final String OPEN = "click:Trade;type:edit_username=demo;type:edit_password=demo123;click:Log In;press:Search;"
+            + "type:EditTextContractSelect=ACME;click:ACME  Stock  Acme Corporation;wait:5;click:Acme Corporation;";
+
+    @Test
+    public void aWatchlistRowOpensDetailsWithMarginOrdersAndTheOverflowRevertsToLegacy() throws Exception {
+        AppHost host = new AppHost();
+        Activity top = host.drive(OPEN + "press:More;click:Revert to legacy", 60);
+        String screens = String.join("\n", host.screens());
+        // margin of the demo's 100 ACME at the stand-in's price (Reg T: initial 50%, maintenance 25% long / 30% short)
+        assertTrue(screens, screens.contains("| ACME STK\n  | 100\n  | 1.5\n  | Margin\n  | Initial (long)\n  | 5000\n  | Initial (short)\n"
+                + "  | 5000\n  | Maintenance (long)\n  | 2500\n  | Maintenance (short)\n  | 3000"));
+        assertTrue(screens, screens.contains("| Find information about ACME with Ibot\n  | Ask IBot\n  | Orders\n  | SELL 10 ACME LMT 95.0"));
+        assertTrue(screens, screens.contains("  dialog:\n  | Close position (long 100)\n  | Transaction history"));
+        assertTrue(screens, top instanceof ContractDetailsActivity2);
+        assertTrue(atws.shared.persistent.Config.INSTANCE.showLegacyContractDetails());
+    }
+
+    @Test
+    public void aWorkingOrderOpensItsSheetWhoseCancelIsConfirmedFirst() throws Exception {
+        JSONObject json = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/demo.json")), StandardCharsets.UTF_8));
+        json.getJSONArray("orders").put(new JSONObject("{\"id\": 5003, \"account\": \"DU100001\", \"conidEx\": \"1001@SMART\", \"side\": \"B\","
+                + " \"quantity\": 10, \"price\": 90.0, \"type\": \"LMT\", \"status\": \"Submitted\"}"));
+        StubData data = new StubData(json);
+        StubTradingServer server = new StubTradingServer(data);
+        server.start(0);
+        System.setProperty("atws.server.host", "127.0.0.1");
+        System.setProperty("atws.server.port", String.valueOf(server.port()));
+        try {
+            AppHost host = new AppHost();
+            host.drive(OPEN + "click:BUY 10 ACME LMT 90.0;click:Cancel order;click:Yes;wait:2", 60);
+            String screens = String.join("\n", host.screens());
+            assertTrue(screens, screens.contains("  dialog:\n  | BUY 10 ACME LMT 90.0\n  | Submitted\n  | Modify\n  | Cancel order"));
+            assertTrue(screens, screens.contains("  dialog:\n  | Are you sure you want to cancel this order?"));
+            assertEquals("Cancelled", data.order(5003).m_status);
+        } finally {
+            server.stop();
+            System.clearProperty("atws.server.port");
+        }
+    }
+}
