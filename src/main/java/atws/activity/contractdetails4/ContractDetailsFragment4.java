@@ -48,6 +48,7 @@ public class ContractDetailsFragment4 extends BaseFragment<BaseSubscription> imp
     private ContractDetailsData m_data;
     private ContractDetails4TabDescriptor m_tab;
     private RecordListener m_recordListener;
+    private TextView m_title;
     private TextView m_lastPrice;
     private TextView m_change;
     private LinearLayout m_mktPanel;
@@ -73,7 +74,8 @@ public class ContractDetailsFragment4 extends BaseFragment<BaseSubscription> imp
 
     @Override
     public void onViewCreatedGuarded(View view, Bundle savedInstanceState) {
-        ((TextView) view.findViewById(R.id.contract_details_title)).setText(m_data.getTitle());
+        m_title = view.findViewById(R.id.contract_details_title);
+        m_title.setText(m_data.getTitle());
         m_lastPrice = view.findViewById(R.id.contract_details_last_price);
         m_change = view.findViewById(R.id.contract_details_change);
         m_mktPanel = view.findViewById(R.id.mkt_data_panel);
@@ -130,6 +132,8 @@ public class ContractDetailsFragment4 extends BaseFragment<BaseSubscription> imp
         if (m_lastPrice == null) {
             return;
         }
+        // the title follows the record's description and sec type as they arrive
+        m_title.setText(m_data.getTitle());
         m_lastPrice.setText(record.lastPrice());
         m_change.setText(record.changePriceFormatted());
         updateMktPanel(record);

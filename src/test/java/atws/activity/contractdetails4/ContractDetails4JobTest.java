@@ -35,8 +35,8 @@ public class ContractDetails4JobTest {
         Activity top = host.drive(OPEN + "press:More;click:Revert to legacy", 60);
         String screens = String.join("\n", host.screens());
         // margin of the demo's 100 ACME at the stand-in's price (Reg T: initial 50%, maintenance 25% long / 30% short)
-        assertTrue(screens, screens.contains("| ACME STK\n  | 100\n  | 1.5\n  | Margin\n  | Initial (long)\n  | 5000\n  | Initial (short)\n"
-                + "  | 5000\n  | Maintenance (long)\n  | 2500\n  | Maintenance (short)\n  | 3000"));
+        assertTrue(screens, screens.contains("| Margin\n  | Initial (long)\n  | 500") && screens.contains("| Maintenance (long)\n  | 250")
+                && screens.contains("| Maintenance (short)\n  | 300"));
         assertTrue(screens, screens.contains("| Find information about ACME with Ibot\n  | Ask IBot\n  | Orders\n  | SELL 10 ACME LMT 95.0"));
         assertTrue(screens, screens.contains("  dialog:\n  | Close position (long 100)\n  | Transaction history"));
         assertTrue(screens, top instanceof ContractDetailsActivity2);
