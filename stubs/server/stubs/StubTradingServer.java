@@ -498,6 +498,9 @@ public class StubTradingServer {
                 case "ST":
                     cloudFile(msg, reqId);
                     break;
+                case "CL":
+                    closeAllPositions(msg, reqId);
+                    break;
                 case "SP":
                     for (String id : split(msg.get(T_ITEMS), FLD)) {
                         m_data.suppressPrompt(id);
@@ -1168,6 +1171,69 @@ public class StubTradingServer {
                     .put(T_USER_DATA, data.substring(i * 512, Math.min(data.length(), (i + 1) * 512))));
             }
         }
+
+        /**
+         * Close all positions ("CL"): sub type "R" says whether the EU cost report is offered (the
+         * feature "euCostReport"); "F" answers the cost report of closing the order's percent of
+         * each of the account's positions at its contract's last price, as a PDF document (base64).
+         */
+        private void closeAllPositions(Map<Integer, String> msg, String reqId) {
+            String sub = msg.get(T_SUBMSG_TYPE);
+            String account = account(msg);
+            try {
+                JSONObject payload = new JSONObject();
+                if ("R".equals(sub)) {
+                    payload.put("showCostReport", Boolean.TRUE.equals(m_data.features().get("euCostReport")));
+                } else if ("F".equals(sub)) {
+                    int percent = new JSONObject(msg.get(T_JSON_PAYLOAD)).optInt("percent", 100);
+                    List<String> lines = new ArrayList<>();
+                    lines.add("Cost report: closing " + percent + "% of the positions of " + account);
+                    synchronized (m_data) {
+                        for (StubData.PositionData p : m_data.positions()) {
+                            StubData.Contract c = m_data.contract(p.m_conidEx);
+                            double qty = Math.floor(Math.abs(p.m_position) * percent / 100.0);
+                            if (p.m_account.equals(account) && c != null && qty > 0) {
+                                lines.add((p.m_position > 0 ? "SELL " : "BUY ") + num(qty) + " " + c.m_symbol + " at " + num(c.last())
+                                    + ": " + num(Math.round(qty * c.last() * 100) / 100.0) + " " + c.m_currency);
+                            }
+                        }
+                    }
+                    payload.put("euCostReport", new JSONObject().put("pdf", java.util.Base64.getEncoder().encodeToString(pdf(lines))));
+                } else {
+                    fail("CL", reqId, "UNKNOWN_TYPE", "Unknown close-all request " + sub);
+                    return;
+                }
+                send(ok("CL", reqId).put(T_SUBMSG_TYPE, sub).put(T_JSON_PAYLOAD, payload.toString()));
+            } catch (JSONException | RuntimeException e) {
+                fail("CL", reqId, "BAD_REQUEST", String.valueOf(e.getMessage()));
+            }
+        }
+    }
+
+    /** A one-page PDF document showing the lines. */
+    static byte[] pdf(List<String> lines) {
+        StringBuilder text = new StringBuilder("BT /F1 11 Tf 50 800 Td 16 TL");
+        for (String line : lines) {
+            text.append(" (").append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") '");
+        }
+        text.append(" ET");
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+            "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream"};
+        StringBuilder out = new StringBuilder("%PDF-1.4\n");
+        List<Integer> offsets = new ArrayList<>();
+        for (int i = 0; i < objects.length; i++) {
+            offsets.add(out.length());
+            out.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = out.length();
+        out.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) {
+            out.append(String.format(Locale.ROOT, "%010d 00000 n \n", offset));
+        }
+        out.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return out.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
     static long expiryMs(StubData.Contract c) {

@@ -4,6 +4,8 @@ import account.Account;
 
 import amc.table.BaseRowTableModel;
 
+import control.Control;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -133,6 +135,41 @@ public class LiveOrdersLogic extends AbstractOrdersLogic {
 
     public void unsubscribeOnDestroy(boolean unsubscribe) {
         m_unsubscribeOnDestroy = unsubscribe;
+    }
+
+    /** The orders' contracts' market data (symbol, prices...) while subscribed; a change redraws the rows. */
+    public final control.IRecordListener m_mdListener = new control.IRecordListener() {
+        @Override
+        public void onRecordChanged(control.Record record, control.MktDataChangesSet changes) {
+            if (m_subscribed) {
+                m_model.fireTableChanged();
+            }
+        }
+
+        @Override
+        public mktdata.FlagsHolder flags() {
+            return new mktdata.FlagsHolder(m_mdFlags != null ? m_mdFlags : java.util.Collections.emptyList());
+        }
+    };
+    public final java.util.Set<String> m_mdConidExs = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    @Override
+    public void onOrders(List<orders.LiveOrdersMessage.Order> orders) {
+        for (orders.LiveOrdersMessage.Order order : orders) {
+            if (order.conidEx() != null && m_mdConidExs.add(order.conidEx())) {
+                Control.instance().getRecord(order.conidEx()).subscribe(m_mdListener);
+            }
+        }
+        super.onOrders(orders);
+    }
+
+    @Override
+    public void unsubscribeData() {
+        super.unsubscribeData();
+        for (String conidEx : m_mdConidExs) {
+            Control.instance().getRecord(conidEx).unsubscribe(m_mdListener);
+        }
+        m_mdConidExs.clear();
     }
 
     /** Ends the logic: unsubscribes (when unsubscribeOnDestroy) and forgets the orders. */

@@ -310,6 +310,7 @@ public class LiveOrdersSubscription extends OrdersTradesBaseSubscription {
 
         @Override
         public void onOrderCancelled(CancelOrderMessage cancelMessage) {
+            m_model.subscribeData(); // the list shows the orders' new status
             String messageText = cancelMessage.text();
             // The debug line is built only when extended logging is on.
             if (logger().extLogEnabled()) {

@@ -13,12 +13,19 @@ import android.widget.TextView;
 import atws.activity.base.BaseFragment;
 import atws.app.R;
 import atws.shared.activity.base.BaseSubscription;
+import atws.shared.activity.orders.BaseOrderEditFragment;
 import atws.shared.activity.liveorders.ContractLiveOrdersTableModel;
 import atws.shared.activity.liveorders.LiveOrderRow;
 import atws.shared.activity.liveorders.LiveOrdersAdapter;
 import atws.shared.i18n.L;
+import atws.shared.util.BaseUIUtil;
 
 import contract.ConidEx;
+
+import control.Control;
+
+import orders.CancelOrderMessage;
+import orders.OrderDataRecord;
 
 import orders.LiveOrderStatusFilterFlagType;
 import orders.OrdersStatusFilter;
@@ -26,7 +33,8 @@ import orders.OrdersStatusFilter;
 /**
  * The orders page of the orders and trades screen: the account's orders (one contract's when the
  * arguments name a conidEx) in a list, with a switch between all orders and the working ones.
- * Tapping an order opens its contract's details.
+ * Tapping a working order opens it for modifying (another its contract's details); holding one
+ * cancels it after asking.
  */
 public class OrdersFragment extends BaseFragment<LiveOrdersSubscription> {
     public ListView m_ordersList;
@@ -64,12 +72,34 @@ public class OrdersFragment extends BaseFragment<LiveOrdersSubscription> {
             m_ordersList.setEmptyView(empty);
         }
         m_ordersList.setOnItemClickListener((parent, itemView, position, id) -> {
-            Object row = m_adapter.getItem(position);
-            if (row instanceof LiveOrderRow && !((LiveOrderRow) row).auxiliary() && ((LiveOrderRow) row).record() != null) {
-                getOrCreateSubscription().openContractDetails(((LiveOrderRow) row).record());
+            OrderDataRecord record = orderOf(m_adapter.getItem(position));
+            if (record != null && record.isWorking()) {
+                startActivity(BaseOrderEditFragment.getStartIntent(getActivity(), record, false, null));
+            } else if (record != null) {
+                getOrCreateSubscription().openContractDetails(record);
             }
         });
+        m_ordersList.setOnItemLongClickListener((parent, itemView, position, id) -> {
+            OrderDataRecord record = orderOf(m_adapter.getItem(position));
+            if (record == null || !record.isWorking() || getActivity() == null) {
+                return false;
+            }
+            confirmCancel(record);
+            return true;
+        });
         return m_ordersList;
+    }
+
+    private static OrderDataRecord orderOf(Object row) {
+        return row instanceof LiveOrderRow && !((LiveOrderRow) row).auxiliary() ? ((LiveOrderRow) row).record() : null;
+    }
+
+    /** Asks before cancelling the working order; the list is asked again once the server has cancelled it. */
+    public void confirmCancel(OrderDataRecord record) {
+        BaseUIUtil.createOKCancelDialog(getActivity(), L.getString(R.string.ARE_YOU_SURE_TO_CANCEL_ORDER) + "\n" + record.orderDescription(),
+            R.string.YES, R.string.NO,
+            () -> Control.instance().requestCancelOrder(CancelOrderMessage.createRequest(null, record.orderId(), null, null),
+                getOrCreateSubscription().orderCancelProcessor()), null).show();
     }
 
     public LiveOrdersAdapter createAdapter(ContractLiveOrdersTableModel model) {

@@ -228,10 +228,10 @@ public abstract class BasePostTradeExperienceFragment<T extends BasePostTradeExp
    }
 
    public void updateOrderStatusIcon(OrderIconStatus orderStatus) {
-      // Leaving CANCELLED for an active status first restores every image alpha that the cancelled
-      // branch zeroed. resetAnimation also sets the status to NONE, so the branch below always
-      // starts a new animation.
-      if (m_orderIconStatus == OrderIconStatus.CANCELLED
+      // Leaving CANCELLED or FAILED for an active status first restores every image alpha that
+      // those branches zeroed. resetAnimation also sets the status to NONE, so the branch below
+      // always starts a new animation.
+      if ((m_orderIconStatus == OrderIconStatus.CANCELLED || m_orderIconStatus == OrderIconStatus.FAILED)
               && (orderStatus == OrderIconStatus.LOADING
               || orderStatus == OrderIconStatus.SUBMITTED
               || orderStatus == OrderIconStatus.FILLED)) {
@@ -302,8 +302,8 @@ public abstract class BasePostTradeExperienceFragment<T extends BasePostTradeExp
                m_orderIconAnimator.start();
             }
             break;
-         // No animation is started here. Every image is hidden by its image alpha, and the failed
-         // image is handled by visibility above.
+         // No animation is started here. Every image is hidden by its image alpha (restored when an
+         // active status follows), and the failed image is handled by visibility above.
          case NONE:
          case FAILED:
             m_orderStatusLoadingImage.setImageAlpha(0);

@@ -178,10 +178,7 @@ public class PostTradeExperienceFragment extends BasePostTradeExperienceFragment
         OrderStatusRecord status = ((AbstractOrderData.StatusRecordOrderData) orderData).record();
         String orderStatus = status.orderStatus();
         m_orderStatusText.setText(BaseUtils.isNotNull(status.orderStatusDescription()) ? status.orderStatusDescription() : BaseUtils.notNull(orderStatus));
-        Side side = Side.get(BaseUtils.notNull(orderData.getAction()));
-        Number size = orderData.getSize();
-        m_orderDescription.setText(side.tradeActionName() + " " + (size != null ? size : "") + " " + BaseUtils.notNull(record.symbol())
-                + " " + OrderTypeToken.getByKey(status.orderType()).displayName());
+        m_orderDescription.setText(status.orderDescription());
         updateOrderStatusIcon(iconStatus(orderStatus));
 
         BaseUIUtil.visibleOrGone(m_modifyButton, OrderUtils.allowOrderEditOpening(orderStatus));

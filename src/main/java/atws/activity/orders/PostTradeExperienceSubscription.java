@@ -11,6 +11,7 @@ import mktdata.FlagsHolder;
 import mktdata.MktDataField;
 
 import orders.AbstractOrderData;
+import orders.CancelOrderMessage;
 import orders.OrderRulesResponse;
 import orders.OrderStatusRecord;
 
@@ -51,6 +52,14 @@ public class PostTradeExperienceSubscription extends BasePostTradeExperienceSubs
         if (fragment != null) {
             fragment.onOrderDataChanged();
         }
+    }
+
+    /** The server cancelled the order: its new status is asked for. */
+    @Override
+    public void onOrderCancelled(CancelOrderMessage message) {
+        super.onOrderCancelled(message);
+        clearHourglassStateIfNeeded();
+        m_orderStatusHolder.request();
     }
 
     @Override

@@ -47,9 +47,10 @@ public class TradesFragment extends BaseTradesFragment<TradesSubscription> {
         updateListFooters();
     }
 
-    /** Today's trades, or the last seven days' when enabled. */
+    /** Today's trades, or the last seven days' when enabled; of the symbol the screen was opened for, if any. */
     public TradesFilter defaultFilter() {
-        return TradesFilter.getFilterByDays(enableSevenDaysTrades() ? TradesFilter.SEVEN_DAYS : TradesFilter.TODAY);
+        return TradesFilter.getFilterByDays(enableSevenDaysTrades() ? TradesFilter.SEVEN_DAYS : TradesFilter.TODAY)
+            .withSymbol(atws.activity.liveorders.OrdersTradesUtils.symbol(getArguments()));
     }
 
     public boolean enableSevenDaysTrades() {

@@ -98,8 +98,8 @@ public class ImpactTradeDetailsActivity extends BaseTradeDetailsActivity<ImpactT
     }
 
     @Override
-    public ImpactTradeDetailsSubscription createSubscription(String tradeSymbol, String tradeInfo) {
-        return new ImpactTradeDetailsSubscription(tradeSymbol, tradeInfo, createSubscriptionKey());
+    public ImpactTradeDetailsSubscription createSubscription(String execId, String tradeTimeStr) {
+        return new ImpactTradeDetailsSubscription(execId, tradeTimeStr, createSubscriptionKey());
     }
 
     /**

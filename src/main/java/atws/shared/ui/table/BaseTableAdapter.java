@@ -206,19 +206,26 @@ public abstract class BaseTableAdapter<T extends BaseTableRow> extends BaseAdapt
             // the row's cells, or the row itself when it has no cell container
             View cells = view.findViewById(atws.shared.R.id.cell_container);
             View container = cells != null ? cells : view;
+            java.util.Set<Integer> claimed = new java.util.HashSet<>();
             for (Column column : getRowColumns(row)) {
                 View cellParent = view;
-                // a column whose cell the row layout lacks gets its own cell layout in the row's cells
+                // a column whose cell the row layout lacks, or an earlier column already took, gets its own cell in the row's cells
                 int cellId = column.cellResourceId() > 0 ? column.cellResourceId() : column.resourceId();
-                if (container instanceof ViewGroup && cellId > 0 && view.findViewById(cellId) == null) {
+                boolean taken = !claimed.add(cellId);
+                if (container instanceof ViewGroup && cellId > 0 && (taken || view.findViewById(cellId) == null)) {
                     if (column.cellLayoutId() > 0) {
                         cellParent = LayoutInflater.from(parent.getContext()).inflate(column.cellLayoutId(), (ViewGroup) container, false);
                         ((ViewGroup) container).addView(cellParent);
                     } else {
-                        // a column with neither a cell layout nor a cell in the row gets a plain text cell
+                        // a column with neither a cell layout nor a cell of its own gets a plain text cell
                         FixedColumnTextView cell = new FixedColumnTextView(parent.getContext());
                         cell.setId(cellId);
-                        ((ViewGroup) container).addView(cell);
+                        if (taken) {
+                            cellParent = new android.widget.FrameLayout(parent.getContext());
+                            ((ViewGroup) cellParent).addView(cell);
+                            cell = null;
+                        }
+                        ((ViewGroup) container).addView(cell != null ? cell : cellParent);
                     }
                 }
                 holders.m_holders.add(column.createViewHolder(cellParent));
