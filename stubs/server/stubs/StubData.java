@@ -264,6 +264,7 @@ public class StubData {
             return false;
         }
         order.m_status = "Filled";
+        order.m_fillPrice = fillPrice;
         double signed = buy ? order.m_quantity : -order.m_quantity;
         PositionData p = position(order.m_account, order.m_conidEx);
         if (p == null) {
@@ -610,6 +611,8 @@ public class StubData {
         public final Double m_price;
         public final String m_type;
         public volatile String m_status;
+        /** the price it filled at; null until filled here (a filled order of the data file filled at its price) */
+        public volatile Double m_fillPrice;
 
         Order(long id, String account, String conidEx, String side, double quantity, Double price, String type, String status) {
             m_id = id;

@@ -771,8 +771,8 @@ public class StubTradingServer {
         }
 
         /**
-         * Trades of the account: one per filled order, at the order's price (the contract's last
-         * for orders without one). Items: execution id, order id, account, conidEx, side,
+         * Trades of the account: one per filled order, at its fill price (else the order's price, else
+         * the contract's last). Items: execution id, order id, account, conidEx, side,
          * quantity, price, symbol, sec type, currency, exchange.
          */
         private void sendTrades(Map<Integer, String> msg, String reqId) {
@@ -784,7 +784,7 @@ public class StubTradingServer {
                         continue;
                     }
                     StubData.Contract c = m_data.contract(o.m_conidEx);
-                    Double price = o.m_price != null ? o.m_price : c != null ? Double.valueOf(c.last()) : null;
+                    Double price = o.m_fillPrice != null ? o.m_fillPrice : o.m_price != null ? o.m_price : c != null ? Double.valueOf(c.last()) : null;
                     items.add(String.join(String.valueOf(GRP), "E" + o.m_id, String.valueOf(o.m_id), o.m_account, o.m_conidEx,
                         o.m_side, num(o.m_quantity), price == null ? "" : num(price), c == null ? "" : c.m_symbol,
                         c == null ? "" : c.m_secType, c == null ? "" : c.m_currency, c == null ? "" : c.m_exchange));
