@@ -32,7 +32,7 @@ public class ContractDetails4JobTest {
     @Test
     public void aWatchlistRowOpensDetailsWithMarginOrdersAndTheOverflowRevertsToLegacy() throws Exception {
         AppHost host = new AppHost();
-        Activity top = host.drive(OPEN + "press:More;click:Revert to legacy", 60);
+        Activity top = host.drive(OPEN + "wait:2;press:More;click:Revert to legacy", 60);
         String screens = String.join("\n", host.screens());
         // margin of the demo's 100 ACME at the stand-in's price (Reg T: initial 50%, maintenance 25% long / 30% short)
         assertTrue(screens, screens.contains("| Margin\n  | Initial (long)\n  | 500") && screens.contains("| Maintenance (long)\n  | 250")

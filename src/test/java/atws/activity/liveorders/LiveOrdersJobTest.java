@@ -29,7 +29,7 @@ public class LiveOrdersJobTest {
                 + "click:Orders trades;hold:GLOBX;click:Yes;wait:2;click:Show all orders", 60);
             String all = String.join("\n", host.screens());
             assertTrue(all, all.contains("GLOBX\n  | \u202aNYSE\u202c\n  | Buy\n  | LMT\n  | 0.0/25.0"));
-            assertTrue(all, all.contains("Cancel this order? BUY 25 GLOBX LMT 40.0"));
+            assertTrue(all, all.contains("Are you sure you want to cancel this order? BUY 25 GLOBX LMT 40.0"));
             assertEquals("Cancelled", server.data().order(5001).m_status);
             // working orders only: the list, asked again after the cancel, holds none
             String last = host.screens().get(host.screens().size() - 1);
