@@ -35,6 +35,8 @@ public abstract class BaseFragment<T extends BaseSubscription> extends Fragment 
     private T m_subscription;
     private ILog m_logger;
     private Bundle m_savedInstanceState;
+    /** The key createSubscriptionKey made, for fragments that keep it once made. */
+    protected BaseSubscription.SubscriptionKey m_subscriptionKey;
 
     public BaseFragment() {
     }
@@ -90,6 +92,7 @@ public abstract class BaseFragment<T extends BaseSubscription> extends Fragment 
         super.onResume();
         m_logic.onResume();
         guarded("onResume", this::onResumeGuarded);
+        guarded("onPostResume", this::onPostResumeGuarded);
     }
 
     @Override
@@ -179,6 +182,10 @@ public abstract class BaseFragment<T extends BaseSubscription> extends Fragment 
     public void onResumeGuarded() {
     }
 
+    /** After onResumeGuarded, once the fragment is resumed. */
+    public void onPostResumeGuarded() {
+    }
+
     public void onPauseGuarded() {
     }
 
@@ -211,6 +218,11 @@ public abstract class BaseFragment<T extends BaseSubscription> extends Fragment 
     @Override
     public FragmentActivity getActivityIfSafe() {
         return m_logic != null ? (FragmentActivity) m_logic.getActivityIfSafe() : null;
+    }
+
+    /** The hosting activity, also while the fragment is still being set up (may be null). */
+    public Activity getActivityEarly() {
+        return getActivity();
     }
 
     /**

@@ -61,6 +61,8 @@ public abstract class WebDrivenFragment<T extends WebDrivenSubscription> extends
             m_webView.getSettings().setDomStorageEnabled(true);
             m_webView.getSettings().setBuiltInZoomControls(isWebViewZoomAllowed());
             m_webView.getSettings().setDisplayZoomControls(false);
+            m_webView.setHorizontalScrollBarEnabled(isWebViewHScrollVisible());
+            m_webView.setVerticalScrollBarEnabled(isWebViewVScrollVisible());
             m_webView.addJavascriptInterface(new Bridge(), BRIDGE_NAME);
             m_webAppProcessor = createWebDrivenWebAppProcessor();
             m_webView.setWebViewClient(m_webAppProcessor.createWebViewClient());
@@ -83,6 +85,16 @@ public abstract class WebDrivenFragment<T extends WebDrivenSubscription> extends
             }
         }
         return null;
+    }
+
+    /** Whether the web view shows its horizontal scroll bar. */
+    public boolean isWebViewHScrollVisible() {
+        return true;
+    }
+
+    /** Whether the web view shows its vertical scroll bar. */
+    public boolean isWebViewVScrollVisible() {
+        return true;
     }
 
     public WebView webView() {

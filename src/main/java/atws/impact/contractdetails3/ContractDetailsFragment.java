@@ -7,26 +7,53 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
 import atws.activity.base.BaseFragment;
 import atws.activity.contractdetails.ContractDetailsData;
 import atws.app.R;
+import atws.impact.contractdetails3.config.ContractDetails3SectionData;
+import atws.impact.contractdetails3.sections.ContractDetails3OrdersFragment;
+import atws.impact.contractdetails3.sections.ContractDetailsGreeksFragment;
+import atws.impact.contractdetails3.sections.ContractDetailsLegsFragment;
+import atws.impact.contractdetails3.sections.IContractDetailsFragment;
+import atws.impact.contractdetails3.sections.web.ContractDetailsCalendarFragment;
+import atws.impact.contractdetails3.sections.web.ContractDetailsImpactWebappFragment;
+import atws.impact.contractdetails3.sections.web.ContractDetailsNewsWebAppFragment;
+import atws.impact.options.ImpactOptionChainActivity;
 import atws.shared.activity.base.BaseSubscription;
+import atws.shared.i18n.L;
 import atws.shared.md.IRecordListenableWithFlags;
 import atws.shared.util.BaseUIUtil;
+import atws.shared.web.RestWebAppDataHolder;
 
 import com.connection.util.BaseUtils;
 
+import contract.SecType;
+
+import control.Control;
 import control.Record;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import mktdata.FlagsHolder;
 import mktdata.MktDataField;
 
+import webdrv.RestWebAppType;
+
 /**
  * Contract details screen of the impact build (hosted by ContractDetailsActivity3). Shows the
  * contract's title and its prices; the subscription (ContractDetailsSubscription3) feeds the
- * record and, for derivatives, the underlying record through the two listenables.
+ * record and, for derivatives, the underlying record through the two listenables. Below them
+ * come the sections of the contract's type (child fragments, see createSections), each given the
+ * record's changes; options lead to the option chain, or to the options permission request when
+ * the user may not trade options.
  */
-public abstract class ContractDetailsFragment extends BaseFragment<BaseSubscription> {
+public abstract class ContractDetailsFragment extends BaseFragment<ContractDetailsSubscription3> implements IContractDetailsFragmentsContainer {
+
+    private final List<Fragment> m_sections = new ArrayList<>();
 
     private ContractDetailsData m_data;
     private boolean m_privacyMode;
@@ -38,12 +65,24 @@ public abstract class ContractDetailsFragment extends BaseFragment<BaseSubscript
     private final IRecordListenableWithFlags m_recordListenable = new IRecordListenableWithFlags() {
         @Override
         public FlagsHolder flags() {
-            return ContractDetailsData.BASE_MARKET_DATA_FLAGS;
+            FlagsHolder flags = new FlagsHolder(ContractDetailsData.BASE_MARKET_DATA_FLAGS);
+            flags.add(MktDataField.UNDERLYING_CONID);
+            for (Fragment section : m_sections) {
+                FlagsHolder sectionFlags = ((IContractDetailsFragment) section).mktDataFlags();
+                if (sectionFlags != null) {
+                    flags.addAll(sectionFlags);
+                }
+            }
+            return flags;
         }
 
         @Override
         public void updateFromRecord(Record record) {
-            BaseUIUtil.invokeInUiThreadIfNeeded(() -> showRecord(record));
+            BaseUIUtil.invokeInUiThreadIfNeeded(() -> {
+                showRecord(record);
+                updateSections(record);
+                subscribeUnderlyingIfKnown(record);
+            });
         }
     };
 
@@ -66,6 +105,12 @@ public abstract class ContractDetailsFragment extends BaseFragment<BaseSubscript
     @Override
     public void onCreateGuarded(Bundle savedInstanceState) {
         m_data = new ContractDetailsData(getArguments());
+        getOrCreateSubscription();
+    }
+
+    @Override
+    public ContractDetailsSubscription3 createSubscription(BaseSubscription.SubscriptionKey key, Object... extraData) {
+        return new ContractDetailsSubscription3(key, m_data.record());
     }
 
     @Override
@@ -75,11 +120,126 @@ public abstract class ContractDetailsFragment extends BaseFragment<BaseSubscript
         m_last = view.findViewById(R.id.cd3_last_price);
         m_change = view.findViewById(R.id.cd3_change);
         m_underlyingLast = view.findViewById(R.id.cd3_underlying);
-        if (m_data != null) {
+        if (m_data != null && m_title != null) {
             m_title.setText(m_data.getTitle());
             showRecord(m_data.record());
         }
+        View options = view.findViewById(R.id.cd3_options);
+        if (options != null && m_data != null && m_data.secType() == SecType.STK) {
+            options.setVisibility(View.VISIBLE);
+            options.setOnClickListener(v -> openOptions());
+        }
+        if (view.findViewById(R.id.cd3_sections) != null) {
+            createSections(savedInstanceState);
+        }
         return view;
+    }
+
+    /**
+     * The sections of the contract's type: greeks for options, legs for combos, the orders (with
+     * the contract's recurring investments), and for stocks the calendar, impact lens and news web
+     * sections (news also for the others, once their underlying is known).
+     */
+    private void createSections(Bundle savedInstanceState) {
+        m_sections.clear();
+        if (savedInstanceState != null) {
+            for (Fragment f : getChildFragmentManager().getFragments()) {
+                if (f instanceof IContractDetailsFragment) {
+                    addSection(f);
+                }
+            }
+            return;
+        }
+        SecType secType = m_data.secType();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        if (secType == SecType.OPT || secType == SecType.FOP || secType == SecType.WAR) {
+            add(transaction, new ContractDetailsGreeksFragment(), section("greeks", R.layout.contract_details_3_greeks, R.string.GREEKS, null));
+        }
+        if (secType == SecType.BAG) {
+            add(transaction, new ContractDetailsLegsFragment(), section("legs", R.layout.contract_details_3_legs, R.string.LEGS, null));
+        }
+        ContractDetails3OrdersFragment orders = new ContractDetails3OrdersFragment();
+        orders.setRecord(m_data.record());
+        add(transaction, orders, section("orders", R.layout.contract_details_3_orders, R.string.ORDERS, null));
+        if (secType == SecType.STK) {
+            add(transaction, new ContractDetailsCalendarFragment(), section("calendar", Integer.MIN_VALUE, R.string.CALENDAR,
+                    webApp(RestWebAppType.CALENDAR, null)));
+            add(transaction, new ContractDetailsImpactWebappFragment(), section("impact_lens", Integer.MIN_VALUE, R.string.IMPACT_LENS,
+                    webApp(RestWebAppType.IMPACT_LENS, "cd")));
+        }
+        add(transaction, new ContractDetailsNewsWebAppFragment(), section("news", Integer.MIN_VALUE, R.string.NEWS, new RestWebAppDataHolder()
+                .conidExStr(m_data.record().conidExch())));
+        transaction.commitNow();
+    }
+
+    private RestWebAppDataHolder webApp(RestWebAppType type, String relUrl) {
+        return new RestWebAppDataHolder().lensCodeName(type.linkType()).relUrl(relUrl).conidExStr(m_data.record().conidExch());
+    }
+
+    private static ContractDetails3SectionData section(String name, int layout, int title, RestWebAppDataHolder webApp) {
+        return new ContractDetails3SectionData(name, layout, L.getString(title), true, webApp != null ? L.getString(R.string.MORE) : null,
+                webApp != null ? name : null, 0, webApp);
+    }
+
+    private void add(FragmentTransaction transaction, Fragment section, ContractDetails3SectionData data) {
+        Bundle args = new Bundle(getArguments() != null ? getArguments() : new Bundle());
+        args.putBundle(ContractDetails3SectionData.SECTION_DATA, data.toBundle());
+        section.setArguments(args);
+        transaction.add(R.id.cd3_sections, section, data.sectionName());
+        addSection(section);
+    }
+
+    private void addSection(Fragment section) {
+        ((IContractDetailsFragment) section).setContainer(this);
+        m_sections.add(section);
+    }
+
+    /** Gives the sections the record; a section that has nothing to show is hidden. */
+    private void updateSections(Record record) {
+        for (Fragment section : m_sections) {
+            if (section.isAdded()) {
+                IContractDetailsFragment s = (IContractDetailsFragment) section;
+                s.updateUiFromRecord(record);
+                if (section.getView() != null && !(section instanceof ContractDetails3OrdersFragment)) {
+                    BaseUIUtil.visibleOrGone(section.getView(), s.canBeVisible());
+                }
+            }
+        }
+    }
+
+    /** Once the record names its underlying, the underlying's price is shown too. */
+    private void subscribeUnderlyingIfKnown(Record record) {
+        ContractDetailsSubscription3 subscription = getSubscription();
+        String underlyingConid = record.underlyingConid();
+        if (subscription != null && subscription.underlyingRecord() == null && BaseUtils.isNotNull(underlyingConid)) {
+            subscription.subscribeUnderlyingRecord(Control.instance().getRecord(underlyingConid), m_underlyingRecordListenable, true);
+        }
+    }
+
+    /** The option chain, or the options trading permission request when the user may not trade options. */
+    private void openOptions() {
+        ContractDetailsSubscription3 subscription = getSubscription();
+        if (Control.instance().allowedFeatures().disableOptionExercise()) {
+            if (subscription != null) {
+                subscription.requestOptionsPermissionsWithAccountSelectionIfNeeded();
+            }
+        } else if (getActivity() != null) {
+            Record record = m_data.record();
+            startActivity(ImpactOptionChainActivity.getCommonStartIntent(getActivity(), record.conidExch(), record.symbol()));
+        }
+    }
+
+    @Override
+    public String title() {
+        return m_data != null ? String.valueOf(m_data.getTitle()) : "";
+    }
+
+    @Override
+    public void showSection(String section) {
+        Fragment f = getChildFragmentManager().findFragmentByTag(section);
+        if (f != null && f.getView() != null) {
+            f.getView().getParent().requestChildFocus(f.getView(), f.getView());
+        }
     }
 
     /** Layout of the screen; the global trader build has its own. */

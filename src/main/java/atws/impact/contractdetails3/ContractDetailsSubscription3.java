@@ -129,7 +129,7 @@ public class ContractDetailsSubscription3 extends BaseContractDetailsSubscriptio
             if (activity != null) {
                 // The callbacks map to the request sheet, the pending sheet and the legacy
                 // fallback dialog, each a new single-pass UI state.
-                OptionsUserCapabilitiesHelper.Companion_2.sendRequestWithAccountSelectionIfNeeded(activity, new OptionsUserCapabilitiesHelper.Callbacks(
+                OptionsUserCapabilitiesHelper.Companion.sendRequestWithAccountSelectionIfNeeded(activity, new OptionsUserCapabilitiesHelper.Callbacks(
                         new OptionPermissionsShowState(ImpactPromoWebAppType.OPTIONS_REQUEST)::startAction,
                         new OptionPermissionsShowState(ImpactPromoWebAppType.OPTIONS_PENDING)::startAction,
                         new OptionPermissionsFallbackState()::startAction

@@ -166,6 +166,7 @@ public class RestWebAppUrlLogic {
         if (addNewsId()) {
             injectNewsId(url);
         }
+        injectConid(url);
         if (ssoParams != null && ssoParams.isValid() && addSessionId()) {
             BaseUrlLogic.appendParam(url, "user", ssoParams.userId());
             BaseUrlLogic.appendParam(url, "token", ssoParams.xyzabToken());
@@ -217,6 +218,29 @@ public class RestWebAppUrlLogic {
             return null;
         }
         return account.m_isAccount ? account.accountCode() : accountCodeForAllAccounts(account);
+    }
+
+    /** The contract the page is about, or null (the default) for a page that takes none. */
+    public Integer conid() {
+        return null;
+    }
+
+    /** How conid() goes into the URL: in place of "{conid}" or as the "conid" parameter. */
+    public UrlParamInjectMethod injectConidMethod() {
+        return UrlParamInjectMethod.APPEND;
+    }
+
+    private void injectConid(StringBuilder url) {
+        Integer conid = conid();
+        if (conid == null) {
+            return;
+        }
+        int at = url.indexOf("{conid}");
+        if (injectConidMethod() == UrlParamInjectMethod.REPLACE && at >= 0) {
+            url.replace(at, at + "{conid}".length(), String.valueOf(conid));
+        } else if (injectConidMethod() == UrlParamInjectMethod.APPEND) {
+            BaseUrlLogic.appendParam(url, "conid", String.valueOf(conid));
+        }
     }
 
     /** Account value for an "all accounts"/allocation selection. */

@@ -15,6 +15,8 @@ import atws.shared.util.BaseUIUtil;
 
 import control.Record;
 
+import org.json.JSONException;
+
 public class ContractDetailsLegsFragment extends BaseMarketDataFragment<ContractDetailsLegsSubscription> {
 
     protected ImpactLegsView m_legsView;
@@ -28,7 +30,8 @@ public class ContractDetailsLegsFragment extends BaseMarketDataFragment<Contract
 
     @MainThread
     @Override
-    public void onViewCreatedGuarded(@NonNull View view, @Nullable Bundle savedInstanceState) {
+    public void onViewCreatedGuarded(@NonNull View view, @Nullable Bundle savedInstanceState) throws JSONException {
+        super.onViewCreatedGuarded(view, savedInstanceState);
         m_legsView = view.findViewById(R.id.legs);
     }
 
