@@ -351,6 +351,7 @@ public class StubData {
             v.put(MARKET_VALUE, StubTradingServer.num(pos * c.m_last));
             v.put(UNREALIZED_PNL, StubTradingServer.num(pos * (c.m_last - p.m_avgPrice)));
         }
+        derivativeValues(c, v);
         return v;
     }
 
@@ -440,8 +441,11 @@ public class StubData {
         /** type, issue date, ex date, amount, currency */
         final List<String[]> m_adjustments = new ArrayList<>();
         private boolean m_up = true;
+        /** The contract's entry in the data file (an option's or a combo's terms, read by derivativeValues). */
+        final JSONObject m_json;
 
         Contract(JSONObject o) throws JSONException {
+            m_json = o;
             m_conid = o.getInt("conid");
             m_exchange = o.optString("exchange", "SMART");
             m_symbol = o.getString("symbol");
@@ -715,5 +719,68 @@ public class StubData {
 
     private static String xmlText(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
+    }
+
+    // ------------------------------------------------------------------ options and combos
+
+    static final int DESCRIPTION_2 = 6002;
+    static final int UNDERLYING_CONID = 6008;
+    static final int ULTIMATE_UNDERLYING_CONID = 6009;
+    static final int DELTA = 6050;
+    static final int GAMMA = 6051;
+    static final int THETA = 6052;
+    static final int VEGA = 6053;
+    static final int IMPLIED_VOL = 6054;
+    static final int LEG_DETAILS = 6093;
+
+    /**
+     * An option's terms ("underlying" conidEx, "strike", "right" C/P, "expiry", "impliedVol") give
+     * its description, underlying and greeks (Black-Scholes on the underlying's last price, no
+     * interest); a combo's "legs" (conidExes) give the leg list and the first leg's underlying.
+     */
+    void derivativeValues(Contract c, Map<Integer, String> v) {
+        Contract underlying = contract(c.m_json.optString("underlying", null));
+        if (underlying != null) {
+            v.put(UNDERLYING_CONID, String.valueOf(underlying.m_conid));
+            v.put(ULTIMATE_UNDERLYING_CONID, String.valueOf(underlying.m_conid));
+            double strike = c.m_json.optDouble("strike", underlying.m_last);
+            boolean call = !"P".equals(c.m_json.optString("right", "C"));
+            v.put(DESCRIPTION_2, c.m_expiry + " " + StubTradingServer.num(strike) + " " + (call ? "Call" : "Put"));
+            double vol = c.m_json.optDouble("impliedVol", 0.3);
+            double years = c.m_expiry == null ? 0
+                : (java.time.LocalDate.parse(c.m_expiry).toEpochDay() - java.time.LocalDate.now().toEpochDay()) / 365.0;
+            if (years > 0 && vol > 0) {
+                double price = underlying.m_last;
+                double sqrtT = Math.sqrt(years);
+                double d1 = (Math.log(price / strike) + vol * vol / 2 * years) / (vol * sqrtT);
+                double density = Math.exp(-d1 * d1 / 2) / Math.sqrt(2 * Math.PI);
+                v.put(DELTA, String.format(java.util.Locale.US, "%.3f", call ? normal(d1) : normal(d1) - 1));
+                v.put(GAMMA, String.format(java.util.Locale.US, "%.4f", density / (price * vol * sqrtT)));
+                v.put(THETA, String.format(java.util.Locale.US, "%.3f", -price * density * vol / (2 * sqrtT) / 365));
+                v.put(VEGA, String.format(java.util.Locale.US, "%.3f", price * density * sqrtT / 100));
+                v.put(IMPLIED_VOL, String.format(java.util.Locale.US, "%.1f%%", vol * 100));
+            }
+        }
+        JSONArray legs = c.m_json.optJSONArray("legs");
+        if (legs != null && legs.length() > 0) {
+            List<String> list = new ArrayList<>();
+            for (int i = 0; i < legs.length(); i++) {
+                list.add(legs.optString(i));
+            }
+            v.put(LEG_DETAILS, String.join(",", list));
+            Contract first = contract(list.get(0));
+            if (first != null) {
+                Contract firstUnderlying = contract(first.m_json.optString("underlying", null));
+                v.put(ULTIMATE_UNDERLYING_CONID, String.valueOf((firstUnderlying != null ? firstUnderlying : first).m_conid));
+            }
+        }
+    }
+
+    /** The standard normal distribution (Abramowitz and Stegun 26.2.17). */
+    static double normal(double x) {
+        double t = 1 / (1 + 0.2316419 * Math.abs(x));
+        double poly = t * (0.319381530 + t * (-0.356563782 + t * (1.781477937 + t * (-1.821255978 + t * 1.330274429))));
+        double tail = Math.exp(-x * x / 2) / Math.sqrt(2 * Math.PI) * poly;
+        return x >= 0 ? 1 - tail : tail;
     }
 }

@@ -136,6 +136,15 @@ public class Record extends AbstractRecord {
 
     @Override
     protected void onChanged(MktDataChangesSet changes) {
+        String legDetails = value(MktDataField.LEG_DETAILS);
+        if (m_legs.isEmpty() && legDetails != null && legDetails.trim().length() > 0) {
+            // a combo's legs: their conid@exchange, comma-separated
+            List<Record> legs = new ArrayList<>();
+            for (String leg : legDetails.split(",")) {
+                legs.add(Control.instance().getRecord(leg.trim()));
+            }
+            legsList(legs);
+        }
         for (IRecordListener listener : m_listeners) {
             listener.onRecordChanged(this, changes);
         }

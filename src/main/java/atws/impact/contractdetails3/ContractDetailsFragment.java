@@ -30,6 +30,7 @@ import atws.shared.web.RestWebAppDataHolder;
 
 import com.connection.util.BaseUtils;
 
+import contract.ConidEx;
 import contract.SecType;
 
 import control.Control;
@@ -54,6 +55,7 @@ import webdrv.RestWebAppType;
 public abstract class ContractDetailsFragment extends BaseFragment<ContractDetailsSubscription3> implements IContractDetailsFragmentsContainer {
 
     private final List<Fragment> m_sections = new ArrayList<>();
+    private boolean m_legsKnown;
 
     private ContractDetailsData m_data;
     private boolean m_privacyMode;
@@ -67,6 +69,9 @@ public abstract class ContractDetailsFragment extends BaseFragment<ContractDetai
         public FlagsHolder flags() {
             FlagsHolder flags = new FlagsHolder(ContractDetailsData.BASE_MARKET_DATA_FLAGS);
             flags.add(MktDataField.UNDERLYING_CONID);
+            if (m_data != null && m_data.isCombo()) {
+                flags.add(MktDataField.LEG_DETAILS);
+            }
             for (Fragment section : m_sections) {
                 FlagsHolder sectionFlags = ((IContractDetailsFragment) section).mktDataFlags();
                 if (sectionFlags != null) {
@@ -167,8 +172,13 @@ public abstract class ContractDetailsFragment extends BaseFragment<ContractDetai
             add(transaction, new ContractDetailsImpactWebappFragment(), section("impact_lens", Integer.MIN_VALUE, R.string.IMPACT_LENS,
                     webApp(RestWebAppType.IMPACT_LENS, "cd")));
         }
-        add(transaction, new ContractDetailsNewsWebAppFragment(), section("news", Integer.MIN_VALUE, R.string.NEWS, new RestWebAppDataHolder()
+        Fragment news = new ContractDetailsNewsWebAppFragment();
+        add(transaction, news, section("news", Integer.MIN_VALUE, R.string.NEWS, new RestWebAppDataHolder()
                 .conidExStr(m_data.record().conidExch())));
+        if (secType != SecType.STK) {
+            // shown once the record names the underlying whose news it loads
+            transaction.hide(news);
+        }
         transaction.commitNow();
     }
 
@@ -194,16 +204,33 @@ public abstract class ContractDetailsFragment extends BaseFragment<ContractDetai
         m_sections.add(section);
     }
 
-    /** Gives the sections the record; a section that has nothing to show is hidden. */
+    /**
+     * Gives the sections the record; a section that has nothing to show is hidden (a hidden web
+     * section loads nothing), and starts again when it shows. The legs section starts again once
+     * the combo's legs are known.
+     */
     private void updateSections(Record record) {
         for (Fragment section : m_sections) {
             if (section.isAdded()) {
                 IContractDetailsFragment s = (IContractDetailsFragment) section;
                 s.updateUiFromRecord(record);
-                if (section.getView() != null && !(section instanceof ContractDetails3OrdersFragment)) {
-                    BaseUIUtil.visibleOrGone(section.getView(), s.canBeVisible());
+                boolean visible = s.canBeVisible();
+                if (visible == section.isHidden() && !(section instanceof ContractDetails3OrdersFragment)) {
+                    FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                    (visible ? transaction.show(section) : transaction.hide(section)).runOnCommit(() -> restart(section)).commitAllowingStateLoss();
+                }
+                if (section instanceof ContractDetailsLegsFragment && !m_legsKnown && !record.getLegsList().isEmpty()) {
+                    m_legsKnown = true;
+                    restart(section);
                 }
             }
+        }
+    }
+
+    private static void restart(Fragment section) {
+        BaseSubscription subscription = section instanceof BaseFragment ? ((BaseFragment<?>) section).getSubscription() : null;
+        if (subscription != null && subscription != BaseSubscription.NULL_SUBSCRIPTION) {
+            subscription.resubscribe();
         }
     }
 
@@ -212,7 +239,8 @@ public abstract class ContractDetailsFragment extends BaseFragment<ContractDetai
         ContractDetailsSubscription3 subscription = getSubscription();
         String underlyingConid = record.underlyingConid();
         if (subscription != null && subscription.underlyingRecord() == null && BaseUtils.isNotNull(underlyingConid)) {
-            subscription.subscribeUnderlyingRecord(Control.instance().getRecord(underlyingConid), m_underlyingRecordListenable, true);
+            Record underlying = Control.instance().getRecord(new ConidEx(ConidEx.parseConid(underlyingConid), record.conidExchObj().exchange()));
+            subscription.subscribeUnderlyingRecord(underlying, m_underlyingRecordListenable, true);
         }
     }
 
