@@ -1,5 +1,7 @@
 package atws.impact.contractdetails3;
 
+import account.IAccountListener;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -56,6 +58,14 @@ public abstract class ContractDetailsFragment extends BaseFragment<ContractDetai
 
     private final List<Fragment> m_sections = new ArrayList<>();
     private boolean m_legsKnown;
+    /** An account change reaches the sections (the web sections load the new account's page). */
+    private final IAccountListener m_accountListener = account -> BaseUIUtil.invokeInUiThreadIfNeeded(() -> {
+        for (Fragment section : m_sections) {
+            if (section.isAdded()) {
+                ((IContractDetailsFragment) section).onAccountChanged(account);
+            }
+        }
+    });
 
     private ContractDetailsData m_data;
     private boolean m_privacyMode;
@@ -111,6 +121,13 @@ public abstract class ContractDetailsFragment extends BaseFragment<ContractDetai
     public void onCreateGuarded(Bundle savedInstanceState) {
         m_data = new ContractDetailsData(getArguments());
         getOrCreateSubscription();
+        Control.instance().addAccountListener(m_accountListener);
+    }
+
+    @Override
+    public void onDestroyGuarded() {
+        Control.instance().removeAccountListener(m_accountListener);
+        super.onDestroyGuarded();
     }
 
     @Override
