@@ -213,11 +213,30 @@ public class StubTradingServer {
         if (contract == null) {
             throw new IllegalArgumentException("unknown contract " + conidEx);
         }
+        List<StubData.Order> filled = new ArrayList<>();
         synchronized (m_data) {
+            // working limit orders the new price crosses fill now
+            List<StubData.Order> waiting = new ArrayList<>();
+            for (StubData.Order order : m_data.orders()) {
+                if (order.m_conidEx.equals(contract.conidEx()) && order.isWorking() && order.m_price != null
+                        && ("B".equals(order.m_side) ? order.m_price < contract.m_ask : order.m_price > contract.m_bid)) {
+                    waiting.add(order);
+                }
+            }
             contract.setLast(last);
+            for (StubData.Order order : waiting) {
+                if (m_data.fillIfMarketable(order, contract)) {
+                    filled.add(order);
+                }
+            }
         }
         for (Session session : m_sessions) {
             session.pushMktData(contract);
+            for (StubData.Order order : filled) {
+                if (order.m_account.equals(session.m_account)) {
+                    session.send(new Msg("TR", null).put(T_ORDER_ID, order.m_id));
+                }
+            }
         }
     }
 
@@ -676,6 +695,11 @@ public class StubTradingServer {
                 fail("O", reqId, "BAD_ORDER", "Limit order without price");
                 return;
             }
+            String broken = brokenRule(contract, orderType, quantity, price);
+            if (broken != null) {
+                fail("O", reqId, "BAD_ORDER", broken);
+                return;
+            }
             StubData.Order order;
             boolean filled;
             synchronized (m_data) {
@@ -711,6 +735,11 @@ public class StubTradingServer {
                 return;
             }
             double atPrice = price != null ? price : contract.last();
+            String broken = brokenRule(contract, msg.get(T_ORDER_TYPE) != null ? msg.get(T_ORDER_TYPE) : price == null ? "MKT" : "LMT", quantity, price);
+            if (broken != null) {
+                fail("PV", reqId, "BAD_ORDER", broken);
+                return;
+            }
             double position;
             synchronized (m_data) {
                 StubData.PositionData p = m_data.position(account, contract.conidEx());
@@ -722,11 +751,28 @@ public class StubTradingServer {
                     .put("price", atPrice)
                     .put("amount", Math.round(quantity * atPrice * 100) / 100.0)
                     .put("currency", contract.m_currency)
-                    .put("positionAfter", position + ("B".equals(side) ? quantity : -quantity));
+                    .put("positionAfter", position + ("B".equals(side) ? quantity : -quantity))
+                    // the stand-in's fee schedule: 0.005 a unit, at least 1.00; initial margin 25% of the amount
+                    .put("commission", Math.max(1.0, Math.round(quantity * 0.5) / 100.0))
+                    .put("marginImpact", Math.round(quantity * atPrice * 25) / 100.0 * ("B".equals(side) == position >= 0 ? 1 : -1));
                 send(ok("PV", reqId).put(T_JSON_PAYLOAD, preview.toString()));
             } catch (JSONException e) {
                 fail("PV", reqId, "SERVER_ERROR", e.getMessage());
             }
+        }
+
+        /** Which of the order rules ("OR") the order breaks; null when it keeps them all. */
+        private String brokenRule(StubData.Contract c, String orderType, double quantity, Double price) {
+            if (!c.m_orderTypes.contains(orderType)) {
+                return "Order type " + orderType + " is not allowed for " + c.m_symbol;
+            }
+            if (quantity < c.m_minSize || Math.abs(quantity / c.m_sizeIncrement - Math.rint(quantity / c.m_sizeIncrement)) > 1e-6) {
+                return "Quantity " + num(quantity) + " must be at least " + num(c.m_minSize) + " in steps of " + num(c.m_sizeIncrement);
+            }
+            if (price != null && Math.abs(price / c.m_tickStep - Math.rint(price / c.m_tickStep)) > 1e-6) {
+                return "Price " + num(price) + " is not a multiple of the price increment " + num(c.m_tickStep);
+            }
+            return null;
         }
 
         private void cancelOrder(Map<Integer, String> msg, String reqId) {

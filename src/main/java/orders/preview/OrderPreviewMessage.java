@@ -78,6 +78,8 @@ public class OrderPreviewMessage extends BaseMessage {
         private final double m_amount;
         private final String m_currency;
         private final double m_positionAfter;
+        private final double m_commission;
+        private final double m_marginImpact;
 
         public OrderPreviewMessageResponse(JSONObject json) {
             m_conidEx = json.optString("conidEx", null);
@@ -85,6 +87,8 @@ public class OrderPreviewMessage extends BaseMessage {
             m_amount = json.optDouble("amount", Double.NaN);
             m_currency = json.optString("currency", null);
             m_positionAfter = json.optDouble("positionAfter", Double.NaN);
+            m_commission = json.optDouble("commission", Double.NaN);
+            m_marginImpact = json.optDouble("marginImpact", Double.NaN);
         }
 
         public String conidEx() { return m_conidEx; }
@@ -96,6 +100,11 @@ public class OrderPreviewMessage extends BaseMessage {
         public String currency() { return m_currency; }
 
         public double positionAfter() { return m_positionAfter; }
+
+        public double commission() { return m_commission; }
+
+        /** The change of the account's initial margin the order would make. */
+        public double marginImpact() { return m_marginImpact; }
 
         @Override
         public String toString() {

@@ -40,6 +40,7 @@ import orders.OrderDataRecord;
 import orders.OrderRulesResponse;
 import orders.OrderStatusRecord;
 import orders.OrderTypeToken;
+import orders.preview.OrderPreviewMessage;
 
 /**
  * Regular order entry/edit: the contract and its prices, side, account, quantity, order type and
@@ -70,6 +71,8 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
     private TextView m_status;
     private TextView m_childOrdersView;
     private Button m_submit;
+    private Button m_preview;
+    private TextView m_previewText;
 
     @Override
     public void onCreateGuarded(Bundle savedInstanceState) {
@@ -118,6 +121,9 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
         m_status = view.findViewById(R.id.order_edit_status);
         m_childOrdersView = view.findViewById(R.id.order_edit_child_orders);
         m_submit = view.findViewById(R.id.order_edit_submit);
+        m_preview = view.findViewById(R.id.order_edit_preview);
+        m_previewText = view.findViewById(R.id.order_edit_preview_text);
+        m_preview.setOnClickListener(v -> onPreview());
 
         Bundle args = getArguments() != null ? getArguments() : new Bundle();
         Double size = doubleArg(args, EXTRA_SIZE);
@@ -453,6 +459,32 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
     }
 
     // ------------------------------------------------------------------ user actions
+
+    /** Asks the server what the order would cost: shown when it answers, or why it is refused. */
+    private void onPreview() {
+        OrderSubscription subscription = getSubscription();
+        try {
+            createOrderRequest().validate();
+        } catch (InvalidDataException e) {
+            onOrderRequestFailed(e.getMessage());
+            return;
+        }
+        if (subscription != null) {
+            subscription.requestOrderPreview();
+        }
+    }
+
+    public void onOrderPreviewData(OrderPreviewMessage.OrderPreviewMessageResponse response) {
+        if (m_previewText == null || response == null) {
+            return;
+        }
+        String currency = " " + BaseUtils.notNull(response.currency());
+        m_previewText.setText(String.format(java.util.Locale.US, "%s: %.2f%s\n%s: %.2f%s\n%s: %.2f%s\n%s: %s",
+                getString(R.string.AMOUNT), response.amount(), currency, getString(R.string.COMMISSION), response.commission(), currency,
+                getString(R.string.MARGIN), response.marginImpact(), currency, getString(R.string.POSITION), BaseUtils.notNull(
+                        new java.math.BigDecimal(response.positionAfter()).stripTrailingZeros().toPlainString())));
+        BaseUIUtil.visibleOrGone(m_previewText, true);
+    }
 
     private void onSubmit() {
         OrderSubscriptionLogic logic = logic();

@@ -92,7 +92,8 @@ public class OrderEditProvider extends BaseOrderEditProvider {
 
     @Override
     public Account selectedAccount() {
-        return m_fragment.account();
+        // The screen has no account choice of its own: the logic picks the account (it asks here).
+        return null;
     }
 
     @Override
@@ -254,8 +255,6 @@ public class OrderEditProvider extends BaseOrderEditProvider {
 
     @Override
     public void onOrderPreviewData(OrderPreviewMessage.OrderPreviewMessageResponse response) {
-        if (response != null) {
-            setMessageState(response.toString());
-        }
+        m_fragment.onOrderPreviewData(response);
     }
 }

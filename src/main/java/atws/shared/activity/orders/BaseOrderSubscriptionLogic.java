@@ -433,6 +433,12 @@ public class BaseOrderSubscriptionLogic {
             @Override
             public void fail(String text) {
                 m_logger.err(".requestOrderPreviewData failed: " + text);
+                // the server refuses the order as it stands: the screen tells why
+                runInUI(() -> {
+                    if (m_provider != null) {
+                        m_provider.orderRequestFailed(text);
+                    }
+                });
             }
         });
     }

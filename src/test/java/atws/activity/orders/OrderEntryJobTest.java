@@ -1,0 +1,78 @@
+package atws.activity.orders;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import atws.activity.contractdetails2.ContractDetailsActivity2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubs.AppHost;
+
+/**
+ * Order entry as a user runs it from a contract's details: the details' Buy button opens the
+ * order screen with the intent the details screen builds (createOrder), the user types a
+ * quantity and a limit price, previews and transmits.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
+public class OrderEntryJobTest {
+
+    static final String TO_DETAILS = "click:Trade;type:edit_username=demo;type:edit_password=demo123;click:Log In;"
+        + "press:Search;type:EditTextContractSelect=ACME;click:ACME  Stock  Acme Corporation;wait:2;click:Acme Corporation;wait:1;";
+
+    /** The details screen opens order entry on the side once it shows (as its Buy/Sell button does). */
+    static void buyFromDetails(char side) {
+        ((Application) RuntimeEnvironment.getApplication()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            boolean m_done;
+            @Override public void onActivityResumed(Activity a) {
+                if (a instanceof ContractDetailsActivity2 && !m_done) {
+                    m_done = true;
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> ((ContractDetailsActivity2) a).createOrder(side, false, null), 2500);
+                }
+            }
+            @Override public void onActivityCreated(Activity a, Bundle b) { }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            @Override public void onActivityDestroyed(Activity a) { }
+        });
+    }
+
+    @Test
+    public void limitOrderIsPreviewedTransmittedAndShowsInLiveOrders() throws Exception {
+        buyFromDetails('B');
+        AppHost host = new AppHost();
+        host.drive(TO_DETAILS + "wait:4;type:order_edit_quantity=5;type:order_edit_price=90;click:Preview;wait:2;click:Submit buy order;wait:3;back;wait:3", 70);
+        String screens = String.join("\n", host.screens());
+        assertTrue(screens, screens.contains("| Amount: 450.00 USD Commission: 1.00 USD Margin: 112.50 USD Position: 105"));
+        assertTrue(screens, screens.matches("(?s).*OrderEditActivity.*\\| Order status: Submitted.*"));
+        // back on the details, the order waits among the contract's live orders (the price is below the ask)
+        String last = host.screens().get(host.screens().size() - 1);
+        assertTrue(last, last.startsWith("screen: atws.activity.contractdetails2.ContractDetailsActivity2") && last.contains("| BUY 5 ACME LMT 90.0\n  | 0/5"));
+    }
+
+    @Test
+    public void anOrderTheRulesRefuseIsToldAndNotSent() throws Exception {
+        buyFromDetails('B');
+        AppHost host = new AppHost();
+        host.drive(TO_DETAILS + "wait:4;type:order_edit_quantity=0;type:order_edit_price=90;click:Preview;wait:1;"
+            + "type:order_edit_quantity=5;type:order_edit_price=90.03;click:Preview;wait:2;click:Submit buy order;click:OK;back;wait:2", 70);
+        String screens = String.join("\n", host.screens());
+        assertTrue(screens, screens.contains("| Enter a quantity greater than zero"));
+        // the server checks the order against the rules it sent: ACME's price moves in steps of 0.05
+        assertTrue(screens, screens.contains("| Price 90.03 is not a multiple of the price increment 0.05"));
+        String last = host.screens().get(host.screens().size() - 1);
+        assertTrue(last, last.startsWith("screen: atws.activity.contractdetails2.ContractDetailsActivity2") && !last.contains("BUY 5 ACME"));
+    }
+}
