@@ -513,6 +513,13 @@ public class ExitStrategySubscription extends ParentSubscription implements IOrd
      * act on here.
      */
     private class Provider implements IBaseOrderEditProvider {
+        private final long m_localOrderId = System.identityHashCode(this);
+
+        @Override
+        public long localOrderId() {
+            return m_localOrderId;
+        }
+
         @Override
         public Activity getActivity() {
             return ExitStrategySubscription.this.getActivity();

@@ -32,12 +32,16 @@ public class OrderEntryJobTest {
 
     /** The details screen opens order entry on the side once it shows (as its Buy/Sell button does). */
     static void buyFromDetails(char side) {
+        fromDetails(cd -> cd.createOrder(side, false, null));
+    }
+
+    static void fromDetails(java.util.function.Consumer<ContractDetailsActivity2> action) {
         ((Application) RuntimeEnvironment.getApplication()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             boolean m_done;
             @Override public void onActivityResumed(Activity a) {
                 if (a instanceof ContractDetailsActivity2 && !m_done) {
                     m_done = true;
-                    new Handler(Looper.getMainLooper()).postDelayed(() -> ((ContractDetailsActivity2) a).createOrder(side, false, null), 2500);
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> action.accept((ContractDetailsActivity2) a), 2500);
                 }
             }
             @Override public void onActivityCreated(Activity a, Bundle b) { }
@@ -74,5 +78,14 @@ public class OrderEntryJobTest {
         assertTrue(screens, screens.contains("| Price 90.03 is not a multiple of the price increment 0.05"));
         String last = host.screens().get(host.screens().size() - 1);
         assertTrue(last, last.startsWith("screen: atws.activity.contractdetails2.ContractDetailsActivity2") && !last.contains("BUY 5 ACME"));
+    }
+
+    @Test
+    public void exitStrategyOpensOnTheClosingSideWithProfitAndStopPrices() throws Exception {
+        fromDetails(cd -> cd.exitStrategy(null));
+        AppHost host = new AppHost();
+        host.drive(TO_DETAILS + "wait:5", 60);
+        String screens = String.join("\n", host.screens());
+        assertTrue(screens, screens.matches("(?s).*ExitStrategyActivity.*\\| Profit taker\n  \\| \\[\\?: [0-9.]+].*\\| Stop loss\n  \\| \\[\\?: [0-9.]+].*"));
     }
 }

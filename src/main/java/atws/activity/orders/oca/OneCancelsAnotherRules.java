@@ -1,7 +1,9 @@
 package atws.activity.orders.oca;
 
 /**
- * Has no members yet; it only groups OCA rules under one type.
+ * The one-cancels-another part of the order rules (read from their JSON by name).
  */
-public abstract class OneCancelsAnotherRules {
+public class OneCancelsAnotherRules {
+    /** Whether the server simulates OCA groups for the contract; null when the rules do not say. */
+    public Boolean isSimulationSupported;
 }

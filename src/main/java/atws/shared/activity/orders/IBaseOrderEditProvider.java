@@ -110,4 +110,18 @@ public interface IBaseOrderEditProvider extends IActivityAndContentViewProvider 
     void openTradingSettingsOnDecisionMakerPage();
 
     void onOrderPreviewData(OrderPreviewMessage.OrderPreviewMessageResponse response);
+
+    /** The id of this order screen's order among the orders staged on the device (e.g. for a one-cancels-another group). */
+    long localOrderId();
+
+    /** True when the order shown is a member of a one-cancels-another group already. */
+    default boolean isOCAOrder() {
+        return false;
+    }
+
+    /** The contract's record (a snapshot's while the screen takes no streaming data). */
+    default control.Record getRecordOrSnapshot() {
+        IOrderSubscription subscription = getSubscription();
+        return subscription != null ? subscription.record() : null;
+    }
 }
