@@ -259,8 +259,7 @@ public class StubData {
     public synchronized boolean fillIfMarketable(Order order, Contract c) {
         boolean buy = "B".equals(order.m_side);
         double fillPrice = buy ? c.m_ask : c.m_bid;
-        boolean marketable = order.m_price == null || (buy ? order.m_price >= c.m_ask : order.m_price <= c.m_bid);
-        if (!marketable) {
+        if (!marketable(order, c)) {
             return false;
         }
         order.m_status = "Filled";
@@ -278,6 +277,16 @@ public class StubData {
             p.m_position = newPos;
         }
         return true;
+    }
+
+    /** A market order; a limit the price reached; a stop the price touched (a buy stop at or below the ask, a sell stop at or above the bid). */
+    public static boolean marketable(Order order, Contract c) {
+        boolean buy = "B".equals(order.m_side);
+        if (order.m_price == null) {
+            return true;
+        }
+        return "STP".equals(order.m_type) ? (buy ? c.m_ask >= order.m_price : c.m_bid <= order.m_price)
+            : (buy ? order.m_price >= c.m_ask : order.m_price <= c.m_bid);
     }
 
     public List<Alert> alerts() { return m_alerts; }

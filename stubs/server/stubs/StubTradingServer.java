@@ -218,8 +218,7 @@ public class StubTradingServer {
             // working limit orders the new price crosses fill now
             List<StubData.Order> waiting = new ArrayList<>();
             for (StubData.Order order : m_data.orders()) {
-                if (order.m_conidEx.equals(contract.conidEx()) && order.isWorking() && order.m_price != null
-                        && ("B".equals(order.m_side) ? order.m_price < contract.m_ask : order.m_price > contract.m_bid)) {
+                if (order.m_conidEx.equals(contract.conidEx()) && order.isWorking() && !StubData.marketable(order, contract)) {
                     waiting.add(order);
                 }
             }

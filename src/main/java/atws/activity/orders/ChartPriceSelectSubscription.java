@@ -33,8 +33,8 @@ import java.util.List;
  */
 public class ChartPriceSelectSubscription extends ParentSubscription {
   
-  // Used to control orders subscription
-  public final static List ORDERS_MD_FLAGS = new ArrayList<>();
+  // Used to control orders subscription: the market data the orders rows show, as on the contract details
+  public final static List ORDERS_MD_FLAGS = ContractDetailsSubscription2.ORDERS_MD_FLAGS;
 
   /**
    * Null when the contract is not supported by ChartTraderModel; every use of this field checks

@@ -61,9 +61,10 @@ public class ExitStrategyActLogic {
         m_orderId = orderId;
         m_allocationId = allocationId;
         ContractSelectedParcelable data = ContractSelectedParcelable.getFromIntent(activity.getIntent());
-        m_record = data != null ? data.getNonBackoutRecord() : null;
+        // the contract's shared record: the one the details filled (symbol, position) and that streams
+        m_record = data != null && data.conidExch() != null ? Control.instance().getRecord(data.conidExch()) : null;
         if (m_record == null && data != null) {
-            m_record = Control.instance().getRecord(data.conidExch());
+            m_record = data.getNonBackoutRecord();
         }
         if (m_record == null) {
             // Opened without a contract: there is nothing to build an exit strategy for.

@@ -102,6 +102,21 @@ public class ExitStrategyActivity extends BaseActivity<ExitStrategySubscription>
     return dialog;
   }
 
+  /** The screen's dialogs come in the one-argument form too (the form in which Robolectric's showDialog asks). */
+  @Override
+  public Dialog onCreateDialog(int id) {
+    return id == 175 || id == 13 || id == 16 ? onCreateDialog(id, null) : super.onCreateDialog(id);
+  }
+
+  /** The same for the preparation (the sheet is rebuilt from scratch at each, so a second one does no harm). */
+  @Override
+  public void onPrepareDialog(int id, Dialog dialog) {
+    if (id == 175) {
+      ((ExitStrategyPreviewDialog) dialog).onPrepareDialog(this, null);
+    }
+    super.onPrepareDialog(id, dialog);
+  }
+
   @Override
   public void onPrepareDialog(int id, Dialog dialog, Bundle args) {
     if (id == 175) {

@@ -483,9 +483,11 @@ public class ExitStrategySubscription extends ParentSubscription implements IOrd
             return account != null ? account.accountOrAllocId() : null;
         }
 
+        /** The position's own side (a long position was bought); the side asked for while it is flat. */
         @Override
         public String side() {
-            return String.valueOf(m_side);
+            Number size = NumberUtils.parseDouble(atws.activity.contractdetails.BasePositionWrapper.getPosition(m_record, m_allocationId));
+            return size == null || size.doubleValue() == 0 ? String.valueOf(m_side) : size.doubleValue() > 0 ? "B" : "S";
         }
 
         @Override

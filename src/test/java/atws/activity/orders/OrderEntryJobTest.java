@@ -81,11 +81,15 @@ public class OrderEntryJobTest {
     }
 
     @Test
-    public void exitStrategyOpensOnTheClosingSideWithProfitAndStopPrices() throws Exception {
+    public void exitStrategyIsPreviewedAndSubmittedAsABracket() throws Exception {
         fromDetails(cd -> cd.exitStrategy(null));
         AppHost host = new AppHost();
-        host.drive(TO_DETAILS + "wait:5", 60);
+        host.drive(TO_DETAILS + "wait:5;click:Preview;wait:2;click:Submit;click:Submit;wait:4", 70);
         String screens = String.join("\n", host.screens());
-        assertTrue(screens, screens.matches("(?s).*ExitStrategyActivity.*\\| Profit taker\n  \\| \\[\\?: [0-9.]+].*\\| Stop loss\n  \\| \\[\\?: [0-9.]+].*"));
+        // the long position of 100 closes above and below the price: preview dialog 175 shows the bracket
+        assertTrue(screens, screens.matches("(?s).*ExitStrategyActivity.*dialog:.*\\| Quantity\n  \\| 100\n  \\| Order type 2\n  \\| Bracket\n"
+            + "  \\| Profit taker limit price\n  \\| 105.05\n  \\| Stop loss stop price\n  \\| 95.05.*"));
+        String last = host.screens().get(host.screens().size() - 1);
+        assertTrue(last, last.contains("| SELL 100 ACME LMT 105.05\n  | 0/100") && last.contains("| SELL 100 ACME STP 95.05\n  | 0/100"));
     }
 }

@@ -36,8 +36,8 @@ public class DescriptionController extends AttachController {
 
     @Override
     public boolean isSupported(int acceptableLevel) {
-        // Supported only for acceptable levels above 1.
-        return acceptableLevel > 1 ? true : false;
+        // Supported when any attach order type (profit taker 1, stop loss 2) is acceptable.
+        return acceptableLevel > 0;
     }
 
     @Override
