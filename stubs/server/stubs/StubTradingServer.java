@@ -1023,7 +1023,8 @@ public class StubTradingServer {
                     .put("sizeDecimals", c.m_sizeDecimals)
                     .put("tradingCurrency", c.m_currency)
                     .put("overnightEligible", c.m_overnightEligible)
-                    .put("blockChildOrders", c.m_blockChildOrders || bracket);
+                    .put("blockChildOrders", c.m_blockChildOrders || bracket)
+                    .put("isSimulationSupported", Boolean.TRUE.equals(m_data.features().get("ocaSimulation")));
                 if ("FUND".equals(c.secType()) && "S".equals(side)) {
                     rules.put("fundSellSizeDecimals", Math.max(3, c.m_sizeDecimals));
                 }

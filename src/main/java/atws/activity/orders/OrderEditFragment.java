@@ -41,6 +41,8 @@ import orders.OrderRulesResponse;
 import orders.OrderStatusRecord;
 import orders.OrderTypeToken;
 import orders.preview.OrderPreviewMessage;
+import atws.shared.activity.orders.OneCancelsAnotherController;
+import atws.shared.activity.orders.OrderEntryDataHolder;
 
 /**
  * Regular order entry/edit: the contract and its prices, side, account, quantity, order type and
@@ -72,6 +74,7 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
     private TextView m_childOrdersView;
     private Button m_submit;
     private Button m_preview;
+    private OneCancelsAnotherController m_ocaController;
     private TextView m_previewText;
 
     @Override
@@ -269,6 +272,15 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
         OrderSubscriptionLogic logic = logic();
         if (logic == null || m_status == null) {
             return;
+        }
+        if (m_ocaController == null && logic.provider() != null && getView() != null) {
+            // the one-cancels-another row: a new order can start a group from here
+            OrderEntryDataHolder holder = new OrderEntryDataHolder(logic.provider(), m_record, m_orderId);
+            holder.lastOrderRules(logic.orderRules());
+            m_ocaController = new OneCancelsAnotherController(getView().findViewById(R.id.order_edit_oca), logic.provider(), holder);
+        }
+        if (m_ocaController != null) {
+            m_ocaController.updateFromOrderRules(logic.orderRules());
         }
         List<OrderTypeToken> types = availableOrderTypes();
         if (!types.contains(m_orderType)) {

@@ -88,8 +88,20 @@ public class OrderEntryJobTest {
         String screens = String.join("\n", host.screens());
         // the long position of 100 closes above and below the price: preview dialog 175 shows the bracket
         assertTrue(screens, screens.matches("(?s).*ExitStrategyActivity.*dialog:.*\\| Quantity\n  \\| 100\n  \\| Order type 2\n  \\| Bracket\n"
-            + "  \\| Profit taker limit price\n  \\| 105.05\n  \\| Stop loss stop price\n  \\| 95.05.*"));
+            + "  \\| Profit taker limit price\n  \\| 105\\.0[05]?\n  \\| Stop loss stop price\n  \\| 95\\.0[05]?\n.*"));
         String last = host.screens().get(host.screens().size() - 1);
-        assertTrue(last, last.contains("| SELL 100 ACME LMT 105.05\n  | 0/100") && last.contains("| SELL 100 ACME STP 95.05\n  | 0/100"));
+        // 5% off the price the screen opened at (the stand-in's moves between 100 and 100.05)
+        assertTrue(last, last.matches("(?s).*\\| SELL 100 ACME LMT 105\\.0[05]?\n  \\| 0/100\n  \\| SELL 100 ACME STP 95\\.0[05]?\n  \\| 0/100.*"));
+    }
+
+    @Test
+    public void theOrderStartsAOneCancelsAnotherGroup() throws Exception {
+        buyFromDetails('B');
+        AppHost host = new AppHost();
+        host.drive(TO_DETAILS + "wait:4;type:order_edit_quantity=5;type:order_edit_price=90;click:One cancels another;wait:2", 60);
+        String last = host.screens().get(host.screens().size() - 1);
+        // the rules allow simulated OCA for stocks: the order is staged and the group screen offers the next order
+        assertTrue(last, last.startsWith("screen: atws.activity.orders.oca.OneCancelsAnotherOrderActivity")
+            && last.contains("| STK, FUT, OPT, FOP\n  | BUY 5 ACME LMT 90.0\n  | Add order"));
     }
 }

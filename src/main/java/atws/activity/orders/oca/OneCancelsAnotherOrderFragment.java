@@ -31,6 +31,16 @@ public class OneCancelsAnotherOrderFragment extends BaseFragment<BaseSubscriptio
         View view = inflater.inflate(R.layout.one_cancels_another_order_fragment, container, false);
         TextView secTypesView = view.findViewById(R.id.oca_sec_types);
         secTypesView.setText(String.join(", ", secTypes()));
+        // the orders staged in the group so far, the one it started from first
+        StringBuilder staged = new StringBuilder();
+        for (orders.OneCancelsAnotherOrder order : orders.OneCancelsAnotherDataManager.instance().stagedOrders()) {
+            orders.CreateOrderRequest request = order.createOrderRequest();
+            staged.append(staged.length() > 0 ? "\n" : "").append(request.side() == 'S' ? "SELL " : "BUY ")
+                .append(request.quantity() != null ? new java.math.BigDecimal(request.quantity()).stripTrailingZeros().toPlainString() : "")
+                .append(' ').append(control.Control.instance().getRecord(order.contract().conidExch()).symbol()).append(' ')
+                .append(request.orderType().displayShortName()).append(request.price() != null ? " " + request.price() : "");
+        }
+        ((TextView) view.findViewById(R.id.oca_orders)).setText(staged);
         view.findViewById(R.id.oca_add_order).setOnClickListener(v -> addOrder());
         return view;
     }
