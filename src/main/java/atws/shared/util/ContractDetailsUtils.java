@@ -40,4 +40,9 @@ public final class ContractDetailsUtils {
         intent.putExtra("atws.contractdetails.data", new ContractSelectedParcelable(item));
         activity.startActivity(intent);
     }
+
+    /** The contract's description as the contract details screen names it ("" without one). */
+    public static CharSequence getDescription(contract.ContractInfo info) {
+        return info == null ? "" : info.description();
+    }
 }
