@@ -351,6 +351,7 @@ public class StubData {
             v.put(MARKET_VALUE, StubTradingServer.num(pos * c.m_last));
             v.put(UNREALIZED_PNL, StubTradingServer.num(pos * (c.m_last - p.m_avgPrice)));
         }
+        contractDetailsValues(c, account, v);
         return v;
     }
 
@@ -440,8 +441,11 @@ public class StubData {
         /** type, issue date, ex date, amount, currency */
         final List<String[]> m_adjustments = new ArrayList<>();
         private boolean m_up = true;
+        /** the contract's entry in the data file (contract details values, see contractDetailsValues) */
+        final JSONObject m_json;
 
         Contract(JSONObject o) throws JSONException {
+            m_json = o;
             m_conid = o.getInt("conid");
             m_exchange = o.optString("exchange", "SMART");
             m_symbol = o.getString("symbol");
@@ -711,6 +715,32 @@ public class StubData {
             xml.append("</WList>");
         }
         return xml.append("\n</Watchlists></Settings>\n").toString();
+    }
+
+    /**
+     * Contract details values: the related positions (the account's positions in contracts of the
+     * same symbol, this one included, as conidEx list), and what the contract's entry holds: its
+     * trading permission ("tradingPermission" 1, 0 or -1 to fund the account first) and
+     * ineligibility reasons, "bondData" and "asxProductData" (JSON objects), its "bboKey" (of
+     * "bboExchanges") and the exchanges quoting the best bid and ask ("bidExchanges", "askExchanges").
+     */
+    void contractDetailsValues(Contract c, String account, Map<Integer, String> v) {
+        List<String> related = new ArrayList<>();
+        for (PositionData p : m_positions) {
+            Contract pc = m_contracts.get(p.m_conidEx);
+            if (p.m_account.equals(account) && p.m_position != 0 && pc != null && pc.m_symbol.equals(c.m_symbol)) {
+                related.add(p.m_conidEx);
+            }
+        }
+        v.put(6086, related.isEmpty() ? null : String.join(String.valueOf(StubTradingServer.FLD), related));
+        JSONObject o = c.m_json;
+        v.put(6020, o.has("tradingPermission") ? String.valueOf(o.optInt("tradingPermission")) : null);
+        v.put(6021, o.optString("ineligibilityReasons", null));
+        v.put(6095, o.has("bondData") ? o.optJSONObject("bondData").toString() : null);
+        v.put(6094, o.has("asxProductData") ? o.optJSONObject("asxProductData").toString() : null);
+        v.put(6049, o.optString("bboKey", null));
+        v.put(6046, o.optString("bidExchanges", null));
+        v.put(6047, o.optString("askExchanges", null));
     }
 
     private static String xmlText(String s) {

@@ -1,15 +1,20 @@
 package atws.activity.contractdetails2;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import atws.activity.base.BaseActivity;
+import atws.activity.contractdetails.ContractDetailsActUtils;
 import atws.activity.contractdetails.ContractDetailsData;
+import atws.activity.contractdetails.IContractDetails;
 import atws.activity.funddescription.FundDescriptionWebAppSubscription;
 import atws.activity.performancedetails.PerformanceDetailsWebAppSubscription;
 import atws.activity.performancedetails.PerformanceDetailsWebViewWrapper;
@@ -17,11 +22,15 @@ import atws.activity.webdrv.restapiwebapp.RestWebAppSectionWrapper;
 import atws.activity.webdrv.section.ISectionComponentHolder;
 import atws.app.R;
 import atws.shared.activity.base.BaseSubscription;
+import atws.shared.activity.contractdetails.BBOExchangesDialog;
 import atws.shared.activity.contractdetails.ContractOrdersAdapter;
+import atws.shared.activity.contractdetails.ExtraButtonLogic;
+import atws.shared.activity.contractdetails.IExtraButtonCallback;
 import atws.shared.activity.orders.IContractOrdersListener;
 import atws.shared.chart.ChartView;
 import atws.shared.interfaces.SharedFactory;
 import atws.shared.md.IRecordListenableWithFlags;
+import atws.shared.options.OptionChainParams;
 import atws.shared.persistent.CdSectionWrapperId;
 import atws.shared.ui.table.BaseFixedColumnTableModelAdapter;
 import atws.shared.util.BaseUIUtil;
@@ -41,9 +50,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import androidx.fragment.app.FragmentActivity;
+
 import mktdata.FlagsHolder;
+import mktdata.MktDataField;
 
 import portfolio.PartitionAllocation;
+
+import utils.S;
 
 /**
  * Contract details screen of the regular build (the one before ContractDetailsActivity4). The
@@ -53,10 +67,21 @@ import portfolio.PartitionAllocation;
  * record through its section subscription, kept by the screen's ContractDetailsSubscription2.
  */
 public class ContractDetailsActivity2 extends BaseActivity<ContractDetailsSubscription2>
-        implements ICdSectionHelper, ISectionComponentHolder, IContractOrdersListener {
+        implements ICdSectionHelper, ISectionComponentHolder, IContractOrdersListener, IContractDetails,
+        IButtonsPanelAdapterProvider, IExtraButtonCallback {
+
+    /** Market data the header, the market data panel and the buttons panel show. */
+    private static final FlagsHolder SCREEN_FLAGS = new FlagsHolder(ContractDetailsData.BASE_MARKET_DATA_FLAGS)
+            .addAll(ContractDetailsMarketField.flags(ContractDetailsMarketField.panelFields()))
+            .addAll(new FlagsHolder(MktDataField.POSITION, MktDataField.HAS_TRADING_PERMISSION, MktDataField.TRADING_INELIGIBILITY_REASONS,
+                    MktDataField.BBO_EXCHANGE_MAP, MktDataField.BID_NBBO_EXCHANGE_CODES, MktDataField.ASK_NBBO_EXCHANGE_CODES));
 
     /** R2 id of the hot news section. */
     public static final CdSectionWrapperId HOT_NEWS_ID = CdSectionWrapperId.localIdForR2Section("lasthot");
+    public static final CdSectionWrapperId NEWS_ID = CdSectionWrapperId.localIdForR2Section("news");
+    public static final CdSectionWrapperId CALENDAR_ID = CdSectionWrapperId.localIdForR2Section("calendar");
+    /** Listing exchange whose contracts have the ASX contract description section. */
+    public static final String ASX = "ASX";
 
     private ContractDetailsData m_data;
     private ContractDetailsSubscription2 m_subscription;
@@ -67,6 +92,10 @@ public class ContractDetailsActivity2 extends BaseActivity<ContractDetailsSubscr
     private TextView m_title;
     private TextView m_lastPrice;
     private TextView m_change;
+    private MktDataWrapper m_mktDataWrapper;
+    private ButtonsPanelAdapter m_buttonsPanelAdapter;
+    private ExtraButtonLogic m_extraButtonLogic;
+    private View m_positionPanel;
 
     /** Header of the screen: title and price line from the contract's record. */
     private final IRecordListenableWithFlags m_recordListenable = new IRecordListenableWithFlags() {
@@ -102,7 +131,38 @@ public class ContractDetailsActivity2 extends BaseActivity<ContractDetailsSubscr
         m_ordersAdapter = new ContractOrdersAdapter(this, m_subscription.model(), this);
         m_ordersList.setAdapter(m_ordersAdapter);
 
+        m_mktDataWrapper = new MktDataWrapper(this, m_data.contractInfo(), ContractDetailsMarketField.panelFields(), findViewById(R.id.mktdata_panel));
+        findViewById(R.id.mktdata_panel).setOnClickListener(v -> showBboExchanges());
+        m_buttonsPanelAdapter = new ButtonsPanelAdapter(this);
+        m_extraButtonLogic = new ExtraButtonLogic(findViewById(R.id.extra_buttons), this);
+        m_positionPanel = findViewById(R.id.position_panel);
+        findViewById(R.id.close_position).setOnClickListener(v -> ContractDetailsActUtils.createOrder(this, record(), null, m_data.data(), 'S', true));
+        findViewById(R.id.exit_strategy).setOnClickListener(v -> ContractDetailsActUtils.exitStrategy(this, record(), m_data.data(), null));
+        updateButtons();
+
         createSections(findViewById(R.id.contract_details_sections), savedInstanceState);
+    }
+
+    /** The buttons follow the contract: trading buttons, its extra buttons and the position's actions. */
+    private void updateButtons() {
+        m_buttonsPanelAdapter.showPanelUpdate();
+        SecType secType = m_data.secType();
+        boolean derivatives = secType != null && (secType == SecType.STK || secType == SecType.IND || secType == SecType.FUT);
+        m_extraButtonLogic.showOptionsButton(derivatives);
+        m_extraButtonLogic.showBookButton(m_data.canTrade());
+        m_extraButtonLogic.showExerciseButton(SecType.isOptionOrFOP(secType) && getPosition() != 0);
+        BaseUIUtil.visibleOrGone(m_positionPanel, getPosition() != 0);
+    }
+
+    /** The exchanges behind the best bid and ask (BBO exchanges dialog). */
+    private void showBboExchanges() {
+        String codes = BaseUtils.notNull(record().bidNBBOExchangeCodes()) + BaseUtils.notNull(record().askNBBOExchangeCodes());
+        BBOExchangesDialog.showDialog(this, record().bboExchangeKeys(), codes);
+    }
+
+    @Override
+    public Dialog onCreateDialog(int id, Bundle args) {
+        return id == 123 ? BBOExchangesDialog.createDialog(this, args) : super.onCreateDialog(id, args);
     }
 
     /** Builds the sections for the contract, in screen order. */
@@ -129,8 +189,30 @@ public class ContractDetailsActivity2 extends BaseActivity<ContractDetailsSubscr
                 section.restoreInstanceState(savedInstanceState);
             }
         }
+        // each section's subscription starts in the section's expanded state (web sections load on their own)
+        for (BaseCdSectionWrapper section : m_sections.values()) {
+            if (!(section instanceof RestWebAppSectionWrapper)) {
+                section.setExpanded(section.isExpanded());
+            }
+        }
+        if (ContractDetailsData.isBondDataAllowed(secType != null ? secType.key() : null)) {
+            addSection(new BondGeneralSectionWrapper(parent, this, contractInfo));
+            addSection(new BondDescriptionSectionWrapper(parent, this, contractInfo));
+            addSection(new BondFeaturesSectionWrapper(parent, this, contractInfo));
+        }
+        if (ASX.equals(contractInfo.listingExchange())) {
+            addSection(new AsxCdSectionWrapper(parent, this, contractInfo));
+        }
+        addSection(new AskIBotSectionWrapper(this, parent, contractInfo));
+        NewsWebAppCdSectionWrapper news = new NewsWebAppCdSectionWrapper(NEWS_ID, parent, this, contractInfo, R.layout.contract_details_section_web);
+        addSection(news);
+        CalendarWebAppCdSectionWrapper calendar = new CalendarWebAppCdSectionWrapper(CALENDAR_ID, parent, this, contractInfo, R.layout.contract_details_section_web);
+        addSection(calendar);
+
         m_subscription.cleanupSectionSubscriptionWithoutUI(this);
         hotNews.connectSubscription();
+        news.connectSubscription();
+        calendar.connectSubscription();
     }
 
     /** Creates (once) the web app sections' subscriptions; the screen's subscription is bound by now. */
@@ -215,7 +297,7 @@ public class ContractDetailsActivity2 extends BaseActivity<ContractDetailsSubscr
 
     /** Fields the header shows. */
     public FlagsHolder screenFlags() {
-        return ContractDetailsData.BASE_MARKET_DATA_FLAGS;
+        return SCREEN_FLAGS;
     }
 
     /** Header and the position-dependent parts follow the record. */
@@ -225,6 +307,8 @@ public class ContractDetailsActivity2 extends BaseActivity<ContractDetailsSubscr
         String change = record.changePriceFormatted();
         String changePercent = record.changePercent();
         m_change.setText(BaseUtils.isNotNull(changePercent) ? (BaseUtils.isNotNull(change) ? change + " (" + changePercent + ")" : changePercent) : change);
+        m_mktDataWrapper.updateFromRecord(record, BaseUIUtil.getMktDataShowMode(record, record.listingExchange(), false));
+        updateButtons();
         SecType secType = SecType.get(record.secType());
         if (secType != null && secType != m_data.secType()) {
             m_data.secType(secType);
@@ -300,8 +384,87 @@ public class ContractDetailsActivity2 extends BaseActivity<ContractDetailsSubscr
     }
 
     @Override
-    public Activity activity() {
+    public FragmentActivity activity() {
         return this;
+    }
+
+    @Override
+    public Context getContext() {
+        return this;
+    }
+
+    /** Order entry and the other screens opened from here continue the contract details flow. */
+    @Override
+    public void childNavigation(boolean childNavigation) {
+        m_subscription.childNavigation(childNavigation);
+    }
+
+    @Override
+    public ViewGroup buttonsPanel() {
+        return findViewById(R.id.buttons_panel);
+    }
+
+    /** Trading buttons for contracts the user can trade. */
+    @Override
+    public boolean showButtonsPanel() {
+        return m_data.canTrade();
+    }
+
+    /** Buy or sell opens order entry on that side; the chart button the full screen chart. */
+    @Override
+    public void onButtonsPanelClick(View button) {
+        int id = button.getId();
+        if (id == R.id.buy_button || id == R.id.sell_button) {
+            ContractDetailsActUtils.createOrder(this, record(), null, m_data.data(), id == R.id.buy_button ? 'B' : 'S', false);
+        }
+    }
+
+    @Override
+    public boolean supportsIntegratedChart() {
+        return true;
+    }
+
+    /** This screen has no chart of its own: the chart opens full screen. */
+    @Override
+    public boolean showIntegratedChart() {
+        return false;
+    }
+
+    @Override
+    public boolean isComboLoaded() {
+        return m_data.isCombo();
+    }
+
+    /** The legacy option chain of the contract (or its underlying). */
+    @Override
+    public void openOptionsChainScreen() {
+        Record record = record();
+        String conidEx = m_data.secType().hasUnderlying() && record.underlyingConid() != null ? record.underlyingConid() : record.conidExch();
+        startActivity(SharedFactory.getOptionsHelper().getOptionChainIntent(this, new OptionChainParams(conidEx, m_data.getSymbol(), record.secType(), null, false)));
+    }
+
+    @Override
+    public void openWebAppOptionsChainScreen() {
+        ContractDetailsActUtils.openWebAppOptionsChainScreen(this, record(), false);
+    }
+
+    /** Never offered here: the futures button stays hidden (the future spreads screen is not in this build). */
+    @Override
+    public void openFutureSpreadScreen() {
+        S.warning("ContractDetailsActivity2: future spreads are not available");
+    }
+
+    @Override
+    public void openBookTrader() {
+        Intent intent = new Intent(this, SharedFactory.getClassProvider().getBookTraderActivity());
+        intent.putExtra("atws.contractdetails.data", m_data.data());
+        startActivity(intent);
+    }
+
+    /** Never offered here: the add-to-watchlist button stays hidden (contracts are added from the search). */
+    @Override
+    public void addTickerToWatchlist() {
+        S.warning("ContractDetailsActivity2: add to watchlist is not available");
     }
 
     @Override
@@ -316,17 +479,12 @@ public class ContractDetailsActivity2 extends BaseActivity<ContractDetailsSubscr
     }
 
     /**
-     * Opens order entry for the contract on the side. The regular screen has no allocation
-     * choice, so the order goes to the current account (the allocation is not used).
+     * Opens order entry for the contract on the side, for the allocation's account when one is
+     * given (ContractDetailsActUtils.createOrder).
      */
     @Override
     public void createOrder(char orderSide, boolean byOrderOrder, PartitionAllocation pa) {
-        Intent intent = new Intent(this, SharedFactory.getClassProvider().getOrderEditActivity());
-        intent.putExtra("atws.contractdetails.data", m_data.data());
-        intent.putExtra("atws.act.contractdetails.orderSide", orderSide);
-        intent.putExtra("atws.activity.orders.sameRecord", true);
-        m_subscription.childNavigation(true);
-        startActivity(intent);
+        ContractDetailsActUtils.createOrder(this, record(), pa, m_data.data(), orderSide, false);
     }
 
     /** Opens the quotes screen for the combo (its legs). */
