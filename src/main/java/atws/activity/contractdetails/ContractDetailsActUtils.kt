@@ -45,7 +45,7 @@ object ContractDetailsActUtils {
     fun createOrder(cd: IContractDetails, record: Record?, allocation: PartitionAllocation?, details: ContractSelectedParcelable?, aBuySell: Char, aClose: Boolean) {
         // Event-trading records open the event trader in a browser instead of the order editor.
         if (record != null && record.isEventTrading) {
-            openEventTraderOrder(cd.context, record.conidExchObj().conid(), BaseUtils.equals(aBuySell, 'B') && !aClose)
+            openEventTraderOrder(cd.context, record.conidExchObj().conid(), !BaseUtils.equals(aBuySell, 'B') || aClose)
         } else {
             // Size stays 0 unless closing.
             var size = 0.0
@@ -208,7 +208,7 @@ object ContractDetailsActUtils {
         if (underlying == null) {
             val quoteItem = if (details != null) details.quoteItem() else null
             underlying = quoteItem?.getSymbolString(false)
-            if (BaseUtils.equals(underlying, secType)) {
+            if (BaseUtils.equals(underlying, secType.key())) {
                 underlying = details?.contractInfo()?.symbol()
             }
             description1 = quoteItem?.description1()

@@ -80,8 +80,8 @@ public abstract class TradingPermissionsTradingUtils {
     }
 
     /**
-     * Joins reasons with "\n" and no trailing separator: ["a","b"] becomes "a\nb". The result is
-     * parsed as HTML, and null yields "".
+     * Joins reasons with "<br>" and no trailing separator: ["a","b"] becomes "a<br>b", one reason
+     * a line once parsed as HTML; null yields "".
      */
     public static CharSequence formatTradingIneligibilityReasons(String[] tradingIneligibilityReasons) {
         if (tradingIneligibilityReasons == null) {
@@ -91,7 +91,7 @@ public abstract class TradingPermissionsTradingUtils {
         for (int i = 0; i < tradingIneligibilityReasons.length; i++) {
             builder.append(tradingIneligibilityReasons[i]);
             if (i < tradingIneligibilityReasons.length - 1) {
-                builder.append("\n");
+                builder.append("<br>");
             }
         }
         return Html.fromHtml(builder.toString(), 0);

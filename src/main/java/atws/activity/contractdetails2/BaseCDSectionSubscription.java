@@ -39,6 +39,7 @@ public class BaseCDSectionSubscription extends BaseSubscription {
         if (m_section == null){
             cdActivity2.finish();
             S.err("No section wrapper for section subscription, id=" + id());
+            return;
         }
 
         m_recordListener.listenableWithFlags(m_section);

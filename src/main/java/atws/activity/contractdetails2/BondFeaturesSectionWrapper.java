@@ -65,7 +65,9 @@ public class BondFeaturesSectionWrapper extends BaseCdSectionWrapper {
 	}
 	@Override
 	public void onRecordChangedInUI(Record conidExchObj) {
-		// Requires onInflated to have built the panel.
+		if (m_dataWrapperPanel == null) {
+			return;
+		}
 		final boolean anyValueTrue = m_dataWrapperPanel.isAnyValueTrue(conidExchObj);
 		BaseUIUtil.visibleOrGone(m_noneLabel, !anyValueTrue);
 		BaseUIUtil.visibleOrGone(m_expandIndicator, anyValueTrue);
@@ -73,9 +75,7 @@ public class BondFeaturesSectionWrapper extends BaseCdSectionWrapper {
 		// Rows are refreshed only when some feature is true; otherwise they keep their previous
 		// visibility.
 		if(anyValueTrue) {
-			if (m_dataWrapperPanel != null) {
-				m_dataWrapperPanel.updateFromRecord(conidExchObj);
-			}
+			m_dataWrapperPanel.updateFromRecord(conidExchObj);
 		}
 	}
 }

@@ -96,6 +96,10 @@ public class ContractDetailsActivity2 extends BaseActivity<ContractDetailsSubscr
     private ButtonsPanelAdapter m_buttonsPanelAdapter;
     private ExtraButtonLogic m_extraButtonLogic;
     private View m_positionPanel;
+    /** Arguments of the BBO exchanges dialog last shown (its bundle keys). */
+    private Bundle m_bboArgs;
+    /** Id of the BBO exchanges dialog (BBOExchangesDialog shows and removes it under this id). */
+    private static final int BBO_EXCHANGES_DIALOG = 123;
 
     /** Header of the screen: title and price line from the contract's record. */
     private final IRecordListenableWithFlags m_recordListenable = new IRecordListenableWithFlags() {
@@ -157,12 +161,21 @@ public class ContractDetailsActivity2 extends BaseActivity<ContractDetailsSubscr
     /** The exchanges behind the best bid and ask (BBO exchanges dialog). */
     private void showBboExchanges() {
         String codes = BaseUtils.notNull(record().bidNBBOExchangeCodes()) + BaseUtils.notNull(record().askNBBOExchangeCodes());
+        m_bboArgs = new Bundle();
+        m_bboArgs.putString("bbo_exchange_key", record().bboExchangeKeys());
+        m_bboArgs.putString("value_key", codes);
         BBOExchangesDialog.showDialog(this, record().bboExchangeKeys(), codes);
     }
 
     @Override
     public Dialog onCreateDialog(int id, Bundle args) {
-        return id == 123 ? BBOExchangesDialog.createDialog(this, args) : super.onCreateDialog(id, args);
+        return id == BBO_EXCHANGES_DIALOG ? BBOExchangesDialog.createDialog(this, args) : super.onCreateDialog(id, args);
+    }
+
+    /** The one-argument form (a host that asks in it) gets the dialog's arguments of the last showing. */
+    @Override
+    public Dialog onCreateDialog(int id) {
+        return id == BBO_EXCHANGES_DIALOG ? BBOExchangesDialog.createDialog(this, m_bboArgs) : super.onCreateDialog(id);
     }
 
     /** Builds the sections for the contract, in screen order. */

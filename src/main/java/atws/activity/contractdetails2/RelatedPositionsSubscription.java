@@ -58,9 +58,9 @@ public class RelatedPositionsSubscription extends BaseCDSectionSubscription {
     public void unsubscribe(boolean window) {
         super.unsubscribe(window);
         if (m_relatedPositionsTM != null) {
-            // A window unsubscribe keeps the rows and their symbol listeners. Any other
-            // unsubscribe drops both.
-            m_relatedPositionsTM.unsubscribeData(!window);
+            // While the section is shown (e.g. a lost connection) the rows and their symbol
+            // listeners are kept; once the screen let the section go, both are dropped.
+            m_relatedPositionsTM.unsubscribeData(section() == null);
         }
     }
 

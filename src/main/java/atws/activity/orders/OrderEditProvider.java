@@ -90,9 +90,14 @@ public class OrderEditProvider extends BaseOrderEditProvider {
         }
     }
 
+    /**
+     * The regular order screen has no account chooser of its own: none is chosen, so the order
+     * logic takes the last order's or the selected account (the fragment's account() asks the
+     * logic, which asks here; answering with it would never end).
+     */
     @Override
     public Account selectedAccount() {
-        return m_fragment.account();
+        return null;
     }
 
     @Override

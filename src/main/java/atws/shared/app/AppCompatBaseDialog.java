@@ -32,4 +32,14 @@ public class AppCompatBaseDialog extends AlertDialog {
     public View contentView() {
         return m_contentView;
     }
+
+    /**
+     * Views of the content are found from the start (the dialog installs the content only when it
+     * is first shown).
+     */
+    @Override
+    public <T extends View> T findViewById(int id) {
+        T view = m_contentView != null ? m_contentView.findViewById(id) : null;
+        return view != null ? view : super.findViewById(id);
+    }
 }
