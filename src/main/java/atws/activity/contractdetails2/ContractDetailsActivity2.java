@@ -197,17 +197,6 @@ public class ContractDetailsActivity2 extends BaseActivity<ContractDetailsSubscr
             m_webViews.put(FundDescriptionWebAppSubscription.SECTION_ID, new PerformanceDetailsWebViewWrapper(this, parent));
         }
 
-        if (savedInstanceState != null) {
-            for (BaseCdSectionWrapper section : m_sections.values()) {
-                section.restoreInstanceState(savedInstanceState);
-            }
-        }
-        // each section's subscription starts in the section's expanded state (web sections load on their own)
-        for (BaseCdSectionWrapper section : m_sections.values()) {
-            if (!(section instanceof RestWebAppSectionWrapper)) {
-                section.setExpanded(section.isExpanded());
-            }
-        }
         if (ContractDetailsData.isBondDataAllowed(secType != null ? secType.key() : null)) {
             addSection(new BondGeneralSectionWrapper(parent, this, contractInfo));
             addSection(new BondDescriptionSectionWrapper(parent, this, contractInfo));
@@ -222,6 +211,17 @@ public class ContractDetailsActivity2 extends BaseActivity<ContractDetailsSubscr
         CalendarWebAppCdSectionWrapper calendar = new CalendarWebAppCdSectionWrapper(CALENDAR_ID, parent, this, contractInfo, R.layout.contract_details_section_web);
         addSection(calendar);
 
+        if (savedInstanceState != null) {
+            for (BaseCdSectionWrapper section : m_sections.values()) {
+                section.restoreInstanceState(savedInstanceState);
+            }
+        }
+        // each section's subscription starts in the section's expanded state (web sections load on their own)
+        for (BaseCdSectionWrapper section : m_sections.values()) {
+            if (!(section instanceof RestWebAppSectionWrapper)) {
+                section.setExpanded(section.isExpanded());
+            }
+        }
         m_subscription.cleanupSectionSubscriptionWithoutUI(this);
         hotNews.connectSubscription();
         news.connectSubscription();
