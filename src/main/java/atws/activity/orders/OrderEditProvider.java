@@ -90,6 +90,11 @@ public class OrderEditProvider extends BaseOrderEditProvider {
         }
     }
 
+    /**
+     * The regular order screen has no account chooser of its own: none is chosen, so the order
+     * logic takes the last order's or the selected account (the fragment's account() asks the
+     * logic, which asks here; answering with it would never end).
+     */
     @Override
     public Account selectedAccount() {
         // The screen has no account choice of its own: the logic picks the account (it asks here).
