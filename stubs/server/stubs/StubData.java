@@ -716,4 +716,44 @@ public class StubData {
     private static String xmlText(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
     }
+
+    /**
+     * The contract's price bars over a chart period ("1d", "1w", "3m", "1y"...): 60 bars, the last
+     * ending now at the current price (the bid/ask midpoint for the "Mid" source); earlier closes
+     * walk back from it in steps sized by the day's range grown with the period's length, the same
+     * walk each time for a contract and period. Each bar: time ms, open, high, low, close joined by
+     * GRP. Null for a period that can't be read.
+     */
+    public static List<String> bars(Contract c, String period, String source, long now) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d+)(min|h|d|w|m|y)").matcher(period == null ? "" : period.trim());
+        if (!m.matches()) {
+            return null;
+        }
+        long[] unit = {60_000L, 3_600_000L, 86_400_000L, 7 * 86_400_000L, 30 * 86_400_000L, 365 * 86_400_000L};
+        long span = Long.parseLong(m.group(1)) * unit[java.util.Arrays.asList("min", "h", "d", "w", "m", "y").indexOf(m.group(2))];
+        int n = 60;
+        double tick = c.m_tickStep > 0 ? c.m_tickStep : 0.01;
+        double step = Math.max(c.m_high - c.m_low, tick) * Math.sqrt(span / 86_400_000.0 / n);
+        java.util.Random random = new java.util.Random(c.m_conid * 31L + period.hashCode());
+        double[] close = new double[n];
+        close[n - 1] = "Mid".equals(source) ? (c.m_bid + c.m_ask) / 2 : c.m_last;
+        for (int i = n - 2; i >= 0; i--) {
+            close[i] = Math.max(tick, close[i + 1] + step * random.nextGaussian());
+        }
+        List<String> bars = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            double open = i == 0 ? close[0] : close[i - 1];
+            double high = Math.max(open, close[i]) + Math.abs(random.nextGaussian()) * step / 4;
+            double low = Math.max(tick, Math.min(open, close[i]) - Math.abs(random.nextGaussian()) * step / 4);
+            long time = now - span + (i + 1) * span / n;
+            bars.add(time + "" + StubTradingServer.GRP + StubTradingServer.num(roundTo(open, tick)) + StubTradingServer.GRP
+                + StubTradingServer.num(roundTo(high, tick)) + StubTradingServer.GRP + StubTradingServer.num(roundTo(low, tick))
+                + StubTradingServer.GRP + StubTradingServer.num(i == n - 1 ? close[i] : roundTo(close[i], tick)));
+        }
+        return bars;
+    }
+
+    private static double roundTo(double price, double tick) {
+        return Math.round(price / tick) * tick;
+    }
 }

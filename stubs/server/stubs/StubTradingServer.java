@@ -498,6 +498,9 @@ public class StubTradingServer {
                 case "ST":
                     cloudFile(msg, reqId);
                     break;
+                case "H":
+                    sendBars(msg, reqId);
+                    break;
                 case "SP":
                     for (String id : split(msg.get(T_ITEMS), FLD)) {
                         m_data.suppressPrompt(id);
@@ -1167,6 +1170,17 @@ public class StubTradingServer {
                 send(ok("ST", reqId).put(T_SUBMSG_TYPE, "g").put(T_ITEMS, i + "" + FLD + count)
                     .put(T_USER_DATA, data.substring(i * 512, Math.min(data.length(), (i + 1) * 512))));
             }
+        }
+
+        /** Chart bars of a contract ("H"): period in TEXT, price source in TITLE; ITEMS the bars. */
+        private void sendBars(Map<Integer, String> msg, String reqId) {
+            StubData.Contract contract = m_data.contract(msg.get(T_CONIDEX));
+            List<String> bars = contract == null ? null : StubData.bars(contract, msg.get(T_TEXT), msg.get(T_TITLE), System.currentTimeMillis());
+            if (bars == null) {
+                fail("H", reqId, "NO_DATA", "No chart data");
+                return;
+            }
+            send(ok("H", reqId).put(T_TEXT, msg.get(T_TEXT)).put(T_ITEMS, join(bars, FLD)));
         }
     }
 

@@ -5,5 +5,7 @@ package chart;
  */
 public enum ChartType {
     /** A line through the prices. */
-    LINE
+    LINE,
+    /** Bars from zero up or down to each value. */
+    ZERO_BAR
 }

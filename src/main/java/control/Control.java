@@ -1104,4 +1104,33 @@ public class Control {
             }
         });
     }
+
+    /**
+     * Asks the server for the bars of the contract's price over a chart period ("H"); the callback
+     * hears them oldest first.
+     *
+     * @param sourcePrice which price: "Last" or "Mid" (the bid/ask midpoint).
+     * @return the request id.
+     */
+    public String requestChartBars(String conidEx, String period, String sourcePrice, final utils.ICallback<List<chart.TickData>> callback) {
+        BaseMessage message = new BaseMessage("H").add(FixTags.CONIDEX, conidEx).add(FixTags.TEXT, period).add(FixTags.TITLE, sourcePrice);
+        return sendMessage(message, new BaseOkFailCommand() {
+            @Override
+            public void ok(MessageProxy answer) {
+                List<chart.TickData> bars = new ArrayList<>();
+                for (String item : FixUtils.split(answer.tagValue(FixTags.ITEMS), FixUtils.FLD_SEP)) {
+                    chart.TickData bar = chart.TickData.parse(FixUtils.split(item, FixUtils.GRP_SEP));
+                    if (bar != null) {
+                        bars.add(bar);
+                    }
+                }
+                callback.done(bars);
+            }
+
+            @Override
+            public void fail(String reason) {
+                callback.fail(reason);
+            }
+        });
+    }
 }

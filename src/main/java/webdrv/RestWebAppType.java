@@ -25,7 +25,8 @@ public enum RestWebAppType {
     CLOSE_CURRENCIES("close_currencies"),
     DELIVERY_INTENT("delivery_intent"),
     TRANSACTION_HISTORY("transaction_history"),
-    WATCHLIST_LIBRARY("watchlist_library");
+    WATCHLIST_LIBRARY("watchlist_library"),
+    TRADINGVIEW_CHART("tradingview_chart");
 
     private final String m_linkType;
 

@@ -2,7 +2,9 @@ package atws.shared.chart;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import atws.shared.activity.base.ChartSubscription;
@@ -23,6 +25,10 @@ public class ChartAdapter implements IChartPaintCallback {
     private final ChartView m_chartView;
     private final boolean m_fullScreen;
     private final ChartView.Mode m_mode;
+    private final ChartTraderModel m_model;
+    private final ChartSubscription m_subscription;
+    private float m_downY;
+    private boolean m_dragged;
 
     /**
      * @param fullScreen true: the chart fills the holder; false: the screen sizes it with
@@ -36,9 +42,50 @@ public class ChartAdapter implements IChartPaintCallback {
         m_chartView = new ChartView(activity);
         m_chartView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
             fullScreen ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT));
+        m_subscription = subscription;
+        m_model = subscription != null ? subscription.chartTraderModel() : null;
         if (record != null) {
             updateFromRecord(record);
         }
+        m_chartView.setOnTouchListener((v, event) -> onTouch(event));
+    }
+
+    /**
+     * A drag up or down the chart moves the side-agnostic line (price picking) when the chart
+     * shows it; letting go releases the line there. Other touches are left to the view (click).
+     */
+    private boolean onTouch(MotionEvent event) {
+        if (m_model == null || !m_model.showSideAgnosticLine()) {
+            return false;
+        }
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                m_downY = event.getY();
+                m_dragged = false;
+                return true;
+            case MotionEvent.ACTION_MOVE:
+                m_dragged |= Math.abs(event.getY() - m_downY) > ViewConfiguration.get(m_chartView.getContext()).getScaledTouchSlop();
+                return true;
+            case MotionEvent.ACTION_UP:
+                if (m_dragged) {
+                    ChartTraderLine line = new ChartTraderLine(m_chartView.priceAt(m_downY), null, null, null);
+                    m_model.lineChanged(line);
+                    onChartLineReleased(line, event);
+                } else {
+                    m_chartView.performClick();
+                }
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /** The user let go of a dragged line; the screen opens the order entry at its new price. */
+    public void onChartLineReleased(ChartTraderLine line, MotionEvent event) {
+    }
+
+    public void setOnClickListener(View.OnClickListener listener) {
+        m_chartView.setOnClickListener(listener);
     }
 
     /** The view to add to the holder. */
@@ -48,6 +95,10 @@ public class ChartAdapter implements IChartPaintCallback {
 
     public ChartView chartView() {
         return m_chartView;
+    }
+
+    public ChartSubscription subscription() {
+        return m_subscription;
     }
 
     public ChartView.Mode mode() {

@@ -10,6 +10,8 @@ public class ChartPaintData {
     private final Bitmap m_bitmap;
     private final String m_errorText;
     private final boolean m_chartSnapshot;
+    private String m_legend;
+    private chart.ChartPlotMetrics m_plotMetrics;
 
     /** Text only data: nothing to paint, the text is shown instead. */
     public ChartPaintData(String errorText) {
@@ -38,6 +40,26 @@ public class ChartPaintData {
     /** @return true when there is a usable bitmap to paint */
     public boolean canPaint() {
         return m_bitmap != null && !m_bitmap.isRecycled();
+    }
+
+    /** What the chart shows in words (period, prices, study values); null when not told. */
+    public String legend() {
+        return m_legend;
+    }
+
+    public ChartPaintData legend(String legend) {
+        m_legend = legend;
+        return this;
+    }
+
+    /** Where the bitmap plots the prices; null when not told. */
+    public chart.ChartPlotMetrics plotMetrics() {
+        return m_plotMetrics;
+    }
+
+    public ChartPaintData plotMetrics(chart.ChartPlotMetrics plotMetrics) {
+        m_plotMetrics = plotMetrics;
+        return this;
     }
 
     public boolean isChartSnapshot() {

@@ -2,15 +2,19 @@ package atws.shared.chart;
 
 import contract.SecType;
 
+import control.Control;
 import control.Record;
 
 /**
- * Chart trader state of a chart: the mode the chart is shown in. Screens that open a larger chart
- * of the same contract pass this model on, so the chart keeps its setup.
+ * Chart trader state of a chart: the mode the chart is shown in, whether it shows the
+ * side-agnostic line that picks a price for a new order, and the lines the user moved. Screens
+ * that open a larger chart of the same contract pass this model on, so the chart keeps its setup.
  */
 public class ChartTraderModel {
 
     private final ChartView.Mode m_mode;
+    private boolean m_showSideAgnosticLine;
+    private final java.util.List<ChartTraderLine> m_changedLines = new java.util.ArrayList<>();
 
     public ChartTraderModel(ChartView.Mode mode) {
         m_mode = mode;
@@ -18,6 +22,33 @@ public class ChartTraderModel {
 
     public ChartView.Mode mode() {
         return m_mode;
+    }
+
+    /** True when chart trading steps are logged in detail. */
+    public static boolean extraLogs() {
+        return Control.logAll();
+    }
+
+    public boolean showSideAgnosticLine() {
+        return m_showSideAgnosticLine;
+    }
+
+    public void setShowSideAgnosticLine(boolean show) {
+        m_showSideAgnosticLine = show;
+    }
+
+    /** Notes a line the user moved (its order is not changed yet). */
+    public void lineChanged(ChartTraderLine line) {
+        m_changedLines.add(line);
+    }
+
+    public java.util.List<ChartTraderLine> changedOrderLines() {
+        return m_changedLines;
+    }
+
+    /** Forgets the moved lines: the chart shows the orders as they are. */
+    public void resetChangedOrderLines() {
+        m_changedLines.clear();
     }
 
     /**

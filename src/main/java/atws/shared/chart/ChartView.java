@@ -85,6 +85,16 @@ public class ChartView extends View {
         animate().alpha(1f).setDuration(SNAPSHOT_FADE_IN_MS).start();
     }
 
+    /** The price at row y of the view (the painted chart scaled to the view); null when not known. */
+    public Double priceAt(float y) {
+        ChartPaintData data = m_data;
+        if (data == null || !data.canPaint() || data.plotMetrics() == null || getHeight() <= 0) {
+            return null;
+        }
+        float bitmapY = (y - getPaddingTop()) * data.getBitmap().getHeight() / (float) Math.max(1, getHeight() - getPaddingTop() - getPaddingBottom());
+        return chart.TickData.price(data.plotMetrics().value(bitmapY));
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         long start = System.nanoTime();

@@ -142,6 +142,7 @@ object Config : BasePersistentStorage("config") {
     fun converterChartPeriod(): String? = str("converterChartPeriod")
     fun converterChartPeriod(period: String?) = setStr("converterChartPeriod", period)
     fun chartStudies(): Boolean = bool("chartStudies", true)
+    fun chartStudies(on: Boolean) = setBool("chartStudies", on)
     fun chartUserStudiesConfig(): String? = str("chartUserStudiesConfig")
     fun chartUserStudiesConfig(config: String?) = setStr("chartUserStudiesConfig", config)
     fun largerCharts(): Boolean = bool("largerCharts", false)

@@ -22,4 +22,17 @@ public abstract class RestWebAppFragment<T extends RestWebAppSubscription> exten
     public RestWebAppDataHolder webappInitData() {
         return WebHtmlUtil.webAppInitDataFromBundle(getArguments());
     }
+
+    @Override
+    public void onResumeGuarded() {
+        super.onResumeGuarded();
+        showHidePageConfigurationIcon();
+    }
+
+    /** Shows the page-configuration icon when the web app has a configuration page. */
+    public void showHidePageConfigurationIcon() {
+        if (getActivity() != null) {
+            atws.shared.ui.component.VerticalEllipsisForConfig.showHidePageConfigurationIcon(getActivity().getWindow().getDecorView(), webAppHasConfigPage());
+        }
+    }
 }

@@ -36,15 +36,27 @@ import history.TimeSeriesPan;
 import mktdata.FlagsHolder;
 import mktdata.MktDataField;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import chart.IGraphData;
+import chart.IPriceFormat;
+import chart.PriceFormatFactory;
+import chart.StudiesSettings;
+import chart.TickData;
+
+import history.StudyLineData;
+
+import utils.ICallback;
+import utils.S;
 
 import utils.NumberUtils;
 
 /**
- * Chart part of a screen's subscription: while subscribed to the chart it listens to the contract's
- * record, collects the prices its TimeSeriesKey names (last price, or the bid/ask midpoint) over
- * the key's period into a price series and hands the painted chart to the bound screen's
- * IChartPaintCallback. The bundle is shared with the full-screen chart opened from the screen; it
+ * Chart part of a screen's subscription: while subscribed to the chart it asks the server for the
+ * bars of the price its TimeSeriesKey names (last price, or the bid/ask midpoint) over the key's
+ * period, then listens to the contract's record and adds its prices to the series; it hands the
+ * painted chart, with the selected studies, to the bound screen's IChartPaintCallback. The bundle is shared with the full-screen chart opened from the screen; it
  * carries the chosen chart period.
  */
 public class ChartSubscription extends ChildSubscription {
@@ -79,6 +91,8 @@ public class ChartSubscription extends ChildSubscription {
     private ContractLiveOrdersTableModel m_ordersModel;
     private TimeSeriesKey m_timeSeriesKey;
     private boolean m_chartSubscribed;
+    private List<TickData> m_bars = new ArrayList<>();
+    private String m_barsRequestId;
 
     private final IRecordListener m_recordListener = new IRecordListener() {
         @Override
@@ -194,9 +208,13 @@ public class ChartSubscription extends ChildSubscription {
         TimeSeriesKey key = getTimeSeriesKey(m_record, m_conidEx);
         if (!key.equals(m_timeSeriesKey)) {
             m_series.clear();
+            m_bars = new ArrayList<>();
         }
         m_timeSeriesKey = key;
         saveToConfig(key);
+        if (m_bars.isEmpty() && m_conidEx != null) {
+            requestBars(key);
+        }
         if (m_series.size() == 0) {
             addPrice(m_record);
         }
@@ -207,6 +225,7 @@ public class ChartSubscription extends ChildSubscription {
     public void unsubscribeFromChart() {
         if (m_chartSubscribed) {
             m_chartSubscribed = false;
+            Control.instance().removeCommand(m_barsRequestId);
             m_record.unsubscribe(m_recordListener);
         }
     }
@@ -321,12 +340,75 @@ public class ChartSubscription extends ChildSubscription {
         } else {
             DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
             int width = Math.max(1, metrics.widthPixels);
+            List<StudyLineData> studies = StudiesSettings.computeEnabled(m_bars);
             Bitmap bitmap = m_series.paint(width, Math.max(1, width / 2), 12 * metrics.scaledDensity,
-                m_timeSeriesKey != null ? m_timeSeriesKey.fxPrecision() : null);
-            data = new ChartPaintData(bitmap, false);
+                m_timeSeriesKey != null ? m_timeSeriesKey.fxPrecision() : null, studies, m_chartTraderModel.mode(), false);
+            data = new ChartPaintData(bitmap, false).legend(legend(studies)).plotMetrics(m_series.plotMetrics());
         }
         final ChartPaintData paintData = data;
         parent().tryToRunInUI(() -> callback.paintChart(paintData));
+    }
+
+    /** Repaints the chart, e.g. after the studies changed. */
+    public void repaint() {
+        paintChart();
+    }
+
+    /** Shows the chart over another period: the new period's bars are asked for. */
+    public void changePeriod(String period) {
+        saveTimePeriod(period);
+        if (m_chartSubscribed) {
+            unsubscribeFromChart();
+            subscribeToChart();
+        }
+    }
+
+    /** The bars the server sent for the current series, oldest first. */
+    public List<TickData> bars() {
+        return m_bars;
+    }
+
+    private void requestBars(final TimeSeriesKey key) {
+        m_barsRequestId = Control.instance().requestChartBars(m_conidEx.m_conIdExchange, key.timePeriod(), key.sourcePrice(), new ICallback<List<TickData>>() {
+            @Override
+            public void done(List<TickData> bars) {
+                if (!key.equals(m_timeSeriesKey) || bars.isEmpty()) {
+                    return;
+                }
+                m_bars = bars;
+                m_series.clear();
+                for (TickData bar : bars) {
+                    m_series.add(bar.time(), TickData.price(bar.close()));
+                }
+                addPrice(m_record);
+                paintChart();
+            }
+
+            @Override
+            public void fail(String reason) {
+                S.warning("chart bars of " + key + " failed: " + reason);
+            }
+        });
+    }
+
+    /** "1y: 99.10 to 100.25, high 104.20, low 95.35; SMA(20, Close) 101.23" over the bars and live prices shown. */
+    private String legend(List<StudyLineData> studies) {
+        long high = Long.MIN_VALUE;
+        long low = Long.MAX_VALUE;
+        for (int i = 0; i < m_series.size(); i++) {
+            high = Math.max(high, m_series.value(i));
+            low = Math.min(low, m_series.value(i));
+        }
+        IPriceFormat format = PriceFormatFactory.createPriceFormat(low, high, m_timeSeriesKey != null ? m_timeSeriesKey.fxPrecision() : null);
+        StringBuilder sb = new StringBuilder(m_timeSeriesKey != null ? m_timeSeriesKey.timePeriod() : "").append(": ")
+            .append(format.format(m_series.value(0))).append(" to ").append(format.format(m_series.value(m_series.size() - 1)))
+            .append(", high ").append(format.format(high)).append(", low ").append(format.format(low));
+        for (StudyLineData line : studies) {
+            if (line.lastValue() != IGraphData.NO_VALUE) {
+                sb.append("; ").append(line.label()).append(' ').append(format.format(line.lastValue()));
+            }
+        }
+        return sb.toString();
     }
 
     private IChartPaintCallback paintCallback() {
