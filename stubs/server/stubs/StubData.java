@@ -733,7 +733,7 @@ public class StubData {
         long span = Long.parseLong(m.group(1)) * unit[java.util.Arrays.asList("min", "h", "d", "w", "m", "y").indexOf(m.group(2))];
         int n = 60;
         double tick = c.m_tickStep > 0 ? c.m_tickStep : 0.01;
-        double step = Math.max(c.m_high - c.m_low, tick) * Math.sqrt(span / 86_400_000.0 / n);
+        double step = Math.max(c.m_high - c.m_low, tick) / 2 * Math.sqrt(span / 86_400_000.0 / n);
         java.util.Random random = new java.util.Random(c.m_conid * 31L + period.hashCode());
         double[] close = new double[n];
         close[n - 1] = "Mid".equals(source) ? (c.m_bid + c.m_ask) / 2 : c.m_last;

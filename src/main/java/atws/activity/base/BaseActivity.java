@@ -1132,8 +1132,19 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
     @Override
     public Dialog onCreateDialog(int id) {
         Dialog dialog = id == 182 ? scannerErrorsDialog() : navigationDialog(id);
+        if (dialog == null && !m_creatingDialog) {
+            // the screens' own dialogs come in the two-argument form (which asks this one last)
+            m_creatingDialog = true;
+            try {
+                dialog = onCreateDialog(id, null);
+            } finally {
+                m_creatingDialog = false;
+            }
+        }
         return dialog != null ? dialog : super.onCreateDialog(id);
     }
+
+    private boolean m_creatingDialog;
 
     /** A scanner page's errors (182, QuotesScannerModel): the text comes with each showing (onPrepareDialog). */
     private Dialog scannerErrorsDialog() {

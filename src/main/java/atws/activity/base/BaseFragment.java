@@ -191,6 +191,11 @@ public abstract class BaseFragment<T extends BaseSubscription> extends Fragment 
     public void onDestroyGuarded() {
     }
 
+    /** True once the fragment was destroyed (posted work finding it so does nothing). */
+    public boolean isDestroyed() {
+        return getLifecycle().getCurrentState() == androidx.lifecycle.Lifecycle.State.DESTROYED;
+    }
+
     @Override
     public void onActivityResultGuarded(int requestCode, int resultCode, Intent data) {
     }

@@ -7,7 +7,15 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
+import android.widget.TextView;
+
+import atws.shared.R;
 import atws.shared.activity.base.ChartSubscription;
+import atws.shared.persistent.Config;
+
+import chart.TimeSeriesKey;
+
+import control.AllowedFeatures;
 
 import com.connection.util.BaseUtils;
 
@@ -27,6 +35,8 @@ public class ChartAdapter implements IChartPaintCallback {
     private final ChartView.Mode m_mode;
     private final ChartTraderModel m_model;
     private final ChartSubscription m_subscription;
+    private static boolean s_tvChartBannerShown;
+    private TextView m_banner;
     private float m_downY;
     private boolean m_dragged;
 
@@ -107,7 +117,44 @@ public class ChartAdapter implements IChartPaintCallback {
 
     @Override
     public void paintChart(ChartPaintData data) {
+        onBitmapReady(m_subscription != null ? m_subscription.timeSeriesKey() : null, data);
+    }
+
+    /** Shows what the chart's subscription painted for the series. */
+    public void onBitmapReady(TimeSeriesKey seriesKey, ChartPaintData data) {
         m_chartView.setChartPaintData(data);
+    }
+
+    /** The larger-charts setting changed; an embedded chart's screen sizes it again. */
+    public void onLargerChartsUpdated() {
+        updateSize(m_chartView.getWidth(), m_chartView.getHeight());
+    }
+
+    /**
+     * Notes whether the TradingView chart banner counts as shown: once shown (and its chart left
+     * for good), setupTvAdsIfNeeded shows it no more.
+     */
+    public static void setTvChartBannerShownIfNeeded(boolean shown) {
+        s_tvChartBannerShown = shown;
+    }
+
+    /**
+     * Shows the banner inviting to the TradingView chart over the chart when allowed, the feature
+     * is on, the user does not use it yet and the banner was not shown; a tap hides it.
+     */
+    public void setupTvAdsIfNeeded(boolean allowed) {
+        ViewGroup holder = (ViewGroup) m_chartView.getParent();
+        boolean show = allowed && !s_tvChartBannerShown && AllowedFeatures.tradingViewChartAllowed() && !Config.INSTANCE.tradingViewChart();
+        if (holder == null || !show || m_banner != null) {
+            return;
+        }
+        m_banner = new TextView(m_chartView.getContext());
+        m_banner.setText(R.string.TRY_OUR_NEW_CHARTS);
+        m_banner.setOnClickListener(v -> {
+            holder.removeView(m_banner);
+            s_tvChartBannerShown = true;
+        });
+        holder.addView(m_banner);
     }
 
     /** Sizes an embedded chart; a full-screen chart keeps filling its holder. */

@@ -64,6 +64,14 @@ public class ChartSettingsDialog extends Dialog {
             chart().repaint();
         });
         content.addView(m_studiesCheckBox);
+        CheckBox largerCharts = new CheckBox(activity);
+        largerCharts.setText(R.string.LARGER_CHARTS);
+        largerCharts.setChecked(Config.INSTANCE.largerCharts());
+        largerCharts.setOnCheckedChangeListener((button, checked) -> {
+            Config.INSTANCE.largerCharts(checked);
+            m_adapter.onLargerChartsUpdated();
+        });
+        content.addView(largerCharts);
         m_studiesWrapper = new StudiesWrapper(this, record.secType(), () -> chart().repaint());
         content.addView(m_studiesWrapper.root());
         ScrollView scroll = new ScrollView(activity);

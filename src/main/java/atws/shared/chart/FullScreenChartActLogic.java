@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import atws.shared.R;
 import atws.shared.activity.base.ChartSubscription;
+import atws.shared.activity.selectcontract.ContractSelectedParcelable;
 
 import chart.CapabilityRecords;
 
@@ -72,9 +73,10 @@ public class FullScreenChartActLogic {
         return m_provider.getISubscription().chartSubscription();
     }
 
+    /** The charted contract's record: the one the screen's intent names. */
     public Record record() {
-        ChartSubscription chart = chartSubscription();
-        return chart != null && chart.conidEx() != null ? Control.instance().getRecord(chart.conidEx()) : null;
+        ContractSelectedParcelable data = m_activity != null ? ContractSelectedParcelable.getFromIntent(m_activity.getIntent()) : null;
+        return data != null ? Control.instance().getRecord(data.getConidExch()) : null;
     }
 
     /** The native chart in the group's chart holder; a released line opens the order entry at its price. */

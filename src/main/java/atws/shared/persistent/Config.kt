@@ -146,6 +146,7 @@ object Config : BasePersistentStorage("config") {
     fun chartUserStudiesConfig(): String? = str("chartUserStudiesConfig")
     fun chartUserStudiesConfig(config: String?) = setStr("chartUserStudiesConfig", config)
     fun largerCharts(): Boolean = bool("largerCharts", false)
+    fun largerCharts(on: Boolean) = setBool("largerCharts", on)
     fun tradingViewChart(): Boolean = bool("tradingViewChart", false)
     fun tradingViewChart(on: Boolean) = setBool("tradingViewChart", on)
 
