@@ -435,6 +435,27 @@ public class AppHost {
             }
             return true;
         }
+        if (step.startsWith("drag:")) {
+            // a finger drags from the middle of the view described DESC by DY pixels (up: negative)
+            String[] parts = step.substring(5).split("=", 2);
+            View view = findDescribed(window, parts[0]);
+            if (view == null) {
+                return false;
+            }
+            float dy = Float.parseFloat(parts[1]);
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            float x = at[0] + view.getWidth() / 2f;
+            float y = at[1] + view.getHeight() / 2f;
+            long now = android.os.SystemClock.uptimeMillis();
+            int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+            for (int i = 0; i < actions.length; i++) {
+                android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now + 50L * i, actions[i], x, i == 0 ? y : y + dy, 0);
+                window.dispatchTouchEvent(event);
+                event.recycle();
+            }
+            return true;
+        }
         throw new IllegalArgumentException("unknown step " + step);
     }
 

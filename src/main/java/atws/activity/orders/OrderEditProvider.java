@@ -90,9 +90,10 @@ public class OrderEditProvider extends BaseOrderEditProvider {
         }
     }
 
+    /** The screen has no account choice of its own (OrderEditFragment.account() asks the order logic, which asks here). */
     @Override
     public Account selectedAccount() {
-        return m_fragment.account();
+        return null;
     }
 
     @Override

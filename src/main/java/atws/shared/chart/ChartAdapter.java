@@ -10,12 +10,20 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import atws.shared.R;
+import amc.datamodel.orders.BaseOrderRow;
+
 import atws.shared.activity.base.ChartSubscription;
+import atws.shared.activity.liveorders.ContractLiveOrdersTableModel;
 import atws.shared.persistent.Config;
 
 import chart.TimeSeriesKey;
 
 import control.AllowedFeatures;
+import control.Side;
+
+import orders.OrderDataRecord;
+
+import utils.NumberUtils;
 
 import com.connection.util.BaseUtils;
 
@@ -62,10 +70,11 @@ public class ChartAdapter implements IChartPaintCallback {
 
     /**
      * A drag up or down the chart moves the side-agnostic line (price picking) when the chart
-     * shows it; letting go releases the line there. Other touches are left to the view (click).
+     * shows it, else the live order's line nearest to the finger; letting go releases the line
+     * there. Other touches are left to the view (click).
      */
     private boolean onTouch(MotionEvent event) {
-        if (m_model == null || !m_model.showSideAgnosticLine()) {
+        if (m_model == null || (!m_model.showSideAgnosticLine() && orderLine(event.getY()) == null)) {
             return false;
         }
         switch (event.getActionMasked()) {
@@ -78,7 +87,7 @@ public class ChartAdapter implements IChartPaintCallback {
                 return true;
             case MotionEvent.ACTION_UP:
                 if (m_dragged) {
-                    ChartTraderLine line = new ChartTraderLine(m_chartView.priceAt(m_downY), null, null, null);
+                    ChartTraderLine line = m_model.showSideAgnosticLine() ? new ChartTraderLine(m_chartView.priceAt(m_downY), null, null, null) : orderLine(m_downY);
                     m_model.lineChanged(line);
                     onChartLineReleased(line, event);
                 } else {
@@ -88,6 +97,21 @@ public class ChartAdapter implements IChartPaintCallback {
             default:
                 return false;
         }
+    }
+
+    /** The line of the chart's live order whose price lies nearest to row y; null when none is shown. */
+    private ChartTraderLine orderLine(float y) {
+        ContractLiveOrdersTableModel orders = m_subscription != null ? m_subscription.ordersModel() : null;
+        Double at = m_chartView.priceAt(y);
+        ChartTraderLine nearest = null;
+        for (int i = 0; orders != null && at != null && i < orders.rows().size(); i++) {
+            OrderDataRecord order = ((BaseOrderRow) orders.rows().get(i)).record();
+            Double price = NumberUtils.parseDouble(order.limitPrice() != null ? order.limitPrice() : order.stopPrice());
+            if (price != null && (nearest == null || Math.abs(price - at) < Math.abs(nearest.price() - at))) {
+                nearest = new ChartTraderLine(price, order, order.orderId(), Side.get(order.side()));
+            }
+        }
+        return nearest;
     }
 
     /** The user let go of a dragged line; the screen opens the order entry at its new price. */
