@@ -81,6 +81,10 @@ public class ChartAdapter implements IChartPaintCallback {
             case MotionEvent.ACTION_DOWN:
                 m_downY = event.getY();
                 m_dragged = false;
+                // the line follows the finger: the scrolling page around keeps still
+                if (m_chartView.getParent() != null) {
+                    m_chartView.getParent().requestDisallowInterceptTouchEvent(true);
+                }
                 return true;
             case MotionEvent.ACTION_MOVE:
                 m_dragged |= Math.abs(event.getY() - m_downY) > ViewConfiguration.get(m_chartView.getContext()).getScaledTouchSlop();
