@@ -519,6 +519,9 @@ public class StubTradingServer {
                 case "CL":
                     closeAllPositions(msg, reqId);
                     break;
+                case "H":
+                    sendBars(msg, reqId);
+                    break;
                 case "SP":
                     for (String id : split(msg.get(T_ITEMS), FLD)) {
                         m_data.suppressPrompt(id);
@@ -1218,6 +1221,16 @@ public class StubTradingServer {
             }
         }
 
+        /** Chart bars of a contract ("H"): period in TEXT, price source in TITLE; ITEMS the bars. */
+        private void sendBars(Map<Integer, String> msg, String reqId) {
+            StubData.Contract contract = m_data.contract(msg.get(T_CONIDEX));
+            List<String> bars = contract == null ? null : StubData.bars(contract, msg.get(T_TEXT), msg.get(T_TITLE), System.currentTimeMillis());
+            if (bars == null) {
+                fail("H", reqId, "NO_DATA", "No chart data");
+                return;
+            }
+            send(ok("H", reqId).put(T_TEXT, msg.get(T_TEXT)).put(T_ITEMS, join(bars, FLD)));
+        }
         /**
          * Close all positions ("CL"): sub type "R" says whether the EU cost report is offered (the
          * feature "euCostReport"); "F" answers the cost report of closing the order's percent of

@@ -429,6 +429,12 @@ public class ContractDetailsActivity2 extends BaseActivity<ContractDetailsSubscr
         int id = button.getId();
         if (id == R.id.buy_button || id == R.id.sell_button) {
             ContractDetailsActUtils.createOrder(this, record(), null, m_data.data(), id == R.id.buy_button ? 'B' : 'S', false);
+        } else if (id == R.id.full_chart) {
+            try {
+                startActivity(atws.chart.FullScreenChartActivity.createIntent(this, false, this, m_data));
+            } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+                S.err("ContractDetailsActivity2: no full screen chart", e);
+            }
         }
     }
 

@@ -4,6 +4,7 @@ import androidx.fragment.app.Fragment;
 
 import atws.activity.contractdetails4.section.ContractDetails4AskIbotSectionFragment;
 import atws.activity.contractdetails4.section.ContractDetails4MarginSectionFragment;
+import atws.activity.contractdetails4.section.chart.ContractDetails4ChartSectionFragment;
 import atws.activity.contractdetails4.section.crypto.ContractDetails4ClarificationSectionFragment;
 import atws.activity.contractdetails4.section.orders.ContractDetails4OrdersSectionFragment;
 import atws.activity.contractdetails4.section.related.ContractDetails4RelatedPositionsFragment;
@@ -21,7 +22,7 @@ import mktdata.MktDataField;
  * fields it reads from the contract's record.
  */
 public enum ContractDetails4SectionDescriptor {
-    CHART("chart", null, SectionPosition.MAIN),
+    CHART("chart", ContractDetails4ChartSectionFragment.class, SectionPosition.MAIN),
     CLARIFICATION("clarification", ContractDetails4ClarificationSectionFragment.class, SectionPosition.MAIN, MktDataField.CONTRACT_CLARIFICATION_TYPE, MktDataField.POSITION),
     MARGIN("margin", ContractDetails4MarginSectionFragment.class, SectionPosition.MAIN, MktDataField.MARGIN),
     ASK_IBOT("askIbot", ContractDetails4AskIbotSectionFragment.class, SectionPosition.MAIN),
