@@ -6,6 +6,7 @@ import android.content.Context;
 
 import com.connection.util.BaseUtils;
 
+import trades.ITradeRow;
 import trades.Trade;
 
 import utils.SharedUtils;
@@ -15,13 +16,14 @@ import utils.SharedUtils;
  * list's fake rows: the no-data message, attribution rows. orderInt orders the kinds of rows:
  * trades first, then the fake rows.
  */
-public class TradesTableRow extends BaseTableRow {
+public class TradesTableRow extends BaseTableRow implements ITradeRow {
     public final Trade m_trade;
 
     public TradesTableRow(Trade trade) {
         m_trade = trade;
     }
 
+    @Override
     public Trade trade() {
         return m_trade;
     }

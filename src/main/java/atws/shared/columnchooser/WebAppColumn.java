@@ -16,6 +16,8 @@ import column.WebAppColumnsDescriptorWrapper;
 
 import control.Record;
 
+import mktdata.MktDataField;
+
 import portfolio.IPortfolioRow;
 import portfolio.Position;
 
@@ -33,6 +35,10 @@ public class WebAppColumn extends Column {
         super(descriptorId, WEIGHT, Gravity.END, R.id.column_1, titleOf(descriptorId));
         m_layoutType = layoutType;
         descriptorColumnID(descriptorId);
+        if (layoutType != null && layoutType.impact()) {
+            // the Impact holder lays the fields out as rows of this cell
+            cellLayoutId(R.layout.impact_column_cell);
+        }
     }
 
     private static String titleOf(String descriptorId) {
@@ -68,6 +74,14 @@ public class WebAppColumn extends Column {
 
     @Override
     public ViewHolder createViewHolder(View view) {
+        WebAppColumnsDescriptorWrapper.ColumnDescriptor cd = columnDescriptor();
+        if (cd != null && m_layoutType != null && m_layoutType.impact()) {
+            return new ImpactWebAppColumnViewHolder(this, view, R.id.TEXT, -1, true);
+        }
+        if (cd != null) {
+            return isPositionColumn(cd) ? new PositionColumnViewHolder(this, view, resourceId(), -1, true)
+                    : new WebAppColumnViewHolder(this, view, resourceId(), -1, true);
+        }
         return new TextColumnViewHolder(view, resourceId()) {
             @Override
             public String getText(BaseTableRow row) {
@@ -78,13 +92,7 @@ public class WebAppColumn extends Column {
 
     /** The fields' values of the row's record, one line per descriptor row; empty when there is no record. */
     public String text(BaseTableRow row) {
-        Record record = null;
-        if (row instanceof IRecordBasedRow) {
-            record = ((IRecordBasedRow) row).getRecordForSorting();
-        } else if (row instanceof IPortfolioRow) {
-            Position p = ((IPortfolioRow) row).position();
-            record = p != null ? p.record() : null;
-        }
+        Record record = record(row);
         WebAppColumnsDescriptorWrapper.ColumnDescriptor cd = columnDescriptor();
         if (record == null || cd == null) {
             return "";
@@ -108,6 +116,30 @@ public class WebAppColumn extends Column {
             lastRow = field.row();
         }
         return sb.toString();
+    }
+
+    /** The record the row's values are read from; null when the row has none. */
+    public Record record(BaseTableRow row) {
+        Record record = null;
+        if (row instanceof IRecordBasedRow) {
+            record = ((IRecordBasedRow) row).getRecordForSorting();
+        } else if (row instanceof IPortfolioRow) {
+            Position p = ((IPortfolioRow) row).position();
+            record = p != null ? p.record() : null;
+        }
+        return record;
+    }
+
+    /** @return true when a field of the column is the position or the formatted position */
+    private static boolean isPositionColumn(WebAppColumnsDescriptorWrapper.ColumnDescriptor cd) {
+        for (WebAppColumnsDescriptorWrapper.FieldDescriptor field : cd.fields()) {
+            String tag = field.fixTag();
+            if (tag.equals(String.valueOf(MktDataField.get(MktDataField.POSITION).fixTag()))
+                    || tag.equals(String.valueOf(MktDataField.get(MktDataField.FORMATTED_POSITION).fixTag()))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
