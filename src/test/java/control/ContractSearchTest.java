@@ -59,8 +59,9 @@ public class ContractSearchTest {
 
     @Test
     public void searchBySymbol() throws Exception {
+        // the stock, its option and a combo of both
         ArrayList<?> acme = (ArrayList<?>) search("ac", null);
-        assertEquals(1, acme.size());
+        assertEquals(3, acme.size());
         TypeGroupSubsection sub = (TypeGroupSubsection) acme.get(0);
         assertEquals("ACME", sub.symbol());
         assertEquals(1001, sub.underlyingConid());

@@ -125,7 +125,7 @@ public class ControlRequestsTest {
         ScannerContent gainers = ScannerContent.createScanner("Gainers",
             new JSONObject("{\"instrument\": \"STK\", \"scanType\": \"TOP_GAINERS\", \"exchangeType\": \"ALL\"}"));
         Control.instance().requestScanData(gainers, m_scanCallback);
-        assertEquals(Arrays.asList("1001@SMART", "1002@SMART"), answer());
+        assertEquals(Arrays.asList("1001@SMART", "5001@ASX", "1002@SMART"), answer());
 
         ScannerContent active = new ScannerContent("STK");
         active.scanType("MOST_ACTIVE");

@@ -107,7 +107,7 @@ public class ControlSessionTest {
         assertEquals(1, m_server.loggedInSessions());
         // flags and user data come from the server's data file
         assertTrue(control.allowedFeatures().allowFyi());
-        assertFalse(control.allowedFeatures().allowBondTrading());
+        assertTrue(control.allowedFeatures().allowBondTrading());
         assertTrue(control.userAccountTypes().isProdLikePaperAccount());
         assertFalse(control.userAccountTypes().isDemoUser());
         assertNotNull(control.ccpSessionId());

@@ -124,7 +124,7 @@ public class ScannerQuotesLogicTest {
         assertEquals(ListState.LOADING, model.m_table.listState());
         assertEquals("changed", m_events.poll(TIMEOUT_S, TimeUnit.SECONDS));
         assertEquals(ListState.LOADED, model.m_table.listState());
-        assertEquals(java.util.Arrays.asList("1001@SMART", "1002@SMART"), rowContracts(model));
+        assertEquals(java.util.Arrays.asList("1001@SMART", "5001@ASX", "1002@SMART"), rowContracts(model));
         ScannerQuoteRow row = (ScannerQuoteRow) model.m_table.rows().get(0);
         assertTrue(row.record().listeners().contains(row));
         assertEquals("1001@SMART", row.expanderSubscriptionKeyString());

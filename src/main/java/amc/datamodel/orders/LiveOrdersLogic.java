@@ -141,9 +141,12 @@ public class LiveOrdersLogic extends AbstractOrdersLogic {
     public final control.IRecordListener m_mdListener = new control.IRecordListener() {
         @Override
         public void onRecordChanged(control.Record record, control.MktDataChangesSet changes) {
-            if (m_subscribed) {
-                m_model.fireTableChanged();
-            }
+            // market data arrives on the connection's thread; the table redraws on the UI thread
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+                if (m_subscribed) {
+                    m_model.fireTableChanged();
+                }
+            });
         }
 
         @Override

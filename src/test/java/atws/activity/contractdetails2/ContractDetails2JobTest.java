@@ -17,6 +17,7 @@ import control.Record;
 
 import mktdata.MktDataField;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,12 @@ import stubs.AppHost;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class ContractDetails2JobTest {
+
+    /** The user has gone back to the legacy details screen (the contract details 4 overflow's "Revert to legacy"). */
+    @Before
+    public void legacyDetails() {
+        atws.shared.persistent.Config.INSTANCE.showLegacyContractDetails(true);
+    }
 
     private static final String LOGIN = "click:Trade;type:edit_username=demo;type:edit_password=demo123;click:Log In;";
     private static final String ACME = LOGIN + "press:Search;type:EditTextContractSelect=ACME;click:ACME  Stock  Acme Corporation;wait:2;"

@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import atws.activity.contractdetails2.ContractDetailsActivity2;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,12 @@ import stubs.AppHost;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class OrderEntryJobTest {
+
+    /** The user has gone back to the legacy details screen (the contract details 4 overflow's "Revert to legacy"). */
+    @Before
+    public void legacyDetails() {
+        atws.shared.persistent.Config.INSTANCE.showLegacyContractDetails(true);
+    }
 
     static final String TO_DETAILS = "click:Trade;type:edit_username=demo;type:edit_password=demo123;click:Log In;"
         + "press:Search;type:EditTextContractSelect=ACME;click:ACME  Stock  Acme Corporation;wait:2;click:Acme Corporation;wait:1;";
