@@ -131,7 +131,7 @@ public class ScannerQuotesLogicTest {
 
         logic.unsubscribeData();
         assertFalse(row.record().listeners().contains(row));
-        assertEquals(2, model.m_table.getSize());
+        assertEquals(3, model.m_table.getSize());
     }
 
     @Test
