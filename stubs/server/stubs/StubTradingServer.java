@@ -236,6 +236,9 @@ public class StubTradingServer {
                     session.send(new Msg("TR", null).put(T_ORDER_ID, order.m_id));
                 }
             }
+            if (!filled.isEmpty()) {
+                session.pushOrders();
+            }
         }
     }
 
@@ -358,6 +361,8 @@ public class StubTradingServer {
         /** stream key (conidEx#context) to the tags asked for */
         private final Map<String, Stream> m_streams = new ConcurrentHashMap<>();
         private final Map<String, List<Integer>> m_accountStreams = new ConcurrentHashMap<>();
+        /** the orders lists asked ("OL", until cancelled by "CX"): request id to account */
+        private final Map<String, String> m_orderLists = new ConcurrentHashMap<>();
 
         Session(Socket socket) {
             m_socket = socket;
@@ -484,6 +489,7 @@ public class StubTradingServer {
                     m_telemetry.add(msg.get(T_JSON_PAYLOAD));
                     break;
                 case "CX":
+                    m_orderLists.remove(reqId);
                     break;
                 case "CA":
                     sendAdjustments(msg, reqId);
@@ -716,6 +722,7 @@ public class StubTradingServer {
                 send(new Msg("TR", null).put(T_ORDER_ID, order.m_id));
                 pushMktData(contract);
             }
+            pushOrders();
         }
 
         /**
@@ -816,6 +823,7 @@ public class StubTradingServer {
                     .put(T_TEXT, failures.isEmpty() ? null : "Some orders could not be cancelled")
                     .put(T_FAILURE_LIST, failures.isEmpty() ? null : String.join(",", failures)));
             }
+            pushOrders();
         }
 
         /**
@@ -842,7 +850,20 @@ public class StubTradingServer {
         }
 
         private void sendOrders(Map<Integer, String> msg, String reqId) {
-            String account = account(msg);
+            if (reqId != null) {
+                m_orderLists.put(reqId, account(msg));
+            }
+            sendOrders(account(msg), reqId);
+        }
+
+        /** The orders lists this session asked for (request id to account) get the list again. */
+        void pushOrders() {
+            for (Map.Entry<String, String> list : m_orderLists.entrySet()) {
+                sendOrders(list.getValue(), list.getKey());
+            }
+        }
+
+        private void sendOrders(String account, String reqId) {
             List<String> items = new ArrayList<>();
             synchronized (m_data) {
                 for (StubData.Order o : m_data.orders()) {

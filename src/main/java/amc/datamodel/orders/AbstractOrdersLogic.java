@@ -106,7 +106,7 @@ public abstract class AbstractOrdersLogic {
         return true;
     }
 
-    /** Asks the server for the orders; the rows are rebuilt when they arrive. */
+    /** Asks the server for the orders; the rows are rebuilt when they arrive (and again on each change). */
     public void subscribeData() {
         m_subscribed = true;
         Control control = Control.instance();
@@ -120,6 +120,12 @@ public abstract class AbstractOrdersLogic {
         Account account = account();
         m_model.listState(ListState.LOADING);
         m_requestId = control.sendMessage(new LiveOrdersMessage(account != null ? account.accountOrAllocId() : null), new BaseOkFailCommand() {
+            /** The server sends the list again whenever an order changes, until unsubscribeData. */
+            @Override
+            public boolean persistent() {
+                return true;
+            }
+
             @Override
             public void ok(MessageProxy message) {
                 if (m_subscribed) {

@@ -380,9 +380,17 @@ public class ContractDetailsActivity2 extends BaseActivity<ContractDetailsSubscr
         m_ordersAdapter.unbindModel();
     }
 
-    /** The orders list changed its row count: it is shown only with orders. */
+    /** The orders list changed its row count: it is shown only with orders, as tall as its rows (it lies in the screen's scroll view). */
     @Override
     public void updateContactOrders() {
+        int height = 0;
+        for (int i = 0; i < m_ordersAdapter.getCount(); i++) {
+            View row = m_ordersAdapter.getView(i, null, m_ordersList);
+            row.measure(View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.AT_MOST), View.MeasureSpec.UNSPECIFIED);
+            height += row.getMeasuredHeight() + m_ordersList.getDividerHeight();
+        }
+        m_ordersList.getLayoutParams().height = height;
+        m_ordersList.requestLayout();
         BaseUIUtil.visibleOrGone(m_ordersList, m_ordersAdapter.getCount() > 0);
     }
 

@@ -4,6 +4,7 @@ import account.Account;
 import account.AccountAnnotateData;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -20,6 +21,7 @@ import atws.shared.activity.base.BaseSubscription;
 import atws.shared.activity.orders.BaseOrderEditFragment;
 import atws.shared.activity.orders.OrderAccountRelatedData;
 import atws.shared.activity.orders.OrderSubscriptionLogic;
+import atws.shared.interfaces.SharedFactory;
 import atws.shared.md.IRecordListenable;
 import atws.shared.util.BaseUIUtil;
 
@@ -258,7 +260,7 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
 
     @Override
     public void updateFromRecord(Record record) {
-        if (m_market != null) {
+        if (m_market != null && isAdded()) {
             m_market.setText(getString(R.string.LAST) + " " + BaseUtils.notNull(record.lastPrice())
                     + "   " + getString(R.string.BID) + " " + BaseUtils.notNull(record.bidPrice())
                     + "   " + getString(R.string.ASK) + " " + BaseUtils.notNull(record.askPrice()));
@@ -270,7 +272,7 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
     /** The order rules or the followed order's status arrived: editors, status and child orders follow them. */
     public void updateMainOrderFromOrderData() {
         OrderSubscriptionLogic logic = logic();
-        if (logic == null || m_status == null) {
+        if (logic == null || m_status == null || !isAdded()) {
             return;
         }
         if (m_ocaController == null && logic.provider() != null && getView() != null) {
@@ -505,8 +507,20 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
         }
     }
 
-    /** The order was sent: shown as placed; its status and child orders follow. */
+    /**
+     * The order was sent: the post-trade screen follows it (this entry's extras with the order's contract, side and id) in
+     * place of the entry. Without a screen it is shown here as placed; its status and child orders follow.
+     */
     public void onOrderDone(Long orderId, String text) {
+        Activity activity = getActivityIfSafe();
+        if (activity != null && m_record != null) {
+            Intent intent = new Intent(activity, SharedFactory.getClassProvider().getPostTradeExperienceActivity());
+            intent.putExtras(getArguments() != null ? getArguments() : new Bundle());
+            intent.putExtra("atws.activity.conidExchange", m_record.conidExch()).putExtra(EXTRA_SIDE, m_side).putExtra("atws.act.order.orderId", orderId.longValue());
+            activity.startActivity(intent);
+            activity.finish();
+            return;
+        }
         m_orderId = orderId;
         m_statusMode = true;
         if (m_status != null) {
