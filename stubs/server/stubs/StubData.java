@@ -37,7 +37,7 @@ import org.json.JSONObject;
  *                  futures: "expiry": "2025-03-21" (their calendar spreads come from it)}, ...],
  *   "positions": [{"account": "DU1001", "conidEx": "1001@SMART", "position": 100, "avgPrice": 90.0}],
  *   "orders": [{"id": 5001, "account": "DU1001", "conidEx": "1001@SMART", "side": "B",
- *               "quantity": 10, "price": 95.0, "type": "LMT", "status": "Submitted"}],
+ *               "quantity": 10, "price": 95.0, "type": "LMT", "status": "Submitted"}], (a filled one: "time", its fill time)
  *   "alerts": [{"name": "ACME above 105", "conidEx": "1001@SMART", "operator": ">=", "price": 105}],
  *   "scanners": [{"name": "TOP_GAINERS", "sortBy": "changePercent", "descending": true, "limit": 5}],
  *   "carbonOffsets": [{"account": "DU1001", "date": "2026-03-01", "tons": 1.5, "cost": 30.0, "currency": "USD"}],
@@ -133,6 +133,12 @@ public class StubData {
                 o.getDouble("quantity"), o.has("price") ? o.getDouble("price") : null, o.optString("type", "LMT"), o.optString("status", "Submitted"));
             m_orders.add(order);
             m_nextOrderId = Math.max(m_nextOrderId, order.m_id + 1);
+            order.m_time = o.optString("time", null);
+            PositionData p = "Filled".equals(order.m_status) && order.m_price != null ? position(order.m_account, order.m_conidEx) : null;
+            if (p != null) { // the data file's position is after the fill
+                boolean buy = "B".equals(order.m_side);
+                order.m_realizedPnl = realizedPnl(p.m_position + (buy ? -order.m_quantity : order.m_quantity), p.m_avgPrice, buy, order.m_quantity, order.m_price);
+            }
         }
         a = json.optJSONArray("alerts");
         for (int i = 0; a != null && i < a.length(); i++) {
@@ -266,6 +272,8 @@ public class StubData {
         order.m_fillPrice = fillPrice;
         double signed = buy ? order.m_quantity : -order.m_quantity;
         PositionData p = position(order.m_account, order.m_conidEx);
+        order.m_realizedPnl = p == null ? 0 : realizedPnl(p.m_position, p.m_avgPrice, buy, order.m_quantity, fillPrice);
+        order.m_time = java.time.format.DateTimeFormatter.ofPattern("yyyyMMdd-HH:mm:ss").format(java.time.LocalDateTime.now(java.time.ZoneOffset.UTC));
         if (p == null) {
             m_positions.add(new PositionData(order.m_account, order.m_conidEx, signed, fillPrice));
         } else {
@@ -644,6 +652,9 @@ public class StubData {
         public volatile String m_status;
         /** the price it filled at; null until filled here (a filled order of the data file filled at its price) */
         public volatile Double m_fillPrice;
+        /** when it filled (server time) and the P&L it realized, closing the position it met */
+        public volatile String m_time;
+        public volatile Double m_realizedPnl;
 
         Order(long id, String account, String conidEx, String side, double quantity, Double price, String type, String status) {
             m_id = id;
@@ -878,5 +889,13 @@ public class StubData {
 
     private static double roundTo(double price, double tick) {
         return Math.round(price / tick) * tick;
+    }
+
+    /** P&L a fill realizes on the position before it: the closed part, at the fill price less the average cost. */
+    static double realizedPnl(double positionBefore, double avgPrice, boolean buy, double quantity, double fillPrice) {
+        if (positionBefore == 0 || buy == positionBefore > 0) {
+            return 0;
+        }
+        return Math.min(quantity, Math.abs(positionBefore)) * (fillPrice - avgPrice) * Math.signum(positionBefore);
     }
 }

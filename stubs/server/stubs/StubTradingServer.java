@@ -821,7 +821,7 @@ public class StubTradingServer {
         /**
          * Trades of the account: one per filled order, at its fill price (else the order's price, else
          * the contract's last). Items: execution id, order id, account, conidEx, side,
-         * quantity, price, symbol, sec type, currency, exchange.
+         * quantity, price, symbol, sec type, currency, exchange, fill time, realized P&L.
          */
         private void sendTrades(Map<Integer, String> msg, String reqId) {
             String account = account(msg);
@@ -835,7 +835,8 @@ public class StubTradingServer {
                     Double price = o.m_fillPrice != null ? o.m_fillPrice : o.m_price != null ? o.m_price : c != null ? Double.valueOf(c.last()) : null;
                     items.add(String.join(String.valueOf(GRP), "E" + o.m_id, String.valueOf(o.m_id), o.m_account, o.m_conidEx,
                         o.m_side, num(o.m_quantity), price == null ? "" : num(price), c == null ? "" : c.m_symbol,
-                        c == null ? "" : c.m_secType, c == null ? "" : c.m_currency, c == null ? "" : c.m_exchange));
+                        c == null ? "" : c.m_secType, c == null ? "" : c.m_currency, c == null ? "" : c.m_exchange,
+                        o.m_time == null ? "" : o.m_time, o.m_realizedPnl == null ? "" : num(o.m_realizedPnl)));
                 }
             }
             send(ok("TL", reqId).put(T_ACCOUNT, account).put(T_ITEMS, join(items, FLD)));

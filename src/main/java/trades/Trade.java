@@ -39,6 +39,7 @@ public class Trade {
     public boolean m_recurringInvestment;
     public boolean m_pendingFund;
     public boolean m_liquidationTrade;
+    public Double m_realizedPnl;
 
     public Trade() {
     }
@@ -192,4 +193,8 @@ public class Trade {
         return "Trade[" + m_executionId + " " + m_side + " " + m_size + " " + m_symbol + " @" + m_price + " " + m_tradeTime + "]";
     }
 
+    /** P&L the trade realized (the part of the position it closed); null when the server sent none. */
+    public Double realizedPnl() { return m_realizedPnl; }
+
+    public void realizedPnl(Double realizedPnl) { m_realizedPnl = realizedPnl; }
 }

@@ -14,7 +14,7 @@ import messages.tags.FixTags;
 /**
  * Request for the account's trades (executions, "TL"), and the reading of the answer. Items:
  * execution id, order id, account, conidEx, side, quantity, price, symbol, sec type, currency,
- * exchange.
+ * exchange, and (optional) trade time and realized P&L.
  */
 public class TradesMessage extends BaseMessage {
     public static final String MSG_TYPE = "TL";
@@ -46,6 +46,8 @@ public class TradesMessage extends BaseMessage {
             trade.secType(p.get(8));
             trade.currency(p.get(9));
             trade.exchange(p.get(10));
+            trade.tradeTime(p.size() > 11 && !p.get(11).isEmpty() ? p.get(11) : null);
+            trade.realizedPnl(p.size() > 12 && !p.get(12).isEmpty() ? Double.valueOf(p.get(12)) : null);
             trades.add(trade);
         }
         return trades;

@@ -76,14 +76,9 @@ public class TradeDetailsUtils {
         return formatDouble(amount);
     }
 
-    /**
-     * Realized P&amp;L of the trade. The trades answer carries no realized P&amp;L, so there is
-     * none to show.
-     *
-     * @return null
-     */
+    /** @return the realized P&amp;L of the trade, formatted; null when the server sent none */
     public static String getRealizedPnlStr(Trade trade) {
-        return null;
+        return formatDouble(trade.realizedPnl());
     }
 
     /** @return the value with grouping and two decimals, or null for null (or not a number) */

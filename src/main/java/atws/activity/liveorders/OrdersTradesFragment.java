@@ -121,6 +121,8 @@ public class OrdersTradesFragment extends BaseFragment {
                 fragment = new OrdersFragment();
             } else if (page == OrdersTradesPageType.TRADES) {
                 fragment = new TradesFragment();
+            } else if (page == OrdersTradesPageType.UNLIMITED_TRADES) {
+                fragment = new atws.activity.trades.unlimited.UnlimitedTradesFragment();
             } else {
                 return PlaceHolderFragment.newInstance(position + 1);
             }

@@ -16,6 +16,7 @@ import java.util.List;
 public enum OrdersTradesPageType {
     ORDERS("orders", R.string.ORDERS),
     TRADES("trades", R.string.TRADES),
+    UNLIMITED_TRADES("unlimited", R.string.UNLIMITED_TRADES),
     TRANSACTIONS("transactions", R.string.TRANSACTIONS),
     RECURRING("recurring", R.string.RECURRING_INVESTMENTS),
     CARBON_TRANSACTIONS("carbon", R.string.CARBON_TRANSACTIONS);
@@ -36,12 +37,14 @@ public enum OrdersTradesPageType {
         return L.getString(m_titleId);
     }
 
-    /** Transactions, recurring investments and carbon pages exist only in the impact build. */
+    /** Transactions, recurring investments and carbon pages exist only in the impact build, the unlimited trades only in the regular one. */
     public boolean enabled() {
         switch (this) {
             case ORDERS:
             case TRADES:
                 return true;
+            case UNLIMITED_TRADES:
+                return !AllowedFeatures.impactBuild();
             case CARBON_TRANSACTIONS:
                 return AllowedFeatures.impactBuild() && AllowedFeatures.allowCarbonOffsets();
             default:

@@ -39,7 +39,7 @@ class UnlimitedTradesFragment : BaseTradesFragment<UnlimitedTradesSubscription>(
     ): View {
         val rootView = inflater.inflate(R.layout.unlimited_trades_fragment, container, false)
 
-        rootView.requireViewById<OneWayScrollPaceableRecyclerView>(R.id.trades_list).apply {
+        rootView.findViewById<OneWayScrollPaceableRecyclerView>(R.id.trades_list).apply {
             layoutManager = FixedColumnTableLayoutManager(
                 context,
                 L.getDimensionPixels(R.dimen.max_scroll)
@@ -53,13 +53,13 @@ class UnlimitedTradesFragment : BaseTradesFragment<UnlimitedTradesSubscription>(
             m_recyclerView = this
         }
         // The progress bar shows until the first trades list is delivered.
-        m_progressBar = rootView.requireViewById<ProgressBar>(R.id.progress_bar).apply {
+        m_progressBar = rootView.findViewById<ProgressBar>(R.id.progress_bar).apply {
             visibility = View.VISIBLE
         }
-        m_interval = rootView.requireViewById(R.id.interval)
-        m_numOfTrades = rootView.requireViewById(R.id.num_of_trades)
-        m_pnl = rootView.requireViewById(R.id.pnl)
-        m_pnlPerc = rootView.requireViewById(R.id.pnl_perc)
+        m_interval = rootView.findViewById(R.id.interval)
+        m_numOfTrades = rootView.findViewById(R.id.num_of_trades)
+        m_pnl = rootView.findViewById(R.id.pnl)
+        m_pnlPerc = rootView.findViewById(R.id.pnl_perc)
 
         return rootView
     }

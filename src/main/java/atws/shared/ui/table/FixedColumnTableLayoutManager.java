@@ -18,6 +18,10 @@ public class FixedColumnTableLayoutManager extends LinearLayoutManager {
         this(context, 0, 0);
     }
 
+    public FixedColumnTableLayoutManager(Context context, int maxScroll) {
+        this(context, maxScroll, 0);
+    }
+
     public FixedColumnTableLayoutManager(Context context, int maxScroll, int fixedColumns) {
         super(context, VERTICAL, false);
         m_maxScroll = maxScroll;
