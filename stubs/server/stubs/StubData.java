@@ -259,6 +259,12 @@ public class StubData {
     public synchronized boolean fillIfMarketable(Order order, Contract c) {
         boolean buy = "B".equals(order.m_side);
         double fillPrice = buy ? c.m_ask : c.m_bid;
+        if (!conditionsMet(order)) {
+            return false;
+        }
+        if (order.m_conditions != null) {
+            order.m_status = "Submitted";
+        }
         if (!marketable(order, c)) {
             return false;
         }
@@ -288,6 +294,33 @@ public class StubData {
         }
         return "STP".equals(order.m_type) ? (buy ? c.m_ask >= order.m_price : c.m_bid <= order.m_price)
             : (buy ? order.m_price >= c.m_ask : order.m_price <= c.m_bid);
+    }
+
+    /**
+     * Whether the order's price conditions hold at the contracts' last prices, read left to right,
+     * each joined to the next by its logicBind ("o" or, else and). An order without conditions
+     * holds; a condition on an unknown contract does not.
+     */
+    public synchronized boolean conditionsMet(Order order) {
+        if (order.m_conditions == null) {
+            return true;
+        }
+        try {
+            JSONArray conditions = new JSONArray(order.m_conditions);
+            Boolean result = null;
+            String bind = "a";
+            for (int i = 0; i < conditions.length(); i++) {
+                JSONObject c = conditions.getJSONObject(i);
+                Contract contract = contract(c.getString("conidEx"));
+                double value = Double.parseDouble(c.getString("value"));
+                boolean met = contract != null && ("<=".equals(c.optString("operator")) ? contract.last() <= value : contract.last() >= value);
+                result = result == null ? met : "o".equals(bind) ? result || met : result && met;
+                bind = c.optString("logicBind", "a");
+            }
+            return result == null || result;
+        } catch (JSONException | RuntimeException e) {
+            return false;
+        }
     }
 
     public List<Alert> alerts() { return m_alerts; }
@@ -644,6 +677,8 @@ public class StubData {
         public volatile String m_status;
         /** the price it filled at; null until filled here (a filled order of the data file filled at its price) */
         public volatile Double m_fillPrice;
+        /** the order's conditions (JSON array: type, conidEx, operator, value, logicBind "a"/"o"); null for none */
+        public volatile String m_conditions;
 
         Order(long id, String account, String conidEx, String side, double quantity, Double price, String type, String status) {
             m_id = id;

@@ -78,6 +78,7 @@ public class StubTradingServer {
     static final int T_JSON_PAYLOAD = 8022;
     static final int T_POSITION_CONTEXT = 8023;
     static final int T_BBO_KEY = 8024;
+    static final int T_ORDER_CONDITIONS = 8049;
     static final int T_ITEMS = 8025;
     static final int T_SSO_TOKEN = 8026;
     static final int T_SSO_TTL_MS = 8027;
@@ -218,7 +219,7 @@ public class StubTradingServer {
             // working limit orders the new price crosses fill now
             List<StubData.Order> waiting = new ArrayList<>();
             for (StubData.Order order : m_data.orders()) {
-                if (order.m_conidEx.equals(contract.conidEx()) && order.isWorking() && !StubData.marketable(order, contract)) {
+                if (order.m_conidEx.equals(contract.conidEx()) && order.isWorking() && (!StubData.marketable(order, contract) || !m_data.conditionsMet(order))) {
                     waiting.add(order);
                 }
             }
@@ -709,6 +710,10 @@ public class StubTradingServer {
             boolean filled;
             synchronized (m_data) {
                 order = m_data.addOrder(account, contract.conidEx(), side, quantity, price, orderType);
+                order.m_conditions = msg.get(T_ORDER_CONDITIONS);
+                if (!m_data.conditionsMet(order)) {
+                    order.m_status = "PreSubmitted";
+                }
                 filled = m_data.fillIfMarketable(order, contract);
             }
             send(ok("O", reqId).put(T_ORDER_ID, order.m_id).put(T_TEXT, "Order " + order.m_id + " " + order.m_status));

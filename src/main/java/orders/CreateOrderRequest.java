@@ -22,6 +22,7 @@ public class CreateOrderRequest {
     private OrderTypeToken m_orderType = OrderTypeToken.LIMIT;
     private Double m_limitPrice;
     private Double m_stopPrice;
+    private String m_conditions;
 
     public CreateOrderRequest(String conidEx, char side) {
         m_conidEx = conidEx;
@@ -55,6 +56,12 @@ public class CreateOrderRequest {
 
     public CreateOrderRequest stopPrice(Double stopPrice) {
         m_stopPrice = stopPrice;
+        return this;
+    }
+
+    /** The order's conditions as the conditions screen returns them; null for none. */
+    public CreateOrderRequest conditions(String conditions) {
+        m_conditions = conditions;
         return this;
     }
 
@@ -99,9 +106,11 @@ public class CreateOrderRequest {
 
     /** The placement request ("O") for this order. */
     public PlaceOrderMessage message() {
-        return PlaceOrderMessage.createRequest(m_account, m_conidEx,
+        PlaceOrderMessage message = PlaceOrderMessage.createRequest(m_account, m_conidEx,
                 m_side == 'S' ? PlaceOrderMessage.SELL : PlaceOrderMessage.BUY,
                 m_quantity != null ? m_quantity : 0, price(), m_orderType.key());
+        message.add(FixTags.ORDER_CONDITIONS, m_conditions);
+        return message;
     }
 
     /**

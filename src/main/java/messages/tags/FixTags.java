@@ -119,4 +119,6 @@ public final class FixTags {
     public static final FixTag SSO_TTL_MS = new FixTag(8027, "SSO_TTL_MS");
     /** What order rules are asked for (orders.OrderRulesType key). */
     public static final FixTag ORDER_RULES_TYPE = new FixTag(8028, "ORDER_RULES_TYPE");
+    /** The order's conditions: a JSON array of alert-style conditions (type, conidEx, operator, value, logicBind). */
+    public static final FixTag ORDER_CONDITIONS = new FixTag(8049, "ORDER_CONDITIONS");
 }

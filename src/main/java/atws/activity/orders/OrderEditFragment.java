@@ -76,6 +76,9 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
     private Button m_preview;
     private OneCancelsAnotherController m_ocaController;
     private TextView m_previewText;
+    private String m_conditions;
+    private TextView m_conditionsView;
+    private androidx.activity.result.ActivityResultLauncher<android.content.Intent> m_conditionsLauncher;
 
     @Override
     public void onCreateGuarded(Bundle savedInstanceState) {
@@ -83,6 +86,12 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
         m_record = record(args);
         m_side = args.getChar(EXTRA_SIDE, 'B');
         m_orderId = orderId(args);
+        m_conditionsLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), result -> {
+            if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
+                m_conditions = result.getData().getStringExtra(atws.activity.orders.orderconditions.OrderConditionsActivity.CONDITIONS_EXTRA);
+                refreshConditions();
+            }
+        });
         m_statusMode = m_orderId != null && args.getBoolean(EXTRA_STATUS_MODE, true);
         String typeKey = args.getString(EXTRA_ORDER_TYPE);
         if (typeKey != null) {
@@ -127,6 +136,10 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
         m_preview = view.findViewById(R.id.order_edit_preview);
         m_previewText = view.findViewById(R.id.order_edit_preview_text);
         m_preview.setOnClickListener(v -> onPreview());
+        m_conditionsView = view.findViewById(R.id.order_edit_conditions_text);
+        view.findViewById(R.id.order_edit_conditions).setOnClickListener(v -> atws.shared.interfaces.SharedFactory.startOrderConditionsScreen(getActivity(),
+                m_conditionsLauncher, new atws.activity.orders.orderconditions.OrderConditionsFragmentParams(m_record.conidExch(), m_conditions, false, isEditMode())));
+        refreshConditions();
 
         Bundle args = getArguments() != null ? getArguments() : new Bundle();
         Double size = doubleArg(args, EXTRA_SIZE);
@@ -233,13 +246,19 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
         CreateOrderRequest request = new CreateOrderRequest(m_record.conidExch(), m_side)
                 .account(account())
                 .quantity(quantity)
-                .orderType(m_orderType);
+                .orderType(m_orderType)
+                .conditions(m_conditions);
         if (m_orderType == OrderTypeToken.STOP) {
             request.stopPrice(price);
         } else if (m_orderType != OrderTypeToken.MARKET) {
             request.limitPrice(price);
         }
         return request;
+    }
+
+    private void refreshConditions() {
+        m_conditionsView.setText(atws.activity.orders.orderconditions.ConditionCellItem.describe(m_conditions, getString(R.string.PRICE)));
+        BaseUIUtil.visibleOrGone(m_conditionsView, m_conditions != null);
     }
 
     private static Double parse(EditText view) throws InvalidDataException {
