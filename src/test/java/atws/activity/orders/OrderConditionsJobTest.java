@@ -33,9 +33,10 @@ public class OrderConditionsJobTest {
         String screens = String.join("\n", host.screens());
         // the cell follows the condition's contract through its market data
         assertTrue(screens, screens.matches("(?s).*OrderConditionsActivity.*\\| Price of ACME   Last 100\\.?\\d*   Bid .*"));
+        assertTrue(screens, screens.matches("(?s).*OrderEditActivity.*\\| Conditions\n  \\| Price of ACME >= 1000\n.*"));
+        // sent with the condition, the order waits for it: the post-trade screen shows it held
         String last = host.screens().get(host.screens().size() - 1);
-        assertTrue(last, last.startsWith("screen: atws.activity.orders.OrderEditActivity")
-            && last.contains("| Order status: PreSubmitted\n") && last.contains("| Conditions\n  | Price of ACME >= 1000\n"));
+        assertTrue(last, last.startsWith("screen: atws.activity.orders.PostTradeExperienceActivity") && last.contains("| PreSubmitted\n  | BUY 5 ACME LMT 90.0"));
     }
 
     /** Save with a condition left without a value: the screen stays and says why. */
