@@ -36,6 +36,12 @@ public class OrderPresets {
         return S.isNull(mins) ? null : mins;
     }
 
+    /** The preset's name as the user saved it; null when not set. */
+    public String name() {
+        String name = m_json.optString("name", null);
+        return S.isNull(name) ? null : name;
+    }
+
     public String defaultOrderType() {
         return m_json.optString("orderType", null);
     }

@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentManager;
 import atws.app.R;
 import atws.shared.i18n.L;
 import atws.shared.interfaces.SharedFactory;
-import atws.shared.ui.TwsBottomSheetDialogFragment;
 
 import control.Control;
 
@@ -25,7 +24,7 @@ import portfolio.Position;
  * currency into another one. When currency
  * conversion is not allowed for the user, a dialog says so instead.
  */
-public class ConvertOrCloseCurrencyBottomSheetFragment extends TwsBottomSheetDialogFragment {
+public class ConvertOrCloseCurrencyBottomSheetFragment extends BaseCloseCurrencyBottomSheetFragment {
     public static final String TAG = "ConvertOrCloseCurrencyBottomSheetFragment";
     private static final String CURRENCY = "atws.activity.fxconversion.currency";
     private static final String SOURCE = "atws.activity.fxconversion.source";
@@ -39,7 +38,7 @@ public class ConvertOrCloseCurrencyBottomSheetFragment extends TwsBottomSheetDia
         convertCurrencyOrShowDialog(fm, activity, source, position.symbol());
     }
 
-    private static void convertCurrencyOrShowDialog(FragmentManager fm, Activity activity, String source, String currency) {
+    static void convertCurrencyOrShowDialog(FragmentManager fm, Activity activity, String source, String currency) {
         if (!Control.instance().allowedFeatures().allowFXConversion()) {
             new AlertDialog.Builder(activity)
                     .setMessage(L.getString(R.string.FX_CONVERSION_NOT_ALLOWED))

@@ -43,6 +43,9 @@ import orders.OrderTypeToken;
 import orders.preview.OrderPreviewMessage;
 import atws.shared.activity.orders.OneCancelsAnotherController;
 import atws.shared.activity.orders.OrderEntryDataHolder;
+import atws.shared.activity.orders.IActivityAndContentViewProvider;
+import atws.shared.activity.orders.OrderTypeDropDown;
+import orders.OrderType;
 
 /**
  * Regular order entry/edit: the contract and its prices, side, account, quantity, order type and
@@ -76,6 +79,8 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
     private Button m_preview;
     private OneCancelsAnotherController m_ocaController;
     private TextView m_previewText;
+    private OrderTypeDropDown m_orderTypeDropDown;
+    private BondDetailsExpandableHeader m_bondHeader;
 
     @Override
     public void onCreateGuarded(Bundle savedInstanceState) {
@@ -141,7 +146,21 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
         m_contract.setText(contractDescription());
         m_quantity.addTextChangedListener(new Watcher(true));
         m_price.addTextChangedListener(new Watcher(false));
-        m_orderTypeView.setOnClickListener(v -> nextOrderType());
+        m_orderTypeDropDown = new OrderTypeDropDown(new IActivityAndContentViewProvider() {
+            @Override public Activity getActivity() { return OrderEditFragment.this.getActivity(); }
+            @Override public ViewGroup contentView() { return (ViewGroup) getView(); }
+        }, new ArrayList<>(), view, R.id.order_edit_type, Integer.MAX_VALUE, Integer.MAX_VALUE, (item, value) -> {
+            m_orderType = ((OrderType) value).token();
+            refreshOrderType();
+            refreshEstimate();
+            checkButtons();
+        });
+        if (m_record != null && contract.SecType.isBond(m_record.secType())) {
+            m_bondHeader = new BondDetailsExpandableHeader(getActivity(), view, R.id.order_edit_bond_header, R.id.order_edit_bond,
+                    getString(R.string.DESCRIPTION), true);
+            m_bondHeader.initComponents();
+            BaseUIUtil.visibleOrGone(m_bondHeader.container(), true);
+        }
         m_submit.setOnClickListener(v -> onSubmit());
         m_snapshotButton.setOnClickListener(v -> {
             OrderSubscription subscription = getSubscription();
@@ -263,6 +282,9 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
                     + "   " + getString(R.string.BID) + " " + BaseUtils.notNull(record.bidPrice())
                     + "   " + getString(R.string.ASK) + " " + BaseUtils.notNull(record.askPrice()));
             m_contract.setText(contractDescription());
+            if (m_bondHeader != null) {
+                m_bondHeader.onRecordUpdated(record);
+            }
             refreshEstimate();
         }
     }
@@ -285,8 +307,8 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
         List<OrderTypeToken> types = availableOrderTypes();
         if (!types.contains(m_orderType)) {
             m_orderType = types.contains(OrderTypeToken.LIMIT) ? OrderTypeToken.LIMIT : types.get(0);
-            refreshOrderType();
         }
+        refreshOrderType();
         OrderStatusRecord status = logic.orderStatus();
         if (status != null) {
             m_status.setText(getString(R.string.ORDER_STATUS) + ": " + BaseUtils.notNull(status.orderStatus()));
@@ -318,18 +340,14 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
         return types;
     }
 
-    private void nextOrderType() {
-        List<OrderTypeToken> types = availableOrderTypes();
-        int index = types.indexOf(m_orderType);
-        m_orderType = types.get((index + 1) % types.size());
-        refreshOrderType();
-        refreshEstimate();
-        checkButtons();
-    }
-
     private void refreshOrderType() {
         if (m_orderTypeView != null) {
-            m_orderTypeView.setText(getString(R.string.ORDER_TYPE) + ": " + m_orderType.displayName());
+            ArrayList<OrderType> types = new ArrayList<>();
+            for (OrderTypeToken token : availableOrderTypes()) {
+                types.add(new OrderType(token.key()));
+            }
+            m_orderTypeDropDown.data(types);
+            m_orderTypeDropDown.setValue(new OrderType(m_orderType.key()));
             BaseUIUtil.visibleOrGone(m_price, m_orderType != OrderTypeToken.MARKET);
         }
     }
