@@ -192,7 +192,7 @@ public abstract class OrderParamItemDropDown<T> extends AOrderParamItem<T> imple
 
     @Override
     public String getDisplayString(Object obj) {
-        return BaseUtils.notNull(getString((T) obj));
+        return obj == null ? "" : BaseUtils.notNull(getString((T) obj));
     }
 
     @Override
