@@ -21,6 +21,7 @@ import atws.shared.activity.orders.BaseOrderEditFragment;
 import atws.shared.activity.orders.OrderAccountRelatedData;
 import atws.shared.activity.orders.OrderSubscriptionLogic;
 import atws.shared.md.IRecordListenable;
+import atws.shared.md.RecordListener;
 import atws.shared.util.BaseUIUtil;
 
 import com.connection.util.BaseUtils;
@@ -81,6 +82,7 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
     private TextView m_previewText;
     private OrderTypeDropDown m_orderTypeDropDown;
     private BondDetailsExpandableHeader m_bondHeader;
+    private RecordListener m_bondListener;
 
     @Override
     public void onCreateGuarded(Bundle savedInstanceState) {
@@ -160,6 +162,10 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
                     getString(R.string.DESCRIPTION), true);
             m_bondHeader.initComponents();
             BaseUIUtil.visibleOrGone(m_bondHeader.container(), true);
+            // the header asks the bond's data for itself
+            m_bondListener = new RecordListener(m_bondHeader::onRecordUpdated, m_bondHeader.flags());
+            m_record.subscribe(m_bondListener);
+            m_bondHeader.onRecordUpdated(m_record);
         }
         m_submit.setOnClickListener(v -> onSubmit());
         m_snapshotButton.setOnClickListener(v -> {
@@ -282,9 +288,6 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
                     + "   " + getString(R.string.BID) + " " + BaseUtils.notNull(record.bidPrice())
                     + "   " + getString(R.string.ASK) + " " + BaseUtils.notNull(record.askPrice()));
             m_contract.setText(contractDescription());
-            if (m_bondHeader != null) {
-                m_bondHeader.onRecordUpdated(record);
-            }
             refreshEstimate();
         }
     }
@@ -540,6 +543,15 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
             subscription.onOrderSubmitted(this);
         }
         checkButtons();
+    }
+
+    @Override
+    public void onDestroyViewGuarded() {
+        if (m_bondListener != null) {
+            m_record.unsubscribe(m_bondListener);
+            m_bondListener = null;
+        }
+        super.onDestroyViewGuarded();
     }
 
     @Override
