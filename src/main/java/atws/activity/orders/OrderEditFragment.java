@@ -23,6 +23,7 @@ import atws.shared.activity.orders.OrderAccountRelatedData;
 import atws.shared.activity.orders.OrderSubscriptionLogic;
 import atws.shared.interfaces.SharedFactory;
 import atws.shared.md.IRecordListenable;
+import atws.shared.md.RecordListener;
 import atws.shared.util.BaseUIUtil;
 
 import com.connection.util.BaseUtils;
@@ -45,6 +46,9 @@ import orders.OrderTypeToken;
 import orders.preview.OrderPreviewMessage;
 import atws.shared.activity.orders.OneCancelsAnotherController;
 import atws.shared.activity.orders.OrderEntryDataHolder;
+import atws.shared.activity.orders.IActivityAndContentViewProvider;
+import atws.shared.activity.orders.OrderTypeDropDown;
+import orders.OrderType;
 
 /**
  * Regular order entry/edit: the contract and its prices, side, account, quantity, order type and
@@ -81,6 +85,9 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
     private String m_conditions;
     private TextView m_conditionsView;
     private androidx.activity.result.ActivityResultLauncher<android.content.Intent> m_conditionsLauncher;
+    private OrderTypeDropDown m_orderTypeDropDown;
+    private BondDetailsExpandableHeader m_bondHeader;
+    private RecordListener m_bondListener;
 
     @Override
     public void onCreateGuarded(Bundle savedInstanceState) {
@@ -156,7 +163,25 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
         m_contract.setText(contractDescription());
         m_quantity.addTextChangedListener(new Watcher(true));
         m_price.addTextChangedListener(new Watcher(false));
-        m_orderTypeView.setOnClickListener(v -> nextOrderType());
+        m_orderTypeDropDown = new OrderTypeDropDown(new IActivityAndContentViewProvider() {
+            @Override public Activity getActivity() { return OrderEditFragment.this.getActivity(); }
+            @Override public ViewGroup contentView() { return (ViewGroup) getView(); }
+        }, new ArrayList<>(), view, R.id.order_edit_type, Integer.MAX_VALUE, Integer.MAX_VALUE, (item, value) -> {
+            m_orderType = ((OrderType) value).token();
+            refreshOrderType();
+            refreshEstimate();
+            checkButtons();
+        });
+        if (m_record != null && contract.SecType.isBond(m_record.secType())) {
+            m_bondHeader = new BondDetailsExpandableHeader(getActivity(), view, R.id.order_edit_bond_header, R.id.order_edit_bond,
+                    getString(R.string.DESCRIPTION), true);
+            m_bondHeader.initComponents();
+            BaseUIUtil.visibleOrGone(m_bondHeader.container(), true);
+            // the header asks the bond's data for itself
+            m_bondListener = new RecordListener(m_bondHeader::onRecordUpdated, m_bondHeader.flags());
+            m_record.subscribe(m_bondListener);
+            m_bondHeader.onRecordUpdated(m_record);
+        }
         m_submit.setOnClickListener(v -> onSubmit());
         m_snapshotButton.setOnClickListener(v -> {
             OrderSubscription subscription = getSubscription();
@@ -306,8 +331,8 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
         List<OrderTypeToken> types = availableOrderTypes();
         if (!types.contains(m_orderType)) {
             m_orderType = types.contains(OrderTypeToken.LIMIT) ? OrderTypeToken.LIMIT : types.get(0);
-            refreshOrderType();
         }
+        refreshOrderType();
         OrderStatusRecord status = logic.orderStatus();
         if (status != null) {
             m_status.setText(getString(R.string.ORDER_STATUS) + ": " + BaseUtils.notNull(status.orderStatus()));
@@ -339,18 +364,14 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
         return types;
     }
 
-    private void nextOrderType() {
-        List<OrderTypeToken> types = availableOrderTypes();
-        int index = types.indexOf(m_orderType);
-        m_orderType = types.get((index + 1) % types.size());
-        refreshOrderType();
-        refreshEstimate();
-        checkButtons();
-    }
-
     private void refreshOrderType() {
         if (m_orderTypeView != null) {
-            m_orderTypeView.setText(getString(R.string.ORDER_TYPE) + ": " + m_orderType.displayName());
+            ArrayList<OrderType> types = new ArrayList<>();
+            for (OrderTypeToken token : availableOrderTypes()) {
+                types.add(new OrderType(token.key()));
+            }
+            m_orderTypeDropDown.data(types);
+            m_orderTypeDropDown.setValue(new OrderType(m_orderType.key()));
             BaseUIUtil.visibleOrGone(m_price, m_orderType != OrderTypeToken.MARKET);
         }
     }
@@ -555,6 +576,15 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
             subscription.onOrderSubmitted(this);
         }
         checkButtons();
+    }
+
+    @Override
+    public void onDestroyViewGuarded() {
+        if (m_bondListener != null) {
+            m_record.unsubscribe(m_bondListener);
+            m_bondListener = null;
+        }
+        super.onDestroyViewGuarded();
     }
 
     @Override
