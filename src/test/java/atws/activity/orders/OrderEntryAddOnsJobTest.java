@@ -43,12 +43,14 @@ public class OrderEntryAddOnsJobTest {
     public void theOrderTypePickedInTheDropDownIsTheOrderSent() throws Exception {
         OrderEntryJobTest.buyFromDetails('B');
         AppHost host = new AppHost();
-        host.drive(OrderEntryJobTest.TO_DETAILS + "wait:4;click:Limit;wait:1;click:Market;type:order_edit_quantity=5;click:Submit buy order;wait:3", 70);
+        host.drive(OrderEntryJobTest.TO_DETAILS + "wait:4;click:Limit;wait:1;click:Market;type:order_edit_quantity=5;click:Submit buy order;wait:3;"
+            + "click:View trades;wait:3;click:BOT;wait:2", 90);
         String screens = String.join("\n", host.screens());
         // the drop-down lists the types the order rules allow
         assertTrue(screens, screens.matches("(?s).*OrderEditActivity.*dialog:\n  \\| Limit\n  \\| Market\n.*"));
-        // with no price typed only a market order can go out: it fills at the contract's price
+        // with no price typed only a market order can go out: it fills at the contract's price, and is a trade
+        assertTrue(screens, screens.matches("(?s).*PostTradeExperienceActivity.*\\| Filled\n  \\| BUY 5 ACME MKT\n.*"));
         String last = host.screens().get(host.screens().size() - 1);
-        assertTrue(last, last.contains("| Order type\n  | Market\n") && last.contains("| Order status: Filled"));
+        assertTrue(last, last.startsWith("screen: atws.activity.trades.TradeDetailsActivity") && last.contains("| Bought 5 ACME\n"));
     }
 }
