@@ -276,6 +276,11 @@ public class StubData {
         }
         order.m_status = "Filled";
         order.m_fillPrice = fillPrice;
+        for (Order other : m_orders) {
+            if (order.m_ocaGroup != null && order.m_ocaGroup.equals(other.m_ocaGroup) && other != order && other.isWorking()) {
+                other.m_status = "Cancelled";
+            }
+        }
         double signed = buy ? order.m_quantity : -order.m_quantity;
         PositionData p = position(order.m_account, order.m_conidEx);
         order.m_realizedPnl = p == null ? 0 : realizedPnl(p.m_position, p.m_avgPrice, buy, order.m_quantity, fillPrice);
@@ -690,6 +695,8 @@ public class StubData {
         public volatile Double m_realizedPnl;
         /** the order's conditions (JSON array: type, conidEx, operator, value, logicBind "a"/"o"); null for none */
         public volatile String m_conditions;
+        /** the one-cancels-another group it was sent in; null for none */
+        public volatile String m_ocaGroup;
 
         Order(long id, String account, String conidEx, String side, double quantity, Double price, String type, String status) {
             m_id = id;

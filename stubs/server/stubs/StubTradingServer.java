@@ -79,6 +79,7 @@ public class StubTradingServer {
     static final int T_POSITION_CONTEXT = 8023;
     static final int T_BBO_KEY = 8024;
     static final int T_ORDER_CONDITIONS = 8049;
+    static final int T_OCA_GROUP = 8050;
     static final int T_ITEMS = 8025;
     static final int T_SSO_TOKEN = 8026;
     static final int T_SSO_TTL_MS = 8027;
@@ -717,6 +718,7 @@ public class StubTradingServer {
             synchronized (m_data) {
                 order = m_data.addOrder(account, contract.conidEx(), side, quantity, price, orderType);
                 order.m_conditions = msg.get(T_ORDER_CONDITIONS);
+                order.m_ocaGroup = msg.get(T_OCA_GROUP);
                 if (!m_data.conditionsMet(order)) {
                     order.m_status = "PreSubmitted";
                 }

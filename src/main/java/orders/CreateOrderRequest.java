@@ -23,6 +23,7 @@ public class CreateOrderRequest {
     private Double m_limitPrice;
     private Double m_stopPrice;
     private String m_conditions;
+    private String m_ocaGroup;
 
     public CreateOrderRequest(String conidEx, char side) {
         m_conidEx = conidEx;
@@ -62,6 +63,12 @@ public class CreateOrderRequest {
     /** The order's conditions as the conditions screen returns them; null for none. */
     public CreateOrderRequest conditions(String conditions) {
         m_conditions = conditions;
+        return this;
+    }
+
+    /** The one-cancels-another group the order is sent in (a fill of one cancels the others); null for none. */
+    public CreateOrderRequest ocaGroup(String ocaGroup) {
+        m_ocaGroup = ocaGroup;
         return this;
     }
 
@@ -110,6 +117,7 @@ public class CreateOrderRequest {
                 m_side == 'S' ? PlaceOrderMessage.SELL : PlaceOrderMessage.BUY,
                 m_quantity != null ? m_quantity : 0, price(), m_orderType.key());
         message.add(FixTags.ORDER_CONDITIONS, m_conditions);
+        message.add(FixTags.OCA_GROUP, m_ocaGroup);
         return message;
     }
 

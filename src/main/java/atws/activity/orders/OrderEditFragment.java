@@ -81,6 +81,7 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
     private Button m_submit;
     private Button m_preview;
     private OneCancelsAnotherController m_ocaController;
+    private boolean m_oca;
     private TextView m_previewText;
     private String m_conditions;
     private TextView m_conditionsView;
@@ -102,6 +103,7 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
             }
         });
         m_statusMode = m_orderId != null && args.getBoolean(EXTRA_STATUS_MODE, true);
+        m_oca = args.getBoolean(EXTRA_OCA, false);
         String typeKey = args.getString(EXTRA_ORDER_TYPE);
         if (typeKey != null) {
             m_orderType = OrderTypeToken.getByKey(typeKey);
@@ -365,7 +367,7 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
     }
 
     private void refreshOrderType() {
-        if (m_orderTypeView != null) {
+        if (m_orderTypeView != null && m_orderTypeDropDown != null) {
             ArrayList<OrderType> types = new ArrayList<>();
             for (OrderTypeToken token : availableOrderTypes()) {
                 types.add(new OrderType(token.key()));
@@ -540,7 +542,23 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
         BaseUIUtil.visibleOrGone(m_previewText, true);
     }
 
+    /** The order joins the one-cancels-another group being staged: its submit stages it there. */
+    public boolean isOcaOrder() {
+        return m_oca;
+    }
+
     private void onSubmit() {
+        if (m_oca && m_ocaController != null) {
+            try {
+                orders.CreateOrderRequest request = createOrderRequest();
+                request.validate();
+                m_ocaController.addChildOrder(request);
+                getActivity().finish();
+            } catch (InvalidDataException e) {
+                onOrderRequestFailed(e.getMessage());
+            }
+            return;
+        }
         OrderSubscriptionLogic logic = logic();
         if (logic != null && logic.submitOrder()) {
             checkButtons();

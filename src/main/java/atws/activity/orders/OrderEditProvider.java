@@ -262,4 +262,9 @@ public class OrderEditProvider extends BaseOrderEditProvider {
     public void onOrderPreviewData(OrderPreviewMessage.OrderPreviewMessageResponse response) {
         m_fragment.onOrderPreviewData(response);
     }
+
+    @Override
+    public boolean isOCAOrder() {
+        return m_fragment.isOcaOrder();
+    }
 }

@@ -12,7 +12,7 @@ import atws.shared.interfaces.SharedFactory
 enum class RedirectTarget(private val m_titleResId: Int, private val m_extrasKeys: List<String>?) {
     DEFAULT(0, null),
     BOOK_TRADER(R.string.BOOK_TRADER, null),
-    ORDER_EDIT(R.string.CREATE_ORDER, listOf("atws.act.contractdetails.orderSide")),
+    ORDER_EDIT(R.string.CREATE_ORDER, listOf("atws.act.contractdetails.orderSide", "atws.activity.orders.oca")),
     TAX_OPTIMIZER(R.string.TAX_OPTIMIZER, null),
     OPTION_EXERCISE(R.string.OPTION_EXERCISE, null),
     OPTION_EXPIRATION(R.string.OPTION_EXPIRATION, null);

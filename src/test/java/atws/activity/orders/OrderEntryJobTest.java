@@ -1,5 +1,6 @@
 package atws.activity.orders;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +11,8 @@ import android.os.Looper;
 
 import atws.activity.contractdetails2.ContractDetailsActivity2;
 
+import java.nio.file.Paths;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubs.AppHost;
+import stubs.StubData;
+import stubs.StubTradingServer;
 
 /**
  * Order entry as a user runs it from a contract's details: the details' Buy button opens the
@@ -98,13 +103,38 @@ public class OrderEntryJobTest {
     }
 
     @Test
-    public void theOrderStartsAOneCancelsAnotherGroup() throws Exception {
-        buyFromDetails('B');
-        AppHost host = new AppHost();
-        host.drive(TO_DETAILS + "wait:4;type:order_edit_quantity=5;type:order_edit_price=90;click:One cancels another;wait:2", 60);
-        String last = host.screens().get(host.screens().size() - 1);
-        // the rules allow simulated OCA for stocks: the order is staged and the group screen offers the next order
-        assertTrue(last, last.startsWith("screen: atws.activity.orders.oca.OneCancelsAnotherOrderActivity")
-            && last.contains("| STK, FUT, OPT, FOP\n  | BUY 5 ACME LMT 90.0\n  | Add order"));
+    public void aOneCancelsAnotherGroupIsSentAndAFillCancelsTheOther() throws Exception {
+        StubTradingServer server = StubTradingServer.fromFile(Paths.get("stubs/data/demo.json")).start(0);
+        System.setProperty("atws.server.host", "127.0.0.1");
+        System.setProperty("atws.server.port", String.valueOf(server.port()));
+        try {
+            AppHost host = new AppHost();
+            // the rules allow simulated OCA for stocks: the order is staged, a GLOBX order joins it, the group is sent
+            host.drive(TO_DETAILS + "wait:3;click:Buy;wait:3;type:order_edit_quantity=5;type:order_edit_price=90;click:One cancels another;wait:2;"
+                + "click:Add order;wait:2;type:EditTextContractSelect=GLOBX;click:GLOBX  Stock  Globex Industries;wait:3;"
+                + "type:order_edit_quantity=10;type:order_edit_price=40;click:Submit buy order;wait:2;click:Submit;wait:3", 90);
+            String last = host.screens().get(host.screens().size() - 1);
+            assertTrue(last, last.startsWith("screen: atws.activity.orders.oca.OneCancelsAnotherOrderActivity")
+                && last.contains("BUY 5 ACME LMT 90.0: Order ") && last.contains("BUY 10 GLOBX LMT 40.0: Order "));
+            StubData.Order acme = null;
+            StubData.Order globx = null;
+            for (StubData.Order order : server.data().orders()) {
+                if (order.m_ocaGroup != null) {
+                    if ("1001@SMART".equals(order.m_conidEx)) {
+                        acme = order;
+                    } else {
+                        globx = order;
+                    }
+                }
+            }
+            assertTrue(acme != null && globx != null && acme.m_ocaGroup.equals(globx.m_ocaGroup) && "Submitted".equals(globx.m_status));
+            // ACME's ask crosses 90: that order fills, and the group's other order is cancelled
+            server.tick("1001@SMART", 89.9);
+            assertEquals("Filled", acme.m_status);
+            assertEquals("Cancelled", globx.m_status);
+        } finally {
+            server.stop();
+            System.clearProperty("atws.server.port");
+        }
     }
 }

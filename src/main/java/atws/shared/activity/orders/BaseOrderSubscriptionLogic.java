@@ -50,7 +50,9 @@ public class BaseOrderSubscriptionLogic {
     private final Record m_record;
     private char m_side;
     private RecordListener m_snapshotRecordListener;
-    private final RecordListener m_liveRecordListener = new RecordListener();
+    /** The contract's fields the entry shows (its name and prices), asked also when no other screen streams them. */
+    private final RecordListener m_liveRecordListener = new RecordListener(null, new mktdata.FlagsHolder(mktdata.MktDataField.SYMBOL,
+            mktdata.MktDataField.CONTRACT_DESCRIPTION_1, mktdata.MktDataField.LAST_PRICE, mktdata.MktDataField.BID_PRICE, mktdata.MktDataField.ASK_PRICE));
     private boolean m_snapshotMode;
     private long m_snapshotTime;
     private String m_rulesReqId;
