@@ -83,6 +83,7 @@ public class StubTradingServer {
     static final int T_SSO_TOKEN = 8026;
     static final int T_SSO_TTL_MS = 8027;
     static final int T_ORDER_RULES_TYPE = 8028;
+    static final int T_TIF = 59;
     static final int T_SEC_TYPE = 167;
     static final int T_EXCHANGE = 207;
 
@@ -712,11 +713,17 @@ public class StubTradingServer {
                 fail("O", reqId, "BAD_ORDER", broken);
                 return;
             }
+            String tif = msg.get(T_TIF);
+            if (tif != null && !contract.m_tifs.contains(tif)) {
+                fail("O", reqId, "BAD_ORDER", "Time in force " + tif + " not allowed");
+                return;
+            }
             StubData.Order order;
             boolean filled;
             synchronized (m_data) {
                 order = m_data.addOrder(account, contract.conidEx(), side, quantity, price, orderType);
                 order.m_conditions = msg.get(T_ORDER_CONDITIONS);
+                order.m_tif = tif;
                 if (!m_data.conditionsMet(order)) {
                     order.m_status = "PreSubmitted";
                 }
@@ -875,7 +882,7 @@ public class StubTradingServer {
                 for (StubData.Order o : m_data.orders()) {
                     if (o.m_account.equals(account)) {
                         items.add(String.join(String.valueOf(GRP), String.valueOf(o.m_id), o.m_account, o.m_conidEx, o.m_side,
-                            num(o.m_quantity), o.m_price == null ? "" : num(o.m_price), o.m_type, o.m_status));
+                            num(o.m_quantity), o.m_price == null ? "" : num(o.m_price), o.m_type, o.m_status, o.m_tif == null ? "" : o.m_tif));
                     }
                 }
             }

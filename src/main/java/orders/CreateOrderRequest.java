@@ -23,6 +23,7 @@ public class CreateOrderRequest {
     private Double m_limitPrice;
     private Double m_stopPrice;
     private String m_conditions;
+    private String m_tif;
 
     public CreateOrderRequest(String conidEx, char side) {
         m_conidEx = conidEx;
@@ -64,6 +65,14 @@ public class CreateOrderRequest {
         m_conditions = conditions;
         return this;
     }
+
+    /** The time in force (a TimeInForceToken key); null leaves the server's default. */
+    public CreateOrderRequest tif(String tif) {
+        m_tif = tif;
+        return this;
+    }
+
+    public String tif() { return m_tif; }
 
     public String conidEx() { return m_conidEx; }
 
@@ -110,6 +119,7 @@ public class CreateOrderRequest {
                 m_side == 'S' ? PlaceOrderMessage.SELL : PlaceOrderMessage.BUY,
                 m_quantity != null ? m_quantity : 0, price(), m_orderType.key());
         message.add(FixTags.ORDER_CONDITIONS, m_conditions);
+        message.add(FixTags.TIF, m_tif);
         return message;
     }
 

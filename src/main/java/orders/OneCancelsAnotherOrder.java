@@ -37,7 +37,8 @@ public class OneCancelsAnotherOrder {
         CreateOrderRequest request = new CreateOrderRequest(contract.conidExch(), data.m_action != null && data.m_action.startsWith("S") ? 'S' : 'B')
             .account(data.m_account)
             .quantity(data.m_size)
-            .orderType(data.m_orderType != null ? OrderTypeToken.getByKey(data.m_orderType) : OrderTypeToken.LIMIT);
+            .orderType(data.m_orderType != null ? OrderTypeToken.getByKey(data.m_orderType) : OrderTypeToken.LIMIT)
+            .tif(data.m_tif);
         if (data.m_lmtPrice != null) {
             request.limitPrice(Double.valueOf(data.m_lmtPrice));
         }

@@ -121,4 +121,6 @@ public final class FixTags {
     public static final FixTag ORDER_RULES_TYPE = new FixTag(8028, "ORDER_RULES_TYPE");
     /** The order's conditions: a JSON array of alert-style conditions (type, conidEx, operator, value, logicBind). */
     public static final FixTag ORDER_CONDITIONS = new FixTag(8049, "ORDER_CONDITIONS");
+    /** The order's time in force (orders.TimeInForceToken key). */
+    public static final FixTag TIF = new FixTag(59, "TIF");
 }

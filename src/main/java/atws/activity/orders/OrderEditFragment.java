@@ -86,6 +86,8 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
     private TextView m_conditionsView;
     private androidx.activity.result.ActivityResultLauncher<android.content.Intent> m_conditionsLauncher;
     private OrderTypeDropDown m_orderTypeDropDown;
+    private atws.shared.activity.orders.TifDropDown m_tifDropDown;
+    private orders.TimeInForce m_tif;
     private BondDetailsExpandableHeader m_bondHeader;
     private RecordListener m_bondListener;
 
@@ -172,6 +174,10 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
             refreshEstimate();
             checkButtons();
         });
+        m_tifDropDown = new atws.shared.activity.orders.TifDropDown(new IActivityAndContentViewProvider() {
+            @Override public Activity getActivity() { return OrderEditFragment.this.getActivity(); }
+            @Override public ViewGroup contentView() { return (ViewGroup) getView(); }
+        }, new ArrayList<>(), view, Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE, (item, value) -> m_tif = (orders.TimeInForce) value, null);
         if (m_record != null && contract.SecType.isBond(m_record.secType())) {
             m_bondHeader = new BondDetailsExpandableHeader(getActivity(), view, R.id.order_edit_bond_header, R.id.order_edit_bond,
                     getString(R.string.DESCRIPTION), true);
@@ -274,6 +280,7 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
                 .account(account())
                 .quantity(quantity)
                 .orderType(m_orderType)
+                .tif(m_tif != null ? m_tif.key() : null)
                 .conditions(m_conditions);
         if (m_orderType == OrderTypeToken.STOP) {
             request.stopPrice(price);
@@ -373,7 +380,22 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
             m_orderTypeDropDown.data(types);
             m_orderTypeDropDown.setValue(new OrderType(m_orderType.key()));
             BaseUIUtil.visibleOrGone(m_price, m_orderType != OrderTypeToken.MARKET);
+            refreshTif();
         }
+    }
+
+    /** The time-in-force values the order rules allow; the first is taken until the user picks one. */
+    private void refreshTif() {
+        OrderSubscriptionLogic logic = logic();
+        ArrayList<orders.TimeInForce> tifs = new ArrayList<>();
+        if (logic != null && logic.orderRules() != null) {
+            tifs.addAll(logic.orderRules().getTimeInForces());
+        }
+        if (m_tif == null || !tifs.contains(m_tif)) {
+            m_tif = tifs.isEmpty() ? null : tifs.get(0);
+        }
+        m_tifDropDown.data(tifs);
+        m_tifDropDown.setValue(m_tif);
     }
 
     /** Quantity times the order's price (the last price for a market order). */

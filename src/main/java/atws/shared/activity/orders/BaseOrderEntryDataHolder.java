@@ -114,6 +114,7 @@ public abstract class BaseOrderEntryDataHolder {
         p.m_lmtPrice = request.limitPrice() != null ? request.limitPrice().toString() : null;
         p.m_auxPrice = request.stopPrice() != null ? request.stopPrice().toString() : null;
         p.m_size = request.quantity();
+        p.m_tif = request.tif();
         return p;
     }
 }
