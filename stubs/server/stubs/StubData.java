@@ -697,6 +697,8 @@ public class StubData {
         public volatile String m_conditions;
         /** the one-cancels-another group it was sent in; null for none */
         public volatile String m_ocaGroup;
+        /** time in force (a key of the contract's "tifs"); null for the data file's orders */
+        public volatile String m_tif;
 
         Order(long id, String account, String conidEx, String side, double quantity, Double price, String type, String status) {
             m_id = id;

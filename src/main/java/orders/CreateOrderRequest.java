@@ -24,6 +24,7 @@ public class CreateOrderRequest {
     private Double m_stopPrice;
     private String m_conditions;
     private String m_ocaGroup;
+    private String m_tif;
 
     public CreateOrderRequest(String conidEx, char side) {
         m_conidEx = conidEx;
@@ -72,6 +73,14 @@ public class CreateOrderRequest {
         return this;
     }
 
+    /** The time in force (a TimeInForceToken key); null leaves the server's default. */
+    public CreateOrderRequest tif(String tif) {
+        m_tif = tif;
+        return this;
+    }
+
+    public String tif() { return m_tif; }
+
     public String conidEx() { return m_conidEx; }
 
     public char side() { return m_side; }
@@ -118,6 +127,7 @@ public class CreateOrderRequest {
                 m_quantity != null ? m_quantity : 0, price(), m_orderType.key());
         message.add(FixTags.ORDER_CONDITIONS, m_conditions);
         message.add(FixTags.OCA_GROUP, m_ocaGroup);
+        message.add(FixTags.TIF, m_tif);
         return message;
     }
 

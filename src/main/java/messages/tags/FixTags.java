@@ -122,4 +122,6 @@ public final class FixTags {
     /** The order's conditions: a JSON array of alert-style conditions (type, conidEx, operator, value, logicBind). */
     public static final FixTag ORDER_CONDITIONS = new FixTag(8049, "ORDER_CONDITIONS");
     public static final FixTag OCA_GROUP = new FixTag(8050, "OCA_GROUP");
+    /** The order's time in force (orders.TimeInForceToken key). */
+    public static final FixTag TIF = new FixTag(59, "TIF");
 }
