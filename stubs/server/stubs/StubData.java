@@ -690,6 +690,8 @@ public class StubData {
         public volatile Double m_realizedPnl;
         /** the order's conditions (JSON array: type, conidEx, operator, value, logicBind "a"/"o"); null for none */
         public volatile String m_conditions;
+        /** the order it is a child of (an attached order); null for none */
+        public volatile Long m_parentId;
 
         Order(long id, String account, String conidEx, String side, double quantity, Double price, String type, String status) {
             m_id = id;

@@ -875,7 +875,8 @@ public class StubTradingServer {
                 for (StubData.Order o : m_data.orders()) {
                     if (o.m_account.equals(account)) {
                         items.add(String.join(String.valueOf(GRP), String.valueOf(o.m_id), o.m_account, o.m_conidEx, o.m_side,
-                            num(o.m_quantity), o.m_price == null ? "" : num(o.m_price), o.m_type, o.m_status));
+                            num(o.m_quantity), o.m_price == null ? "" : num(o.m_price), o.m_type, o.m_status)
+                            + (o.m_parentId == null ? "" : GRP + String.valueOf(o.m_parentId)));
                     }
                 }
             }

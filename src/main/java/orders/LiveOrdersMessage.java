@@ -25,6 +25,8 @@ public class LiveOrdersMessage extends BaseMessage {
         public final Double m_price;
         public final String m_orderType;
         public final String m_status;
+        /** The order it is a child of; null for none. */
+        public Long m_parentId;
 
         public Order(long id, String account, String conidEx, String side, double quantity, Double price, String orderType, String status) {
             m_id = id;
@@ -75,7 +77,9 @@ public class LiveOrdersMessage extends BaseMessage {
             }
             try {
                 Double price = p.get(5).isEmpty() ? null : Double.valueOf(p.get(5));
-                orders.add(new Order(Long.parseLong(p.get(0)), p.get(1), p.get(2), p.get(3), Double.parseDouble(p.get(4)), price, p.get(6), p.get(7)));
+                Order order = new Order(Long.parseLong(p.get(0)), p.get(1), p.get(2), p.get(3), Double.parseDouble(p.get(4)), price, p.get(6), p.get(7));
+                order.m_parentId = p.size() > 8 && !p.get(8).isEmpty() ? Long.valueOf(p.get(8)) : null;
+                orders.add(order);
             } catch (NumberFormatException e) {
                 // skipped
             }

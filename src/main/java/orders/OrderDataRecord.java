@@ -69,6 +69,7 @@ public class OrderDataRecord extends BaseDataRecord {
         values.put(FixTags.PRICE.fixId(), order.price() == null ? null : String.valueOf(order.price()));
         values.put(FixTags.ORDER_TYPE.fixId(), order.orderType());
         values.put(FixTags.ORDER_STATUS.fixId(), order.status());
+        values.put(PARENT_ID, order.m_parentId == null ? null : String.valueOf(order.m_parentId));
         // the list carries no executions: a filled order is filled in full at its price
         boolean filled = STATUS_FILLED.equals(order.status());
         values.put(CUM_FILL, filled ? String.valueOf(order.quantity()) : "0");

@@ -3,16 +3,15 @@ package atws.activity.orders;
 import android.app.Activity;
 
 import atws.activity.base.BaseActivity;
-import atws.activity.base.BaseSingleFragmentActivity;
 import atws.activity.base.INavigationDrawer;
 import atws.shared.activity.orders.BaseOrderEditFragment;
 import atws.shared.activity.orders.BaseOrderEditSubscription;
 
 /**
  * Activity of the order entry/edit screens: hosts the order fragment, whose subscription is the
- * screen's.
+ * screen's. An order's child orders are listed under it (listId), a tap opens their order edit.
  */
-public abstract class BaseOrderEditActivity<S extends BaseOrderEditSubscription, F extends BaseOrderEditFragment<S>> extends BaseSingleFragmentActivity<F> {
+public abstract class BaseOrderEditActivity<S extends BaseOrderEditSubscription, F extends BaseOrderEditFragment<S>> extends BaseWitchChildOrdersActivity<S, F> {
 
     /**
      * Key presses reach the order screen only while it is showing and not finishing.

@@ -4,13 +4,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import atws.activity.contractdetails.IContractDetails;
 import atws.app.R;
 import atws.shared.activity.orders.IOrderSizeAcceptor;
 
 /**
- * Regular order entry/edit screen: hosts OrderEditFragment, which gets the launch extras.
+ * Regular order entry/edit screen: hosts OrderEditFragment, which gets the launch extras. It lists the order's child
+ * orders (listId) and opens the price-pick chart as a contract's screen (IContractDetails).
  */
-public class OrderEditActivity extends BaseOrderEditActivity<OrderSubscription, OrderEditFragment> implements IOrderSizeAcceptor {
+public class OrderEditActivity extends BaseOrderEditActivity<OrderSubscription, OrderEditFragment> implements IOrderSizeAcceptor, IContractDetails {
 
     @Override
     public OrderEditFragment createFragment() {
@@ -65,6 +67,11 @@ public class OrderEditActivity extends BaseOrderEditActivity<OrderSubscription, 
         if (fragment != null) {
             fragment.setOrderSize(desiredSize);
         }
+    }
+
+    @Override
+    public int listId() {
+        return R.id.order_edit_child_orders;
     }
 
     @Override

@@ -77,7 +77,6 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
     private TextView m_buyingPowerView;
     private TextView m_fundsOnHold;
     private TextView m_status;
-    private TextView m_childOrdersView;
     private Button m_submit;
     private Button m_preview;
     private OneCancelsAnotherController m_ocaController;
@@ -94,6 +93,10 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
         Bundle args = getArguments() != null ? getArguments() : new Bundle();
         m_record = record(args);
         m_side = args.getChar(EXTRA_SIDE, 'B');
+        // the chart's side-agnostic price line opens the entry without a side: it is a buy until the user says
+        if (m_side == Side.NO_SIDE.code()) {
+            m_side = 'B';
+        }
         m_orderId = orderId(args);
         m_conditionsLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), result -> {
             if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
@@ -140,7 +143,7 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
         m_buyingPowerView = view.findViewById(R.id.order_edit_buying_power);
         m_fundsOnHold = view.findViewById(R.id.order_edit_funds_on_hold);
         m_status = view.findViewById(R.id.order_edit_status);
-        m_childOrdersView = view.findViewById(R.id.order_edit_child_orders);
+        view.findViewById(R.id.order_edit_chart).setOnClickListener(v -> openPriceChart());
         m_submit = view.findViewById(R.id.order_edit_submit);
         m_preview = view.findViewById(R.id.order_edit_preview);
         m_previewText = view.findViewById(R.id.order_edit_preview_text);
@@ -488,28 +491,42 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
 
     public void unbindTable() {
         m_tableBound = false;
+        if (getActivity() instanceof BaseWitchChildOrdersActivity && ((BaseWitchChildOrdersActivity<?, ?>) getActivity()).adapter() != null) {
+            ((BaseWitchChildOrdersActivity<?, ?>) getActivity()).unbindTable();
+        }
     }
 
     public boolean hasChildOrders() {
         return m_childOrders != null && !m_childOrders.helper().acceptedOrders().isEmpty();
     }
 
+    /** The child orders are the activity's list (BaseWitchChildOrdersActivity): a tap opens the child's order edit. */
     private void refreshChildOrders() {
-        if (m_childOrdersView == null) {
-            return;
+        if (m_tableBound && m_childOrders != null && getActivity() instanceof BaseWitchChildOrdersActivity) {
+            BaseWitchChildOrdersActivity<?, ?> activity = (BaseWitchChildOrdersActivity<?, ?>) getActivity();
+            if (activity.adapter() == null) {
+                activity.initOrders();
+                activity.initOrdersList(m_childOrders);
+            } else {
+                activity.bindTable();
+            }
+            activity.updateOrdersTableHeight();
         }
-        StringBuilder text = new StringBuilder();
-        if (m_tableBound && m_childOrders != null) {
-            for (OrderDataRecord order : m_childOrders.helper().acceptedOrders()) {
-                if (text.length() > 0) {
-                    text.append('\n');
-                }
-                text.append(order.side()).append(' ').append(order.size()).append(' ').append(BaseUtils.notNull(order.orderType()))
-                        .append(' ').append(BaseUtils.notNull(order.limitPrice())).append("  ").append(BaseUtils.notNull(order.orderStatus()));
+    }
+
+    /** The full-screen chart picks the price: the price line released on it opens the order entry with that price. */
+    private void openPriceChart() {
+        Activity activity = getActivityIfSafe();
+        if (activity instanceof atws.activity.contractdetails.IContractDetails && m_record != null) {
+            Bundle args = new Bundle();
+            args.putParcelable(EXTRA_CONTRACT_DATA, atws.shared.activity.selectcontract.ContractSelectedParcelable.createFromRecord(m_record));
+            try {
+                activity.startActivity(atws.chart.FullScreenChartActivity.createIntent(activity, true,
+                        (atws.activity.contractdetails.IContractDetails) activity, new atws.activity.contractdetails.ContractDetailsData(args)));
+            } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+                onOrderRequestFailed(e.getMessage());
             }
         }
-        m_childOrdersView.setText(text);
-        BaseUIUtil.visibleOrGone(m_childOrdersView, text.length() > 0);
     }
 
     // ------------------------------------------------------------------ user actions
