@@ -699,6 +699,8 @@ public class StubData {
         public volatile String m_ocaGroup;
         /** time in force (a key of the contract's "tifs"); null for the data file's orders */
         public volatile String m_tif;
+        /** the order it is a child of (an attached order); null for none */
+        public volatile Long m_parentId;
 
         Order(long id, String account, String conidEx, String side, double quantity, Double price, String type, String status) {
             m_id = id;

@@ -27,6 +27,8 @@ public class LiveOrdersMessage extends BaseMessage {
         public final String m_status;
         /** time in force; null when the list does not give it */
         public String m_tif;
+        /** The order it is a child of; null for none. */
+        public Long m_parentId;
 
         public Order(long id, String account, String conidEx, String side, double quantity, Double price, String orderType, String status) {
             m_id = id;
@@ -81,6 +83,7 @@ public class LiveOrdersMessage extends BaseMessage {
                 Double price = p.get(5).isEmpty() ? null : Double.valueOf(p.get(5));
                 Order order = new Order(Long.parseLong(p.get(0)), p.get(1), p.get(2), p.get(3), Double.parseDouble(p.get(4)), price, p.get(6), p.get(7));
                 order.m_tif = p.size() > 8 && !p.get(8).isEmpty() ? p.get(8) : null;
+                order.m_parentId = p.size() > 9 && !p.get(9).isEmpty() ? Long.valueOf(p.get(9)) : null;
                 orders.add(order);
             } catch (NumberFormatException e) {
                 // skipped
