@@ -933,4 +933,14 @@ public class StubData {
         }
         return Math.min(quantity, Math.abs(positionBefore)) * (fillPrice - avgPrice) * Math.signum(positionBefore);
     }
+    /** A modify ("O" naming an order id): the account's working order takes the new size, price and type; null when there is none. */
+    public synchronized Order modifyOrder(long id, String account, double quantity, Double price, String type) {
+        Order old = order(id);
+        if (old == null || !old.m_account.equals(account) || !old.isWorking()) {
+            return null;
+        }
+        Order order = new Order(id, account, old.m_conidEx, old.m_side, quantity, price, type, "Submitted");
+        m_orders.set(m_orders.indexOf(old), order);
+        return order;
+    }
 }

@@ -715,7 +715,13 @@ public class StubTradingServer {
             StubData.Order order;
             boolean filled;
             synchronized (m_data) {
-                order = m_data.addOrder(account, contract.conidEx(), side, quantity, price, orderType);
+                String modifyId = msg.get(T_ORDER_ID);
+                order = modifyId == null ? m_data.addOrder(account, contract.conidEx(), side, quantity, price, orderType)
+                    : m_data.modifyOrder(Long.parseLong(modifyId.trim()), account, quantity, price, orderType);
+                if (order == null) {
+                    fail("O", reqId, "UNKNOWN_ORDER", "No working order " + modifyId);
+                    return;
+                }
                 order.m_conditions = msg.get(T_ORDER_CONDITIONS);
                 if (!m_data.conditionsMet(order)) {
                     order.m_status = "PreSubmitted";

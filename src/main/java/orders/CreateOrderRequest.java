@@ -12,7 +12,7 @@ import messages.tags.FixTags;
 
 /**
  * A new order as the order entry screen built it: account, contract, side, size, order type and
- * prices. message() gives the placement request the server takes ("O").
+ * prices. message() gives the placement request the server takes ("O"); with an order id it modifies that order.
  */
 public class CreateOrderRequest {
     private final String m_conidEx;
@@ -23,6 +23,7 @@ public class CreateOrderRequest {
     private Double m_limitPrice;
     private Double m_stopPrice;
     private String m_conditions;
+    private Long m_orderId;
 
     public CreateOrderRequest(String conidEx, char side) {
         m_conidEx = conidEx;
@@ -64,6 +65,14 @@ public class CreateOrderRequest {
         m_conditions = conditions;
         return this;
     }
+
+    /** The working order this request modifies; null for a new order. */
+    public CreateOrderRequest orderId(Long orderId) {
+        m_orderId = orderId;
+        return this;
+    }
+
+    public Long orderId() { return m_orderId; }
 
     public String conidEx() { return m_conidEx; }
 
@@ -110,6 +119,7 @@ public class CreateOrderRequest {
                 m_side == 'S' ? PlaceOrderMessage.SELL : PlaceOrderMessage.BUY,
                 m_quantity != null ? m_quantity : 0, price(), m_orderType.key());
         message.add(FixTags.ORDER_CONDITIONS, m_conditions);
+        message.add(FixTags.ORDER_ID, m_orderId);
         return message;
     }
 

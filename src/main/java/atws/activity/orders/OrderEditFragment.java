@@ -274,7 +274,8 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
                 .account(account())
                 .quantity(quantity)
                 .orderType(m_orderType)
-                .conditions(m_conditions);
+                .conditions(m_conditions)
+                .orderId(m_orderId);
         if (m_orderType == OrderTypeToken.STOP) {
             request.stopPrice(price);
         } else if (m_orderType != OrderTypeToken.MARKET) {
@@ -419,7 +420,8 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
         Account account = account();
         m_accountView.setText(account != null ? account.displayName() : "");
         OrderSubscriptionLogic logic = logic();
-        if (logic != null && logic.orderId() != null && m_orderId == null) {
+        // a new order placed, or the order being modified changed (answered with its text)
+        if (logic != null && logic.orderId() != null && (m_orderId == null || !m_statusMode && logic.lastOrderText() != null)) {
             onOrderDone(logic.orderId(), logic.lastOrderText());
             return;
         }
@@ -433,7 +435,7 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
             valid = false;
         }
         m_submit.setText(isEditMode() ? R.string.MODIFY_ORDER : (Side.get(m_side).isSellSide() ? R.string.SUBMIT_SELL_ORDER : R.string.SUBMIT_BUY_ORDER));
-        m_submit.setEnabled(valid && !locked && !failed && !m_statusMode && !isEditMode());
+        m_submit.setEnabled(valid && !locked && !failed && !m_statusMode);
         updateSnapshotButton();
     }
 
