@@ -123,7 +123,7 @@ public abstract class BasePortfolioFragmentSubscription extends ParentSubscripti
     }
 
     public void openContractDetails(final Position position, Runnable openContractDetailsCallback) {
-        Activity activity = activity();
+        Activity activity = getActivity();
         // Only a FragmentActivity can open contract details; other activities are only logged.
         if (activity instanceof FragmentActivity) {
             new ContractDetailsOpenLogic().open(new StatefullSubscription.MdRequestHourglassState(), (FragmentActivity) activity, position, openContractDetailsCallback);

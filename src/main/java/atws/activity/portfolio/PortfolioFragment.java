@@ -58,7 +58,7 @@ public class PortfolioFragment extends BaseRegularPortfolioFragment<PortfolioFra
             // rather than read out of range.
             final int size = m_adapter.rows().size();
             if (row < size) {
-                final PortfolioBaseRow rowItem = (PortfolioBaseRow) m_adapter.getRowItem(row);
+                final PortfolioBaseRow rowItem = (PortfolioBaseRow) m_adapter.getRowItem(m_adapter.adapterPosition(row));
                 // Rows that restrictClickOnRow flags do not react to clicks at all.
                 if (CommonPortfolioRow.restrictClickOnRow(rowItem)) return;
                 Position position = rowItem.position();
@@ -102,7 +102,8 @@ public class PortfolioFragment extends BaseRegularPortfolioFragment<PortfolioFra
         final OneWayScrollPaceableRecyclerView rv = getRecyclerView();
         if (rv != null) {
             rv.addOnScrollListener(new ScrollListener());
-            rv.setOnRowClickListener(m_listItemClick);
+            // the list tells the adapter position of the tapped item; the click works with the row's index
+            rv.setOnRowClickListener((position, adapter) -> m_listItemClick.onRowClick(m_adapter.rowIndex(position), adapter));
         } else {
             logger().err(".onViewCreatedGuarded can't init recycler view. View is absent");
         }
