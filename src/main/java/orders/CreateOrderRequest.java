@@ -12,7 +12,7 @@ import messages.tags.FixTags;
 
 /**
  * A new order as the order entry screen built it: account, contract, side, size, order type and
- * prices. message() gives the placement request the server takes ("O").
+ * prices. message() gives the placement request the server takes ("O"); with an order id it modifies that order.
  */
 public class CreateOrderRequest {
     private final String m_conidEx;
@@ -25,6 +25,7 @@ public class CreateOrderRequest {
     private String m_conditions;
     private String m_ocaGroup;
     private String m_tif;
+    private Long m_orderId;
 
     public CreateOrderRequest(String conidEx, char side) {
         m_conidEx = conidEx;
@@ -81,6 +82,14 @@ public class CreateOrderRequest {
 
     public String tif() { return m_tif; }
 
+    /** The working order this request modifies; null for a new order. */
+    public CreateOrderRequest orderId(Long orderId) {
+        m_orderId = orderId;
+        return this;
+    }
+
+    public Long orderId() { return m_orderId; }
+
     public String conidEx() { return m_conidEx; }
 
     public char side() { return m_side; }
@@ -128,6 +137,7 @@ public class CreateOrderRequest {
         message.add(FixTags.ORDER_CONDITIONS, m_conditions);
         message.add(FixTags.OCA_GROUP, m_ocaGroup);
         message.add(FixTags.TIF, m_tif);
+        message.add(FixTags.ORDER_ID, m_orderId);
         return message;
     }
 
