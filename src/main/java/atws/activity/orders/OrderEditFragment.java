@@ -107,7 +107,8 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
                 refreshConditions();
             }
         });
-        m_statusMode = m_orderId != null && args.getBoolean(EXTRA_STATUS_MODE, true);
+        // an order opened by its id alone (the post-trade and BookTrader modify) is modified; its status is asked for explicitly
+        m_statusMode = m_orderId != null && args.getBoolean(EXTRA_STATUS_MODE, false);
         m_oca = args.getBoolean(EXTRA_OCA, false);
         String typeKey = args.getString(EXTRA_ORDER_TYPE);
         if (typeKey != null) {
@@ -159,7 +160,8 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
 
         Bundle args = getArguments() != null ? getArguments() : new Bundle();
         Double size = doubleArg(args, EXTRA_SIZE);
-        if (size != null) {
+        // a working order's size comes with its status (the extras of a modify may hold the size the entry first had)
+        if (size != null && m_orderId == null) {
             setOrderSize(Math.abs(size));
         }
         Double price = doubleArg(args, EXTRA_PRICE);

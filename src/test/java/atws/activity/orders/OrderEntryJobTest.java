@@ -68,13 +68,14 @@ public class OrderEntryJobTest {
     @Test
     public void limitOrderIsPreviewedAndTransmitted() throws Exception {
         AppHost host = new AppHost();
-        host.drive(TO_DETAILS + "wait:3;click:Buy;wait:3;type:order_edit_quantity=5;type:order_edit_price=90;click:Preview;wait:2;click:Submit buy order;wait:3;back;wait:3", 70);
+        host.drive(TO_DETAILS + "wait:3;click:Buy;wait:3;type:order_edit_quantity=5;type:order_edit_price=90;click:Preview;wait:2;click:Submit buy order;wait:3;"
+            + "click:Modify order;wait:3;type:order_edit_price=91;click:Modify order;wait:3;back;wait:3", 90);
         String screens = String.join("\n", host.screens());
         assertTrue(screens, screens.contains("| Amount: 450.00 USD Commission: 1.00 USD Margin: 112.50 USD Position: 105"));
-        // the post-trade screen follows the order; back on the details it is among the contract's orders
+        // the post-trade screen follows the order, and its modify; back on the details it is among the contract's orders
         assertTrue(screens, screens.matches("(?s).*PostTradeExperienceActivity.*\\| Submitted\n  \\| BUY 5 ACME LMT 90.0\n.*"));
         String last = host.screens().get(host.screens().size() - 1);
-        assertTrue(last, last.startsWith("screen: atws.activity.contractdetails2.ContractDetailsActivity2") && last.contains("| BUY 5 ACME LMT 90.0"));
+        assertTrue(last, last.startsWith("screen: atws.activity.contractdetails2.ContractDetailsActivity2") && last.contains("| BUY 5 ACME LMT 91.0"));
     }
 
     @Test

@@ -57,7 +57,9 @@ public class PostTradeJobTest {
             PostTradeExperienceActivity screen = open("1002@SMART", orderId);
             TextView status = screen.findViewById(R.id.post_trade_order_status);
             waitFor(() -> "Submitted".equals(status.getText().toString()));
-            assertTrue(((TextView) screen.findViewById(R.id.post_trade_order_description)).getText().toString().contains("GLOBX"));
+            // the contract shows by its symbol once its market data has come (else by its conid)
+            String description = ((TextView) screen.findViewById(R.id.post_trade_order_description)).getText().toString();
+            assertTrue(description, description.matches("BUY 5 (GLOBX|1002) LMT 40.0"));
 
             screen.findViewById(R.id.post_trade_cancel_button).performClick();
             waitFor(() -> "Cancelled".equals(status.getText().toString()));

@@ -335,15 +335,18 @@ public class ChartSubscription extends ChildSubscription {
             return;
         }
         ChartPaintData data;
-        if (m_series.size() == 0) {
-            data = new ChartPaintData(L.getString(R.string.PLEASE_WAIT_WHILE_LOADING_CHART));
-        } else {
-            DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
-            int width = Math.max(1, metrics.widthPixels);
-            List<StudyLineData> studies = StudiesSettings.computeEnabled(m_bars);
-            Bitmap bitmap = m_series.paint(width, Math.max(1, width / 2), 12 * metrics.scaledDensity,
-                m_timeSeriesKey != null ? m_timeSeriesKey.fxPrecision() : null, studies, m_chartTraderModel.mode(), false);
-            data = new ChartPaintData(bitmap, false).legend(legend(studies)).plotMetrics(m_series.plotMetrics());
+        // the bars may be replaced on the connection's thread meanwhile: the series is read whole
+        synchronized (m_series) {
+            if (m_series.size() == 0) {
+                data = new ChartPaintData(L.getString(R.string.PLEASE_WAIT_WHILE_LOADING_CHART));
+            } else {
+                DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
+                int width = Math.max(1, metrics.widthPixels);
+                List<StudyLineData> studies = StudiesSettings.computeEnabled(m_bars);
+                Bitmap bitmap = m_series.paint(width, Math.max(1, width / 2), 12 * metrics.scaledDensity,
+                    m_timeSeriesKey != null ? m_timeSeriesKey.fxPrecision() : null, studies, m_chartTraderModel.mode(), false);
+                data = new ChartPaintData(bitmap, false).legend(legend(studies)).plotMetrics(m_series.plotMetrics());
+            }
         }
         final ChartPaintData paintData = data;
         parent().tryToRunInUI(() -> callback.paintChart(paintData));
@@ -376,9 +379,11 @@ public class ChartSubscription extends ChildSubscription {
                     return;
                 }
                 m_bars = bars;
-                m_series.clear();
-                for (TickData bar : bars) {
-                    m_series.add(bar.time(), TickData.price(bar.close()));
+                synchronized (m_series) {
+                    m_series.clear();
+                    for (TickData bar : bars) {
+                        m_series.add(bar.time(), TickData.price(bar.close()));
+                    }
                 }
                 addPrice(m_record);
                 paintChart();
