@@ -154,7 +154,7 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
         m_previewText = view.findViewById(R.id.order_edit_preview_text);
         m_preview.setOnClickListener(v -> onPreview());
         m_conditionsView = view.findViewById(R.id.order_edit_conditions_text);
-        view.findViewById(R.id.order_edit_conditions).setOnClickListener(v -> atws.shared.interfaces.SharedFactory.startOrderConditionsScreen(getActivity(),
+        view.findViewById(R.id.order_edit_conditions).setOnClickListener(v -> SharedFactory.startOrderConditionsScreen(getActivity(),
                 m_conditionsLauncher, new atws.activity.orders.orderconditions.OrderConditionsFragmentParams(m_record.conidExch(), m_conditions, false, isEditMode())));
         refreshConditions();
 
@@ -172,19 +172,17 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
         m_contract.setText(contractDescription());
         m_quantity.addTextChangedListener(new Watcher(true));
         m_price.addTextChangedListener(new Watcher(false));
-        m_orderTypeDropDown = new OrderTypeDropDown(new IActivityAndContentViewProvider() {
+        IActivityAndContentViewProvider dropDownHost = new IActivityAndContentViewProvider() {
             @Override public Activity getActivity() { return OrderEditFragment.this.getActivity(); }
             @Override public ViewGroup contentView() { return (ViewGroup) getView(); }
-        }, new ArrayList<>(), view, R.id.order_edit_type, Integer.MAX_VALUE, Integer.MAX_VALUE, (item, value) -> {
+        };
+        m_orderTypeDropDown = new OrderTypeDropDown(dropDownHost, new ArrayList<>(), view, R.id.order_edit_type, Integer.MAX_VALUE, Integer.MAX_VALUE, (item, value) -> {
             m_orderType = ((OrderType) value).token();
             refreshOrderType();
             refreshEstimate();
             checkButtons();
         });
-        m_tifDropDown = new atws.shared.activity.orders.TifDropDown(new IActivityAndContentViewProvider() {
-            @Override public Activity getActivity() { return OrderEditFragment.this.getActivity(); }
-            @Override public ViewGroup contentView() { return (ViewGroup) getView(); }
-        }, new ArrayList<>(), view, Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE, (item, value) -> m_tif = (orders.TimeInForce) value, null);
+        m_tifDropDown = new atws.shared.activity.orders.TifDropDown(dropDownHost, new ArrayList<>(), view, Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE, (item, value) -> m_tif = (orders.TimeInForce) value, null);
         if (m_record != null && contract.SecType.isBond(m_record.secType())) {
             m_bondHeader = new BondDetailsExpandableHeader(getActivity(), view, R.id.order_edit_bond_header, R.id.order_edit_bond,
                     getString(R.string.DESCRIPTION), true);

@@ -2,15 +2,12 @@ package atws.activity.portfolio;
 
 import static org.junit.Assert.assertTrue;
 
-import java.nio.file.Paths;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import stubs.AppHost;
-import stubs.StubTradingServer;
 
 /** Close position: a portfolio row opens its contract details, whose "Close position" opens the order entry selling the whole long position. */
 @RunWith(RobolectricTestRunner.class)
@@ -19,20 +16,12 @@ public class ClosePositionJobTest {
 
     @Test
     public void closeFromPortfolioRow() throws Exception {
-        StubTradingServer server = StubTradingServer.fromFile(Paths.get("stubs/data/demo.json")).start(0);
-        System.setProperty("atws.server.host", "127.0.0.1");
-        System.setProperty("atws.server.port", String.valueOf(server.port()));
-        try {
-            AppHost host = new AppHost();
-            host.drive("click:Trade;type:edit_username=demo;type:edit_password=demo123;click:Log In;press:MENU;click:Portfolio;wait:2;"
-                + "click:ACME;wait:1;click:ACME;wait:2;press:More;click:Close position (long 100);wait:2", 60);
-            String last = host.screens().get(host.screens().size() - 1);
-            assertTrue(last, last.startsWith("screen: atws.activity.orders.OrderEditActivity"));
-            assertTrue(last, last.contains("  | ACME\n") && last.contains("  | Sell\n") && last.contains("[order_edit_quantity: 100]")
-                && last.contains("Submit sell order"));
-        } finally {
-            server.stop();
-            System.clearProperty("atws.server.port");
-        }
+        AppHost host = new AppHost();
+        host.drive("click:Trade;type:edit_username=demo;type:edit_password=demo123;click:Log In;press:MENU;click:Portfolio;wait:2;"
+            + "click:ACME;wait:1;click:ACME;wait:2;press:More;click:Close position (long 100);wait:2", 60);
+        String last = host.screens().get(host.screens().size() - 1);
+        assertTrue(last, last.startsWith("screen: atws.activity.orders.OrderEditActivity"));
+        assertTrue(last, last.contains("  | ACME\n") && last.contains("  | Sell\n") && last.contains("[order_edit_quantity: 100]")
+            && last.contains("Submit sell order"));
     }
 }

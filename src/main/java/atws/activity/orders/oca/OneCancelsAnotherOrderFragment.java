@@ -34,6 +34,9 @@ import orders.OneCancelsAnotherOrder;
 public class OneCancelsAnotherOrderFragment extends BaseFragment<BaseSubscription> {
     public static final String SEC_TYPES_EXTRA = "atws.form.selectcontract.companySearchSecTypes";
 
+    /** The group's answers so far, one line per order sent. */
+    private final List<String> m_answers = new ArrayList<>();
+
     public String[] secTypes() {
         Bundle args = getArguments();
         String[] secTypes = args != null ? args.getStringArray(SEC_TYPES_EXTRA) : null;
@@ -79,9 +82,6 @@ public class OneCancelsAnotherOrderFragment extends BaseFragment<BaseSubscriptio
             ((TextView) view.findViewById(R.id.oca_orders)).setText(String.join("\n", lines));
         }
     }
-
-    /** The group's answers so far, one line per order sent. */
-    private final List<String> m_answers = new ArrayList<>();
 
     /** Sends every staged order in one new OCA group; the staging ends. */
     public void submitGroup() {
