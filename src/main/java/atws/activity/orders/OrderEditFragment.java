@@ -20,6 +20,7 @@ import atws.app.R;
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.activity.orders.BaseOrderEditFragment;
 import atws.shared.activity.orders.OrderAccountRelatedData;
+import atws.shared.activity.orders.OrderDataParcelable;
 import atws.shared.activity.orders.OrderSubscriptionLogic;
 import atws.shared.interfaces.SharedFactory;
 import atws.shared.md.IRecordListenable;
@@ -110,6 +111,14 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
         // an order opened by its id alone (the post-trade and BookTrader modify) is modified; its status is asked for explicitly
         m_statusMode = m_orderId != null && args.getBoolean(EXTRA_STATUS_MODE, false);
         m_oca = args.getBoolean(EXTRA_OCA, false);
+        // a copy of an order (from a trade's details) brings the order's type and limit price
+        OrderDataParcelable copy = args.getParcelable(EXTRA_DUPLICATE);
+        if (copy != null && !args.containsKey(EXTRA_ORDER_TYPE)) {
+            args.putString(EXTRA_ORDER_TYPE, copy.m_orderType);
+            if (copy.m_lmtPrice != null) {
+                args.putDouble(EXTRA_PRICE, Double.parseDouble(copy.m_lmtPrice));
+            }
+        }
         String typeKey = args.getString(EXTRA_ORDER_TYPE);
         if (typeKey != null) {
             m_orderType = OrderTypeToken.getByKey(typeKey);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import atws.activity.contractdetails2.OrderActionsHelper;
 import atws.app.R;
 import atws.shared.i18n.L;
 import atws.shared.ui.component.PrivacyDisplayMode;
@@ -37,6 +38,8 @@ public class TradeDetailsActivity extends BaseTradeDetailsActivity<TradeDetailsS
     private TextView m_lastPrice;
     private View m_liquidationWarning;
     private String m_tradeInfo;
+    private View m_orderCopy;
+    private OrderStatusRecord m_order;
 
     @Override
     public void onCreateGuarded(Bundle savedInstanceState) {
@@ -49,6 +52,9 @@ public class TradeDetailsActivity extends BaseTradeDetailsActivity<TradeDetailsS
         if (m_liquidationWarning != null) {
             m_liquidationWarning.setOnClickListener(v -> onLqtClicked());
         }
+        m_orderCopy = findViewById(R.id.order_copy_container);
+        findViewById(R.id.copy_order).setOnClickListener(v -> placeOrderCopy(false));
+        findViewById(R.id.opposite_side_order).setOnClickListener(v -> placeOrderCopy(true));
         m_adapter = new TradeAdapter(this);
         ListView listView = findViewById(R.id.trade_list);
         listView.setAdapter(m_adapter);
@@ -66,7 +72,13 @@ public class TradeDetailsActivity extends BaseTradeDetailsActivity<TradeDetailsS
 
     @Override
     public void onOrderStatusUpdate(OrderStatusRecord orderRecord, boolean allowPositionIcon) {
-        // the screen shows the trade only, not the status of its order
+        // the trade's order: it can be placed again, on the same or the opposite side
+        m_order = orderRecord;
+        m_orderCopy.setVisibility(orderRecord != null && orderRecord.messageNotNull() ? View.VISIBLE : View.GONE);
+    }
+
+    private void placeOrderCopy(boolean oppositeSide) {
+        OrderActionsHelper.placeOrderCopy(this, getSubscription().record(), m_order, oppositeSide);
     }
 
     /** Shows the last price of the traded contract; the caller's thread is not assumed. */

@@ -3,6 +3,7 @@ package atws.activity.trades;
 import android.app.Activity;
 
 import atws.shared.activity.base.BaseSubscription;
+import atws.shared.activity.orders.OrderStatusSubscriptionHolder;
 import atws.shared.interfaces.SharedFactory;
 
 import com.connection.util.BaseUtils;
@@ -39,6 +40,7 @@ public class TradeDetailsSubscription extends BaseSubscription {
     private volatile Record m_record;
     private volatile CqeServiceResponse m_cqeResponse;
     private String m_requestId;
+    private volatile OrderStatusSubscriptionHolder m_orderStatus;
 
     private final IRecordListener m_recordListener = new IRecordListener() {
         @Override
@@ -79,6 +81,7 @@ public class TradeDetailsSubscription extends BaseSubscription {
                 if (trade != null) {
                     m_trade = trade;
                     notifyTrade(trade);
+                    followOrder(trade);
                 } else {
                     logger().warning("trade " + m_execId + " is not among the account's trades");
                 }
@@ -92,6 +95,10 @@ public class TradeDetailsSubscription extends BaseSubscription {
         Record record = m_record;
         if (record != null) {
             record.subscribe(m_recordListener);
+        }
+        OrderStatusSubscriptionHolder orderStatus = m_orderStatus;
+        if (orderStatus != null) {
+            orderStatus.subscribe(true);
         }
         Trade trade = m_trade;
         if (trade != null) {
@@ -109,6 +116,30 @@ public class TradeDetailsSubscription extends BaseSubscription {
         Record record = m_record;
         if (record != null) {
             record.unsubscribe(m_recordListener);
+        }
+        OrderStatusSubscriptionHolder orderStatus = m_orderStatus;
+        if (orderStatus != null) {
+            orderStatus.store();
+            orderStatus.unsubscribe();
+        }
+    }
+
+    /** Follows the status of the trade's order; the screen gets it (e.g. to place a copy of the order). */
+    private void followOrder(Trade trade) {
+        OrderStatusSubscriptionHolder old = m_orderStatus;
+        if (old != null && String.valueOf(old.orderId()).equals(trade.orderId()) || !BaseUtils.isNotNull(trade.orderId())) {
+            return;
+        }
+        OrderStatusSubscriptionHolder holder = new OrderStatusSubscriptionHolder(this, Long.parseLong(trade.orderId()));
+        holder.listener(status -> {
+            BaseTradeDetailsActivity<?> activity = tradeDetailsActivity();
+            if (activity != null) {
+                activity.onOrderStatusUpdate(status, true);
+            }
+        });
+        m_orderStatus = holder;
+        if (subscribed()) {
+            holder.subscribe(false);
         }
     }
 

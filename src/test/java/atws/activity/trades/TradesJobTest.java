@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.AppHost;
 
-/** Trades: the demo user's filled order as a trade, its details; a screen opened for a symbol lists that symbol's trades. */
+/** Trades: the demo user's filled order as a trade, its details, its order placed again; a screen opened for a symbol lists that symbol's trades. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class TradesJobTest {
@@ -29,6 +29,16 @@ public class TradesJobTest {
         String last = host.screens().get(host.screens().size() - 1);
         assertTrue(last, last.startsWith("screen: " + TradeDetailsActivity.class.getName()) && last.contains("Sold 10 ACME")
             && last.contains("Order id\n  | \u202a5002\u202c"));
+    }
+
+    @Test
+    public void tradesOrderPlacedAgainOnTheOppositeSide() throws Exception {
+        AppHost host = new AppHost();
+        host.drive("click:Trade;type:edit_username=demo;type:edit_password=demo123;click:Log In;press:MENU;click:Orders trades;"
+            + "click:Trades;click:SLD;wait:2;click:Opposite side;wait:2", 60);
+        String last = host.screens().get(host.screens().size() - 1);
+        assertTrue(last, last.startsWith("screen: atws.activity.orders.OrderEditActivity") && last.contains("| Buy\n")
+            && last.contains("[order_edit_quantity: 10]") && last.contains("| Limit\n") && last.contains("[order_edit_price: 95.0]"));
     }
 
     @Test

@@ -33,6 +33,7 @@ public abstract class BaseOrderEditFragment<S extends BaseOrderEditSubscription>
     public static final String EXTRA_STATUS_MODE = "atws.act.order.statusMode";
     /** The order joins the one-cancels-another group being staged (its submit stages it there). */
     public static final String EXTRA_OCA = "atws.activity.orders.oca";
+    public static final String EXTRA_DUPLICATE = "atws.activity.order.data.duplicate";
 
     /** Opens the order screen on an existing order (its status, then edit). */
     public static Intent getStartIntent(Context context, OrderDataRecord order, Boolean statusMode, Double price) {

@@ -2,7 +2,7 @@ package atws.shared.activity.orders;
 
 import account.Account;
 
-import atws.shared.activity.base.StatefullSubscription;
+import atws.shared.activity.base.BaseSubscription;
 
 import command.BaseOkFailCommand;
 
@@ -28,7 +28,7 @@ public class OrderStatusSubscriptionHolder {
         void onOrderStatus(OrderStatusRecord status);
     }
 
-    private final StatefullSubscription m_subscription;
+    private final BaseSubscription m_subscription;
     private final long m_orderId;
     private final NamedLogger m_logger = new NamedLogger("OrderStatusSubscriptionHolder");
     private volatile OrderStatusRecord m_orderStatus;
@@ -37,7 +37,7 @@ public class OrderStatusSubscriptionHolder {
     private String m_reqId;
     private boolean m_subscribed;
 
-    public OrderStatusSubscriptionHolder(StatefullSubscription subscription, long orderId) {
+    public OrderStatusSubscriptionHolder(BaseSubscription subscription, long orderId) {
         m_subscription = subscription;
         m_orderId = orderId;
     }
@@ -109,7 +109,7 @@ public class OrderStatusSubscriptionHolder {
                 });
     }
 
-    private static Account accountOf(StatefullSubscription subscription) {
+    private static Account accountOf(BaseSubscription subscription) {
         return subscription instanceof IOrderSubscription ? ((IOrderSubscription) subscription).account() : Control.instance().account();
     }
 
