@@ -268,7 +268,7 @@ public class StubData {
         if (!conditionsMet(order)) {
             return false;
         }
-        if (order.m_conditions != null) {
+        if (order.m_conditions != null || order.m_parentId != null) {
             order.m_status = "Submitted";
         }
         if (!marketable(order, c)) {
@@ -315,6 +315,11 @@ public class StubData {
      * holds; a condition on an unknown contract does not.
      */
     public synchronized boolean conditionsMet(Order order) {
+        // an attached order works once its parent filled
+        Order parent = order.m_parentId == null ? null : order(order.m_parentId);
+        if (parent != null && !"Filled".equals(parent.m_status)) {
+            return false;
+        }
         if (order.m_conditions == null) {
             return true;
         }

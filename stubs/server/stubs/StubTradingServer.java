@@ -85,6 +85,7 @@ public class StubTradingServer {
     static final int T_SSO_TTL_MS = 8027;
     static final int T_ORDER_RULES_TYPE = 8028;
     static final int T_TIF = 59;
+    static final int T_PARENT_ID = 6434;
     static final int T_SEC_TYPE = 167;
     static final int T_EXCHANGE = 207;
 
@@ -732,6 +733,7 @@ public class StubTradingServer {
                 order.m_conditions = msg.get(T_ORDER_CONDITIONS);
                 order.m_ocaGroup = msg.get(T_OCA_GROUP);
                 order.m_tif = tif;
+                order.m_parentId = msg.get(T_PARENT_ID) == null ? order.m_parentId : Long.valueOf(msg.get(T_PARENT_ID).trim());
                 if (!m_data.conditionsMet(order)) {
                     order.m_status = "PreSubmitted";
                 }

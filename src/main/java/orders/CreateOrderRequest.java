@@ -26,6 +26,7 @@ public class CreateOrderRequest {
     private String m_ocaGroup;
     private String m_tif;
     private Long m_orderId;
+    private Long m_parentId;
 
     public CreateOrderRequest(String conidEx, char side) {
         m_conidEx = conidEx;
@@ -90,6 +91,12 @@ public class CreateOrderRequest {
 
     public Long orderId() { return m_orderId; }
 
+    /** The order this one is attached to; null for none. */
+    public CreateOrderRequest parentId(Long parentId) {
+        m_parentId = parentId;
+        return this;
+    }
+
     public String conidEx() { return m_conidEx; }
 
     public char side() { return m_side; }
@@ -138,6 +145,7 @@ public class CreateOrderRequest {
         message.add(FixTags.OCA_GROUP, m_ocaGroup);
         message.add(FixTags.TIF, m_tif);
         message.add(FixTags.ORDER_ID, m_orderId);
+        message.add(FixTags.PARENT_ID, m_parentId);
         return message;
     }
 

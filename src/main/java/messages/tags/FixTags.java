@@ -124,4 +124,6 @@ public final class FixTags {
     public static final FixTag OCA_GROUP = new FixTag(8050, "OCA_GROUP");
     /** The order's time in force (orders.TimeInForceToken key). */
     public static final FixTag TIF = new FixTag(59, "TIF");
+    /** The order an attached order (profit taker, stop loss) belongs to; it works once that order filled. */
+    public static final FixTag PARENT_ID = new FixTag(6434, "PARENT_ID");
 }

@@ -12,12 +12,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import atws.activity.contractdetails.ChildOrdersTableModel;
 import atws.app.R;
 import atws.shared.activity.base.BaseSubscription;
+import atws.shared.activity.orders.AttachController;
+import atws.shared.activity.orders.AttachOrderData;
+import atws.shared.activity.orders.AttachOrderSwitchController;
 import atws.shared.activity.orders.BaseOrderEditFragment;
 import atws.shared.activity.orders.OrderAccountRelatedData;
 import atws.shared.activity.orders.OrderDataParcelable;
@@ -39,6 +43,7 @@ import java.util.List;
 
 import messages.InvalidDataException;
 
+import orders.AbstractOrderData;
 import orders.CreateOrderRequest;
 import orders.OrderDataRecord;
 import orders.OrderRulesResponse;
@@ -89,6 +94,9 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
     private OrderTypeDropDown m_orderTypeDropDown;
     private atws.shared.activity.orders.TifDropDown m_tifDropDown;
     private orders.TimeInForce m_tif;
+    /** The profit taker and stop loss that the exit strategy asked to attach to this order, with their switches. */
+    private final List<AttachOrderData> m_attachOrders = new ArrayList<>();
+    private final List<AttachOrderSwitchController> m_attachSwitches = new ArrayList<>();
     private BondDetailsExpandableHeader m_bondHeader;
     private RecordListener m_bondListener;
 
@@ -202,6 +210,9 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
             m_record.subscribe(m_bondListener);
             m_bondHeader.onRecordUpdated(m_record);
         }
+        m_orderTypeDropDown.record(m_record);
+        attachOrder(view, args, ExitStrategySubscription.PROFIT_TAKER_PRICE_EXTRA, R.id.order_edit_profit_taker, AttachController.AttachOrderType.PROFIT_TAKER);
+        attachOrder(view, args, ExitStrategySubscription.STOP_LOSS_PRICE_EXTRA, R.id.order_edit_stop_loss, AttachController.AttachOrderType.STOP_LOSS);
         m_submit.setOnClickListener(v -> onSubmit());
         m_snapshotButton.setOnClickListener(v -> {
             OrderSubscription subscription = getSubscription();
@@ -366,8 +377,50 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
                 m_price.setText(status.limitPrice());
             }
         }
+        for (AttachOrderSwitchController attach : m_attachSwitches) {
+            attach.orderRules(logic.orderRules());
+            attach.update(new AbstractOrderData.StatusRecordOrderData(status, m_record));
+        }
         refreshChildOrders();
         checkButtons();
+    }
+
+    /** A price the exit strategy returned for the order: that leg is offered, switched on, to attach to it. */
+    private void attachOrder(View view, Bundle args, String priceExtra, int switchId, AttachController.AttachOrderType type) {
+        Double price = doubleArg(args, priceExtra);
+        if (price == null) {
+            return;
+        }
+        AttachOrderData leg = new AttachOrderData(type == AttachController.AttachOrderType.PROFIT_TAKER);
+        leg.price(price);
+        leg.enabled(true);
+        CompoundButton switchView = view.findViewById(switchId);
+        switchView.setText(getString(leg.isProfitTaker() ? R.string.PROFIT_TAKER : R.string.STOP_LOSS) + " " + price);
+        switchView.setChecked(true);
+        m_attachOrders.add(leg);
+        m_attachSwitches.add(new AttachOrderSwitchController(switchView, getActivity(), (item, checked) -> leg.enabled((Boolean) checked), m_orderTypeDropDown, type));
+    }
+
+    /** Places the attached orders that are switched on, as children of the order. */
+    private void placeAttachedOrders(long orderId) {
+        Account account = account();
+        for (AttachOrderData leg : m_attachOrders) {
+            try {
+                Double quantity = parse(m_quantity);
+                if (!leg.enabled() || quantity == null) {
+                    continue;
+                }
+                leg.parent(m_side, parse(m_price), quantity, 1, null);
+                leg.createOrderRequest(m_record.conidExch(), account != null ? account.accountOrAllocId() : null).parentId(orderId)
+                    .send(new CreateOrderRequest.IOrderPlacedCallback() {
+                        @Override public void onOrderPlaced(Long id, String text) { }
+                        @Override public void onOrderFailed(String text) { onOrderRequestFailed(text); }
+                    });
+            } catch (InvalidDataException e) {
+                onOrderRequestFailed(e.getMessage());
+            }
+        }
+        m_attachOrders.clear();
     }
 
     private List<OrderTypeToken> availableOrderTypes() {
@@ -620,6 +673,7 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
      * place of the entry. Without a screen it is shown here as placed; its status and child orders follow.
      */
     public void onOrderDone(Long orderId, String text) {
+        placeAttachedOrders(orderId);
         Activity activity = getActivityIfSafe();
         if (activity != null && m_record != null) {
             Intent intent = new Intent(activity, SharedFactory.getClassProvider().getPostTradeExperienceActivity());

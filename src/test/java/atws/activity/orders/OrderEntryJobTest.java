@@ -104,6 +104,34 @@ public class OrderEntryJobTest {
     }
 
     @Test
+    public void theExitStrategyOfAPlacedOrderIsAttachedToIt() throws Exception {
+        StubTradingServer server = StubTradingServer.fromFile(Paths.get("stubs/data/demo.json")).start(0);
+        System.setProperty("atws.server.host", "127.0.0.1");
+        System.setProperty("atws.server.port", String.valueOf(server.port()));
+        try {
+            // the post-trade screen's exit strategy returns its prices to the entry, which attaches both legs to the order
+            new AppHost().drive(TO_DETAILS + "wait:3;click:Buy;wait:3;type:order_edit_quantity=5;type:order_edit_price=90;"
+                + "click:Submit buy order;wait:3;click:Exit strategy;wait:4;click:Preview;wait:2;click:Submit;wait:3;click:Modify order;wait:3", 90);
+            StringBuilder legs = new StringBuilder();
+            StubData.Order parent = null;
+            for (StubData.Order order : server.data().orders()) {
+                if (order.m_parentId != null) {
+                    parent = server.data().order(order.m_parentId);
+                    legs.append(order.m_side).append(' ').append(order.m_type).append(' ').append(order.m_price).append(' ').append(order.m_status).append(';');
+                }
+            }
+            assertEquals("S LMT 94.5 PreSubmitted;S STP 85.5 PreSubmitted;", legs.toString());
+            // the legs work once the order filled
+            server.tick("1001@SMART", 89.9);
+            assertEquals("Filled", parent.m_status);
+            assertEquals(2, server.data().orders().stream().filter(o -> o.m_parentId != null && "Submitted".equals(o.m_status)).count());
+        } finally {
+            server.stop();
+            System.clearProperty("atws.server.port");
+        }
+    }
+
+    @Test
     public void aOneCancelsAnotherGroupIsSentAndAFillCancelsTheOther() throws Exception {
         StubTradingServer server = StubTradingServer.fromFile(Paths.get("stubs/data/demo.json")).start(0);
         System.setProperty("atws.server.host", "127.0.0.1");
