@@ -3,6 +3,9 @@ package atws.activity.liveorders;
 import android.os.Bundle;
 
 import atws.activity.base.BaseSingleFragmentActivity;
+import atws.shared.activity.configmenu.PageConfigContext;
+
+import java.util.List;
 
 /**
  * The orders and trades screen (see OrdersTradesIntentBuilder for its extras), hosting
@@ -21,6 +24,13 @@ public class OrdersTradesActivity extends BaseSingleFragmentActivity<OrdersTrade
     public boolean isInSearchMode() {
         Bundle extras = getIntent() != null ? getIntent().getExtras() : null;
         return OrdersTradesUtils.isSearchByConIdEx(extras) || OrdersTradesUtils.isSearchBySymbol(extras);
+    }
+
+    /** The page menu lists the shown tab's configuration items. */
+    @Override
+    public List<PageConfigContext> configItemsList() {
+        OrdersTradesFragment fragment = fragment();
+        return fragment != null ? fragment.configItemsList() : super.configItemsList();
     }
 
     @Override

@@ -29,7 +29,7 @@ import org.json.JSONException;
  * first is the saved one, else the arguments' destination tab, else the last one the user saw.
  * The arguments (contract or symbol search) are handed to every page.
  */
-public class OrdersTradesFragment extends BaseFragment {
+public class OrdersTradesFragment extends BaseFragment implements atws.activity.main.RootContainerActivity.IRootContainerFragment {
     public static final String PAGE_NAME_KEY = "atws.activity.tabbed.page.name";
     public static final String DESTINATION_TAB_EXTRA = "atws.activity.orderstrades.destination.tab";
 
@@ -98,6 +98,15 @@ public class OrdersTradesFragment extends BaseFragment {
     public boolean isInSearchMode() {
         Bundle args = getArguments();
         return OrdersTradesUtils.isSearchByConIdEx(args) || OrdersTradesUtils.isSearchBySymbol(args);
+    }
+
+    /** The page menu lists the shown tab's configuration items (the trades tab's: change tax lots). */
+    @Override
+    public java.util.List<atws.shared.activity.configmenu.PageConfigContext> configItemsList() {
+        // the pager's adapter tags each page "f" and its position
+        Fragment page = isAdded() && m_pager != null ? getChildFragmentManager().findFragmentByTag("f" + m_pager.getCurrentItem()) : null;
+        return page instanceof atws.shared.activity.configmenu.IPageConfigurable
+                ? ((atws.shared.activity.configmenu.IPageConfigurable) page).configItemsList() : new java.util.ArrayList<>();
     }
 
     @Override

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.AppHost;
 
-/** Trades: the demo user's filled order as a trade, its details, its order placed again; a screen opened for a symbol lists that symbol's trades. */
+/** Trades: the demo user's filled order as a trade, its details, its order placed again, its tax lots; a screen opened for a symbol lists that symbol's trades. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class TradesJobTest {
@@ -39,6 +39,16 @@ public class TradesJobTest {
         String last = host.screens().get(host.screens().size() - 1);
         assertTrue(last, last.startsWith("screen: atws.activity.orders.OrderEditActivity") && last.contains("| Buy\n")
             && last.contains("[order_edit_quantity: 10]") && last.contains("| Limit\n") && last.contains("[order_edit_price: 95.0]"));
+    }
+
+    @Test
+    public void changeTaxLotsOpensTheTaxOptimizerOfThePickedContract() throws Exception {
+        AppHost host = new AppHost();
+        host.drive("click:Trade;type:edit_username=demo;type:edit_password=demo123;click:Log In;press:MENU;click:Orders trades;"
+            + "click:Trades;wait:2;press:More;click:Change tax lots;wait:2;type:EditTextContractSelect=ACME;click:ACME  Stock  Acme Corporation;wait:3", 60);
+        String last = host.screens().get(host.screens().size() - 1);
+        assertTrue(last, last.startsWith("screen: atws.activity.webdrv.restapiwebapp.taxlot.TaxOptimizerWebAppActivity")
+            && last.contains("web page: https://portal.example.com/taxoptimizer/?conid=1001&user=demo&"));
     }
 
     @Test

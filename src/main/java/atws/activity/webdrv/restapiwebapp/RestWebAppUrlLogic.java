@@ -220,9 +220,9 @@ public class RestWebAppUrlLogic {
         return account.m_isAccount ? account.accountCode() : accountCodeForAllAccounts(account);
     }
 
-    /** The contract the page is about, or null (the default) for a page that takes none. */
+    /** The contract the page is about (by default the one its starter gave, e.g. the tax optimizer's), or null for a page that takes none. */
     public Integer conid() {
-        return null;
+        return m_webAppInitData.conid();
     }
 
     /** How conid() goes into the URL: in place of "{conid}" or as the "conid" parameter. */
