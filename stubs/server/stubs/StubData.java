@@ -158,6 +158,7 @@ public class StubData {
         m_ssoTtlMs = json.optLong("ssoTtlMs", 600000);
         m_carbonOffsets = json.optJSONArray("carbonOffsets") != null ? json.optJSONArray("carbonOffsets") : new JSONArray();
         m_cloudScanners = json.optJSONArray("cloudScanners") != null ? json.optJSONArray("cloudScanners") : new JSONArray();
+        m_recurringInvestments = json.optJSONArray("recurringInvestments") != null ? json.optJSONArray("recurringInvestments") : new JSONArray();
         JSONObject links = json.optJSONObject("links");
         if (links != null) {
             for (Iterator<String> it = links.keys(); it.hasNext(); ) {
@@ -953,5 +954,26 @@ public class StubData {
         Order order = new Order(id, account, old.m_conidEx, old.m_side, quantity, price, type, "Submitted");
         m_orders.set(m_orders.indexOf(old), order);
         return order;
+    }
+
+    private final JSONArray m_recurringInvestments;
+
+    /** The recurring investment plans ("RI"): the user's accounts may have plans, and the plans of those accounts. */
+    public synchronized JSONObject recurringInvestments() {
+        JSONArray eligible = new JSONArray();
+        JSONArray plans = new JSONArray();
+        for (AccountData account : m_accounts) {
+            eligible.put(account.m_code);
+            for (int i = 0; i < m_recurringInvestments.length(); i++) {
+                JSONObject plan = m_recurringInvestments.optJSONObject(i);
+                if (account.m_code.equals(plan.optString("acctId"))) {
+                    plans.put(plan);
+                }
+            }
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("eligibleAccounts", eligible);
+        answer.put("investments", plans);
+        return new JSONObject(answer);
     }
 }

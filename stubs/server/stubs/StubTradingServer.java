@@ -531,6 +531,9 @@ public class StubTradingServer {
                 case "H":
                     sendBars(msg, reqId);
                     break;
+                case "RI":
+                    send(ok("RI", reqId).put(T_JSON_PAYLOAD, m_data.recurringInvestments()));
+                    break;
                 case "SP":
                     for (String id : split(msg.get(T_ITEMS), FLD)) {
                         m_data.suppressPrompt(id);
