@@ -25,6 +25,7 @@ import atws.impact.contractdetails3.sections.web.ContractDetailsImpactWebappFrag
 import atws.impact.contractdetails3.sections.web.ContractDetailsNewsWebAppFragment;
 import atws.impact.options.ImpactOptionChainActivity;
 import atws.shared.activity.base.BaseSubscription;
+import atws.shared.activity.orders.BaseOrderEditFragment;
 import atws.shared.i18n.L;
 import atws.shared.md.IRecordListenableWithFlags;
 import atws.shared.util.BaseUIUtil;
@@ -151,6 +152,11 @@ public abstract class ContractDetailsFragment extends BaseFragment<ContractDetai
             options.setVisibility(View.VISIBLE);
             options.setOnClickListener(v -> openOptions());
         }
+        View buy = view.findViewById(R.id.cd3_buy);
+        if (buy != null && m_data != null) {
+            buy.setOnClickListener(v -> openOrderEntry('B'));
+            view.findViewById(R.id.cd3_sell).setOnClickListener(v -> openOrderEntry('S'));
+        }
         if (view.findViewById(R.id.cd3_sections) != null) {
             createSections(savedInstanceState);
         }
@@ -258,6 +264,13 @@ public abstract class ContractDetailsFragment extends BaseFragment<ContractDetai
         if (subscription != null && subscription.underlyingRecord() == null && BaseUtils.isNotNull(underlyingConid)) {
             Record underlying = Control.instance().getRecord(new ConidEx(ConidEx.parseConid(underlyingConid), record.conidExchObj().exchange()));
             subscription.subscribeUnderlyingRecord(underlying, m_underlyingRecordListenable, true);
+        }
+    }
+
+    /** The contract's order entry on the side (the class provider's order screen: the impact one in the impact build). */
+    private void openOrderEntry(char side) {
+        if (getActivity() != null) {
+            startActivity(BaseOrderEditFragment.getStartIntent(getActivity(), false, null, m_data.m_data, side, null, "ContractDetails", null));
         }
     }
 

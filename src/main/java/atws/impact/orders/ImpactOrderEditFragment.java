@@ -57,6 +57,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
     private Long m_orderId;
     private Oe2OrderType m_orderType = Oe2OrderType.LIMIT;
     private String m_buyingPower;
+    private Account m_account;
 
     private TextView m_contract;
     private TextView m_underlying;
@@ -202,7 +203,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
 
     /** The partition (allocation) the order is for: the account's allocation id. */
     public String partitionId() {
-        Account account = account();
+        Account account = orderAccount();
         return account != null ? account.allocationId() : null;
     }
 
@@ -225,7 +226,13 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
         };
     }
 
+    /** The account the user chose on this screen; null for none (the logic then takes its default). */
     public Account account() {
+        return m_account;
+    }
+
+    /** The account the order goes to: the logic's (the screen's choice, else its default). */
+    private Account orderAccount() {
         ImpactOrderSubscriptionLogic logic = logic();
         return logic != null ? logic.account() : Control.instance().account();
     }
@@ -237,7 +244,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
         Double quantity = parse(m_quantity);
         Double price = parse(m_price);
         CreateOrderRequest request = new CreateOrderRequest(m_record.conidExch(), m_side)
-                .account(account())
+                .account(orderAccount())
                 .quantity(quantity)
                 .orderType(m_orderType.token());
         if (m_orderType == Oe2OrderType.STOP) {
@@ -366,7 +373,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
         if (m_submit == null) {
             return;
         }
-        Account account = account();
+        Account account = orderAccount();
         if (m_accountView != null) {
             m_accountView.setText(account != null ? account.displayName() : "");
         }

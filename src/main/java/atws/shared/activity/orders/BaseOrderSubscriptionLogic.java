@@ -511,11 +511,22 @@ public class BaseOrderSubscriptionLogic {
         }
     }
 
+    /** Shows the hourglass on the screen's subscription (a subscription that hands these calls to its logic lands here). */
     public void setHourglassState() {
-        orderSubscription().setHourglassState();
+        if (subscription() instanceof BaseOrderEditSubscription) {
+            ((BaseOrderEditSubscription) subscription()).m_hourglassState.startAction();
+        } else {
+            orderSubscription().setHourglassState();
+        }
     }
 
     public void clearHourglassStateIfNeeded() {
-        orderSubscription().clearHourglassStateIfNeeded();
+        if (subscription() instanceof BaseOrderEditSubscription) {
+            BaseOrderEditSubscription subscription = (BaseOrderEditSubscription) subscription();
+            subscription.clearStateSync(subscription.m_hourglassState);
+            subscription.clearStateSync(subscription.m_transmitState);
+        } else {
+            orderSubscription().clearHourglassStateIfNeeded();
+        }
     }
 }
