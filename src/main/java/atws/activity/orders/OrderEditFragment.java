@@ -126,6 +126,11 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
     }
 
     @Override
+    public char side() {
+        return m_side;
+    }
+
+    @Override
     public OrderSubscription createSubscription(BaseSubscription.SubscriptionKey key, Object... extraData) {
         Bundle args = getArguments() != null ? getArguments() : new Bundle();
         boolean close = args.getBoolean(EXTRA_CLOSE, false);

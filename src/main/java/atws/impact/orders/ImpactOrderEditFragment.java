@@ -21,10 +21,13 @@ import atws.shared.activity.orders.BaseOrderEditFragment;
 import atws.shared.activity.orders.OrderAccountRelatedData;
 import atws.shared.activity.orders.oe2.Oe2EditorBottomSheetDialog;
 import atws.shared.activity.orders.oe2.Oe2OrderType;
+import atws.shared.activity.selectcontract.ContractSelectedParcelable;
 import atws.shared.md.IRecordListenable;
 import atws.shared.util.BaseUIUtil;
 
 import com.connection.util.BaseUtils;
+
+import contract.SecType;
 
 import control.Control;
 import control.Record;
@@ -98,6 +101,11 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
                 subscription.initStatusSubscription(m_orderId, true);
             }
         }
+    }
+
+    @Override
+    public char side() {
+        return m_side;
     }
 
     @Override
@@ -175,6 +183,13 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
                 checkButtons();
             }
         });
+        // a combo's legs, on the order's side
+        ContractSelectedParcelable contract = ContractSelectedParcelable.getFromBundle(args);
+        if (savedInstanceState == null && contract != null && SecType.BAG.equals(SecType.get(contract.contractInfo().secType()))) {
+            ImpactComboOrderLegsFragment legs = new ImpactComboOrderLegsFragment();
+            legs.setArguments(args);
+            getChildFragmentManager().beginTransaction().add(R.id.impact_order_legs, legs).commit();
+        }
         refreshOrderTypeDecoration(m_orderType);
         return view;
     }
@@ -315,7 +330,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
 
     private void openOrderTypeEditor() {
         List<Oe2OrderType> types = availableOrderTypes();
-        Oe2EditorBottomSheetDialog.show(this, ORDER_TYPE_REQUEST, getString(R.string.ORDER_TYPE), types, types.indexOf(m_orderType));
+        Oe2EditorBottomSheetDialog.showOrderTypes(this, ORDER_TYPE_REQUEST, getString(R.string.ORDER_TYPE), types, types.indexOf(m_orderType), m_side, contractDescription());
     }
 
     public void refreshOrderTypeDecoration(Oe2OrderType orderType) {

@@ -34,6 +34,9 @@ public abstract class BaseOrderEditFragment<S extends BaseOrderEditSubscription>
     /** The order joins the one-cancels-another group being staged (its submit stages it there). */
     public static final String EXTRA_OCA = "atws.activity.orders.oca";
 
+    /** The order's side: 'B' buy or 'S' sell. */
+    public abstract char side();
+
     /** Opens the order screen on an existing order (its status, then edit). */
     public static Intent getStartIntent(Context context, OrderDataRecord order, Boolean statusMode, Double price) {
         Intent intent = new Intent(context, SharedFactory.getClassProvider().getOrderEditActivity());

@@ -11,10 +11,14 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import atws.shared.i18n.L;
+
+import control.Side;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +36,31 @@ public class Oe2EditorBottomSheetDialog extends BottomSheetDialogFragment {
     private static final String ARG_ITEMS = "oe2.editor.items";
     private static final String ARG_DESCRIPTIONS = "oe2.editor.descriptions";
     private static final String ARG_SELECTED = "oe2.editor.selected";
+    private static final String ARG_ORDER_TYPES = "oe2.editor.orderTypes";
+    private static final String ARG_SIDE = "oe2.editor.side";
+    private static final String ARG_CONTRACT = "oe2.editor.contract";
+
+    /**
+     * Shows the order type editor: each type described for the order's side and contract
+     * (Oe2OrderTypeSelectableAdapter).
+     */
+    public static void showOrderTypes(Fragment host, String requestKey, String title, List<Oe2OrderType> types, int selected,
+                                      char side, String contractDescription) {
+        ArrayList<String> names = new ArrayList<>();
+        for (Oe2OrderType type : types) {
+            names.add(type.name());
+        }
+        Bundle args = new Bundle();
+        args.putString(ARG_TITLE, title);
+        args.putString(ARG_REQUEST_KEY, requestKey);
+        args.putStringArrayList(ARG_ORDER_TYPES, names);
+        args.putInt(ARG_SELECTED, selected);
+        args.putChar(ARG_SIDE, side);
+        args.putString(ARG_CONTRACT, contractDescription);
+        Oe2EditorBottomSheetDialog dialog = new Oe2EditorBottomSheetDialog();
+        dialog.setArguments(args);
+        dialog.show(host.getParentFragmentManager(), TAG);
+    }
 
     /**
      * Shows the editor over the fragment; the result is delivered to the fragment's manager.
@@ -102,6 +131,24 @@ public class Oe2EditorBottomSheetDialog extends BottomSheetDialogFragment {
         title.setTextSize(18);
         root.addView(title);
 
+        List<String> orderTypes = args.getStringArrayList(ARG_ORDER_TYPES);
+        if (orderTypes != null) {
+            List<Oe2ControlSelectableItem> types = new ArrayList<>();
+            for (String name : orderTypes) {
+                types.add(Oe2OrderType.valueOf(name));
+            }
+            Oe2OrderTypeSelectableAdapter adapter = new Oe2OrderTypeSelectableAdapter(Side.get(args.getChar(ARG_SIDE, 'B')), args.getString(ARG_CONTRACT, ""));
+            adapter.setData(types, args.getInt(ARG_SELECTED, -1));
+            adapter.setSelectionListener(index -> {
+                select(args.getString(ARG_REQUEST_KEY), index);
+                return kotlin.Unit.INSTANCE;
+            });
+            RecyclerView list = new RecyclerView(inflater.getContext());
+            list.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
+            list.setAdapter(adapter);
+            root.addView(list);
+            return root;
+        }
         List<String> items = args.getStringArrayList(ARG_ITEMS);
         List<String> descriptions = args.getStringArrayList(ARG_DESCRIPTIONS);
         int selected = args.getInt(ARG_SELECTED, -1);
@@ -113,14 +160,17 @@ public class Oe2EditorBottomSheetDialog extends BottomSheetDialogFragment {
             row.setText(description.isEmpty() ? items.get(i) : items.get(i) + "\n" + description);
             row.setPadding(0, pad / 2, 0, pad / 2);
             row.setSelected(i == selected);
-            row.setOnClickListener(v -> {
-                Bundle result = new Bundle();
-                result.putInt(RESULT_INDEX, index);
-                getParentFragmentManager().setFragmentResult(requestKey, result);
-                dismissAllowingStateLoss();
-            });
+            row.setOnClickListener(v -> select(requestKey, index));
             root.addView(row);
         }
         return root;
+    }
+
+    /** The choice goes back to the caller as the request's result; the sheet closes. */
+    private void select(String requestKey, int index) {
+        Bundle result = new Bundle();
+        result.putInt(RESULT_INDEX, index);
+        getParentFragmentManager().setFragmentResult(requestKey, result);
+        dismissAllowingStateLoss();
     }
 }
