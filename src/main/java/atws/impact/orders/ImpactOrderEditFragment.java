@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import atws.app.R;
 import atws.impact.orders.params.ImpactOrderSubscriptionLogic;
+import atws.impact.orders.pricepanel.ImpactOrderEntryPricePanelHelper;
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.activity.orders.BaseOrderEditFragment;
 import atws.shared.activity.orders.OrderAccountRelatedData;
@@ -64,7 +65,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
 
     private TextView m_contract;
     private TextView m_underlying;
-    private TextView m_market;
+    private ImpactOrderEntryPricePanelHelper m_pricePanel;
     private Button m_snapshotButton;
     private TextView m_sideView;
     private TextView m_accountView;
@@ -120,7 +121,6 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
         View view = inflater.inflate(R.layout.impact_order_edit_fragment, container, false);
         m_contract = view.findViewById(R.id.impact_order_contract);
         m_underlying = view.findViewById(R.id.impact_order_underlying);
-        m_market = view.findViewById(R.id.impact_order_market);
         m_snapshotButton = view.findViewById(R.id.impact_order_snapshot);
         m_sideView = view.findViewById(R.id.impact_order_side);
         m_accountView = view.findViewById(R.id.impact_order_account);
@@ -144,6 +144,15 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
         }
         m_sideView.setText(Side.get(m_side).isSellSide() ? getString(R.string.SELL) : getString(R.string.BUY));
         m_contract.setText(contractDescription());
+        // the contract's prices: bid, ask and last; only the last for an order shown in its status
+        m_pricePanel = ImpactOrderEntryPricePanelHelper.Companion.getInstance(isOrderStatusMode(), getContext(), view.findViewById(R.id.impact_order_price_panel));
+        m_pricePanel.setTitle(m_record != null ? m_record.symbol() : null);
+        m_pricePanel.setSnapshotOnClickListener(v -> {
+            ImpactOrderSubscription subscription = getSubscription();
+            if (subscription != null) {
+                subscription.requestSnapshotMktData();
+            }
+        });
         TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -286,10 +295,13 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
 
     @Override
     public void updateFromRecord(Record record) {
-        if (m_market != null) {
-            m_market.setText(getString(R.string.LAST) + " " + BaseUtils.notNull(record.lastPrice())
-                    + "   " + getString(R.string.BID) + " " + BaseUtils.notNull(record.bidPrice())
-                    + "   " + getString(R.string.ASK) + " " + BaseUtils.notNull(record.askPrice()));
+        if (m_pricePanel != null) {
+            ImpactOrderSubscriptionLogic logic = logic();
+            if (logic != null && logic.snapshotMode()) {
+                m_pricePanel.updateFromSnapshotRecord(record);
+            } else {
+                m_pricePanel.updateFromRecord(record);
+            }
             m_contract.setText(contractDescription());
             refreshTotalEstimate();
         }
@@ -312,6 +324,15 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
             BaseUIUtil.visibleOrGone(m_status, true);
             if (isOrderStatusMode() && m_quantity.getText().length() == 0 && status.size() != null) {
                 setOrderSize(status.size());
+            }
+            Oe2OrderType statusType = isOrderStatusMode() ? Oe2OrderType.fromToken(OrderTypeToken.getByKey(status.orderType())) : null;
+            if (statusType != null && statusType != m_orderType) {
+                m_orderType = statusType;
+                refreshOrderTypeDecoration(m_orderType);
+            }
+            String price = m_orderType == Oe2OrderType.STOP ? status.stopPrice() : status.limitPrice();
+            if (isOrderStatusMode() && m_price.getText().length() == 0 && BaseUtils.isNotNull(price)) {
+                m_price.setText(price);
             }
         }
         checkButtons();
