@@ -45,6 +45,7 @@ import orders.CreateOrderRequest;
 import orders.OrderRulesResponse;
 import orders.OrderStatusRecord;
 import orders.OrderTypeToken;
+import orders.TimeInForceToken;
 
 /**
  * Impact order entry: the contract and its prices, side, account, quantity, order type (chosen in
@@ -54,6 +55,7 @@ import orders.OrderTypeToken;
 public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSubscription> implements IRecordListenable {
     private static final String STATE_KEY = "impact.order.edit.state";
     private static final String ORDER_TYPE_REQUEST = "impact.order.type";
+    private static final String TIF_REQUEST = "impact.order.tif";
 
     private ImpactOrderEditState m_state;
     private Record m_record;
@@ -71,6 +73,8 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
     private TextView m_accountView;
     private EditText m_quantity;
     private TextView m_orderTypeView;
+    private TextView m_tifView;
+    private String m_tif;
     private EditText m_price;
     private TextView m_estimate;
     private TextView m_buyingPowerView;
@@ -126,6 +130,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
         m_accountView = view.findViewById(R.id.impact_order_account);
         m_quantity = view.findViewById(R.id.impact_order_quantity);
         m_orderTypeView = view.findViewById(R.id.impact_order_type);
+        m_tifView = view.findViewById(R.id.impact_order_tif);
         m_price = view.findViewById(R.id.impact_order_price);
         m_estimate = view.findViewById(R.id.impact_order_estimate);
         m_buyingPowerView = view.findViewById(R.id.impact_order_buying_power);
@@ -175,6 +180,16 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
         m_quantity.addTextChangedListener(watcher);
         m_price.addTextChangedListener(watcher);
         m_orderTypeView.setOnClickListener(v -> openOrderTypeEditor());
+        m_tifView.setOnClickListener(v -> openTifEditor());
+        getParentFragmentManager().setFragmentResultListener(TIF_REQUEST, this, (key, result) -> {
+            ImpactOrderSubscriptionLogic logic = logic();
+            List<String> tifs = logic != null && logic.orderRules() != null ? logic.orderRules().tifKeys() : new ArrayList<>();
+            int index = result.getInt(Oe2EditorBottomSheetDialog.RESULT_INDEX, -1);
+            if (index >= 0 && index < tifs.size()) {
+                m_tif = tifs.get(index);
+                m_tifView.setText(TimeInForceToken.getByKey(m_tif).displayName());
+            }
+        });
         m_submit.setOnClickListener(v -> onSubmit());
         m_snapshotButton.setOnClickListener(v -> {
             ImpactOrderSubscription subscription = getSubscription();
@@ -270,7 +285,8 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
         CreateOrderRequest request = new CreateOrderRequest(m_record.conidExch(), m_side)
                 .account(orderAccount())
                 .quantity(quantity)
-                .orderType(m_orderType.token());
+                .orderType(m_orderType.token())
+                .tif(m_tif);
         if (m_orderType == Oe2OrderType.STOP) {
             request.stopPrice(price);
         } else if (m_orderType == Oe2OrderType.LIMIT) {
@@ -352,6 +368,15 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
     private void openOrderTypeEditor() {
         List<Oe2OrderType> types = availableOrderTypes();
         Oe2EditorBottomSheetDialog.showOrderTypes(this, ORDER_TYPE_REQUEST, getString(R.string.ORDER_TYPE), types, types.indexOf(m_orderType), m_side, contractDescription());
+    }
+
+    /** The time in force sheet, with the order rules' times in force (once the rules arrived). */
+    private void openTifEditor() {
+        ImpactOrderSubscriptionLogic logic = logic();
+        OrderRulesResponse rules = logic != null ? logic.orderRules() : null;
+        if (rules != null && !rules.tifKeys().isEmpty()) {
+            Oe2EditorBottomSheetDialog.showTifs(this, TIF_REQUEST, getString(R.string.TIME_IN_FORCE), rules, rules.tifKeys().indexOf(m_tif));
+        }
     }
 
     public void refreshOrderTypeDecoration(Oe2OrderType orderType) {

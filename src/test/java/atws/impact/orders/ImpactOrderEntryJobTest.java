@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.AppHost;
 
-/** Impact order entry from a contract's details: order type from its sheet, quantity and limit price, the order placed through the stand-in and its status. */
+/** Impact order entry from a contract's details: order type and time in force from their sheets, quantity and limit price, the order placed through the stand-in and its status. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class ImpactOrderEntryJobTest {
@@ -33,13 +33,14 @@ public class ImpactOrderEntryJobTest {
     @Test
     public void limitOrderIsPlacedAndShowsItsStatus() throws Exception {
         AppHost host = new AppHost();
-        host.drive(TO_ENTRY + "click:Limit;wait:1;click:Buy ACME at your limit price or better;"
+        host.drive(TO_ENTRY + "click:Limit;wait:1;click:Buy ACME at your limit price or better;click:Time in force;wait:1;click:Working until it fills or you cancel it;"
                 + "type:impact_order_quantity=5;type:impact_order_price=90;wait:1;click:Submit buy order;wait:3;back;wait:3", 90);
         String screens = String.join("\n", host.screens());
         // the order type sheet describes each type for the side and contract
         assertTrue(screens, screens.contains("| Order type\n  | Limit\n  | Buy ACME at your limit price or better\n  | Market\n"
                 + "  | Buy ACME at the lowest ask price available\n  | Stop\n  | Buy when the market reaches your stop price"));
-        assertTrue(screens, screens.contains("| Buy\n  | Main account\n  | [impact_order_quantity: 5]\n  | Limit\n  | [impact_order_price: 90]\n  | Estimated total 450.00"));
+        assertTrue(screens, screens.contains("| Time in force\n  | Day\n  | Working until the market closes on "));
+        assertTrue(screens, screens.contains("| Buy\n  | Main account\n  | [impact_order_quantity: 5]\n  | Limit\n  | Gtc\n  | [impact_order_price: 90]\n  | Estimated total 450.00"));
         assertTrue(screens, screens.contains("| Order status: Submitted\n  | Modify order"));
         // back on the details, the order is among the contract's orders
         String last = host.screens().get(host.screens().size() - 1);

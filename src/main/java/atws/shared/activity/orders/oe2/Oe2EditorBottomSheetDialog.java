@@ -20,6 +20,8 @@ import atws.shared.i18n.L;
 
 import control.Side;
 
+import orders.OrderRulesResponse;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,6 +41,7 @@ public class Oe2EditorBottomSheetDialog extends BottomSheetDialogFragment {
     private static final String ARG_ORDER_TYPES = "oe2.editor.orderTypes";
     private static final String ARG_SIDE = "oe2.editor.side";
     private static final String ARG_CONTRACT = "oe2.editor.contract";
+    private static final String ARG_RULES = "oe2.editor.rules";
 
     /**
      * Shows the order type editor: each type described for the order's side and contract
@@ -77,6 +80,21 @@ public class Oe2EditorBottomSheetDialog extends BottomSheetDialogFragment {
         args.putString(ARG_REQUEST_KEY, requestKey);
         args.putStringArrayList(ARG_ITEMS, titles);
         args.putStringArrayList(ARG_DESCRIPTIONS, descriptions);
+        args.putInt(ARG_SELECTED, selected);
+        Oe2EditorBottomSheetDialog dialog = new Oe2EditorBottomSheetDialog();
+        dialog.setArguments(args);
+        dialog.show(host.getParentFragmentManager(), TAG);
+    }
+
+    /**
+     * Shows the time in force editor: the order rules' times in force (Oe2TifSelectableAdapter),
+     * the chosen one's index in the rules' list goes back.
+     */
+    public static void showTifs(Fragment host, String requestKey, String title, OrderRulesResponse rules, int selected) {
+        Bundle args = new Bundle();
+        args.putString(ARG_TITLE, title);
+        args.putString(ARG_REQUEST_KEY, requestKey);
+        args.putString(ARG_RULES, rules.message());
         args.putInt(ARG_SELECTED, selected);
         Oe2EditorBottomSheetDialog dialog = new Oe2EditorBottomSheetDialog();
         dialog.setArguments(args);
@@ -132,12 +150,20 @@ public class Oe2EditorBottomSheetDialog extends BottomSheetDialogFragment {
         root.addView(title);
 
         List<String> orderTypes = args.getStringArrayList(ARG_ORDER_TYPES);
-        if (orderTypes != null) {
+        String rulesMessage = args.getString(ARG_RULES);
+        if (orderTypes != null || rulesMessage != null) {
             List<Oe2ControlSelectableItem> types = new ArrayList<>();
-            for (String name : orderTypes) {
-                types.add(Oe2OrderType.valueOf(name));
+            Oe2ControlSelectableAdapter<?> adapter;
+            if (orderTypes != null) {
+                for (String name : orderTypes) {
+                    types.add(Oe2OrderType.valueOf(name));
+                }
+                adapter = new Oe2OrderTypeSelectableAdapter(Side.get(args.getChar(ARG_SIDE, 'B')), args.getString(ARG_CONTRACT, ""));
+            } else {
+                OrderRulesResponse rules = new OrderRulesResponse(rulesMessage, 0);
+                types.addAll(Oe2TifType.Companion.mapToUiModel(rules.getTimeInForces()));
+                adapter = new Oe2TifSelectableAdapter(rules);
             }
-            Oe2OrderTypeSelectableAdapter adapter = new Oe2OrderTypeSelectableAdapter(Side.get(args.getChar(ARG_SIDE, 'B')), args.getString(ARG_CONTRACT, ""));
             adapter.setData(types, args.getInt(ARG_SELECTED, -1));
             adapter.setSelectionListener(index -> {
                 select(args.getString(ARG_REQUEST_KEY), index);
