@@ -16,15 +16,19 @@ import android.widget.TextView;
 
 import atws.app.R;
 import atws.impact.orders.params.ImpactOrderSubscriptionLogic;
+import atws.impact.orders.pricepanel.ImpactOrderEntryPricePanelHelper;
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.activity.orders.BaseOrderEditFragment;
 import atws.shared.activity.orders.OrderAccountRelatedData;
 import atws.shared.activity.orders.oe2.Oe2EditorBottomSheetDialog;
 import atws.shared.activity.orders.oe2.Oe2OrderType;
+import atws.shared.activity.selectcontract.ContractSelectedParcelable;
 import atws.shared.md.IRecordListenable;
 import atws.shared.util.BaseUIUtil;
 
 import com.connection.util.BaseUtils;
+
+import contract.SecType;
 
 import control.Control;
 import control.Record;
@@ -41,6 +45,7 @@ import orders.CreateOrderRequest;
 import orders.OrderRulesResponse;
 import orders.OrderStatusRecord;
 import orders.OrderTypeToken;
+import orders.TimeInForceToken;
 
 /**
  * Impact order entry: the contract and its prices, side, account, quantity, order type (chosen in
@@ -50,6 +55,7 @@ import orders.OrderTypeToken;
 public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSubscription> implements IRecordListenable {
     private static final String STATE_KEY = "impact.order.edit.state";
     private static final String ORDER_TYPE_REQUEST = "impact.order.type";
+    private static final String TIF_REQUEST = "impact.order.tif";
 
     private ImpactOrderEditState m_state;
     private Record m_record;
@@ -57,15 +63,18 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
     private Long m_orderId;
     private Oe2OrderType m_orderType = Oe2OrderType.LIMIT;
     private String m_buyingPower;
+    private Account m_account;
 
     private TextView m_contract;
     private TextView m_underlying;
-    private TextView m_market;
+    private ImpactOrderEntryPricePanelHelper m_pricePanel;
     private Button m_snapshotButton;
     private TextView m_sideView;
     private TextView m_accountView;
     private EditText m_quantity;
     private TextView m_orderTypeView;
+    private TextView m_tifView;
+    private String m_tif;
     private EditText m_price;
     private TextView m_estimate;
     private TextView m_buyingPowerView;
@@ -100,6 +109,11 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
     }
 
     @Override
+    public char side() {
+        return m_side;
+    }
+
+    @Override
     public ImpactOrderSubscription createSubscription(BaseSubscription.SubscriptionKey key, Object... extraData) {
         Bundle args = getArguments() != null ? getArguments() : new Bundle();
         return new ImpactOrderSubscription(this, m_record, m_side, args.getBoolean(EXTRA_CLOSE, false), null,
@@ -111,12 +125,12 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
         View view = inflater.inflate(R.layout.impact_order_edit_fragment, container, false);
         m_contract = view.findViewById(R.id.impact_order_contract);
         m_underlying = view.findViewById(R.id.impact_order_underlying);
-        m_market = view.findViewById(R.id.impact_order_market);
         m_snapshotButton = view.findViewById(R.id.impact_order_snapshot);
         m_sideView = view.findViewById(R.id.impact_order_side);
         m_accountView = view.findViewById(R.id.impact_order_account);
         m_quantity = view.findViewById(R.id.impact_order_quantity);
         m_orderTypeView = view.findViewById(R.id.impact_order_type);
+        m_tifView = view.findViewById(R.id.impact_order_tif);
         m_price = view.findViewById(R.id.impact_order_price);
         m_estimate = view.findViewById(R.id.impact_order_estimate);
         m_buyingPowerView = view.findViewById(R.id.impact_order_buying_power);
@@ -135,6 +149,15 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
         }
         m_sideView.setText(Side.get(m_side).isSellSide() ? getString(R.string.SELL) : getString(R.string.BUY));
         m_contract.setText(contractDescription());
+        // the contract's prices: bid, ask and last; only the last for an order shown in its status
+        m_pricePanel = ImpactOrderEntryPricePanelHelper.Companion.getInstance(isOrderStatusMode(), getContext(), view.findViewById(R.id.impact_order_price_panel));
+        m_pricePanel.setTitle(m_record != null ? m_record.symbol() : null);
+        m_pricePanel.setSnapshotOnClickListener(v -> {
+            ImpactOrderSubscription subscription = getSubscription();
+            if (subscription != null) {
+                subscription.requestSnapshotMktData();
+            }
+        });
         TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -157,6 +180,16 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
         m_quantity.addTextChangedListener(watcher);
         m_price.addTextChangedListener(watcher);
         m_orderTypeView.setOnClickListener(v -> openOrderTypeEditor());
+        m_tifView.setOnClickListener(v -> openTifEditor());
+        getParentFragmentManager().setFragmentResultListener(TIF_REQUEST, this, (key, result) -> {
+            ImpactOrderSubscriptionLogic logic = logic();
+            List<String> tifs = logic != null && logic.orderRules() != null ? logic.orderRules().tifKeys() : new ArrayList<>();
+            int index = result.getInt(Oe2EditorBottomSheetDialog.RESULT_INDEX, -1);
+            if (index >= 0 && index < tifs.size()) {
+                m_tif = tifs.get(index);
+                m_tifView.setText(TimeInForceToken.getByKey(m_tif).displayName());
+            }
+        });
         m_submit.setOnClickListener(v -> onSubmit());
         m_snapshotButton.setOnClickListener(v -> {
             ImpactOrderSubscription subscription = getSubscription();
@@ -174,6 +207,13 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
                 checkButtons();
             }
         });
+        // a combo's legs, on the order's side
+        ContractSelectedParcelable contract = ContractSelectedParcelable.getFromBundle(args);
+        if (savedInstanceState == null && contract != null && SecType.BAG.equals(SecType.get(contract.contractInfo().secType()))) {
+            ImpactComboOrderLegsFragment legs = new ImpactComboOrderLegsFragment();
+            legs.setArguments(args);
+            getChildFragmentManager().beginTransaction().add(R.id.impact_order_legs, legs).commit();
+        }
         refreshOrderTypeDecoration(m_orderType);
         return view;
     }
@@ -202,7 +242,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
 
     /** The partition (allocation) the order is for: the account's allocation id. */
     public String partitionId() {
-        Account account = account();
+        Account account = orderAccount();
         return account != null ? account.allocationId() : null;
     }
 
@@ -225,7 +265,13 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
         };
     }
 
+    /** The account the user chose on this screen; null for none (the logic then takes its default). */
     public Account account() {
+        return m_account;
+    }
+
+    /** The account the order goes to: the logic's (the screen's choice, else its default). */
+    private Account orderAccount() {
         ImpactOrderSubscriptionLogic logic = logic();
         return logic != null ? logic.account() : Control.instance().account();
     }
@@ -237,9 +283,10 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
         Double quantity = parse(m_quantity);
         Double price = parse(m_price);
         CreateOrderRequest request = new CreateOrderRequest(m_record.conidExch(), m_side)
-                .account(account())
+                .account(orderAccount())
                 .quantity(quantity)
-                .orderType(m_orderType.token());
+                .orderType(m_orderType.token())
+                .tif(m_tif);
         if (m_orderType == Oe2OrderType.STOP) {
             request.stopPrice(price);
         } else if (m_orderType == Oe2OrderType.LIMIT) {
@@ -264,10 +311,13 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
 
     @Override
     public void updateFromRecord(Record record) {
-        if (m_market != null) {
-            m_market.setText(getString(R.string.LAST) + " " + BaseUtils.notNull(record.lastPrice())
-                    + "   " + getString(R.string.BID) + " " + BaseUtils.notNull(record.bidPrice())
-                    + "   " + getString(R.string.ASK) + " " + BaseUtils.notNull(record.askPrice()));
+        if (m_pricePanel != null) {
+            ImpactOrderSubscriptionLogic logic = logic();
+            if (logic != null && logic.snapshotMode()) {
+                m_pricePanel.updateFromSnapshotRecord(record);
+            } else {
+                m_pricePanel.updateFromRecord(record);
+            }
             m_contract.setText(contractDescription());
             refreshTotalEstimate();
         }
@@ -291,6 +341,15 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
             if (isOrderStatusMode() && m_quantity.getText().length() == 0 && status.size() != null) {
                 setOrderSize(status.size());
             }
+            Oe2OrderType statusType = isOrderStatusMode() ? Oe2OrderType.fromToken(OrderTypeToken.getByKey(status.orderType())) : null;
+            if (statusType != null && statusType != m_orderType) {
+                m_orderType = statusType;
+                refreshOrderTypeDecoration(m_orderType);
+            }
+            String price = m_orderType == Oe2OrderType.STOP ? status.stopPrice() : status.limitPrice();
+            if (isOrderStatusMode() && m_price.getText().length() == 0 && BaseUtils.isNotNull(price)) {
+                m_price.setText(price);
+            }
         }
         checkButtons();
     }
@@ -308,7 +367,16 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
 
     private void openOrderTypeEditor() {
         List<Oe2OrderType> types = availableOrderTypes();
-        Oe2EditorBottomSheetDialog.show(this, ORDER_TYPE_REQUEST, getString(R.string.ORDER_TYPE), types, types.indexOf(m_orderType));
+        Oe2EditorBottomSheetDialog.showOrderTypes(this, ORDER_TYPE_REQUEST, getString(R.string.ORDER_TYPE), types, types.indexOf(m_orderType), m_side, contractDescription());
+    }
+
+    /** The time in force sheet, with the order rules' times in force (once the rules arrived). */
+    private void openTifEditor() {
+        ImpactOrderSubscriptionLogic logic = logic();
+        OrderRulesResponse rules = logic != null ? logic.orderRules() : null;
+        if (rules != null && !rules.tifKeys().isEmpty()) {
+            Oe2EditorBottomSheetDialog.showTifs(this, TIF_REQUEST, getString(R.string.TIME_IN_FORCE), rules, rules.tifKeys().indexOf(m_tif));
+        }
     }
 
     public void refreshOrderTypeDecoration(Oe2OrderType orderType) {
@@ -366,7 +434,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
         if (m_submit == null) {
             return;
         }
-        Account account = account();
+        Account account = orderAccount();
         if (m_accountView != null) {
             m_accountView.setText(account != null ? account.displayName() : "");
         }

@@ -35,6 +35,9 @@ public abstract class BaseOrderEditFragment<S extends BaseOrderEditSubscription>
     public static final String EXTRA_OCA = "atws.activity.orders.oca";
     public static final String EXTRA_DUPLICATE = "atws.activity.order.data.duplicate";
 
+    /** The order's side: 'B' buy or 'S' sell. */
+    public abstract char side();
+
     /** Opens the order screen on an existing order (its status, then edit). */
     public static Intent getStartIntent(Context context, OrderDataRecord order, Boolean statusMode, Double price) {
         Intent intent = new Intent(context, SharedFactory.getClassProvider().getOrderEditActivity());
