@@ -494,6 +494,7 @@ public class StubTradingServer {
                     break;
                 case "CX":
                     m_orderLists.remove(reqId);
+                    m_books.remove(reqId);
                     break;
                 case "CA":
                     sendAdjustments(msg, reqId);
@@ -531,6 +532,9 @@ public class StubTradingServer {
                     break;
                 case "H":
                     sendBars(msg, reqId);
+                    break;
+                case "BT":
+                    sendBook(msg, reqId);
                     break;
                 case "RI":
                     send(ok("RI", reqId).put(T_JSON_PAYLOAD, m_data.recurringInvestments()));
@@ -667,6 +671,7 @@ public class StubTradingServer {
         }
 
         void pushMktData(StubData.Contract contract) {
+            pushBooks(contract);
             for (Stream s : m_streams.values()) {
                 if (s.m_contract == contract) {
                     send(mktDataMsg(contract, s.m_tags, s.m_context, null));
@@ -884,6 +889,7 @@ public class StubTradingServer {
 
         /** The orders lists this session asked for (request id to account) get the list again. */
         void pushOrders() {
+            pushBooks(null);
             for (Map.Entry<String, String> list : m_orderLists.entrySet()) {
                 sendOrders(list.getValue(), list.getKey());
             }
@@ -1315,6 +1321,58 @@ public class StubTradingServer {
                 fail("CL", reqId, "BAD_REQUEST", String.valueOf(e.getMessage()));
             }
         }
+
+        /** BookTrader's order books ("BT") this session shows: request id to contract, until "CX". */
+        private final Map<String, StubData.Contract> m_books = new ConcurrentHashMap<>();
+
+        private void sendBook(Map<Integer, String> msg, String reqId) {
+            StubData.Contract c = m_data.contract(msg.get(T_CONIDEX));
+            if (c == null) {
+                fail("BT", reqId, "UNKNOWN_CONTRACT", "No contract " + msg.get(T_CONIDEX));
+                return;
+            }
+            if (reqId != null) {
+                m_books.put(reqId, c);
+            }
+            sendBook(c, reqId);
+        }
+
+        /** The books of the contract (null: all, as orders changed) are sent again. */
+        void pushBooks(StubData.Contract contract) {
+            for (Map.Entry<String, StubData.Contract> b : m_books.entrySet()) {
+                if (contract == null || b.getValue() == contract) {
+                    sendBook(b.getValue(), b.getKey());
+                }
+            }
+        }
+
+        /**
+         * The contract's book: 21 price levels a tick apart around the last price, highest first
+         * (items: price, price text, bid size, ask size, 1 at the last price). The best bid and ask
+         * hold their sizes, each deeper level the best size once more per tick away, and working
+         * orders add their size at their price.
+         */
+        void sendBook(StubData.Contract c, String reqId) {
+            List<String> items = new ArrayList<>();
+            synchronized (m_data) {
+                double tick = c.m_tickStep;
+                long lastTicks = Math.round(c.last() / tick);
+                for (int i = 10; i >= -10; i--) {
+                    double price = (lastTicks + i) * tick;
+                    double bid = price <= c.m_bid + tick / 2 ? c.m_bidSize * (1 + Math.round((c.m_bid - price) / tick)) : 0;
+                    double ask = price >= c.m_ask - tick / 2 ? c.m_askSize * (1 + Math.round((price - c.m_ask) / tick)) : 0;
+                    for (StubData.Order o : m_data.orders()) {
+                        if (o.m_conidEx.equals(c.conidEx()) && o.isWorking() && o.m_price != null && Math.abs(o.m_price - price) < tick / 2) {
+                            bid += "B".equals(o.m_side) ? o.m_quantity : 0;
+                            ask += "S".equals(o.m_side) ? o.m_quantity : 0;
+                        }
+                    }
+                    items.add(String.join(String.valueOf(GRP), num(price), String.format(Locale.US, "%." + c.priceDecimals() + "f", price),
+                        bid > 0 ? num(bid) : "", ask > 0 ? num(ask) : "", i == 0 ? "1" : "0"));
+                }
+            }
+            send(ok("BT", reqId).put(T_CONIDEX, c.conidEx()).put(T_ITEMS, join(items, FLD)));
+        }
     }
 
     /** A one-page PDF document showing the lines. */
@@ -1349,6 +1407,7 @@ public class StubTradingServer {
 
     static String monthText(StubData.Contract c) {
         return java.time.LocalDate.parse(c.expiry()).format(java.time.format.DateTimeFormatter.ofPattern("MMM yy", Locale.US)).toUpperCase(Locale.US);
+
     }
 
     static final class Stream {

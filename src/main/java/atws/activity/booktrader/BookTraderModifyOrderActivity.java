@@ -1,25 +1,54 @@
 package atws.activity.booktrader;
 
-import android.os.Bundle;
-import android.widget.TextView;
+import atws.shared.activity.selectcontract.ContractSelectedParcelable;
+import atws.shared.i18n.L;
 
-import atws.activity.base.BaseActivity;
-import atws.app.R;
-import atws.shared.activity.base.BaseSubscription;
-import atws.shared.util.BaseUIUtil;
+import command.BaseOkFailCommand;
+
+import control.Control;
+
+import messages.MessageProxy;
+
+import orders.CreateOrderRequest;
+import orders.LiveOrdersMessage;
 
 /**
- * Book trader order change: an order of the book trader ladder moved to another price. The contract (symbol, exchange) comes in the intent extras, as BookTraderActLogic
- * reads them.
+ * Book trader order change: the working order of the tapped side moved to the tapped price of the ladder (the price list starts there, next to the order's own
+ * price). The order's size is taken from the account's orders and can be changed before transmitting.
  */
-public class BookTraderModifyOrderActivity extends BaseActivity<BaseSubscription> {
+public class BookTraderModifyOrderActivity extends BookTraderOrderEntryActivity {
+
+    private long orderId() {
+        return getIntent().getLongExtra("atws.act.order.orderId", -1);
+    }
 
     @Override
-    public void onCreateGuarded(Bundle savedInstanceState) {
-        setContentView(R.layout.book_trader_modify_order);
-        TextView symbol = findViewById(R.id.SYMBOL);
-        symbol.setText(BaseUIUtil.forceLTRTextDirection(BaseUIUtil.getSymbolString(getIntent())));
-        TextView exchange = findViewById(R.id.ADD_INFO);
-        exchange.setText(getIntent().getStringExtra("atws.activity.exchange"));
+    public void onCreateGuarded(android.os.Bundle savedInstanceState) {
+        super.onCreateGuarded(savedInstanceState);
+        Control.instance().sendMessage(new LiveOrdersMessage(null), new BaseOkFailCommand() {
+            @Override
+            public void ok(MessageProxy message) {
+                for (LiveOrdersMessage.Order order : LiveOrdersMessage.orders(message)) {
+                    if (order.id() == orderId()) {
+                        runOnUiThread(() -> m_quantity.setText(order.quantity() == Math.rint(order.quantity()) ? String.valueOf((long) order.quantity()) : String.valueOf(order.quantity())));
+                    }
+                }
+            }
+
+            @Override
+            public void fail(String text) {
+                onOrderFailed(text);
+            }
+        });
+    }
+
+    @Override
+    protected String title(ContractSelectedParcelable csd) {
+        return L.getString(atws.app.R.string.MODIFY_ORDER) + " " + orderId();
+    }
+
+    @Override
+    protected CreateOrderRequest createRequest() {
+        return super.createRequest().orderId(orderId());
     }
 }

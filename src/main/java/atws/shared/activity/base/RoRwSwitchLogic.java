@@ -65,7 +65,7 @@ public class RoRwSwitchLogic implements IRoRwCallback {
      *
      * @return true if we are expecting callback
      */
-    public static boolean startFullAuthIfNeeded(Activity startingActivity, IBaseCallBack callback) {
+    public static boolean startFullAuthIfNeeded(Activity startingActivity, IBaseCallBack<Context> callback) {
         return startFullAuthIfNeeded(startingActivity, null, callback);
     }
 

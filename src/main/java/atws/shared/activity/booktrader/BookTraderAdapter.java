@@ -3,7 +3,6 @@ package atws.shared.activity.booktrader;
 import android.database.DataSetObserver;
 
 import atws.shared.R;
-import atws.shared.activity.alerts.AlertsTableModel;
 import atws.shared.ui.table.BaseTableModel;
 import atws.shared.ui.table.BaseTableModelAdapter;
 
@@ -23,7 +22,8 @@ public class BookTraderAdapter extends BaseTableModelAdapter {
     }
 
     public BaseTableModel createTableModel(BaseTableModelAdapter adapter) {
-        return new AlertsTableModel(this);
+        // the book trader model comes from its subscription; none is made here
+        return null;
     }
 
     public void fireRowUpdated(final int[] rows) {

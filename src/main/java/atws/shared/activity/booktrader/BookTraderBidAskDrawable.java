@@ -63,7 +63,7 @@ public class BookTraderBidAskDrawable extends BaseDrawable {
         if (BaseUtils.isNotNull(orderTypeString)) {
 
             int newHeight = bounds.height();
-            if (m_cachedHeight != newHeight || BaseUtils.equals(m_cachedOrdTypeString, orderTypeString)) {
+            if (m_cachedHeight != newHeight || !BaseUtils.equals(m_cachedOrdTypeString, orderTypeString)) {
                 calculateAddInfoParameters(newHeight, orderTypeString);
             }
             m_addInfoPaint.setColor(m_orderStatusColor);
@@ -83,6 +83,8 @@ public class BookTraderBidAskDrawable extends BaseDrawable {
 
         // Restarting from the default size keeps the result independent of the previous fit.
         // adjustText is given 95% of the cell height because the text runs along the height.
+        m_cachedHeight = height;
+        m_cachedOrdTypeString = orderTypeString;
         m_addInfoPaint.setTextSize(DEFAULT_ADD_INFO_SIZE);
         BaseUIUtil.adjustText(m_addInfoPaint, orderTypeString, (int) (height * 0.95));
         m_addInfoPaint.getFontMetrics(m_fontMetrics);

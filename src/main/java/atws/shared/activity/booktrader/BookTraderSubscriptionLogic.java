@@ -88,7 +88,7 @@ public class BookTraderSubscriptionLogic {
          */
         public void addMessage(String msg) {
             if (m_messages.length() > 0) {
-                m_messages.append("\\n");
+                m_messages.append("\n");
             }
             m_messages.append(msg);
         }
