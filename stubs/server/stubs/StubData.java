@@ -143,7 +143,8 @@ public class StubData {
         a = json.optJSONArray("alerts");
         for (int i = 0; a != null && i < a.length(); i++) {
             JSONObject o = a.getJSONObject(i);
-            m_alerts.add(new Alert(o.getString("name"), o.getString("conidEx"), o.optString("operator", ">="), o.getDouble("price")));
+            m_alerts.add(new Alert(o.has("conditions") ? new JSONObject(o.toString()) : Alert.priceAlert(o)));
+            m_alerts.get(i).m_json.put("id", i + 1);
         }
         a = json.optJSONArray("scanners");
         for (int i = 0; a != null && i < a.length(); i++) {
@@ -724,22 +725,80 @@ public class StubData {
         }
     }
 
+    /**
+     * An alert of the user, kept in the app's alert form (alerts.AlertInfo's JSON: id, name, message,
+     * email, active, status, triggered, repeatable, conditions). The data file may give a price alert
+     * in short (name, conidEx, operator, price, and optionally active).
+     */
     public static final class Alert {
-        final String m_name;
-        final String m_conidEx;
-        final String m_operator;
-        final double m_price;
+        final JSONObject m_json;
 
-        Alert(String name, String conidEx, String operator, double price) {
-            m_name = name;
-            m_conidEx = conidEx;
-            m_operator = operator;
-            m_price = price;
+        Alert(JSONObject json) {
+            m_json = json;
         }
 
-        boolean triggered(double last) {
-            return "<=".equals(m_operator) ? last <= m_price : last >= m_price;
+        static JSONObject priceAlert(JSONObject o) throws JSONException {
+            JSONObject condition = new JSONObject().put("type", 1).put("conidEx", o.getString("conidEx"))
+                .put("operator", o.optString("operator", ">=")).put("value", StubTradingServer.num(o.getDouble("price")));
+            boolean active = o.optBoolean("active", true);
+            return new JSONObject().put("name", o.getString("name")).put("message", "").put("email", o.optString("email", ""))
+                .put("active", active).put("status", active ? "Active" : "Inactive").put("conditions", new JSONArray().put(condition));
         }
+
+        long id() {
+            return m_json.optLong("id");
+        }
+
+        /**
+         * True when the conditions hold at the contracts' last prices: price (type 1) and percent
+         * change (type 7) conditions, each joined to the next by its logicBind ("o" or, else and).
+         */
+        boolean conditionsMet(StubData data) {
+            JSONArray conditions = m_json.optJSONArray("conditions");
+            Boolean met = null;
+            String bind = null;
+            for (int i = 0; conditions != null && i < conditions.length(); i++) {
+                JSONObject c = conditions.optJSONObject(i);
+                Contract contract = data.contract(c.optString("conidEx"));
+                double value = Double.parseDouble(c.optString("value", "0"));
+                double now = contract == null ? Double.NaN : c.optInt("type") == 7 ? contract.changePercent() : contract.last();
+                boolean holds = "<=".equals(c.optString("operator")) ? now <= value : now >= value;
+                met = met == null ? holds : "o".equals(bind) ? met || holds : met && holds;
+                bind = c.optString("logicBind", "a");
+            }
+            return met != null && met;
+        }
+    }
+
+    public Alert alert(long id) {
+        for (Alert a : m_alerts) {
+            if (a.id() == id) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** Creates the alert (a new id) or replaces the one with its id; null when there is none such. */
+    public Alert saveAlert(JSONObject json, boolean create) throws JSONException {
+        json.remove("create");
+        json.put("status", json.optBoolean("active", true) ? "Active" : "Inactive").put("triggered", false);
+        if (create) {
+            long id = 0;
+            for (Alert a : m_alerts) {
+                id = Math.max(id, a.id());
+            }
+            Alert alert = new Alert(json.put("id", id + 1));
+            m_alerts.add(alert);
+            return alert;
+        }
+        Alert old = alert(json.optLong("id"));
+        if (old == null) {
+            return null;
+        }
+        Alert alert = new Alert(json);
+        m_alerts.set(m_alerts.indexOf(old), alert);
+        return alert;
     }
 
     /** The user's scanners in the cloud library: each its name and its parameters as JSON text (the blob). */

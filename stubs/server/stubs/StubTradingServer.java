@@ -218,6 +218,7 @@ public class StubTradingServer {
             throw new IllegalArgumentException("unknown contract " + conidEx);
         }
         List<StubData.Order> filled = new ArrayList<>();
+        List<StubData.Alert> triggered = new ArrayList<>();
         synchronized (m_data) {
             // working limit orders the new price crosses fill now
             List<StubData.Order> waiting = new ArrayList<>();
@@ -226,7 +227,23 @@ public class StubTradingServer {
                     waiting.add(order);
                 }
             }
+            List<StubData.Alert> armed = new ArrayList<>();
+            for (StubData.Alert alert : m_data.alerts()) {
+                if (alert.m_json.optBoolean("active") && (!alert.m_json.optBoolean("triggered") || alert.m_json.optBoolean("repeatable")) && !alert.conditionsMet(m_data)) {
+                    armed.add(alert);
+                }
+            }
             contract.setLast(last);
+            for (StubData.Alert alert : armed) {
+                if (alert.conditionsMet(m_data)) {
+                    triggered.add(alert);
+                    try {
+                        alert.m_json.put("triggered", true).put("status", alert.m_json.optBoolean("repeatable") ? "Active" : "Triggered");
+                    } catch (JSONException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
             for (StubData.Order order : waiting) {
                 if (m_data.fillIfMarketable(order, contract)) {
                     filled.add(order);
@@ -242,6 +259,13 @@ public class StubTradingServer {
             }
             if (!filled.isEmpty()) {
                 session.pushOrders();
+            }
+            for (StubData.Alert alert : triggered) {
+                session.send(new Msg("N", null).put(T_NOTIFY_ID, "alert" + alert.id()).put(T_TITLE, alert.m_json.optString("name"))
+                    .put(T_TEXT, "Alert triggered"));
+            }
+            if (!triggered.isEmpty()) {
+                session.pushAlerts();
             }
         }
     }
@@ -367,6 +391,8 @@ public class StubTradingServer {
         private final Map<String, List<Integer>> m_accountStreams = new ConcurrentHashMap<>();
         /** the orders lists asked ("OL", until cancelled by "CX"): request id to account */
         private final Map<String, String> m_orderLists = new ConcurrentHashMap<>();
+        /** the alerts lists asked ("AL", until cancelled by "CX") */
+        private final java.util.Set<String> m_alertLists = ConcurrentHashMap.newKeySet();
 
         Session(Socket socket) {
             m_socket = socket;
@@ -478,7 +504,14 @@ public class StubTradingServer {
                     sendPositions(msg, reqId);
                     break;
                 case "AL":
+                    m_alertLists.add(reqId);
                     sendAlerts(reqId);
+                    break;
+                case "AD":
+                case "AS":
+                case "AA":
+                case "AX":
+                    alert(type, msg.get(T_JSON_PAYLOAD), reqId);
                     break;
                 case "SC":
                     sendScan(msg, reqId);
@@ -494,6 +527,7 @@ public class StubTradingServer {
                     break;
                 case "CX":
                     m_orderLists.remove(reqId);
+                    m_alertLists.remove(reqId);
                     break;
                 case "CA":
                     sendAdjustments(msg, reqId);
@@ -928,15 +962,58 @@ public class StubTradingServer {
         }
 
         private void sendAlerts(String reqId) {
-            List<String> items = new ArrayList<>();
+            JSONArray alerts = new JSONArray();
             synchronized (m_data) {
                 for (StubData.Alert a : m_data.alerts()) {
-                    StubData.Contract c = m_data.contract(a.m_conidEx);
-                    boolean triggered = c != null && a.triggered(c.last());
-                    items.add(String.join(String.valueOf(GRP), a.m_name, a.m_conidEx, a.m_operator, num(a.m_price), triggered ? "1" : "0"));
+                    alerts.put(a.m_json);
+                }
+                send(ok("AL", reqId).put(T_JSON_PAYLOAD, "{\"alerts\":" + alerts + "}"));
+            }
+        }
+
+        void pushAlerts() {
+            for (String reqId : m_alertLists) {
+                sendAlerts(reqId);
+            }
+        }
+
+        /**
+         * An alert's details ("AD"), save ("AS": create, or update the alert with the id), switch
+         * on or off ("AA") and delete ("AX"); the payload is the alert's JSON (or its id). Every
+         * change is sent to the alerts lists asked.
+         */
+        private void alert(String type, String payload, String reqId) {
+            synchronized (m_data) {
+                try {
+                    JSONObject json = new JSONObject(payload);
+                    StubData.Alert alert;
+                    if ("AS".equals(type)) {
+                        JSONArray conditions = json.optJSONArray("conditions");
+                        alert = conditions == null || conditions.length() == 0 ? null : m_data.saveAlert(json, json.optBoolean("create"));
+                    } else {
+                        alert = m_data.alert(json.optLong("id"));
+                    }
+                    if (alert == null) {
+                        fail(type, reqId, "UNKNOWN_ALERT", "AS".equals(type) ? "The alert has no conditions or is gone" : "No alert " + json.optLong("id"));
+                        return;
+                    }
+                    if ("AA".equals(type)) {
+                        boolean active = json.optBoolean("active");
+                        alert.m_json.put("active", active).put("status", active ? "Active" : "Inactive").put("triggered", false);
+                    } else if ("AX".equals(type)) {
+                        m_data.alerts().remove(alert);
+                    }
+                    send(ok(type, reqId).put(T_JSON_PAYLOAD, alert.m_json.toString()));
+                } catch (JSONException e) {
+                    fail(type, reqId, "BAD_ALERT", e.getMessage());
+                    return;
                 }
             }
-            send(ok("AL", reqId).put(T_ITEMS, join(items, FLD)));
+            if (!"AD".equals(type)) {
+                for (Session session : m_sessions) {
+                    session.pushAlerts();
+                }
+            }
         }
 
         private void sendAdjustments(Map<Integer, String> msg, String reqId) {

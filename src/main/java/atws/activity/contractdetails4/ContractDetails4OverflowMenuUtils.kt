@@ -103,6 +103,12 @@ object ContractDetails4OverflowMenuUtils {
             ))
         }
         listOf.add(PageConfigContext(
+            text = L.getString(R.string.CREATE_ALERT),
+            type = PageConfigContext.PageConfigType.ACTION,
+            action = { createAlert(cdData, activity) },
+            name = "CreateAlert"
+        ))
+        listOf.add(PageConfigContext(
             text = L.getString(R.string.NAVMENU_TRANSACTION_HISTORY),
             type = PageConfigContext.PageConfigType.ACTION,
             action = { openTransactionsHistory(cdData, record, activity) },

@@ -9,7 +9,7 @@ import android.view.View;
  */
 public interface IAlertEditMessageProvider {
 
-    View findViewById( int resid );
+    <T extends View> T findViewById( int resid );
 
     void showTheDialog(int code);
 
