@@ -133,7 +133,7 @@ public class AlertsListFragment extends TableListFragment<AlertsSubscription> im
         if (id == 82 && dialog instanceof IPageConfigDialog) {
             // With no selection the position is negative, the row stays null, and all three
             // options are disabled.
-            int pos = getList().getSelectedItemPosition();
+            int pos = getList().getCheckedItemPosition();
             AlertRow row = pos >= 0 ? (AlertRow) m_logic.adapter().getRowsForDisplay().gett(pos) : null;
             AlertsDataRecord record = row != null ? row.data() : null;
             IPageConfigDialog pcd = (IPageConfigDialog) dialog;
@@ -159,7 +159,7 @@ public class AlertsListFragment extends TableListFragment<AlertsSubscription> im
         // Deactivate and Activate share this runnable. It toggles the row's current state rather
         // than looking at which entry was chosen.
         Runnable activateDeactivate = () -> {
-            int pos = getList().getSelectedItemPosition();
+            int pos = getList().getCheckedItemPosition();
             AlertRow row = pos >= 0 ? (AlertRow) m_logic.adapter().getRowsForDisplay().gett(pos) : null;
             if (row != null) {
                 AlertsDataRecord record = row.data();
@@ -172,7 +172,7 @@ public class AlertsListFragment extends TableListFragment<AlertsSubscription> im
         result.add(new PageConfigContext(L.getString(R.string.DEACTIVATE), PageConfigContext.PageConfigType.ACTION, activateDeactivate, null, "Deactivate"));
         result.add(new PageConfigContext(L.getString(R.string.ACTIVATE), PageConfigContext.PageConfigType.ACTION, activateDeactivate, null, "Activate"));
         Runnable deleteAlert = () -> {
-            int pos = getList().getSelectedItemPosition();
+            int pos = getList().getCheckedItemPosition();
             AlertRow row = pos >= 0 ? (AlertRow) m_logic.adapter().getRowsForDisplay().gett(pos) : null;
             if (row != null) {
                 m_logic.deleteAlert(row.id());
