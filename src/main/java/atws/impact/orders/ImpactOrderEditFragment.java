@@ -4,6 +4,7 @@ import account.Account;
 import account.AccountAnnotateData;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import atws.app.R;
 import atws.impact.orders.params.ImpactOrderSubscriptionLogic;
 import atws.impact.orders.pricepanel.ImpactOrderEntryPricePanelHelper;
+import atws.shared.interfaces.SharedFactory;
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.activity.orders.BaseOrderEditFragment;
 import atws.shared.activity.orders.OrderAccountRelatedData;
@@ -521,8 +523,20 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
         }
     }
 
-    /** The order was sent: shown as placed, the status follows. */
+    /**
+     * The order was sent: the post-trade screen (the class provider's, the impact one here) follows it in place of the
+     * entry, as the regular entry does. Without a screen it is shown here as placed; the status follows.
+     */
     public void onOrderDone(Long orderId, String text) {
+        Activity activity = getActivityIfSafe();
+        if (activity != null && m_record != null) {
+            Intent intent = new Intent(activity, SharedFactory.getClassProvider().getPostTradeExperienceActivity());
+            intent.putExtras(getArguments() != null ? getArguments() : new Bundle());
+            intent.putExtra("atws.activity.conidExchange", m_record.conidExch()).putExtra(EXTRA_SIDE, m_side).putExtra("atws.act.order.orderId", orderId.longValue());
+            activity.startActivity(intent);
+            activity.finish();
+            return;
+        }
         m_orderId = orderId;
         if (m_state == null) {
             m_state = new ImpactOrderEditState();

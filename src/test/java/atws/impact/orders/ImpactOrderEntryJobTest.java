@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.AppHost;
 
-/** Impact order entry from a contract's details: order type and time in force from their sheets, quantity and limit price, the order placed through the stand-in and its status. */
+/** Impact order entry from a contract's details: order type and time in force from their sheets, quantity and limit price, the order placed through the stand-in and its post-trade status. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class ImpactOrderEntryJobTest {
@@ -41,7 +41,8 @@ public class ImpactOrderEntryJobTest {
                 + "  | Buy ACME at the lowest ask price available\n  | Stop\n  | Buy when the market reaches your stop price"));
         assertTrue(screens, screens.contains("| Time in force\n  | Day\n  | Working until the market closes on "));
         assertTrue(screens, screens.contains("| Buy\n  | Main account\n  | [impact_order_quantity: 5]\n  | Limit\n  | Gtc\n  | [impact_order_price: 90]\n  | Estimated total 450.00"));
-        assertTrue(screens, screens.contains("| Order status: Submitted\n  | Modify order"));
+        // the impact post-trade screen follows the placed order
+        assertTrue(screens, screens.matches("(?s).*ImpactPostTradeExperienceActivity.*\\| Submitted\n  \\| BUY 5 ACME LMT 90.0\n.*"));
         // back on the details, the order is among the contract's orders
         String last = host.screens().get(host.screens().size() - 1);
         assertTrue(last, last.startsWith("screen: atws.impact.contractdetails3.ContractDetailsActivity3") && last.contains("| BUY 5 LMT 90.0"));
