@@ -77,6 +77,7 @@ public class StubData {
     static final int AVG_PRICE = 6073;
     static final int MARKET_VALUE = 6074;
     static final int UNREALIZED_PNL = 6079;
+    static final int DAILY_PNL = 6076;
 
     private final String m_user;
     private final String m_password;
@@ -412,6 +413,7 @@ public class StubData {
             v.put(AVG_PRICE, StubTradingServer.num(p.m_avgPrice));
             v.put(MARKET_VALUE, StubTradingServer.num(pos * c.m_last));
             v.put(UNREALIZED_PNL, StubTradingServer.num(pos * (c.m_last - p.m_avgPrice)));
+            v.put(DAILY_PNL, StubTradingServer.num(pos * c.change()));
         }
         v.put(MARGIN, margin(c, pos));
         derivativeValues(c, v);

@@ -906,7 +906,7 @@ public class StubTradingServer {
         /**
          * Positions of the account; T_SUBMSG_TYPE picks the portfolio type: "C" all but cash
          * (forex), "O" options only, "F" or none every position. Items: account, conidEx,
-         * position, average price, symbol.
+         * position, average price, symbol, sec type, a combo's legs (conidExes, comma separated).
          */
         private void sendPositions(Map<Integer, String> msg, String reqId) {
             String account = account(msg);
@@ -919,8 +919,9 @@ public class StubTradingServer {
                     boolean wanted = "C".equals(portfolioType) ? !"CASH".equals(secType)
                         : !"O".equals(portfolioType) || "OPT".equals(secType) || "FOP".equals(secType);
                     if (p.m_account.equals(account) && wanted) {
+                        org.json.JSONArray legs = c != null ? c.m_json.optJSONArray("legs") : null;
                         items.add(String.join(String.valueOf(GRP), p.m_account, p.m_conidEx, num(p.m_position), num(p.m_avgPrice),
-                            c != null ? c.m_symbol : ""));
+                            c != null ? c.m_symbol : "", secType, legs != null ? legs.toString().replaceAll("[\\[\\]\"]", "") : ""));
                     }
                 }
             }

@@ -51,7 +51,7 @@ public class UPortfolio {
     private final IRecordListener m_priceListener = new IRecordListener() {
         @Override
         public FlagsHolder flags() {
-            return new FlagsHolder(MktDataField.LAST_PRICE);
+            return new FlagsHolder(MktDataField.LAST_PRICE, MktDataField.CHANGE_PRICE, MktDataField.DAILY_PNL);
         }
 
         @Override
@@ -105,7 +105,7 @@ public class UPortfolio {
         });
     }
 
-    /** Items: account, conidEx, position, average price, symbol; malformed ones are skipped. */
+    /** Items: account, conidEx, position, average price, symbol, sec type, legs; malformed ones are skipped. */
     private static List<Position> parse(String positions) {
         List<Position> list = new ArrayList<>();
         for (String item : FixUtils.split(positions, FixUtils.FLD_SEP)) {
@@ -121,6 +121,18 @@ public class UPortfolio {
             if (p.size() > 4) {
                 position.symbol(p.get(4));
             }
+            if (p.size() > 5 && "CASH".equals(p.get(5))) {
+                // a forex balance shows as the cash of its currency
+                position.cash(true);
+                position.symbol(p.get(4).split("\\.")[0]);
+            }
+            for (String leg : p.size() > 6 ? FixUtils.split(p.get(6), ',') : Collections.<String>emptyList()) {
+                Position legPosition = new Position();
+                legPosition.conidex(new ConidEx(leg));
+                legPosition.position(p.get(2));
+                legPosition.formattedPosition(p.get(2));
+                position.addLeg(legPosition);
+            }
             list.add(position);
         }
         return list;
@@ -130,6 +142,7 @@ public class UPortfolio {
         Set<ConidEx> kept = new HashSet<>();
         for (Position p : positions) {
             kept.add(p.conidex());
+            kept.addAll(p.legs().keySet());
         }
         List<Integer> removed = new ArrayList<>();
         synchronized (m_positions) {
@@ -145,6 +158,9 @@ public class UPortfolio {
         followPrices(kept);
         for (Position p : positions) {
             applyPrice(p, record(p));
+            for (Position leg : p.legs().values()) {
+                leg.record(record(leg));
+            }
         }
         for (IUPortfolioListener l : m_listeners) {
             for (Integer index : removed) {
@@ -195,13 +211,16 @@ public class UPortfolio {
         }
     }
 
-    /** The position's last price, market value (last x size) and unrealized P&L ((last - average price) x size). */
+    /** The position's last price, change, daily P&L, market value (last x size) and unrealized P&L ((last - average price) x size). */
     private static void applyPrice(Position p, Record record) {
         String last = record != null ? record.lastPrice() : null;
         if (last == null || last.isEmpty()) {
             return;
         }
         p.lastPrice(last);
+        p.changePrice(record.changePriceFormatted());
+        p.changePriceFormatted(record.changePriceFormatted());
+        p.dailyPnl(record.dailyPnl());
         try {
             double price = Double.parseDouble(last.replace(",", ""));
             double size = Double.parseDouble(p.position());

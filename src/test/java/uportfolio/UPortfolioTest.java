@@ -103,10 +103,10 @@ public class UPortfolioTest {
         control.uPortfolio(UPortfolioType.COMMON_FOREX).addPortfolioListener(fxListener);
         control.uPortfolio(UPortfolioType.OPTION_EXERCISE).addPortfolioListener(optListener);
         try {
-            // the common portfolio leaves the forex balance out; options: none in the data
-            assertEquals("updated:DU100001:1", commonListener.m_events.poll(TIMEOUT_S, TimeUnit.SECONDS));
-            assertEquals("updated:DU100001:2", fxListener.m_events.poll(TIMEOUT_S, TimeUnit.SECONDS));
-            assertEquals("updated:DU100001:0", optListener.m_events.poll(TIMEOUT_S, TimeUnit.SECONDS));
+            // the common portfolio leaves the two forex balances out; options: the ACME call
+            assertEquals("updated:DU100001:4", commonListener.m_events.poll(TIMEOUT_S, TimeUnit.SECONDS));
+            assertEquals("updated:DU100001:6", fxListener.m_events.poll(TIMEOUT_S, TimeUnit.SECONDS));
+            assertEquals("updated:DU100001:1", optListener.m_events.poll(TIMEOUT_S, TimeUnit.SECONDS));
             Position acme = common.getPositionByConidEx(new ConidEx("1001@SMART"));
             assertEquals("ACME", acme.symbol());
             assertEquals("100", acme.position());
@@ -119,10 +119,13 @@ public class UPortfolioTest {
             control.account(control.allocatDataHolder().findByAllocId("DU100002"));
             // a refresh of the first account may still arrive before the switch is seen
             String next = commonListener.m_events.poll(TIMEOUT_S, TimeUnit.SECONDS);
-            while ("updated:DU100001:1".equals(next)) {
+            while ("updated:DU100001:4".equals(next)) {
                 next = commonListener.m_events.poll(TIMEOUT_S, TimeUnit.SECONDS);
             }
-            assertEquals("removed:0", next);
+            assertEquals("removed:3", next);
+            assertEquals("removed:2", commonListener.m_events.poll(TIMEOUT_S, TimeUnit.SECONDS));
+            assertEquals("removed:1", commonListener.m_events.poll(TIMEOUT_S, TimeUnit.SECONDS));
+            assertEquals("removed:0", commonListener.m_events.poll(TIMEOUT_S, TimeUnit.SECONDS));
             assertEquals("updated:DU100002:1", commonListener.m_events.poll(TIMEOUT_S, TimeUnit.SECONDS));
             assertEquals("50", common.getPositionByConidEx(new ConidEx("1002@SMART")).position());
             assertNull(common.getPositionByConidEx(new ConidEx("1001@SMART")));

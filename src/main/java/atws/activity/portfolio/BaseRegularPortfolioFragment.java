@@ -34,8 +34,9 @@ public abstract class BaseRegularPortfolioFragment<BPFS extends BasePortfolioFra
 
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            // While blocked, no updates are sent. onScrollStateChanged still records the state.
-            if (m_blocked) {
+            // While blocked (or the fragment's scroll listener is, when paused), no updates are sent.
+            // onScrollStateChanged still records the state.
+            if (m_blocked || onScrollListener().m_blocked) {
                 return;
             }
             // while settling after a fling, defer the viewport update until scrolling stops
@@ -85,7 +86,7 @@ public abstract class BaseRegularPortfolioFragment<BPFS extends BasePortfolioFra
     @Override
     public void viewportSynch(final boolean force) {
         FixedColumnTableLayoutManager lm = (FixedColumnTableLayoutManager) getRecyclerView().getLayoutManager();
-        int row = lm.firstVisibleRow();
+        int row = lm.firstVisibleRow() - 1; // list rows are one ahead of portfolio rows, as in onScroll
         BaseRegularPortfolioAdapter adapter = regularPortfolioAdapter();
         BaseRegularPortfolioTableModel model = adapter.regularPortfolioModel();
         model.onViewportPositionChanged(row, force);

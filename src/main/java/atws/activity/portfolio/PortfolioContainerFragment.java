@@ -14,7 +14,8 @@ import java.util.List;
  * Portfolio container of the regular build: positions, financial lens and option exercise tabs.
  * Its config menu is the shown page's one.
  */
-public class PortfolioContainerFragment extends BasePortfolioContainerFragment<BasePortfolioContainerFragment.BasePortfolioContainerSubscription> {
+public class PortfolioContainerFragment extends BasePortfolioContainerFragment<BasePortfolioContainerFragment.BasePortfolioContainerSubscription>
+        implements atws.activity.main.RootContainerActivity.IRootContainerFragment {
 
     @Override
     public List<PageConfigContext> configItemsList() {

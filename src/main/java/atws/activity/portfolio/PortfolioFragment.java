@@ -149,8 +149,8 @@ public class PortfolioFragment extends BaseRegularPortfolioFragment<PortfolioFra
     }
 
     /**
-     * A new adapter is made on each view creation. The header callbacks read m_pullDownAdapter,
-     * which is assigned only after this method returns in onViewCreatedGuarded.
+     * A new adapter is made on each view creation. The header callbacks skip m_pullDownAdapter
+     * until it is assigned, after this method returns in onViewCreatedGuarded.
      */
     private void setTableAdapter(PortfolioTableModel tm) {
         m_adapter = new PortfolioAdapter(this, tm) {
@@ -164,22 +164,22 @@ public class PortfolioFragment extends BaseRegularPortfolioFragment<PortfolioFra
                 return new BaseFixedColumnTableRowAdapter.HeaderExViewHolder(view, layout, headerType) {
                     @Override
                     public boolean showBannerContainer() {
-                        return m_pullDownAdapter.showBannerContainer();
+                        return m_pullDownAdapter != null && m_pullDownAdapter.showBannerContainer();
                     }
 
                     @Override
                     public void onCloseHeaderBanner() {
-                        m_pullDownAdapter.onCloseHeaderBanner();
+                        if (m_pullDownAdapter != null) m_pullDownAdapter.onCloseHeaderBanner();
                     }
 
                     @Override
                     public String getBannerText() {
-                        return m_pullDownAdapter.getBannerText();
+                        return m_pullDownAdapter == null ? null : m_pullDownAdapter.getBannerText();
                     }
 
                     @Override
                     public void headerRowPosition(int pos) {
-                        m_pullDownAdapter.headerRowPosition(pos);
+                        if (m_pullDownAdapter != null) m_pullDownAdapter.headerRowPosition(pos);
                     }
                 };
             }
@@ -189,7 +189,7 @@ public class PortfolioFragment extends BaseRegularPortfolioFragment<PortfolioFra
                 super.sortingChanged(sortingByDeveloperName);
                 // A change of sorting is passed to the pull-down adapter the same way as a fresh
                 // snapshot.
-                m_pullDownAdapter.onSnapshot();
+                if (m_pullDownAdapter != null) m_pullDownAdapter.onSnapshot();
             }
 
             @Override
@@ -272,7 +272,7 @@ public class PortfolioFragment extends BaseRegularPortfolioFragment<PortfolioFra
         BaseActivity activity = (BaseActivity) getActivity();
         // Without an attached activity the base class list is returned instead.
         if (activity != null) {
-            return PortfolioPages.POSITIONS.configItemsList(activity, new PortfolioPages.IPortfolioPositionsActions() {
+            List<PageConfigContext> items = PortfolioPages.POSITIONS.configItemsList(activity, new PortfolioPages.IPortfolioPositionsActions() {
                 @Override
                 public void resubscribePortfolio() {
                     m_adapter.portfolioModel().resubscribeData();
@@ -288,6 +288,8 @@ public class PortfolioFragment extends BaseRegularPortfolioFragment<PortfolioFra
                     m_adapter.portfolioModel().portfolioTypeChanged(type);
                 }
             });
+            setupComboPositionsConfigItem(activity, items, () -> m_adapter.portfolioModel().resubscribeData());
+            return items;
         } else {
             return super.configItemsList();
         }

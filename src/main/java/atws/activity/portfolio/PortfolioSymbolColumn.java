@@ -22,6 +22,7 @@ public class PortfolioSymbolColumn extends BasePortfolioSymbolColumn {
 
     public PortfolioSymbolColumn(int weight) {
         super(ID, weight, R.layout.table_header_cell, R.layout.portfolio_contract);
+        sorter(atws.shared.ui.table.sort.Sorter.STRING_SORTER); // its header sorts (BasePortfolioAdapter.onSort)
     }
 
     /** The instrument column of the partitioned portfolio. */
