@@ -11,7 +11,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.AppHost;
 
-/** Positions: rows with change and daily P&L from the stand-in, the instrument header sorts, the page menu has the combo legs switch. */
+/** Positions: rows with change and daily P&L from the stand-in, the instrument header sorts, the page menu has the combo legs switch and the forex switch, whose cash rows open the convert sheet. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class PortfolioPositionsJobTest {
@@ -20,16 +20,19 @@ public class PortfolioPositionsJobTest {
     public void positionsSortAndMenu() throws Exception {
         AppHost host = new AppHost();
         host.drive("click:Trade;type:edit_username=demo;type:edit_password=demo123;click:Log In;press:MENU;click:Portfolio;wait:2;"
-            + "click:Instrument;wait:1;press:More;wait:1;back;wait:1", 60);
+            + "click:Instrument;wait:1;press:More;wait:1;back;wait:1;press:More;click:Show fx positions;wait:2;click:Market value;wait:1;click:Market value;wait:2", 60);
         List<String> screens = host.screens();
         String all = String.join("\n", screens);
         // ACME: 100 long, change 1.5 (or 1.55 after a tick) from the close of 98.5, daily P&L = change x 100
         assertTrue(all, all.matches("(?s).*\\| ACME\n  \\| 100(\\.05)?\n  \\| 1\\.55?\n  \\| 100\n  \\| 15[05]\n.*"));
         assertTrue(all, all.matches("(?s).*\\| ES\n  \\| 5012\\.(25|5)\n  \\| 22\\.(25|5)\n  \\| 2\n  \\| 4[45](\\.5)?\n.*"));
-        // the instrument header sorts by symbol, descending first
+        // the page menu: the positions page's items and the combo legs switch
         assertTrue(all, all.contains("  dialog:\n  | Show fx positions\n  | Refresh\n  | Group combo legs"));
         // the instrument header sorted by symbol, descending first: ES above ACME
         String last = screens.get(screens.size() - 1);
+        // forex balances show as cash rows of their currency, valued in the base currency; a second tap opens the convert sheet
+        assertTrue(last, last.contains("EUR\u202c\n  | Market value\n  | 2175") && last.contains("GBP\u202c\n  | Market value\n  | 635"));
+        assertTrue(last, last.matches("(?s).*  dialog:\n(  \\|[^\n]*\n)*  \\| (EUR|GBP)(\n.*)?"));
         assertTrue(last, last.indexOf("  | ES\n") > 0 && last.indexOf("  | ES\n") < last.indexOf("  | ACME\n"));
     }
 }

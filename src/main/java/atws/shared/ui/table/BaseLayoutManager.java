@@ -72,7 +72,8 @@ public class BaseLayoutManager {
 
     /** @param impact true for the Impact cash row */
     public static Layout getCashRowLayout(boolean impact) {
-        return layoutOfType(impact ? "IMPACT_CASH_ROW" : "CASH_ROW");
+        // the regular cash row's column comes with the id the CASH_ROW type knows the portfolio's by
+        return impact ? layoutOfType("IMPACT_CASH_ROW") : instance().getLayout("CASH_ROW", "PORTFOLIO_CASH_ROW");
     }
 
     public static Layout getLiveOrdersLayout() {
