@@ -394,6 +394,17 @@ public class AppHost {
             // a check box toggles on the tap even without a click listener of its own
             return view != null && (view.performClick() || view instanceof android.widget.Checkable);
         }
+        if (step.startsWith("tap:")) {
+            // a finger taps the view showing TEXT (or with id TEXT, an empty cell) in the row showing ROW: tap:TEXT@ROW
+            String[] parts = step.substring(4).split("@", 2);
+            View view = find(window, parts[1], null);
+            View target = null;
+            while (view != null && target == null) {
+                target = find(view, parts[0], parts[0]);
+                view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            }
+            return target != null && (target.isClickable() ? target.performClick() : tap(window, target));
+        }
         if (step.startsWith("hold:")) {
             View view = find(window, step.substring(5), null);
             while (view != null && !(view.getParent() instanceof android.widget.AdapterView) && !view.isLongClickable()) {

@@ -485,6 +485,9 @@ public class ContractDetailsActivity2 extends BaseActivity<ContractDetailsSubscr
     public void openBookTrader() {
         Intent intent = new Intent(this, SharedFactory.getClassProvider().getBookTraderActivity());
         intent.putExtra("atws.contractdetails.data", m_data.data());
+        // the ladder's header: the contract's symbol and exchange, as the contract search gives them
+        intent.putExtra("atws.activity.symbol", m_data.getSymbol());
+        intent.putExtra("atws.activity.exchange", m_data.data().quoteItem().getExchangeOrListingExchange());
         startActivity(intent);
     }
 

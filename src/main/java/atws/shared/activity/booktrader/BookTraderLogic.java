@@ -147,14 +147,20 @@ public class BookTraderLogic {
         }
         double half = m_levels.size() > 1 ? Math.abs(m_levels.get(0).price() - m_levels.get(1).price()) / 2 : 1e-9;
         int focused = -1;
+        // the levels' orders are laid anew in place: a level whose orders moved is a changed row too
+        List<Integer> ordersMoved = new ArrayList<>();
         for (int i = 0; i < m_levels.size(); i++) {
             DataRow level = m_levels.get(i);
+            String before = level.m_buyOrders + "" + level.m_sellOrders;
             level.m_buyOrders.clear();
             level.m_sellOrders.clear();
             for (LiveOrdersMessage.Order o : m_orders) {
                 if (Math.abs(o.price() - level.price()) < half) {
                     level.orders("B".equals(o.side()) ? 'B' : 'S').add(o);
                 }
+            }
+            if (!before.equals(level.m_buyOrders + "" + level.m_sellOrders)) {
+                ordersMoved.add(i);
             }
             if (level.last()) {
                 focused = i;
@@ -169,7 +175,7 @@ public class BookTraderLogic {
             List<Integer> changed = new ArrayList<>();
             for (int i = 0; i < rows.size(); i++) {
                 BookTraderBaseRow row = (BookTraderBaseRow) rows.get(i);
-                if (!row.dataRow().sameAs(m_levels.get(i))) {
+                if (!row.dataRow().sameAs(m_levels.get(i)) || ordersMoved.contains(i)) {
                     changed.add(i);
                 }
                 row.dataRow(m_levels.get(i));
