@@ -89,8 +89,8 @@ public abstract class BaseOptionsListFragment<BPFS extends BasePortfolioFragment
         // Indices at or past rows().size() do not map to a row and are only logged. Cash and
         // section rows are valid indices but never open a position.
         final int rowsCount = m_adapter.rows().size();
-        if (row < rowsCount) {
-            OptionExerciseListRow r = (OptionExerciseListRow) m_adapter.getRowItem(row);
+        if (row >= 0 && row < rowsCount) {
+            OptionExerciseListRow r = (OptionExerciseListRow) m_adapter.getRowItem(m_adapter.adapterPosition(row));
             //don't want to process clicks on cash and section rows
             if (r.isCashRow() || r.isSectionRow()) {
                 return;
@@ -104,7 +104,7 @@ public abstract class BaseOptionsListFragment<BPFS extends BasePortfolioFragment
     public OneWayScrollPaceableRecyclerView initRecyclerView() {
         OneWayScrollPaceableRecyclerView table = super.initRecyclerView();
         table.addOnScrollListener(new ScrollListener());
-        table.setOnRowClickListener((rowIndex, e) -> onRowClick(rowIndex));
+        table.setOnRowClickListener((position, e) -> onRowClick(m_adapter.rowIndex(position)));
         return table;
     }
 
