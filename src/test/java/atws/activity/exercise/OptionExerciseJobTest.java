@@ -1,0 +1,27 @@
+package atws.activity.exercise;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.AppHost;
+
+/** Option exercise list: the menu opens it with the user's option position; a row tap opens the actions sheet of that option. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
+public class OptionExerciseJobTest {
+
+    @Test
+    public void listAndActionsSheet() throws Exception {
+        AppHost host = new AppHost();
+        host.drive("click:Trade;type:edit_username=demo;type:edit_password=demo123;click:Log In;press:MENU;click:Option exercise;wait:2;"
+            + "click:ACME 18JUN27 100 C;wait:2", 50);
+        String last = host.screens().get(host.screens().size() - 1);
+        assertTrue(last, last.startsWith("screen: atws.activity.exercise.OptionExerciseListActivity"));
+        assertTrue(last, last.contains("  | ACME 18JUN27 100 C\n  | 2\n"));
+        assertTrue(last, last.contains("  dialog:\n  | ACME 18JUN27 100 C\n") && last.contains("  | Close position"));
+    }
+}
