@@ -436,13 +436,15 @@ public class AppHost {
             return true;
         }
         if (step.startsWith("drag:")) {
-            // a finger drags from the middle of the view described DESC by DY pixels (up: negative)
+            // a finger drags from the middle of the view described DESC by DY pixels (up: negative), or by DX,DY
             String[] parts = step.substring(5).split("=", 2);
             View view = findDescribed(window, parts[0]);
             if (view == null) {
                 return false;
             }
-            float dy = Float.parseFloat(parts[1]);
+            String[] d = parts[1].split(",");  // DY, or DX,DY (a slider)
+            float dx = d.length > 1 ? Float.parseFloat(d[0]) : 0;
+            float dy = Float.parseFloat(d[d.length - 1]);
             int[] at = new int[2];
             view.getLocationInWindow(at);
             float x = at[0] + view.getWidth() / 2f;
@@ -450,7 +452,7 @@ public class AppHost {
             long now = android.os.SystemClock.uptimeMillis();
             int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
             for (int i = 0; i < actions.length; i++) {
-                android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now + 50L * i, actions[i], x, i == 0 ? y : y + dy, 0);
+                android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now + 50L * i, actions[i], i == 0 ? x : x + dx, i == 0 ? y : y + dy, 0);
                 window.dispatchTouchEvent(event);
                 event.recycle();
             }

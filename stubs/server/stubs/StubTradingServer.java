@@ -540,6 +540,9 @@ public class StubTradingServer {
                         m_data.suppressPrompt(id);
                     }
                     break;
+                case "FXC":
+                    send(ok("FXC", reqId).put(T_ACCOUNT, account(msg)).put(15, join(new ArrayList<>(fxCurrencies(m_data)), FLD)));
+                    break;
                 default:
                     fail("E", reqId, "UNKNOWN_TYPE", "Unknown message type " + type);
             }
@@ -1349,6 +1352,17 @@ public class StubTradingServer {
 
     static String monthText(StubData.Contract c) {
         return java.time.LocalDate.parse(c.expiry()).format(java.time.format.DateTimeFormatter.ofPattern("MMM yy", Locale.US)).toUpperCase(Locale.US);
+    }
+
+    /** Currencies the user can convert between: both sides of each forex pair (CASH contract "EUR.USD") of the data. */
+    static java.util.SortedSet<String> fxCurrencies(StubData data) {
+        java.util.SortedSet<String> currencies = new java.util.TreeSet<>();
+        for (StubData.Contract c : data.contracts()) {
+            if ("CASH".equals(c.m_secType) && c.m_symbol.contains(".")) {
+                currencies.addAll(Arrays.asList(c.m_symbol.split("\\.")));
+            }
+        }
+        return currencies;
     }
 
     static final class Stream {

@@ -166,7 +166,18 @@ public class ConverterFragment extends BaseFragment<ConverterSubscription> {
     }
 
     public BaseConverterSubscription.ICurrencyPairListener currencyPairListenerForTo() {
-        return () -> fillCurrencies(m_toSpinner, getSubscription().toCurrenciesSupported(), null);
+        // the first currency other than the one converted from is preselected
+        return () -> {
+            List<String> currencies = getSubscription().toCurrenciesSupported();
+            Object from = m_fromSpinner != null ? m_fromSpinner.getSelectedItem() : null;
+            String other = null;
+            for (String currency : currencies) {
+                if (other == null && !currency.equals(from)) {
+                    other = currency;
+                }
+            }
+            fillCurrencies(m_toSpinner, currencies, other);
+        };
     }
 
     public BaseConverterSubscription.ICurrencyPairDataListener currencyPairDataListener() {
