@@ -923,7 +923,7 @@ public class StubTradingServer {
                         : !"O".equals(portfolioType) || "OPT".equals(secType) || "FOP".equals(secType);
                     if (p.m_account.equals(account) && wanted) {
                         items.add(String.join(String.valueOf(GRP), p.m_account, p.m_conidEx, num(p.m_position), num(p.m_avgPrice),
-                            c != null ? c.m_symbol : ""));
+                            c != null ? c.m_symbol : "", String.valueOf(("OPT".equals(secType) || "FOP".equals(secType)) && p.m_position > 0)));
                     }
                 }
             }

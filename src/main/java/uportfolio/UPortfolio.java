@@ -121,6 +121,10 @@ public class UPortfolio {
             if (p.size() > 4) {
                 position.symbol(p.get(4));
             }
+            if (p.size() > 5) {
+                // a long option the holder may exercise: "true"
+                position.optionExerciseZigzag(p.get(5));
+            }
             list.add(position);
         }
         return list;
