@@ -578,6 +578,9 @@ public class StubTradingServer {
                         m_data.suppressPrompt(id);
                     }
                     break;
+                case "FXC":
+                    send(ok("FXC", reqId).put(T_ACCOUNT, account(msg)).put(15, join(new ArrayList<>(fxCurrencies(m_data)), FLD)));
+                    break;
                 default:
                     fail("E", reqId, "UNKNOWN_TYPE", "Unknown message type " + type);
             }
@@ -961,7 +964,8 @@ public class StubTradingServer {
                     if (p.m_account.equals(account) && wanted) {
                         org.json.JSONArray legs = c != null ? c.m_json.optJSONArray("legs") : null;
                         items.add(String.join(String.valueOf(GRP), p.m_account, p.m_conidEx, num(p.m_position), num(p.m_avgPrice),
-                            c != null ? c.m_symbol : "", secType, legs != null ? legs.toString().replaceAll("[\\[\\]\"]", "") : ""));
+                            c != null ? c.m_symbol : "", secType, legs != null ? legs.toString().replaceAll("[\\[\\]\"]", "") : "",
+                            String.valueOf(("OPT".equals(secType) || "FOP".equals(secType)) && p.m_position > 0)));
                     }
                 }
             }
@@ -1486,6 +1490,17 @@ public class StubTradingServer {
     static String monthText(StubData.Contract c) {
         return java.time.LocalDate.parse(c.expiry()).format(java.time.format.DateTimeFormatter.ofPattern("MMM yy", Locale.US)).toUpperCase(Locale.US);
 
+    }
+
+    /** Currencies the user can convert between: both sides of each forex pair (CASH contract "EUR.USD") of the data. */
+    static java.util.SortedSet<String> fxCurrencies(StubData data) {
+        java.util.SortedSet<String> currencies = new java.util.TreeSet<>();
+        for (StubData.Contract c : data.contracts()) {
+            if ("CASH".equals(c.m_secType) && c.m_symbol.contains(".")) {
+                currencies.addAll(Arrays.asList(c.m_symbol.split("\\.")));
+            }
+        }
+        return currencies;
     }
 
     static final class Stream {

@@ -133,6 +133,10 @@ public class UPortfolio {
                 legPosition.formattedPosition(p.get(2));
                 position.addLeg(legPosition);
             }
+            if (p.size() > 7) {
+                // a long option the holder may exercise: "true"
+                position.optionExerciseZigzag(p.get(7));
+            }
             list.add(position);
         }
         return list;
