@@ -196,7 +196,7 @@ public class AlertEditActivity
             List<Pair<String, Boolean>> items = new ArrayList<>();
             items.add(new Pair<>(L.getString(R.string.CREATE_ALERT), notAlertIdDone && isNewAlert));
             items.add(new Pair<>(L.getString(R.string.SAVE_CHANGES), notAlertIdDone && !isNewAlert && m_logic.isAlertChangedByUser()));
-            items.add(new Pair<>(L.getString(R.string.ACTIVATE), notAlertIdDone && !isNewAlert && !isActive));
+            items.add(new Pair<>(L.getString(R.string.ACTIVATE_ALERT), notAlertIdDone && !isNewAlert && !isActive));
             items.add(new Pair<>(L.getString(R.string.DEACTIVATE), notAlertIdDone && !isNewAlert && isActive));
             items.add(new Pair<>(L.getString(R.string.DELETE), !isNewAlert));
 
@@ -223,7 +223,7 @@ public class AlertEditActivity
         // Activate and Deactivate run the same toggle. onPrepareDialog decides which of the two is
         // visible.
         items.add(new PageConfigContext(L.getString(R.string.DEACTIVATE), PageConfigContext.PageConfigType.ACTION, m_logic::activateDeactivateAlert, null, "Deactivate"));
-        items.add(new PageConfigContext(L.getString(R.string.ACTIVATE), PageConfigContext.PageConfigType.ACTION, m_logic::activateDeactivateAlert, null, "Activate"));
+        items.add(new PageConfigContext(L.getString(R.string.ACTIVATE_ALERT), PageConfigContext.PageConfigType.ACTION, m_logic::activateDeactivateAlert, null, "Activate"));
         items.add(new PageConfigContext(L.getString(R.string.DELETE), PageConfigContext.PageConfigType.ACTION, m_logic::deleteAlert, null, "Delete"));
         return items;
     }

@@ -143,7 +143,7 @@ public class AlertsListFragment extends TableListFragment<AlertsSubscription> im
             List<Pair<String, Boolean>> newItems = new ArrayList<>();
             // isActive is tested first, so record.active() is never reached with a null record.
             // When isActive is true, exactly one of Activate and Deactivate is enabled.
-            newItems.add(new Pair<>(L.getString(R.string.ACTIVATE), isActive && !record.active()));
+            newItems.add(new Pair<>(L.getString(R.string.ACTIVATE_ALERT), isActive && !record.active()));
             newItems.add(new Pair<>(L.getString(R.string.DEACTIVATE), isActive && record.active()));
             newItems.add(new Pair<>(L.getString(R.string.DELETE), isActive));
             pcd.showConfigItems(newItems);
@@ -170,7 +170,7 @@ public class AlertsListFragment extends TableListFragment<AlertsSubscription> im
             }
         };
         result.add(new PageConfigContext(L.getString(R.string.DEACTIVATE), PageConfigContext.PageConfigType.ACTION, activateDeactivate, null, "Deactivate"));
-        result.add(new PageConfigContext(L.getString(R.string.ACTIVATE), PageConfigContext.PageConfigType.ACTION, activateDeactivate, null, "Activate"));
+        result.add(new PageConfigContext(L.getString(R.string.ACTIVATE_ALERT), PageConfigContext.PageConfigType.ACTION, activateDeactivate, null, "Activate"));
         Runnable deleteAlert = () -> {
             int pos = getList().getCheckedItemPosition();
             AlertRow row = pos >= 0 ? (AlertRow) m_logic.adapter().getRowsForDisplay().gett(pos) : null;

@@ -71,6 +71,9 @@ object MenuItemsProvider {
                 Intent(context, atws.activity.ccpcloud.ScannersWebAppActivity::class.java))
         }
         items["MTA"] = MenuItemDataHolder(L.getString(R.string.ALERTS), R.drawable.ic_nav_alerts, Intent(context, cp.mtaActivity))
+        // the alerts list: no other screen opens it; opened from here it is a navigation root (open_in_root)
+        items["ALERTS_LIST"] = MenuItemDataHolder(L.getString(R.string.ALERTS_LIST), R.drawable.ic_nav_alerts,
+            Intent(context, atws.activity.alerts.AlertsListActivity::class.java))
         if (!Control.instance().allowedFeatures().disableOptionExercise()) {
             items["OPTION_EXERCISE"] = MenuItemDataHolder(L.getString(R.string.OPTION_EXERCISE), R.drawable.ic_nav_option_exercise,
                 Intent(context, cp.optionExerciseListActivity))

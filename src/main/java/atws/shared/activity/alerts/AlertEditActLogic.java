@@ -155,7 +155,7 @@ public abstract class AlertEditActLogic {
      */
     public void checkButtons(boolean active) {
         checkButtons();
-        m_activate.setText(L.getString(active ? R.string.DEACTIVATE : R.string.ACTIVATE));
+        m_activate.setText(L.getString(active ? R.string.DEACTIVATE : R.string.ACTIVATE_ALERT));
     }
 
     public abstract void checkButtons();

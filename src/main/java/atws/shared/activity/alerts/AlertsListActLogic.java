@@ -128,7 +128,7 @@ public class AlertsListActLogic {
         if (row.data().active()) {
             menu.add(0, MENU_DEACTIVATE, 0, L.getString(R.string.DEACTIVATE));
         } else {
-            menu.add(0, MENU_ACTIVATE, 0, L.getString(R.string.ACTIVATE));
+            menu.add(0, MENU_ACTIVATE, 0, L.getString(R.string.ACTIVATE_ALERT));
         }
         menu.add(0, MENU_DELETE, 1, L.getString(R.string.DELETE));
     }

@@ -43,6 +43,12 @@ public class AlertsTableModel extends BaseTableModel {
         unsubscribeData();
         m_requestId = Control.instance().sendMessage(new BaseMessage(MSG_ALERTS_LIST), new JSONBaseCommand() {
             @Override
+            public boolean persistent() {
+                // the server sends the list again on every change, to this request
+                return true;
+            }
+
+            @Override
             public void processJson(JSONObject data, MessageProxy message) {
                 JSONArray alerts = data.optJSONArray("alerts");
                 final List<AlertRow> rows = new ArrayList<>();
