@@ -1,77 +1,63 @@
 package atws.activity.alerts;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.os.Looper;
-import android.widget.ListView;
+import android.app.Activity;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubs.AppHost;
-import stubs.StubData;
-import stubs.StubTradingServer;
 
-/** Alerts (issue 18, jobs 1 and 2): the list with activate/deactivate/delete, and creating an alert. */
+/** Alerts (issue 18, jobs 1 and 2): the list with deactivate and delete, creating an alert, and one the editor refuses. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class AlertsJobTest {
-    private static final String LOGIN = "click:Trade;type:edit_username=demo;type:edit_password=demo123;click:Log In";
+    private static final String LOGIN = "click:Trade;type:edit_username=demo;type:edit_password=demo123;click:Log In;";
+    private static final String LIST = "press:MENU;click:Alerts list;wait:2;";
 
     @Test
-    public void listShowsTheUsersAlerts() throws Exception {
-        StubTradingServer server = startServer();
-        try {
-            new AppHost().drive(LOGIN, 30);
-            AlertsListActivity screen = Robolectric.buildActivity(AlertsListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AlertsListActivity.class)).setup().get();
-            ListView list = idle(screen).fragment().getList();
-            assertEquals("[ACME above 105 Active, GLOBX below 40 Active]", rows(list).toString());
-
-        } finally {
-            server.stop();
-            System.clearProperty("atws.server.port");
-        }
+    public void theListDeactivatesAndDeletesAlertsAndShowsTheServersList() throws Exception {
+        AppHost host = new AppHost();
+        host.drive(LOGIN + LIST + "hold:GLOBX below 40;click:Delete;click:Delete;wait:2;"
+            + "hold:ACME above 105;click:Deactivate;wait:2;hold:ACME above 105", 40);
+        String screens = String.join("\n", host.screens());
+        assertTrue(screens, screens.contains("| ACME above 105\n  | Active\n  | GLOBX below 40\n  | Active"));
+        assertTrue(screens, screens.contains("dialog:\n  | Are you sure to delete alert\n  | Cancel\n  | Delete"));
+        String last = last(host.screens());
+        // the list as the server resent it after each change; a deactivated alert offers Activate
+        assertTrue(last, last.contains("| ACME above 105\n  | Inactive\n") && !last.contains("GLOBX"));
+        assertTrue(last, last.contains("dialog:\n  | ACME above 105\n  | Activate\n  | Delete"));
     }
 
-    static StubTradingServer startServer() throws Exception {
-        JSONObject json = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/demo.json")), StandardCharsets.UTF_8));
-        StubTradingServer server = new StubTradingServer(new StubData(json));
-        server.start(0);
-        System.setProperty("atws.server.host", "127.0.0.1");
-        System.setProperty("atws.server.port", String.valueOf(server.port()));
-        return server;
+    @Test
+    public void aPriceAlertCreatedFromContractDetailsShowsInTheList() throws Exception {
+        AppHost host = new AppHost();
+        host.drive(LOGIN + "press:Search;type:EditTextContractSelect=ACME;click:ACME  Stock  Acme Corporation;wait:5;"
+            + "click:Acme Corporation;wait:2;press:More;click:Create alert;wait:2;type:name=ACME up;type:email=demo@example.com;"
+            + "click:Create;wait:2;back;" + LIST, 60);
+        String screens = String.join("\n", host.screens());
+        assertTrue(screens, screens.contains("| Conditions (1)\n  | Price: ACME >= "));
+        String last = last(host.screens());
+        assertTrue(last, last.contains("AlertsListActivity") && last.contains("| GLOBX below 40\n  | Active\n  | ACME up\n  | Active"));
     }
 
-    private static AlertsListActivity idle(AlertsListActivity screen) throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        return screen;
+    @Test
+    public void anAlertWithoutConditionsIsRefused() throws Exception {
+        AppHost host = new AppHost();
+        Activity top = host.drive(LOGIN + LIST + "press:Create alert;wait:2;type:name=Empty;type:email=demo@example.com;click:Create;wait:2", 40);
+        String last = last(host.screens());
+        assertTrue(last, last.contains("dialog:\n  | Alert has no conditions\n  | OK"));
+        assertTrue(String.valueOf(top), top instanceof AlertEditActivity);
+        assertFalse(String.join("\n", host.screens()), String.join("\n", host.screens()).contains("| Empty\n  | Active"));
     }
 
-    private static List<String> rows(ListView list) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            android.view.View row = list.getAdapter().getView(i, null, list);
-            rows.add(((android.widget.TextView) row.findViewById(atws.app.R.id.column_0)).getText() + " "
-                + ((android.widget.TextView) row.findViewById(atws.app.R.id.column_1)).getText());
-        }
-        return rows;
+    private static String last(List<String> screens) {
+        return screens.get(screens.size() - 1);
     }
 }
