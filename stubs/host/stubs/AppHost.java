@@ -9,6 +9,7 @@
  * start.script: user actions separated by ';', done in order once the screen offers them:
  *   click:TEXT     taps the visible view showing TEXT (a button, a text, a list row)
  *   type:ID=VALUE  types VALUE into the visible edit field with the resource id ID
+ *   pick:ID=VALUE  picks the entry VALUE in the drop-down (spinner) with the resource id ID
  *   press:DESC     taps the visible view described as DESC (a toolbar icon: MENU opens the menu)
  *   enter:ID       presses the keyboard's action key (search, done...) in the edit field with id ID
  *   back           presses Back (the device's key)
@@ -419,6 +420,21 @@ public class AppHost {
             if (view instanceof EditText) {
                 ((EditText) view).setText(parts[1]);
                 return true;
+            }
+            return false;
+        }
+        if (step.startsWith("pick:")) {
+            // the user opens the drop-down with that id and picks the entry showing VALUE
+            String[] parts = step.substring(5).split("=", 2);
+            View view = find(window, null, parts[0]);
+            if (view instanceof android.widget.Spinner) {
+                android.widget.Spinner spinner = (android.widget.Spinner) view;
+                for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
+                    if (parts[1].equals(String.valueOf(spinner.getAdapter().getItem(i)))) {
+                        spinner.setSelection(i);
+                        return true;
+                    }
+                }
             }
             return false;
         }

@@ -38,7 +38,7 @@ public class ContractDetails4JobTest {
         assertTrue(screens, screens.contains("| Margin\n  | Initial (long)\n  | 500") && screens.contains("| Maintenance (long)\n  | 250")
                 && screens.contains("| Maintenance (short)\n  | 300"));
         assertTrue(screens, screens.contains("| Find information about ACME with Ibot\n  | Ask IBot\n  | Orders\n  | SELL 10 ACME LMT 95.0"));
-        assertTrue(screens, screens.contains("  dialog:\n  | Close position (long 100)\n  | Transaction history"));
+        assertTrue(screens, screens.contains("  dialog:\n  | Close position (long 100)\n  | Create alert\n  | Transaction history"));
         assertTrue(screens, top instanceof ContractDetailsActivity2);
         assertTrue(atws.shared.persistent.Config.INSTANCE.showLegacyContractDetails());
     }

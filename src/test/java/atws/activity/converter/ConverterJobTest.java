@@ -35,10 +35,11 @@ public class ConverterJobTest {
     @Test
     public void previewAndTransmit() throws Exception {
         AppHost host = new AppHost();
-        host.drive(OPEN + "type:converter_from_amount=1000;wait:3;drag:Convert currency=2000,0;wait:2", 70);
+        host.drive(OPEN + "pick:converter_to_currency=USD;wait:2;type:converter_from_amount=1000;wait:3;drag:Convert currency=2000,0;wait:2", 70);
         String last = host.screens().get(host.screens().size() - 1);
         assertTrue(last, last.startsWith("screen: atws.activity.converter.ConverterActivity"));
-        assertTrue(last, last.contains("  | EUR\n  | [converter_from_amount: 1000]\n  | USD\n  | [converter_to_amount: 1087.5]\n  | EUR.USD\n  | 1087.5 USD @ 1.0875\n"));
+        // the preview at the pair's rate, which ticks
+        assertTrue(last, last.matches("(?s).*  \\| EUR\n  \\| \\[converter_from_amount: 1000]\n  \\| USD\n  \\| \\[converter_to_amount: (108\\d(?:\\.\\d+)?)]\n  \\| EUR.USD\n  \\| \\1 USD @ 1\\.08\\d*\n.*"));
         assertTrue(last, last.matches("(?s).*  dialog:\n  \\| Order \\d+ Filled\n.*"));
     }
 
