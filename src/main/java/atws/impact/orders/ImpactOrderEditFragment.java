@@ -16,12 +16,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import atws.app.R;
+import atws.impact.orders.params.ImpactBaseOrderParamItem;
+import atws.impact.orders.params.ImpactOrderParamOrderStatus;
+import atws.impact.orders.params.ImpactOrderParamOrderStatusDetails;
 import atws.impact.orders.params.ImpactOrderSubscriptionLogic;
 import atws.impact.orders.pricepanel.ImpactOrderEntryPricePanelHelper;
 import atws.shared.interfaces.SharedFactory;
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.activity.orders.BaseOrderEditFragment;
 import atws.shared.activity.orders.OrderAccountRelatedData;
+import atws.shared.activity.orders.OrderParamUiResParams;
+import atws.shared.activity.orders.oe2.IOe2OrderEditActionProvider;
 import atws.shared.activity.orders.oe2.Oe2EditorBottomSheetDialog;
 import atws.shared.activity.orders.oe2.Oe2OrderType;
 import atws.shared.activity.selectcontract.ContractSelectedParcelable;
@@ -43,6 +48,7 @@ import java.util.List;
 
 import messages.InvalidDataException;
 
+import orders.AbstractOrderData;
 import orders.CreateOrderRequest;
 import orders.OrderRulesResponse;
 import orders.OrderStatusRecord;
@@ -54,7 +60,7 @@ import orders.TimeInForceToken;
  * the OE2 editor sheet) and price, the estimated total and buying power, and the submit button.
  * Opened on an existing order it shows the order's status first.
  */
-public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSubscription> implements IRecordListenable {
+public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSubscription> implements IRecordListenable, IOe2OrderEditActionProvider {
     private static final String STATE_KEY = "impact.order.edit.state";
     private static final String ORDER_TYPE_REQUEST = "impact.order.type";
     private static final String TIF_REQUEST = "impact.order.tif";
@@ -83,6 +89,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
     private TextView m_fundsOnHold;
     private TextView m_status;
     private Button m_submit;
+    private final List<ImpactBaseOrderParamItem> m_statusRows = new ArrayList<>();
 
     @Override
     public void onCreateGuarded(Bundle savedInstanceState) {
@@ -139,6 +146,10 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
         m_fundsOnHold = view.findViewById(R.id.impact_order_funds_on_hold);
         m_status = view.findViewById(R.id.impact_order_status);
         m_submit = view.findViewById(R.id.impact_order_submit);
+        // an order shown in its status: the status and what its colour means
+        m_statusRows.clear();
+        m_statusRows.add(new ImpactOrderParamOrderStatus(this, new OrderParamUiResParams(view.findViewById(R.id.impact_order_status_row))));
+        m_statusRows.add(new ImpactOrderParamOrderStatusDetails(this, new OrderParamUiResParams(view.findViewById(R.id.impact_order_status_details_row))));
 
         Bundle args = getArguments() != null ? getArguments() : new Bundle();
         Double size = doubleArg(args, EXTRA_SIZE);
@@ -238,6 +249,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
         return m_orderId != null;
     }
 
+    @Override
     public boolean isOrderStatusMode() {
         return m_state != null && m_state.isOrderStatusMode();
     }
@@ -339,7 +351,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
         OrderStatusRecord status = logic.orderStatus();
         if (status != null) {
             m_status.setText(getString(R.string.ORDER_STATUS) + ": " + BaseUtils.notNull(status.orderStatusDescription()));
-            BaseUIUtil.visibleOrGone(m_status, true);
+            BaseUIUtil.visibleOrGone(m_status, !isOrderStatusMode());
             if (isOrderStatusMode() && m_quantity.getText().length() == 0 && status.size() != null) {
                 setOrderSize(status.size());
             }
@@ -353,7 +365,18 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
                 m_price.setText(price);
             }
         }
+        for (ImpactBaseOrderParamItem row : m_statusRows) {
+            row.update(getOrderStatusData());
+            row.checkVisibility();
+        }
         checkButtons();
+    }
+
+    @Override
+    public AbstractOrderData.StatusRecordOrderData getOrderStatusData() {
+        ImpactOrderSubscriptionLogic logic = logic();
+        OrderStatusRecord status = logic != null ? logic.orderStatus() : null;
+        return status != null ? new AbstractOrderData.StatusRecordOrderData(status, m_record) : null;
     }
 
     private List<Oe2OrderType> availableOrderTypes() {

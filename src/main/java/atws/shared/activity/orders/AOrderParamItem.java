@@ -41,6 +41,7 @@ public abstract class AOrderParamItem<T> {
     private boolean m_changedByUser;
     private boolean m_muteChangedByUser;
     private boolean m_labelMode;
+    private OrderParamUiHolder m_uiHolder;
 
     /**
      * @param boundData the values the user may choose from (for lists); may be null
@@ -56,6 +57,29 @@ public abstract class AOrderParamItem<T> {
         m_editor = findView(container, editId, container);
         m_label = findView(container, labelId, null);
         m_callback = callback;
+    }
+
+    /**
+     * An item whose views a UI holder keeps (the impact order entry's rows): the row is the params'
+     * container; the holder is made by createOrderParamUiHolder.
+     */
+    public AOrderParamItem(OrderParamUiResParams params) {
+        this(params.container().getContext() instanceof Activity ? (Activity) params.container().getContext() : null, null, params.container(), 0, 0, null);
+        m_uiHolder = createOrderParamUiHolder(params);
+    }
+
+    /** The holder of the item's views; null for items made without one. */
+    public OrderParamUiHolder uiHolder() {
+        return m_uiHolder;
+    }
+
+    /** Makes the holder of the item's views: by default one that keeps the row. */
+    public OrderParamUiHolder createOrderParamUiHolder(OrderParamUiResParams params) {
+        return new OrderParamUiHolder(this, params);
+    }
+
+    /** Shows or hides the row as the order's state asks; rows always shown do nothing. */
+    public void checkVisibility() {
     }
 
     private static View findView(View container, int id, View fallback) {

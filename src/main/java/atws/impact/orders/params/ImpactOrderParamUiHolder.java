@@ -1,0 +1,28 @@
+package atws.impact.orders.params;
+
+import atws.shared.activity.orders.OrderParamUiHolder;
+import atws.shared.activity.orders.OrderParamUiResParams;
+import atws.shared.activity.orders.oe2.IOe2OrderEditActionProvider;
+import atws.shared.activity.orders.oe2.Oe2EditorType;
+
+/**
+ * The views of an impact order entry row; the row's OE2 editor type (null for rows without an
+ * editor) and the entry that acts on it.
+ */
+public class ImpactOrderParamUiHolder extends OrderParamUiHolder {
+    private final Oe2EditorType m_editorType;
+    private IOe2OrderEditActionProvider m_orderActionProvider;
+
+    public ImpactOrderParamUiHolder(Oe2EditorType editorType, ImpactBaseOrderParamItem item, OrderParamUiResParams params) {
+        super(item, params);
+        m_editorType = editorType;
+    }
+
+    public Oe2EditorType editorType() {
+        return m_editorType;
+    }
+
+    public void orderActionProvider(IOe2OrderEditActionProvider orderActionProvider) {
+        m_orderActionProvider = orderActionProvider;
+    }
+}

@@ -1,0 +1,14 @@
+package atws.shared.activity.orders.oe2;
+
+import orders.AbstractOrderData;
+
+/**
+ * What the OE2 (impact) order entry's rows ask of the entry.
+ */
+public interface IOe2OrderEditActionProvider {
+    /** @return true when the entry shows a placed order's status. */
+    boolean isOrderStatusMode();
+
+    /** @return the shown order's data from its status; null until the status arrived. */
+    AbstractOrderData.StatusRecordOrderData getOrderStatusData();
+}

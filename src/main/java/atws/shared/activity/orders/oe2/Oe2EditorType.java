@@ -1,0 +1,8 @@
+package atws.shared.activity.orders.oe2;
+
+/**
+ * The editors of the OE2 (impact) order entry's rows.
+ */
+public enum Oe2EditorType {
+    ORDER_STATUS_DETAILS
+}
