@@ -159,6 +159,20 @@ public abstract class AbstractOrderData {
             return m_record != null ? m_record.orderStatus() : null;
         }
 
+        /** The quantity (or cash amount of a cash order) filled so far. */
+        public Object getStatusCumFill() {
+            return m_record != null ? m_record.cumFill() : null;
+        }
+
+        /** @return true for an order of a cash amount. */
+        public boolean isInCash() {
+            return m_record != null && m_record.isInCash();
+        }
+
+        public String currency() {
+            return m_record != null ? m_record.currency() : null;
+        }
+
         /** The status as shown to the user. */
         public Object getOrderStatusDescription() {
             return m_record != null ? m_record.orderStatusDescription() : null;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import atws.app.R;
 import atws.impact.orders.params.ImpactBaseOrderParamItem;
+import atws.impact.orders.params.ImpactOrderParamFilled;
 import atws.impact.orders.params.ImpactOrderParamOrderStatus;
 import atws.impact.orders.params.ImpactOrderParamOrderStatusDetails;
 import atws.impact.orders.params.ImpactOrderSubscriptionLogic;
@@ -118,6 +119,11 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
     }
 
     @Override
+    public SecType secType() {
+        return m_record != null ? SecType.get(m_record.secType()) : null;
+    }
+
+    @Override
     public char side() {
         return m_side;
     }
@@ -146,10 +152,11 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
         m_fundsOnHold = view.findViewById(R.id.impact_order_funds_on_hold);
         m_status = view.findViewById(R.id.impact_order_status);
         m_submit = view.findViewById(R.id.impact_order_submit);
-        // an order shown in its status: the status and what its colour means
+        // an order shown in its status: the status, what its colour means and the quantity filled
         m_statusRows.clear();
         m_statusRows.add(new ImpactOrderParamOrderStatus(this, new OrderParamUiResParams(view.findViewById(R.id.impact_order_status_row))));
         m_statusRows.add(new ImpactOrderParamOrderStatusDetails(this, new OrderParamUiResParams(view.findViewById(R.id.impact_order_status_details_row))));
+        m_statusRows.add(new ImpactOrderParamFilled(this, new OrderParamUiResParams(view.findViewById(R.id.impact_order_filled_row))));
 
         Bundle args = getArguments() != null ? getArguments() : new Bundle();
         Double size = doubleArg(args, EXTRA_SIZE);
@@ -366,6 +373,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
             }
         }
         for (ImpactBaseOrderParamItem row : m_statusRows) {
+            row.orderRules(logic.orderRules());
             row.update(getOrderStatusData());
             row.checkVisibility();
         }

@@ -36,12 +36,12 @@ public class ImpactOrderStatusRowsJobTest {
                 + "type:impact_order_quantity=5;type:impact_order_price=90;wait:1;click:Submit buy order;wait:3;back;wait:3;"
                 + "click:BUY 5 LMT 90.0;wait:3;press:Order status;wait:2", 90);
         String screens = String.join("\n", host.screens());
-        // the entry opened on the order: its status, what the status colour means, then the order's values
+        // the entry opened on the order: its status, what the status colour means and the quantity filled, then the order's values
         assertTrue(screens, screens.matches("(?s).*ImpactOrderEditActivity[^\n]*\n  \\| ACME\n  \\| ACME price\n  \\| \\S+\n  \\| Submitted\n"
-                + "  \\| \\W*Your order is working at the market until it fills or is cancelled\\.\\W*\n  \\| Buy\n  \\| Main account\n  \\| \\[impact_order_quantity: 5\\].*"));
+                + "  \\| \\W*Your order is working at the market until it fills or is cancelled\\.\\W*\n  \\| Filled\n  \\| 0\n  \\| Buy\n  \\| Main account\n  \\| \\[impact_order_quantity: 5\\].*"));
         // its info icon explains every status colour
         String last = host.screens().get(host.screens().size() - 1);
-        assertTrue(last, last.startsWith("screen: atws.impact.orders.orderstatus.ImpactOrderStatusDescriptionActivity")
-                && last.contains("Your order is on its way to the market and not working yet.") && last.contains("Your order has been filled."));
+        assertTrue(last, last.matches("(?s)screen: atws.impact.orders.orderstatus.ImpactOrderStatusDescriptionActivity[^\n]*\n"
+                + "  \\| \\W*Your order is on its way to the market and not working yet\\.\\W*\n.*Your order has been filled\\..*"));
     }
 }

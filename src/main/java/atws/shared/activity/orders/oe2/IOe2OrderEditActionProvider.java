@@ -1,5 +1,7 @@
 package atws.shared.activity.orders.oe2;
 
+import contract.SecType;
+
 import orders.AbstractOrderData;
 
 /**
@@ -11,4 +13,10 @@ public interface IOe2OrderEditActionProvider {
 
     /** @return the shown order's data from its status; null until the status arrived. */
     AbstractOrderData.StatusRecordOrderData getOrderStatusData();
+
+    /** @return the order's contract's security type. */
+    SecType secType();
+
+    /** @return the order's side code ('B' or 'S'). */
+    char side();
 }
