@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import atws.app.R;
 import atws.impact.orders.params.ImpactBaseOrderParamItem;
+import atws.impact.orders.params.ImpactOrderParamAccount;
 import atws.impact.orders.params.ImpactOrderParamFilled;
 import atws.impact.orders.params.ImpactOrderParamOrderStatus;
 import atws.impact.orders.params.ImpactOrderParamOrderStatusDetails;
@@ -27,6 +28,10 @@ import atws.shared.activity.base.BaseSubscription;
 import atws.shared.activity.orders.BaseOrderEditFragment;
 import atws.shared.activity.orders.OrderAccountRelatedData;
 import atws.shared.activity.orders.OrderParamUiResParams;
+import atws.shared.activity.orders.OrderParamValueHolder;
+import atws.shared.activity.orders.OrderSubscriptionLogic;
+import atws.shared.activity.orders.oe2.Oe2ControlSelectableItem;
+import atws.shared.activity.orders.oe2.Oe2EditorType;
 import atws.shared.activity.orders.oe2.IOe2OrderEditActionProvider;
 import atws.shared.activity.orders.oe2.Oe2EditorBottomSheetDialog;
 import atws.shared.activity.orders.oe2.Oe2OrderType;
@@ -65,6 +70,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
     private static final String STATE_KEY = "impact.order.edit.state";
     private static final String ORDER_TYPE_REQUEST = "impact.order.type";
     private static final String TIF_REQUEST = "impact.order.tif";
+    private static final String ACCOUNT_REQUEST = "impact.order.account";
 
     private ImpactOrderEditState m_state;
     private Record m_record;
@@ -79,7 +85,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
     private ImpactOrderEntryPricePanelHelper m_pricePanel;
     private Button m_snapshotButton;
     private TextView m_sideView;
-    private TextView m_accountView;
+    private ImpactOrderParamAccount m_accountRow;
     private EditText m_quantity;
     private TextView m_orderTypeView;
     private TextView m_tifView;
@@ -142,7 +148,19 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
         m_underlying = view.findViewById(R.id.impact_order_underlying);
         m_snapshotButton = view.findViewById(R.id.impact_order_snapshot);
         m_sideView = view.findViewById(R.id.impact_order_side);
-        m_accountView = view.findViewById(R.id.impact_order_account);
+        // the account row: the order's account, chosen from the accounts the order may go to
+        m_accountRow = new ImpactOrderParamAccount(this, new OrderParamUiResParams(view.findViewById(R.id.impact_order_account_row), R.id.impact_order_account, false));
+        m_accountRow.callback((item, value) -> {
+            m_account = value != null ? (Account) ((OrderParamValueHolder) value).paramValue() : null;
+            checkButtons();
+        });
+        getParentFragmentManager().setFragmentResultListener(ACCOUNT_REQUEST, this, (key, result) -> {
+            List<Account> accounts = accountChoices();
+            int index = result.getInt(Oe2EditorBottomSheetDialog.RESULT_INDEX, -1);
+            if (index >= 0 && index < accounts.size()) {
+                m_accountRow.applyUserInput(new OrderParamValueHolder(accounts.get(index)));
+            }
+        });
         m_quantity = view.findViewById(R.id.impact_order_quantity);
         m_orderTypeView = view.findViewById(R.id.impact_order_type);
         m_tifView = view.findViewById(R.id.impact_order_tif);
@@ -242,6 +260,14 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
     public void onSaveInstanceGuarded(Bundle outState) {
         if (m_state != null) {
             outState.putParcelable(STATE_KEY, m_state);
+        }
+    }
+
+    @Override
+    public void onDestroyViewGuarded() {
+        m_accountRow.destroy();
+        for (ImpactBaseOrderParamItem row : m_statusRows) {
+            row.destroy();
         }
     }
 
@@ -372,6 +398,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
                 m_price.setText(price);
             }
         }
+        m_accountRow.orderRules(logic.orderRules());
         for (ImpactBaseOrderParamItem row : m_statusRows) {
             row.orderRules(logic.orderRules());
             row.update(getOrderStatusData());
@@ -385,6 +412,59 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
         ImpactOrderSubscriptionLogic logic = logic();
         OrderStatusRecord status = logic != null ? logic.orderStatus() : null;
         return status != null ? new AbstractOrderData.StatusRecordOrderData(status, m_record) : null;
+    }
+
+    @Override
+    public boolean isClosePosition() {
+        return getArguments() != null && getArguments().getBoolean(EXTRA_CLOSE, false);
+    }
+
+    @Override
+    public boolean isCloseSide() {
+        return isClosePosition();
+    }
+
+    @Override
+    public String orderOrigin() {
+        return getArguments() != null ? getArguments().getString(EXTRA_ORIGIN) : null;
+    }
+
+    @Override
+    public void requestNextEditor() {
+        m_quantity.requestFocus();
+    }
+
+    /** The account sheet: the accounts the order may go to. */
+    @Override
+    public void showOrderParameterEditorDialogIfNotShown(Oe2EditorType editorType) {
+        if (editorType != Oe2EditorType.ACCOUNT || getParentFragmentManager().findFragmentByTag(Oe2EditorBottomSheetDialog.TAG) != null) {
+            return;
+        }
+        List<Oe2ControlSelectableItem> items = new ArrayList<>();
+        for (Account account : accountChoices()) {
+            items.add(new Oe2ControlSelectableItem() {
+                @Override
+                public String getTitle() {
+                    return account.displayName();
+                }
+
+                @Override
+                public int getDescriptionResource() {
+                    return 0;
+                }
+
+                @Override
+                public int getIconResource() {
+                    return 0;
+                }
+            });
+        }
+        Oe2EditorBottomSheetDialog.show(this, ACCOUNT_REQUEST, getString(R.string.ACCOUNT), items, accountChoices().indexOf(orderAccount()));
+    }
+
+    private List<Account> accountChoices() {
+        ImpactOrderSubscriptionLogic logic = logic();
+        return OrderSubscriptionLogic.generateAccountsList(logic != null ? logic.orderRules() : null);
     }
 
     private List<Oe2OrderType> availableOrderTypes() {
@@ -468,9 +548,6 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
             return;
         }
         Account account = orderAccount();
-        if (m_accountView != null) {
-            m_accountView.setText(account != null ? account.displayName() : "");
-        }
         ImpactOrderSubscriptionLogic logic = logic();
         if (logic != null && logic.orderId() != null && m_orderId == null) {
             onOrderDone(logic.orderId(), logic.lastOrderText());

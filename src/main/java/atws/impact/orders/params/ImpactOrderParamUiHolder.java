@@ -22,6 +22,10 @@ public class ImpactOrderParamUiHolder extends OrderParamUiHolder {
         return m_editorType;
     }
 
+    public IOe2OrderEditActionProvider orderActionProvider() {
+        return m_orderActionProvider;
+    }
+
     public void orderActionProvider(IOe2OrderEditActionProvider orderActionProvider) {
         m_orderActionProvider = orderActionProvider;
     }

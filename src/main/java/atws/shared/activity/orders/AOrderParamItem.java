@@ -66,6 +66,7 @@ public abstract class AOrderParamItem<T> {
     public AOrderParamItem(OrderParamUiResParams params) {
         this(params.container().getContext() instanceof Activity ? (Activity) params.container().getContext() : null, null, params.container(), 0, 0, null);
         m_uiHolder = createOrderParamUiHolder(params);
+        m_uiHolder.init();
     }
 
     /** The holder of the item's views; null for items made without one. */
@@ -229,6 +230,9 @@ public abstract class AOrderParamItem<T> {
      */
     public void setLabel(boolean labelMode) {
         m_labelMode = labelMode;
+        if (m_uiHolder != null) {
+            m_uiHolder.processLabel(labelMode, false);
+        }
         if (m_label != null && m_editor != null && m_editor != m_container) {
             m_label.setVisibility(labelMode ? View.VISIBLE : View.GONE);
             m_editor.setVisibility(labelMode ? View.GONE : View.VISIBLE);

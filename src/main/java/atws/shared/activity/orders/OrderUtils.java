@@ -248,4 +248,17 @@ public final class OrderUtils {
             }
         }, "IBKRCostReport").start();
     }
+
+    /**
+     * The account an order may go to: the given one when the order may be placed for it (an order
+     * closing a position stays with its account), else the first the order may be placed for.
+     */
+    public static account.Account correctAccountOutOfRange(account.Account account, OrderRulesResponse rules, boolean closePosition,
+                                                           boolean closeSide, String orderOrigin) {
+        java.util.List<account.Account> accounts = OrderSubscriptionLogic.generateAccountsList(rules);
+        if (account != null && (closePosition || accounts.contains(account))) {
+            return account;
+        }
+        return accounts.isEmpty() ? account : accounts.get(0);
+    }
 }

@@ -19,4 +19,19 @@ public interface IOe2OrderEditActionProvider {
 
     /** @return the order's side code ('B' or 'S'). */
     char side();
+
+    /** @return true for an order closing a position. */
+    boolean isClosePosition();
+
+    /** @return true when the order's side closes the position. */
+    boolean isCloseSide();
+
+    /** @return where the order entry was opened from. */
+    String orderOrigin();
+
+    /** Moves the focus on to the next row's editor. */
+    void requestNextEditor();
+
+    /** Opens the row's editor sheet, unless one is open. */
+    void showOrderParameterEditorDialogIfNotShown(Oe2EditorType editorType);
 }

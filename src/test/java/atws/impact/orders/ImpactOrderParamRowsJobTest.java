@@ -13,10 +13,10 @@ import org.robolectric.annotation.Config;
 
 import stubs.AppHost;
 
-/** A placed order opened again from its row on the contract details: the entry shows its status and what the status colour means. */
+/** The order entry's account row; a placed order opened again from its row on the contract details: the entry shows its status and what the status colour means. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
-public class ImpactOrderStatusRowsJobTest {
+public class ImpactOrderParamRowsJobTest {
 
     @Before
     public void impact() {
@@ -29,13 +29,15 @@ public class ImpactOrderStatusRowsJobTest {
     }
 
     @Test
-    public void placedOrderShowsItsStatusRows() throws Exception {
+    public void accountRowAndPlacedOrdersStatusRows() throws Exception {
         AppHost host = new AppHost();
         host.drive("click:Log In;type:edit_username=demo;type:edit_password=demo123;click:Log In;click:Watchlists;"
-                + "press:Search;type:EditTextContractSelect=AC;click:Acme Corporation;click:Acme Corporation;wait:3;click:Buy;wait:3;"
+                + "press:Search;type:EditTextContractSelect=AC;click:Acme Corporation;click:Acme Corporation;wait:3;click:Buy;wait:3;click:Main account;wait:1;click:Savings;wait:1;click:Savings;wait:1;click:Main account;wait:1;"
                 + "type:impact_order_quantity=5;type:impact_order_price=90;wait:1;click:Submit buy order;wait:3;back;wait:3;"
                 + "click:BUY 5 LMT 90.0;wait:3;press:Order status;wait:2", 90);
         String screens = String.join("\n", host.screens());
+        // the account row's sheet offers the user's accounts; the row shows the one picked
+        assertTrue(screens, screens.contains("dialog:\n  | Account\n  | Main account\n  | Savings") && screens.contains("| Buy\n  | Savings\n  | [impact_order_quantity"));
         // the entry opened on the order: its status, what the status colour means and the quantity filled, then the order's values
         assertTrue(screens, screens.matches("(?s).*ImpactOrderEditActivity[^\n]*\n  \\| ACME\n  \\| ACME price\n  \\| \\S+\n  \\| Submitted\n"
                 + "  \\| \\W*Your order is working at the market until it fills or is cancelled\\.\\W*\n  \\| Filled\n  \\| 0\n  \\| Buy\n  \\| Main account\n  \\| \\[impact_order_quantity: 5\\].*"));

@@ -1,0 +1,28 @@
+package atws.shared.activity.orders;
+
+import com.connection.util.BaseUtils;
+
+/**
+ * A value of an order parameter list (e.g. an account), compared by the value it holds.
+ */
+public class OrderParamValueHolder {
+    private final Object m_paramValue;
+
+    public OrderParamValueHolder(Object paramValue) {
+        m_paramValue = paramValue;
+    }
+
+    public Object paramValue() {
+        return m_paramValue;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof OrderParamValueHolder && BaseUtils.equals(m_paramValue, ((OrderParamValueHolder) o).m_paramValue);
+    }
+
+    @Override
+    public int hashCode() {
+        return m_paramValue != null ? m_paramValue.hashCode() : 0;
+    }
+}
