@@ -16,12 +16,23 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import atws.app.R;
+import atws.impact.orders.params.ImpactBaseOrderParamItem;
+import atws.impact.orders.params.ImpactOrderParamAccount;
+import atws.impact.orders.params.ImpactOrderParamFilled;
+import atws.impact.orders.params.ImpactOrderParamOrderStatus;
+import atws.impact.orders.params.ImpactOrderParamOrderStatusDetails;
 import atws.impact.orders.params.ImpactOrderSubscriptionLogic;
 import atws.impact.orders.pricepanel.ImpactOrderEntryPricePanelHelper;
 import atws.shared.interfaces.SharedFactory;
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.activity.orders.BaseOrderEditFragment;
 import atws.shared.activity.orders.OrderAccountRelatedData;
+import atws.shared.activity.orders.OrderParamUiResParams;
+import atws.shared.activity.orders.OrderParamValueHolder;
+import atws.shared.activity.orders.OrderSubscriptionLogic;
+import atws.shared.activity.orders.oe2.Oe2ControlSelectableItem;
+import atws.shared.activity.orders.oe2.Oe2EditorType;
+import atws.shared.activity.orders.oe2.IOe2OrderEditActionProvider;
 import atws.shared.activity.orders.oe2.Oe2EditorBottomSheetDialog;
 import atws.shared.activity.orders.oe2.Oe2OrderType;
 import atws.shared.activity.selectcontract.ContractSelectedParcelable;
@@ -43,6 +54,7 @@ import java.util.List;
 
 import messages.InvalidDataException;
 
+import orders.AbstractOrderData;
 import orders.CreateOrderRequest;
 import orders.OrderRulesResponse;
 import orders.OrderStatusRecord;
@@ -54,10 +66,11 @@ import orders.TimeInForceToken;
  * the OE2 editor sheet) and price, the estimated total and buying power, and the submit button.
  * Opened on an existing order it shows the order's status first.
  */
-public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSubscription> implements IRecordListenable {
+public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSubscription> implements IRecordListenable, IOe2OrderEditActionProvider {
     private static final String STATE_KEY = "impact.order.edit.state";
     private static final String ORDER_TYPE_REQUEST = "impact.order.type";
     private static final String TIF_REQUEST = "impact.order.tif";
+    private static final String ACCOUNT_REQUEST = "impact.order.account";
 
     private ImpactOrderEditState m_state;
     private Record m_record;
@@ -72,7 +85,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
     private ImpactOrderEntryPricePanelHelper m_pricePanel;
     private Button m_snapshotButton;
     private TextView m_sideView;
-    private TextView m_accountView;
+    private ImpactOrderParamAccount m_accountRow;
     private EditText m_quantity;
     private TextView m_orderTypeView;
     private TextView m_tifView;
@@ -83,6 +96,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
     private TextView m_fundsOnHold;
     private TextView m_status;
     private Button m_submit;
+    private final List<ImpactBaseOrderParamItem> m_statusRows = new ArrayList<>();
 
     @Override
     public void onCreateGuarded(Bundle savedInstanceState) {
@@ -111,6 +125,11 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
     }
 
     @Override
+    public SecType secType() {
+        return m_record != null ? SecType.get(m_record.secType()) : null;
+    }
+
+    @Override
     public char side() {
         return m_side;
     }
@@ -129,7 +148,19 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
         m_underlying = view.findViewById(R.id.impact_order_underlying);
         m_snapshotButton = view.findViewById(R.id.impact_order_snapshot);
         m_sideView = view.findViewById(R.id.impact_order_side);
-        m_accountView = view.findViewById(R.id.impact_order_account);
+        // the account row: the order's account, chosen from the accounts the order may go to
+        m_accountRow = new ImpactOrderParamAccount(this, new OrderParamUiResParams(view.findViewById(R.id.impact_order_account_row), R.id.impact_order_account, false));
+        m_accountRow.callback((item, value) -> {
+            m_account = value != null ? (Account) ((OrderParamValueHolder) value).paramValue() : null;
+            checkButtons();
+        });
+        getParentFragmentManager().setFragmentResultListener(ACCOUNT_REQUEST, this, (key, result) -> {
+            List<Account> accounts = accountChoices();
+            int index = result.getInt(Oe2EditorBottomSheetDialog.RESULT_INDEX, -1);
+            if (index >= 0 && index < accounts.size()) {
+                m_accountRow.applyUserInput(new OrderParamValueHolder(accounts.get(index)));
+            }
+        });
         m_quantity = view.findViewById(R.id.impact_order_quantity);
         m_orderTypeView = view.findViewById(R.id.impact_order_type);
         m_tifView = view.findViewById(R.id.impact_order_tif);
@@ -139,6 +170,11 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
         m_fundsOnHold = view.findViewById(R.id.impact_order_funds_on_hold);
         m_status = view.findViewById(R.id.impact_order_status);
         m_submit = view.findViewById(R.id.impact_order_submit);
+        // an order shown in its status: the status, what its colour means and the quantity filled
+        m_statusRows.clear();
+        m_statusRows.add(new ImpactOrderParamOrderStatus(this, new OrderParamUiResParams(view.findViewById(R.id.impact_order_status_row))));
+        m_statusRows.add(new ImpactOrderParamOrderStatusDetails(this, new OrderParamUiResParams(view.findViewById(R.id.impact_order_status_details_row))));
+        m_statusRows.add(new ImpactOrderParamFilled(this, new OrderParamUiResParams(view.findViewById(R.id.impact_order_filled_row))));
 
         Bundle args = getArguments() != null ? getArguments() : new Bundle();
         Double size = doubleArg(args, EXTRA_SIZE);
@@ -227,6 +263,14 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
         }
     }
 
+    @Override
+    public void onDestroyViewGuarded() {
+        m_accountRow.destroy();
+        for (ImpactBaseOrderParamItem row : m_statusRows) {
+            row.destroy();
+        }
+    }
+
     // ------------------------------------------------------------------ what the provider reads
 
     public ImpactOrderSubscriptionLogic logic() {
@@ -238,6 +282,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
         return m_orderId != null;
     }
 
+    @Override
     public boolean isOrderStatusMode() {
         return m_state != null && m_state.isOrderStatusMode();
     }
@@ -339,7 +384,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
         OrderStatusRecord status = logic.orderStatus();
         if (status != null) {
             m_status.setText(getString(R.string.ORDER_STATUS) + ": " + BaseUtils.notNull(status.orderStatusDescription()));
-            BaseUIUtil.visibleOrGone(m_status, true);
+            BaseUIUtil.visibleOrGone(m_status, !isOrderStatusMode());
             if (isOrderStatusMode() && m_quantity.getText().length() == 0 && status.size() != null) {
                 setOrderSize(status.size());
             }
@@ -353,7 +398,73 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
                 m_price.setText(price);
             }
         }
+        m_accountRow.orderRules(logic.orderRules());
+        for (ImpactBaseOrderParamItem row : m_statusRows) {
+            row.orderRules(logic.orderRules());
+            row.update(getOrderStatusData());
+            row.checkVisibility();
+        }
         checkButtons();
+    }
+
+    @Override
+    public AbstractOrderData.StatusRecordOrderData getOrderStatusData() {
+        ImpactOrderSubscriptionLogic logic = logic();
+        OrderStatusRecord status = logic != null ? logic.orderStatus() : null;
+        return status != null ? new AbstractOrderData.StatusRecordOrderData(status, m_record) : null;
+    }
+
+    @Override
+    public boolean isClosePosition() {
+        return getArguments() != null && getArguments().getBoolean(EXTRA_CLOSE, false);
+    }
+
+    @Override
+    public boolean isCloseSide() {
+        return isClosePosition();
+    }
+
+    @Override
+    public String orderOrigin() {
+        return getArguments() != null ? getArguments().getString(EXTRA_ORIGIN) : null;
+    }
+
+    @Override
+    public void requestNextEditor() {
+        m_quantity.requestFocus();
+    }
+
+    /** The account sheet: the accounts the order may go to. */
+    @Override
+    public void showOrderParameterEditorDialogIfNotShown(Oe2EditorType editorType) {
+        if (editorType != Oe2EditorType.ACCOUNT || getParentFragmentManager().findFragmentByTag(Oe2EditorBottomSheetDialog.TAG) != null) {
+            return;
+        }
+        List<Oe2ControlSelectableItem> items = new ArrayList<>();
+        for (Account account : accountChoices()) {
+            items.add(new Oe2ControlSelectableItem() {
+                @Override
+                public String getTitle() {
+                    return account.displayName();
+                }
+
+                @Override
+                public int getDescriptionResource() {
+                    return 0;
+                }
+
+                @Override
+                public int getIconResource() {
+                    return 0;
+                }
+            });
+        }
+        Oe2EditorBottomSheetDialog.show(this, ACCOUNT_REQUEST, getString(R.string.ACCOUNT), items, accountChoices().indexOf(orderAccount()));
+    }
+
+    private List<Account> accountChoices() {
+        ImpactOrderSubscriptionLogic logic = logic();
+        return OrderSubscriptionLogic.generateAccountsList(logic != null ? logic.orderRules() : null);
     }
 
     private List<Oe2OrderType> availableOrderTypes() {
@@ -437,9 +548,6 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
             return;
         }
         Account account = orderAccount();
-        if (m_accountView != null) {
-            m_accountView.setText(account != null ? account.displayName() : "");
-        }
         ImpactOrderSubscriptionLogic logic = logic();
         if (logic != null && logic.orderId() != null && m_orderId == null) {
             onOrderDone(logic.orderId(), logic.lastOrderText());
