@@ -44,7 +44,8 @@ public class AlertsJobTest {
         String screens = String.join("\n", host.screens());
         assertTrue(screens, screens.contains("| Conditions (1)\n  | Price: ACME >= "));
         String last = last(host.screens());
-        assertTrue(last, last.contains("AlertsListActivity") && last.contains("| GLOBX below 40\n  | Active\n  | ACME up\n  | Active"));
+        // the condition is the ask when the editor opened: the next tick may already trigger it
+        assertTrue(last, last.contains("AlertsListActivity") && last.matches("(?s).*\\| GLOBX below 40\n  \\| Active\n  \\| ACME up\n  \\| (Active|Triggered)\n.*"));
     }
 
     @Test
