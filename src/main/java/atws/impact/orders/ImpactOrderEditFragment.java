@@ -373,7 +373,8 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
     /** The order rules or the followed order's status arrived: editors and status follow them. */
     public void updateMainOrderFromOrderData() {
         ImpactOrderSubscriptionLogic logic = logic();
-        if (logic == null || m_status == null) {
+        // a status may arrive after the placed order's entry gave way to the post-trade screen
+        if (logic == null || m_status == null || !isAdded()) {
             return;
         }
         List<Oe2OrderType> types = availableOrderTypes();
