@@ -19,6 +19,7 @@ public class CreateOrderRequest {
     private final char m_side;
     private String m_account;
     private Double m_quantity;
+    private Double m_cashQuantity;
     private OrderTypeToken m_orderType = OrderTypeToken.LIMIT;
     private Double m_limitPrice;
     private Double m_stopPrice;
@@ -45,6 +46,12 @@ public class CreateOrderRequest {
 
     public CreateOrderRequest quantity(Double quantity) {
         m_quantity = quantity;
+        return this;
+    }
+
+    /** The order's size as a cash amount of the trading currency (the server works out the quantity). */
+    public CreateOrderRequest cashQuantity(Double cashQuantity) {
+        m_cashQuantity = cashQuantity;
         return this;
     }
 
@@ -128,7 +135,11 @@ public class CreateOrderRequest {
         if (m_account == null || m_account.isEmpty()) {
             throw new InvalidDataException("No account selected");
         }
-        if (m_quantity == null || m_quantity <= 0 || m_quantity.isNaN()) {
+        if (m_cashQuantity != null) {
+            if (m_cashQuantity <= 0 || m_cashQuantity.isNaN()) {
+                throw new InvalidDataException("Enter an amount greater than zero");
+            }
+        } else if (m_quantity == null || m_quantity <= 0 || m_quantity.isNaN()) {
             throw new InvalidDataException("Enter a quantity greater than zero");
         }
         if (m_orderType != OrderTypeToken.MARKET && (price() == null || price().isNaN())) {
@@ -144,6 +155,7 @@ public class CreateOrderRequest {
         message.add(FixTags.ORDER_CONDITIONS, m_conditions);
         message.add(FixTags.OCA_GROUP, m_ocaGroup);
         message.add(FixTags.TIF, m_tif);
+        message.add(OrderDataRecord.CASH_QUANTITY, m_cashQuantity);
         message.add(FixTags.ORDER_ID, m_orderId);
         message.add(FixTags.PARENT_ID, m_parentId);
         return message;

@@ -18,14 +18,18 @@ import android.widget.TextView;
 import atws.app.R;
 import atws.impact.orders.params.ImpactBaseOrderParamItem;
 import atws.impact.orders.params.ImpactOrderParamAccount;
+import atws.impact.orders.params.ImpactOrderParamAmount;
 import atws.impact.orders.params.ImpactOrderParamFilled;
+import atws.impact.orders.params.ImpactOrderParamMarketHours;
 import atws.impact.orders.params.ImpactOrderParamOrderStatus;
 import atws.impact.orders.params.ImpactOrderParamOrderStatusDetails;
+import atws.impact.orders.params.ImpactOrderParamQty;
 import atws.impact.orders.params.ImpactOrderSubscriptionLogic;
 import atws.impact.orders.pricepanel.ImpactOrderEntryPricePanelHelper;
 import atws.shared.interfaces.SharedFactory;
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.activity.orders.BaseOrderEditFragment;
+import atws.shared.activity.orders.CryptoDisplayRule;
 import atws.shared.activity.orders.OrderAccountRelatedData;
 import atws.shared.activity.orders.OrderParamUiResParams;
 import atws.shared.activity.orders.OrderParamValueHolder;
@@ -34,6 +38,7 @@ import atws.shared.activity.orders.oe2.Oe2ControlSelectableItem;
 import atws.shared.activity.orders.oe2.Oe2EditorType;
 import atws.shared.activity.orders.oe2.IOe2OrderEditActionProvider;
 import atws.shared.activity.orders.oe2.Oe2EditorBottomSheetDialog;
+import atws.shared.activity.orders.oe2.MarketHours;
 import atws.shared.activity.orders.oe2.Oe2OrderType;
 import atws.shared.activity.selectcontract.ContractSelectedParcelable;
 import atws.shared.md.IRecordListenable;
@@ -58,6 +63,7 @@ import orders.AbstractOrderData;
 import orders.CreateOrderRequest;
 import orders.OrderRulesResponse;
 import orders.OrderStatusRecord;
+import orders.OrderType;
 import orders.OrderTypeToken;
 import orders.TimeInForceToken;
 
@@ -71,6 +77,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
     private static final String ORDER_TYPE_REQUEST = "impact.order.type";
     private static final String TIF_REQUEST = "impact.order.tif";
     private static final String ACCOUNT_REQUEST = "impact.order.account";
+    private static final String MARKET_HOURS_REQUEST = "impact.order.market.hours";
 
     private ImpactOrderEditState m_state;
     private Record m_record;
@@ -87,6 +94,15 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
     private TextView m_sideView;
     private ImpactOrderParamAccount m_accountRow;
     private EditText m_quantity;
+    private EditText m_amount;
+    private boolean m_cashQuantityMode;
+    private boolean m_overnight;
+    private ImpactOrderEntryDataHolder m_dataHolder;
+    // the size rows (quantity or cash amount) and the market hours row
+    private final List<ImpactBaseOrderParamItem> m_rows = new ArrayList<>();
+    private ImpactOrderParamQty m_qtyRow;
+    private ImpactOrderParamAmount m_amountRow;
+    private ImpactOrderParamMarketHours m_marketHoursRow;
     private TextView m_orderTypeView;
     private TextView m_tifView;
     private String m_tif;
@@ -162,6 +178,21 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
             }
         });
         m_quantity = view.findViewById(R.id.impact_order_quantity);
+        m_amount = view.findViewById(R.id.impact_order_amount);
+        m_dataHolder = new ImpactOrderEntryDataHolder(new ImpactOrderEditProvider(this), this, m_record, m_orderId);
+        m_rows.clear();
+        m_rows.add(m_qtyRow = new ImpactOrderParamQty(m_dataHolder, new OrderParamUiResParams(view.findViewById(R.id.impact_order_quantity_row), R.id.impact_order_quantity, R.id.impact_order_quantity_label)));
+        m_rows.add(m_amountRow = new ImpactOrderParamAmount(m_dataHolder, new OrderParamUiResParams(view.findViewById(R.id.impact_order_amount_row), R.id.impact_order_amount, R.id.impact_order_amount_label)));
+        m_rows.add(m_marketHoursRow = new ImpactOrderParamMarketHours(m_dataHolder, new OrderParamUiResParams(view.findViewById(R.id.impact_order_market_hours_row), R.id.impact_order_market_hours, false)));
+        m_marketHoursRow.callback((item, value) -> m_overnight = ((OrderParamValueHolder) value).paramValue() == MarketHours.OVERNIGHT);
+        getParentFragmentManager().setFragmentResultListener(MARKET_HOURS_REQUEST, this, (key, result) -> {
+            List data = m_marketHoursRow.getData();
+            int index = result.getInt(Oe2EditorBottomSheetDialog.RESULT_INDEX, -1);
+            if (data != null && index >= 0 && index < data.size()) {
+                m_marketHoursRow.applyUserInput(data.get(index));
+            }
+        });
+        m_qtyRow.setLabelText(false);
         m_orderTypeView = view.findViewById(R.id.impact_order_type);
         m_tifView = view.findViewById(R.id.impact_order_tif);
         m_price = view.findViewById(R.id.impact_order_price);
@@ -216,6 +247,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
             }
         };
         m_quantity.addTextChangedListener(watcher);
+        m_amount.addTextChangedListener(watcher);
         m_price.addTextChangedListener(watcher);
         m_orderTypeView.setOnClickListener(v -> openOrderTypeEditor());
         m_tifView.setOnClickListener(v -> openTifEditor());
@@ -241,6 +273,8 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
             if (index >= 0 && index < types.size()) {
                 m_orderType = types.get(index);
                 refreshOrderTypeDecoration(m_orderType);
+                m_marketHoursRow.syncRangeAndUpdateDecoration();
+                m_marketHoursRow.checkVisibility();
                 refreshTotalEstimate();
                 checkButtons();
             }
@@ -266,6 +300,9 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
     @Override
     public void onDestroyViewGuarded() {
         m_accountRow.destroy();
+        for (ImpactBaseOrderParamItem row : m_rows) {
+            row.destroy();
+        }
         for (ImpactBaseOrderParamItem row : m_statusRows) {
             row.destroy();
         }
@@ -327,19 +364,29 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
         if (m_record == null) {
             throw new InvalidDataException("No contract");
         }
-        Double quantity = parse(m_quantity);
         Double price = parse(m_price);
         CreateOrderRequest request = new CreateOrderRequest(m_record.conidExch(), m_side)
                 .account(orderAccount())
-                .quantity(quantity)
                 .orderType(m_orderType.token())
                 .tif(m_tif);
+        // the size: a quantity, or in cash quantity mode the amount to spend
+        Double size = parse(sizeEditor());
+        if (m_cashQuantityMode) {
+            request.cashQuantity(size);
+        } else {
+            request.quantity(size);
+        }
         if (m_orderType == Oe2OrderType.STOP) {
             request.stopPrice(price);
         } else if (m_orderType == Oe2OrderType.LIMIT) {
             request.limitPrice(price);
         }
         return request;
+    }
+
+    /** The editor the size is typed in: a crypto order's amount row in cash mode, else the quantity row. */
+    private EditText sizeEditor() {
+        return m_cashQuantityMode && SecType.isCrypto(secType()) ? m_amount : m_quantity;
     }
 
     private static Double parse(EditText view) throws InvalidDataException {
@@ -400,6 +447,13 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
             }
         }
         m_accountRow.orderRules(logic.orderRules());
+        for (ImpactBaseOrderParamItem row : m_rows) {
+            row.orderRules(logic.orderRules());
+        }
+        if (m_marketHoursRow.getValue() == null) {
+            m_marketHoursRow.update(getOrderStatusData() != null ? getOrderStatusData() : new AbstractOrderData.StatusRecordOrderData(null, m_record));
+        }
+        refreshRows();
         for (ImpactBaseOrderParamItem row : m_statusRows) {
             row.orderRules(logic.orderRules());
             row.update(getOrderStatusData());
@@ -435,18 +489,38 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
         m_quantity.requestFocus();
     }
 
-    /** The account sheet: the accounts the order may go to. */
+    /** The account sheet: the accounts the order may go to; the market hours sheet: the hours the order may work in. */
     @Override
     public void showOrderParameterEditorDialogIfNotShown(Oe2EditorType editorType) {
-        if (editorType != Oe2EditorType.ACCOUNT || getParentFragmentManager().findFragmentByTag(Oe2EditorBottomSheetDialog.TAG) != null) {
+        if (getParentFragmentManager().findFragmentByTag(Oe2EditorBottomSheetDialog.TAG) != null) {
             return;
         }
-        List<Oe2ControlSelectableItem> items = new ArrayList<>();
+        if (editorType == Oe2EditorType.MARKET_HOURS) {
+            List data = m_marketHoursRow.getData();
+            List<String> titles = new ArrayList<>();
+            for (Object hours : data) {
+                titles.add(m_marketHoursRow.getString(hours));
+            }
+            Oe2EditorBottomSheetDialog.show(this, MARKET_HOURS_REQUEST, getString(R.string.MARKET_HOURS), selectableItems(titles), data.indexOf(m_marketHoursRow.getValue()));
+            return;
+        }
+        if (editorType != Oe2EditorType.ACCOUNT) {
+            return;
+        }
+        List<String> titles = new ArrayList<>();
         for (Account account : accountChoices()) {
+            titles.add(account.displayName());
+        }
+        Oe2EditorBottomSheetDialog.show(this, ACCOUNT_REQUEST, getString(R.string.ACCOUNT), selectableItems(titles), accountChoices().indexOf(orderAccount()));
+    }
+
+    private static List<Oe2ControlSelectableItem> selectableItems(List<String> titles) {
+        List<Oe2ControlSelectableItem> items = new ArrayList<>();
+        for (String title : titles) {
             items.add(new Oe2ControlSelectableItem() {
                 @Override
                 public String getTitle() {
-                    return account.displayName();
+                    return title;
                 }
 
                 @Override
@@ -460,7 +534,91 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
                 }
             });
         }
-        Oe2EditorBottomSheetDialog.show(this, ACCOUNT_REQUEST, getString(R.string.ACCOUNT), items, accountChoices().indexOf(orderAccount()));
+        return items;
+    }
+
+    // ------------------------------------------------------------------ what the rows ask
+
+    @Override
+    public boolean isTransmitted() {
+        return m_orderId != null;
+    }
+
+    /** The impact entry places orders only: its order types hold no exercise or lapse. */
+    @Override
+    public boolean isExerciseOrLapse() {
+        return false;
+    }
+
+    @Override
+    public OrderType orderType() {
+        return new OrderType(m_orderType.token().key());
+    }
+
+    @Override
+    public OrderRulesResponse orderRules() {
+        ImpactOrderSubscriptionLogic logic = logic();
+        return logic != null ? logic.orderRules() : null;
+    }
+
+    @Override
+    public Record getRecordOrSnapshot() {
+        return m_record;
+    }
+
+    @Override
+    public boolean isLimitPriceRequired() {
+        return m_orderType == Oe2OrderType.LIMIT;
+    }
+
+    @Override
+    public boolean isLimitPriceSupported() {
+        return m_orderType == Oe2OrderType.LIMIT;
+    }
+
+    @Override
+    public void enableEditor(boolean enabled, Oe2EditorType editorType) {
+        for (ImpactBaseOrderParamItem row : m_rows) {
+            if (row.uiHolder().editorType() == editorType) {
+                row.uiHolder().editor().setEnabled(enabled);
+            }
+        }
+    }
+
+    @Override
+    public CryptoDisplayRule getCryptoDisplayRule() {
+        return SecType.isCrypto(secType()) ? new CryptoDisplayRule(m_cashQuantityMode) : null;
+    }
+
+    @Override
+    public boolean isCashQuantityMode() {
+        return m_cashQuantityMode;
+    }
+
+    /** The size is entered anew in the other mode: the rows show the mode, the size editor is emptied. */
+    @Override
+    public void changeQuantityMode(boolean cashMode) {
+        m_cashQuantityMode = cashMode;
+        m_quantity.setText("");
+        m_amount.setText("");
+        refreshRows();
+        refreshTotalEstimate();
+        checkButtons();
+    }
+
+    @Override
+    public boolean isOvernight() {
+        return m_overnight;
+    }
+
+    /** The size rows follow the mode (and a crypto order's display rule); market hours the order type. */
+    private void refreshRows() {
+        m_qtyRow.setLabelText(false);
+        m_amountRow.setLabelText(false);
+        for (ImpactBaseOrderParamItem row : m_rows) {
+            row.setLabel(isOrderStatusMode());
+            row.checkVisibility();
+        }
     }
 
     private List<Account> accountChoices() {
@@ -513,7 +671,12 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
         }
         String text = "";
         try {
-            Double quantity = parse(m_quantity);
+            Double quantity = parse(sizeEditor());
+            if (m_cashQuantityMode) {
+                refreshEstimateLabel(quantity != null ? getString(R.string.ESTIMATED_TOTAL) + " " + String.format(java.util.Locale.US, "%.2f", quantity)
+                        + " " + BaseUtils.notNull(m_record.currency()) : "");
+                return;
+            }
             Double price = m_orderType == Oe2OrderType.MARKET ? null : parse(m_price);
             if (price == null && BaseUtils.isNotNull(m_record.lastPrice())) {
                 price = Double.valueOf(m_record.lastPrice().replace(",", ""));
@@ -613,6 +776,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
     }
 
     public void switchOvernightTrading(boolean overnightTradingEnabled) {
+        m_overnight = overnightTradingEnabled;
         checkButtons();
     }
 

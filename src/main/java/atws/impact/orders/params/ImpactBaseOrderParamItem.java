@@ -15,6 +15,7 @@ import java.util.Collections;
 import java.util.List;
 
 import orders.AbstractOrderData;
+import orders.OrderParamItemDescription;
 import orders.OrderPresets;
 import orders.OrderRulesResponse;
 
@@ -211,5 +212,25 @@ public abstract class ImpactBaseOrderParamItem
 
     public IOe2OrderEditActionProvider oeProvider() {
         return m_oeProvider;
+    }
+
+    /** True while an existing order is modified. */
+    public boolean inEditMode() {
+        return m_oeProvider.isEditMode();
+    }
+
+    /** The order field the row edits; null for rows showing no order field. */
+    public OrderParamItemDescription getFieldDescription() {
+        return null;
+    }
+
+    /** Id of the hidden view that takes the focus off the row's editor; 0 for none. */
+    public int hiddenFocusRequesterId() {
+        return 0;
+    }
+
+    /** What is wrong with the row's value; null when it is valid. */
+    public String errorIfInvalid() {
+        return null;
     }
 }

@@ -1,5 +1,7 @@
 package atws.impact.orders.params;
 
+import android.view.View;
+
 import atws.shared.activity.orders.OrderParamUiHolder;
 import atws.shared.activity.orders.OrderParamUiResParams;
 import atws.shared.activity.orders.oe2.IOe2OrderEditActionProvider;
@@ -16,6 +18,13 @@ public class ImpactOrderParamUiHolder extends OrderParamUiHolder {
     public ImpactOrderParamUiHolder(Oe2EditorType editorType, ImpactBaseOrderParamItem item, OrderParamUiResParams params) {
         super(item, params);
         m_editorType = editorType;
+    }
+
+    /** The row's hidden focus taker, by the id its item names; null for none. */
+    @Override
+    public View hiddenFocusRequester() {
+        int id = ((ImpactBaseOrderParamItem) orderParam()).hiddenFocusRequesterId();
+        return id != 0 ? container().findViewById(id) : null;
     }
 
     public Oe2EditorType editorType() {

@@ -64,7 +64,7 @@ public abstract class AOrderParamItem<T> {
      * container; the holder is made by createOrderParamUiHolder.
      */
     public AOrderParamItem(OrderParamUiResParams params) {
-        this(params.container().getContext() instanceof Activity ? (Activity) params.container().getContext() : null, null, params.container(), 0, 0, null);
+        this(params.container().getContext() instanceof Activity ? (Activity) params.container().getContext() : null, null, params.container(), params.editorId(), 0, null);
         m_uiHolder = createOrderParamUiHolder(params);
         m_uiHolder.init();
     }
@@ -245,6 +245,11 @@ public abstract class AOrderParamItem<T> {
     }
 
     public boolean labelMode() {
+        return m_labelMode;
+    }
+
+    /** True in label (read-only) mode. */
+    public boolean isLabel() {
         return m_labelMode;
     }
 

@@ -7,6 +7,7 @@ import control.Record;
 import messages.InvalidDataException;
 
 import orders.CreateOrderRequest;
+import orders.OrderParamItemDescription;
 import orders.OrderRulesResponse;
 
 /**
@@ -21,6 +22,12 @@ public abstract class BaseOrderEntryDataHolder {
 
     /** Rows the order type drop down offers: the basic order types or the IB algos. */
     public enum OrderTypeDropDownMode { BASIC, IBALGO }
+
+    /** The order fields the entry's rows edit. */
+    public static final OrderParamItemDescription FIELD_ORDER_TYPE = new OrderParamItemDescription("orderType");
+    public static final OrderParamItemDescription FIELD_LIMIT_PRICE = new OrderParamItemDescription("lmtPrice");
+    public static final OrderParamItemDescription FIELD_QUANTITY = new OrderParamItemDescription("quantity");
+    public static final OrderParamItemDescription FIELD_MARKET_HOURS = new OrderParamItemDescription("marketHours");
 
     private final IBaseOrderEditProvider m_provider;
     private Record m_record;

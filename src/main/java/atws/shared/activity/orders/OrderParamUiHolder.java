@@ -11,10 +11,42 @@ public class OrderParamUiHolder {
     private final AOrderParamItem m_item;
     private final View m_container;
     private InlineControl m_inlineControl;
+    private final RowLabel m_rowLabel;
+    private boolean m_shouldHighlightLabel;
 
     public OrderParamUiHolder(AOrderParamItem item, OrderParamUiResParams params) {
         m_item = item;
         m_container = params.container();
+        m_rowLabel = new RowLabel(params.rowLabelId() != 0 ? (TextView) m_container.findViewById(params.rowLabelId()) : null);
+    }
+
+    /** The item the row shows. */
+    public AOrderParamItem orderParam() {
+        return m_item;
+    }
+
+    /** The row's editor view (the row itself when it has no separate editor). */
+    public View editor() {
+        return m_item.editor();
+    }
+
+    /** The text naming the row. */
+    public RowLabel rowLabel() {
+        return m_rowLabel;
+    }
+
+    /** Hands the focus on to the row's editor; rows without a text editor keep none. */
+    public void forwardFocus() {
+    }
+
+    /** True when the row's +/- steppers are hidden whatever the row's state; rows without steppers say false. */
+    public boolean forceHideStepperControls() {
+        return false;
+    }
+
+    /** True while the row's label is highlighted (the item asks the user's attention). */
+    public boolean shouldHighlightLabel() {
+        return m_shouldHighlightLabel;
     }
 
     /** Sets the row up once the item holds the holder: its inline control (drop-down), if any. */
@@ -38,17 +70,22 @@ public class OrderParamUiHolder {
 
     /** Shows the value's text in the row's editor, when the editor is a text. */
     public void updateEditor(String text) {
-        if (m_item.editor() instanceof TextView) {
-            ((TextView) m_item.editor()).setText(text);
+        if (editor() instanceof TextView) {
+            ((TextView) editor()).setText(text);
         }
     }
 
-    /** The holder's part of the item's label mode (a row hidden as autofilled); nothing for plain rows. */
-    public void processLabel(boolean hiddenDueAutofill, boolean noAutoFill) {
+    /** The holder's part of the item's label mode (a row hidden as autofilled) and of its label's highlight. */
+    public void processLabel(boolean isLabel, boolean shouldHighlightLabel) {
+        m_shouldHighlightLabel = shouldHighlightLabel;
     }
 
     public View container() {
         return m_container;
+    }
+
+    public void setContainerVisible(boolean visible) {
+        m_container.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /** Shows the value without taking it as the user's change (no callback). */
@@ -77,6 +114,31 @@ public class OrderParamUiHolder {
         @Override
         public View outerContentView() {
             return m_holder.container().getRootView();
+        }
+    }
+
+    /** The text naming a row; a row without one takes its calls and shows nothing. */
+    public static class RowLabel {
+        private final TextView m_view;
+
+        public RowLabel(TextView view) {
+            m_view = view;
+        }
+
+        public void setText(CharSequence text) {
+            if (m_view != null) {
+                m_view.setText(text);
+            }
+        }
+
+        public CharSequence getText() {
+            return m_view != null ? m_view.getText() : "";
+        }
+
+        public void setOnClickListenerIfPossible(View.OnClickListener listener) {
+            if (m_view != null) {
+                m_view.setOnClickListener(listener);
+            }
         }
     }
 

@@ -9,6 +9,8 @@ public class OrderParamUiResParams {
     private final View m_container;
     private final Integer m_dropDownLabelId;
     private final boolean m_disablePrivacyModeSupport;
+    private int m_editorId;
+    private int m_rowLabelId;
 
     public OrderParamUiResParams(View container) {
         this(container, null, false);
@@ -22,6 +24,25 @@ public class OrderParamUiResParams {
         m_container = container;
         m_dropDownLabelId = dropDownLabelId;
         m_disablePrivacyModeSupport = disablePrivacyModeSupport;
+    }
+
+    /**
+     * @param editorId id of the row's editor (a text field) in the row
+     * @param rowLabelId id of the text naming the row; 0 for none
+     */
+    public OrderParamUiResParams(View container, int editorId, int rowLabelId) {
+        this(container, null, false);
+        m_editorId = editorId;
+        m_rowLabelId = rowLabelId;
+    }
+
+    /** The editor's id; 0 when the row itself is the editor. */
+    public int editorId() {
+        return m_editorId;
+    }
+
+    public int rowLabelId() {
+        return m_rowLabelId;
     }
 
     public Integer dropDownLabelId() {

@@ -12,6 +12,11 @@ public class OrderParamValueHolder {
         m_paramValue = paramValue;
     }
 
+    /** True for no holder; a holder of no value is a value (e.g. no order type). */
+    public static boolean isNull(OrderParamValueHolder holder) {
+        return holder == null;
+    }
+
     public Object paramValue() {
         return m_paramValue;
     }

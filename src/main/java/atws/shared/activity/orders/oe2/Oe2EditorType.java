@@ -5,5 +5,10 @@ package atws.shared.activity.orders.oe2;
  */
 public enum Oe2EditorType {
     ACCOUNT,
-    ORDER_STATUS_DETAILS
+    ORDER_STATUS_DETAILS,
+    ORDER_TYPE,
+    QUANTITY,
+    AMOUNT,
+    LIMIT_PRICE,
+    MARKET_HOURS
 }
