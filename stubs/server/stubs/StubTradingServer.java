@@ -63,6 +63,7 @@ public class StubTradingServer {
     static final int T_ACCOUNTS = 8003;
     static final int T_FEATURES = 8004;
     static final int T_CONIDEX = 8005;
+    static final int T_CASH_QUANTITY = 6436;
     static final int T_MKT_DATA_FIELDS = 8006;
     static final int T_ORDERS = 8007;
     static final int T_USER_TYPES = 8008;
@@ -745,6 +746,16 @@ public class StubTradingServer {
             } catch (RuntimeException e) {
                 fail("O", reqId, "BAD_ORDER", "Quantity or price missing or not a number");
                 return;
+            }
+            if (msg.get(T_CASH_QUANTITY) != null && contract != null) {
+                // a cash amount buys the whole size steps it pays for at the order's price (the last for a market order)
+                double cash = Double.parseDouble(msg.get(T_CASH_QUANTITY));
+                double at = price != null ? price : contract.m_last;
+                quantity = Math.floor(cash / at / contract.m_sizeIncrement + 1e-9) * contract.m_sizeIncrement;
+                if (quantity < contract.m_minSize) {
+                    fail("O", reqId, "BAD_ORDER", "Amount " + num(cash) + " buys less than " + num(contract.m_minSize) + " " + contract.m_symbol + " at " + num(at));
+                    return;
+                }
             }
             if (m_data.account(account) == null || contract == null || !("B".equals(side) || "S".equals(side)) || quantity <= 0) {
                 fail("O", reqId, "BAD_ORDER", "Order rejected: account, contract, side or quantity invalid");
