@@ -37,10 +37,10 @@ public class ImpactOrderParamRowsJobTest {
                 + "click:BUY 5 LMT 90.0;wait:3;press:Order status;wait:2", 90);
         String screens = String.join("\n", host.screens());
         // the account row's sheet offers the user's accounts; the row shows the one picked
-        assertTrue(screens, screens.contains("dialog:\n  | Account\n  | Main account\n  | Savings") && screens.contains("| Buy\n  | Savings\n  | [impact_order_quantity"));
+        assertTrue(screens, screens.contains("dialog:\n  | Account\n  | Main account\n  | Savings") && screens.contains("| Buy\n  | Savings\n  | Quantity\n  | [impact_order_quantity"));
         // the entry opened on the order: its status, what the status colour means and the quantity filled, then the order's values
         assertTrue(screens, screens.matches("(?s).*ImpactOrderEditActivity[^\n]*\n  \\| ACME\n  \\| ACME price\n  \\| \\S+\n  \\| Submitted\n"
-                + "  \\| \\W*Your order is working at the market until it fills or is cancelled\\.\\W*\n  \\| Filled\n  \\| 0\n  \\| Buy\n  \\| Main account\n  \\| \\[impact_order_quantity: 5\\].*"));
+                + "  \\| \\W*Your order is working at the market until it fills or is cancelled\\.\\W*\n  \\| Filled\n  \\| 0\n  \\| Buy\n  \\| Main account\n  \\| Quantity\n  \\| \\[impact_order_quantity: 5\\].*"));
         // its info icon explains every status colour
         String last = host.screens().get(host.screens().size() - 1);
         assertTrue(last, last.matches("(?s)screen: atws.impact.orders.orderstatus.ImpactOrderStatusDescriptionActivity[^\n]*\n"
