@@ -88,6 +88,8 @@ public class StubData {
     private final List<AccountData> m_accounts = new ArrayList<>();
     private final Map<String, Contract> m_contracts = new LinkedHashMap<>();
     private final List<PositionData> m_positions = new ArrayList<>();
+    /** The accounts' partitions ("partitions": id, account, conidExes, readonly, iaModel). */
+    private final List<JSONObject> m_partitions = new ArrayList<>();
     private final List<Order> m_orders = new ArrayList<>();
     private final List<Alert> m_alerts = new ArrayList<>();
     private final List<Scanner> m_scanners = new ArrayList<>();
@@ -126,6 +128,10 @@ public class StubData {
         for (int i = 0; a != null && i < a.length(); i++) {
             JSONObject o = a.getJSONObject(i);
             m_positions.add(new PositionData(o.getString("account"), o.getString("conidEx"), o.getDouble("position"), o.optDouble("avgPrice", 0)));
+        }
+        a = json.optJSONArray("partitions");
+        for (int i = 0; a != null && i < a.length(); i++) {
+            m_partitions.add(a.getJSONObject(i));
         }
         a = json.optJSONArray("orders");
         for (int i = 0; a != null && i < a.length(); i++) {
@@ -232,6 +238,8 @@ public class StubData {
     public Contract contract(String conidEx) { return conidEx == null ? null : m_contracts.get(conidEx); }
 
     public List<PositionData> positions() { return m_positions; }
+
+    public List<JSONObject> partitions() { return m_partitions; }
 
     public PositionData position(String account, String conidEx) {
         for (PositionData p : m_positions) {

@@ -503,6 +503,9 @@ public class StubTradingServer {
                 case "P":
                     sendPositions(msg, reqId);
                     break;
+                case "PP":
+                    sendPartitions(msg, reqId);
+                    break;
                 case "AL":
                     m_alertLists.add(reqId);
                     sendAlerts(reqId);
@@ -970,6 +973,59 @@ public class StubTradingServer {
                 }
             }
             send(ok("P", reqId).put(T_ACCOUNT, account).put(T_POSITIONS, join(items, FLD)));
+        }
+
+        /**
+         * The account's partitions ("PP"): a section item "S", account, market value, daily P&L (sums
+         * of its partitions), then per partition "P", account, id, market value, daily P&L (its
+         * positions at the last price: position x last, position x change), IA model id, read-only,
+         * its positions' conidExes; JSON_PAYLOAD holds the IA models by id.
+         */
+        private void sendPartitions(Map<Integer, String> msg, String reqId) {
+            String account = account(msg);
+            List<String> items = new ArrayList<>();
+            org.json.JSONObject models = new org.json.JSONObject();
+            double totalVal = 0;
+            double totalPnl = 0;
+            synchronized (m_data) {
+                for (org.json.JSONObject part : m_data.partitions()) {
+                    if (!account.equals(part.optString("account"))) {
+                        continue;
+                    }
+                    double val = 0;
+                    double pnl = 0;
+                    org.json.JSONArray conids = part.optJSONArray("conidExes");
+                    List<String> held = new ArrayList<>();
+                    for (int i = 0; conids != null && i < conids.length(); i++) {
+                        StubData.PositionData p = m_data.position(account, conids.optString(i));
+                        StubData.Contract c = m_data.contract(conids.optString(i));
+                        if (p != null && c != null) {
+                            val += p.m_position * c.last();
+                            pnl += p.m_position * (c.last() - c.m_close);
+                            held.add(p.m_conidEx);
+                        }
+                    }
+                    totalVal += val;
+                    totalPnl += pnl;
+                    org.json.JSONObject model = part.optJSONObject("iaModel");
+                    String modelId = model != null ? model.optString("id") : "";
+                    if (model != null) {
+                        try {
+                            models.put(modelId, model);
+                        } catch (org.json.JSONException e) {
+                            throw new IllegalStateException(e);
+                        }
+                    }
+                    items.add(String.join(String.valueOf(GRP), "P", account, part.optString("id"), money(val), money(pnl), modelId,
+                        String.valueOf(part.optBoolean("readonly")), String.join(",", held)));
+                }
+            }
+            items.add(0, String.join(String.valueOf(GRP), "S", account, money(totalVal), money(totalPnl)));
+            send(ok("PP", reqId).put(T_ACCOUNT, account).put(T_ITEMS, join(items, FLD)).put(T_JSON_PAYLOAD, models.toString()));
+        }
+
+        private String money(double d) {
+            return String.format(Locale.US, "%,.2f", d);
         }
 
         private void sendAlerts(String reqId) {

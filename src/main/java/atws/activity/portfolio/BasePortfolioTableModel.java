@@ -38,6 +38,11 @@ public abstract class BasePortfolioTableModel extends BaseTableModel implements 
         }
     }
 
+    /** The rows' data comes through the subclass's portfolio logic; this model asks for none of its own. */
+    @Override
+    public void subscribeData() {
+    }
+
     /**
      * clears the {@link #m_tasksQueue}
      */

@@ -10,6 +10,7 @@ import atws.shared.persistent.Config;
 import atws.shared.ui.table.Layout;
 
 import control.AllowedFeatures;
+import control.Control;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,6 +54,10 @@ public enum PortfolioPages {
 
     /** @return class name of the page's fragment in this build; null when the page is not shown. */
     public String fragmentClassName() {
+        // a user with partitioned accounts sees the positions page partitioned
+        if (this == POSITIONS && !AllowedFeatures.impactBuild() && Control.instance().allowedFeatures().allowPartitionPortfolio()) {
+            return "atws.activity.partitions.PartitionedPortfolioFragment";
+        }
         return AllowedFeatures.impactBuild() ? m_impactFragment : m_regularFragment;
     }
 

@@ -271,7 +271,7 @@ public class UPortfolioBaseLogic extends BasePortfolioLogic {
         });
     }
 
-    private List<Position> filter(List<Position> positions) {
+    public List<Position> filter(List<Position> positions) {
         String query = m_searchQuery;
         if (query == null || query.trim().isEmpty()) {
             return positions;
@@ -288,7 +288,7 @@ public class UPortfolioBaseLogic extends BasePortfolioLogic {
     }
 
     /** Symbol, PnL and expiration sortings are applied here; others keep the server's order. */
-    private List<Position> sort(List<Position> positions) {
+    public List<Position> sort(List<Position> positions) {
         UPortfolioSorting sorting = m_sorting == null ? null : UPortfolioSorting.migrateLegacySortingIfNeeded(m_sorting);
         Comparator<Position> comparator = null;
         if (sorting != null) {

@@ -81,6 +81,7 @@ public class PartitionedPortfolioRow extends CommonPortfolioRow {
         private final boolean m_interactiveAdvisors;
         private boolean m_expanded;
         private boolean m_loading;
+        private String m_dailyPnl;
 
         protected BaseSectionData(String id, String mktVal, boolean interactiveAdvisors) {
             m_id = id;
@@ -99,6 +100,10 @@ public class PartitionedPortfolioRow extends CommonPortfolioRow {
         public void expanded(boolean expanded) { m_expanded = expanded; }
 
         public boolean isLoading() { return m_loading; }
+
+        public String dailyPnl() { return m_dailyPnl; }
+
+        public void dailyPnl(String dailyPnl) { m_dailyPnl = dailyPnl; }
 
         public void loading(boolean loading) { m_loading = loading; }
     }
