@@ -1011,7 +1011,7 @@ public class StubTradingServer {
                     String modelId = model != null ? model.optString("id") : "";
                     if (model != null) {
                         try {
-                            models.put(modelId, model);
+                            models.put(modelId, new org.json.JSONObject(model.toString()).put("positionCount", held.size()));
                         } catch (org.json.JSONException e) {
                             throw new IllegalStateException(e);
                         }

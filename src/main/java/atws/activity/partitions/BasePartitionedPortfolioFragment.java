@@ -33,6 +33,11 @@ public abstract class BasePartitionedPortfolioFragment extends BasePortfolioFrag
     private PartitionedPortfolioAdapter m_adapter;
     private int m_viewportRowsCount;
 
+    /** Nothing to do here: the table is set up when the view is created. */
+    @Override
+    public void onCreateGuarded(Bundle savedInstanceState) {
+    }
+
     @Override
     public void onViewCreatedGuarded(View view, Bundle savedInstanceState) throws JSONException {
         super.onViewCreatedGuarded(view, savedInstanceState);
@@ -41,6 +46,7 @@ public abstract class BasePartitionedPortfolioFragment extends BasePortfolioFrag
         PartitionedPortfolioTableModel tm = subscription == null ? null : (PartitionedPortfolioTableModel) subscription.model();
         m_adapter = createPartitionedPortfolioAdapter(tm);
         OneWayScrollPaceableRecyclerView rv = getRecyclerView();
+        rv.setPaddingRelative(inset(), rv.getPaddingTop(), inset(), rv.getPaddingBottom());
         rv.setAdapter(m_adapter);
         rv.setOnRowClickListener((position, adapter) -> onRowClick(position));
         rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -118,6 +124,11 @@ public abstract class BasePartitionedPortfolioFragment extends BasePortfolioFrag
             FixedColumnTableLayoutManager lm = (FixedColumnTableLayoutManager) rv.getLayoutManager();
             onViewportPositionChanged(force, lm.firstVisibleRow(), lm.lastVisibleRow());
         }
+    }
+
+    /** Horizontal margin of the table, in pixels. */
+    public int inset() {
+        return 0;
     }
 
     /** FAQ of the currency conversion of cash rows. */

@@ -55,8 +55,8 @@ public enum PortfolioPages {
     /** @return class name of the page's fragment in this build; null when the page is not shown. */
     public String fragmentClassName() {
         // a user with partitioned accounts sees the positions page partitioned
-        if (this == POSITIONS && !AllowedFeatures.impactBuild() && Control.instance().allowedFeatures().allowPartitionPortfolio()) {
-            return "atws.activity.partitions.PartitionedPortfolioFragment";
+        if (this == POSITIONS && Control.instance().allowedFeatures().allowPartitionPortfolio()) {
+            return AllowedFeatures.impactBuild() ? "atws.impact.portfolio.ImpactPartitionedPortfolioFragment" : "atws.activity.partitions.PartitionedPortfolioFragment";
         }
         return AllowedFeatures.impactBuild() ? m_impactFragment : m_regularFragment;
     }
