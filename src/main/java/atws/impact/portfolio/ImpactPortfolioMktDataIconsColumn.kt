@@ -63,14 +63,14 @@ class ImpactPortfolioMktDataIconsColumn : PortfolioMarketColumn(
             if (position != null) {
                 val impactEffectChanged = setImpactEffect((column as ImpactPortfolioMktDataIconsColumn).getPositionValue(position))
                 val secondPositionValue = (column as ImpactPortfolioMktDataIconsColumn).getSecondPositionValue(position)
-                // the flag is only applied when the effect did not change
-                val impactChanged = impactEffectChanged || setImpactFlag(secondPositionValue)
+                // the flag and the icons are applied on every pass
+                val impactFlagChanged = setImpactFlag(secondPositionValue)
+                val impactChanged = impactEffectChanged || impactFlagChanged
 
                 val mktDataShowMode = BaseUIUtil.getMktDataShowMode(position, true)
-                // Short-circuits like the flag above: after an impact change, setMktDataIcons is
-                // not called on this pass. Any reported change invalidates the parent's measure
-                // cache.
-                val shouldInvalidateMeasureCache = impactChanged || setMktDataIcons(mktDataShowMode)
+                val mktDataIconsChanged = setMktDataIcons(mktDataShowMode)
+                // Any reported change invalidates the parent's measure cache.
+                val shouldInvalidateMeasureCache = impactChanged || mktDataIconsChanged
                 if (shouldInvalidateMeasureCache) {
                     m_parent?.invalidateMeasureCache()
                 }

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
+
+import control.Control;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -43,6 +46,8 @@ public class PartitionedPortfolioJobTest {
         } finally {
             server.stop();
             System.clearProperty("atws.server.port");
+            // the login's features stay for the process: the next tests' user has no partitions
+            Control.instance().allowedFeatures().update(Collections.singletonMap("allowPartitionPortfolio", null));
         }
     }
 }
