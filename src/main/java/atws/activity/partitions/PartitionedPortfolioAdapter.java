@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import atws.activity.portfolio.BasePortfolioAdapter;
 import atws.activity.portfolio.IBasePortfolioSubscription;
 import atws.app.R;
+import atws.impact.portfolio.ImpactPartitionPortfolioSectionViewHolder;
 import atws.shared.activity.partitions.PartitionedPortfolioRow;
 import atws.shared.app.BaseClient;
 import atws.shared.ui.table.BaseFixedColumnTableModelAdapter;
@@ -18,6 +19,8 @@ import atws.shared.ui.table.BaseLayoutManager;
 import atws.shared.ui.table.BaseTableModel;
 import atws.shared.ui.table.ViewHolder;
 import atws.shared.ui.table.sort.SortingModel;
+
+import control.AllowedFeatures;
 
 import java.util.Collections;
 
@@ -97,7 +100,10 @@ public class PartitionedPortfolioAdapter extends BasePortfolioAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ViewHolder holder;
         View v;
-        if (viewType == SECTION_ROW_TYPE || viewType == SUBSECTION_ROW_TYPE) {
+        if (viewType == SECTION_ROW_TYPE && AllowedFeatures.impactBuild()) {
+            v = inflateRowView(R.layout.impact_partitioned_portfolio_section_row, parent);
+            holder = new ImpactPartitionPortfolioSectionViewHolder(v);
+        } else if (viewType == SECTION_ROW_TYPE || viewType == SUBSECTION_ROW_TYPE) {
             v = inflateRowView(R.layout.partitioned_portfolio_section_row, parent);
             holder = viewType == SECTION_ROW_TYPE ? new SectionViewHolder(v) : new SubSectionViewHolder(v);
         } else if (viewType == PIE_ROW_TYPE || viewType == WIZARD_ROW_TYPE) {

@@ -56,12 +56,10 @@ class ImpactPartitionPortfolioSectionViewHolder(val rowView: View) : BaseSection
 
     private fun onInvest() {
         val subsections = m_sectionData!!.subsections()
-        // Without subsections the invest screen is opened with an empty model id.
-        val iaModelIds = if (!subsections.isNullOrEmpty()) {
-            (subsections[1] as PartitionedPortfolioRow.SubsectionData).iaModelId()
-        } else {
-            ""
-        }
+        // The model of the section's IA partition; without one the invest screen is opened with an empty model id.
+        val iaModelIds = subsections?.firstOrNull { it.isInteractiveAdvisors() }?.let {
+            (it as PartitionedPortfolioRow.SubsectionData).iaModelId()
+        } ?: ""
         IAPortfolioUtils.openInvest(iaModelIds)
     }
 
