@@ -99,6 +99,7 @@ public class StubData {
     private final JSONArray m_carbonOffsets;
     private final JSONArray m_cloudScanners;
     private long m_nextOrderId = 1;
+    private final JSONObject m_secondFactorUser;
 
     public static StubData load(Path file) throws IOException, JSONException {
         return new StubData(new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)));
@@ -107,6 +108,7 @@ public class StubData {
     public StubData(JSONObject json) throws JSONException {
         m_user = json.getString("user");
         m_password = json.getString("password");
+        m_secondFactorUser = json.optJSONObject("secondFactorUser");
         m_securitySeed = json.optString("securitySeed", null);
         m_tickIntervalMs = json.optLong("tickIntervalMs", 0);
         m_userTypes = booleans(json.optJSONObject("userTypes"));
@@ -207,6 +209,12 @@ public class StubData {
     public String user() { return m_user; }
 
     public String password() { return m_password; }
+
+    /**
+     * A second user ("secondFactorUser": {"user", "password", "authTokens": [device names]}) who
+     * logs in with a second factor, to the demo user's accounts and data; null when the file has none.
+     */
+    public JSONObject secondFactorUser() { return m_secondFactorUser; }
 
     public String securitySeed() { return m_securitySeed; }
 

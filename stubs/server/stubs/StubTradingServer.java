@@ -57,6 +57,7 @@ public class StubTradingServer {
     static final int T_TEXT = 58;
     static final int T_USERNAME = 553;
     static final int T_PASSWORD = 554;
+    static final int T_AUTH_TOKEN = 8120;
     static final int T_REQUEST_ID = 8000;
     static final int T_SUBMSG_TYPE = 8001;
     static final int T_RESULT = 8002;
@@ -590,9 +591,23 @@ public class StubTradingServer {
         private void login(Map<Integer, String> msg, String reqId) {
             String user = msg.get(T_USERNAME);
             String password = msg.get(T_PASSWORD);
-            if (!m_data.user().equals(user) || !m_data.password().equals(password)) {
+            org.json.JSONObject second = m_data.secondFactorUser();
+            boolean twoFactor = second != null && user != null && user.equals(second.optString("user")) && second.optString("password").equals(password);
+            if (!twoFactor && (!m_data.user().equals(user) || !m_data.password().equals(password))) {
                 fail("L", reqId, "BAD_PASSWORD", "Invalid username or password");
                 return;
+            }
+            if (twoFactor) {
+                // the user picks one of the devices; the device's own check is the sign-in service's
+                List<String> devices = new ArrayList<>();
+                for (int i = 0; second.optJSONArray("authTokens") != null && i < second.optJSONArray("authTokens").length(); i++) {
+                    devices.add(second.optJSONArray("authTokens").optString(i));
+                }
+                String picked = msg.get(T_AUTH_TOKEN);
+                if (picked == null || !devices.contains(picked)) {
+                    fail("L", reqId, picked == null ? "SECOND_FACTOR" : "BAD_AUTH_TOKEN", picked == null ? join(devices, FLD) : "Unknown device " + picked);
+                    return;
+                }
             }
             m_loggedIn = true;
             List<String> accounts = new ArrayList<>();

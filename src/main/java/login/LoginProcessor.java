@@ -59,6 +59,9 @@ public class LoginProcessor {
         message.add(FixTags.USERNAME, credentials.loginName());
         message.add(FixTags.PASSWORD, credentials.password());
         message.add(FixTags.SUBMSG_TYPE, credentials.userType().name());
+        if (credentials.authToken() != null) {
+            message.add(FixTags.AUTH_TOKEN, credentials.authToken());
+        }
         return message;
     }
 

@@ -13,6 +13,7 @@ public class UserCredentials {
     private String m_demoEmail;
     private String m_paperUserName;
     private String m_userNameFromAlias;
+    private String m_authToken;
 
     public UserCredentials(String loginName, String password, UserType userType) {
         m_loginName = loginName;
@@ -77,6 +78,16 @@ public class UserCredentials {
     /** @return true for a demo user known by the e-mail address they gave. */
     public static boolean isLegacyDemoUserWithEmail(UserCredentials credentials) {
         return isNewSharedDemoUser(credentials) && credentials.m_demoEmail != null && !credentials.m_demoEmail.isEmpty();
+    }
+
+    /** The second-factor device picked for this login, or null. */
+    public String authToken() {
+        return m_authToken;
+    }
+
+    public UserCredentials authToken(String authToken) {
+        m_authToken = authToken;
+        return this;
     }
 
     @Override

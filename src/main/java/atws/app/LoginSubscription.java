@@ -3,6 +3,7 @@ package atws.app;
 import amc.connection.LoginParameters;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import atws.activity.login.LoginActivity;
@@ -12,6 +13,8 @@ import atws.impact.login.ImpactLoginActivity;
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.activity.base.StatefullSubscription;
 import atws.shared.activity.login.ILoginActProvider;
+import atws.shared.activity.login.SelectAuthDialog;
+import atws.shared.activity.login.SelectAuthFragment;
 import atws.shared.app.ILoginSubscription;
 import atws.shared.app.InNutshellFyiCounterHandler;
 import atws.shared.app.LogoutManager;
@@ -21,6 +24,8 @@ import atws.shared.auth.AuthLogic;
 import com.connection.auth2.LoadedTokenDataList;
 import com.connection.connect.CommunicationFailure;
 import com.connection.connect.UserType;
+import com.connection.fix.FixUtils;
+import com.ib.auth.AuthToken;
 
 import control.AllowedFeatures;
 import control.LogoutState;
@@ -28,6 +33,9 @@ import control.Control;
 
 import login.ILoginListener;
 import login.UserCredentials;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import utils.S;
 
@@ -38,6 +46,8 @@ import utils.S;
  * clears the password field. It lives as long as the app (the login screen comes and goes).
  */
 public class LoginSubscription extends StatefullSubscription implements ILoginSubscription {
+    /** Login failure reason: the user is to pick a second factor among the devices in the text. */
+    public static final String REASON_SECOND_FACTOR = "SECOND_FACTOR";
     public static final BaseSubscription.SubscriptionKey KEY = new BaseSubscription.SubscriptionKey("LoginSubscription");
 
     private final Client m_client;
@@ -166,6 +176,10 @@ public class LoginSubscription extends StatefullSubscription implements ILoginSu
     }
 
     private void onLoginFailed(String reason, String text) {
+        if (REASON_SECOND_FACTOR.equals(reason)) {
+            selectSecondFactor(FixUtils.split(text, FixUtils.FLD_SEP));
+            return;
+        }
         m_lastFailureReason = reason;
         m_clearPassword = "BAD_PASSWORD".equals(reason);
         tryToRunInUI(new Runnable() {
@@ -184,6 +198,50 @@ public class LoginSubscription extends StatefullSubscription implements ILoginSu
                 showDelayedMessageIfExists();
             }
         }
+    }
+
+    /**
+     * The server asks for a second factor: the login screen lets the user pick one of the devices it
+     * names (or read-only access, where allowed); the login then runs again with the pick.
+     */
+    private void selectSecondFactor(final List<String> tokenNames) {
+        final LoginParameters params = Control.instance().loginParameters();
+        final ArrayList<AuthToken> tokens = new ArrayList<>();
+        for (String name : tokenNames) {
+            tokens.add(new AuthToken(name));
+        }
+        tryToRunInUI(new Runnable() {
+            @Override
+            public void run() {
+                clearStateSync(m_progressState);
+                final Activity activity = activity();
+                if (activity == null || params == null) {
+                    return;
+                }
+                new SelectAuthDialog(new SelectAuthDialog.ISelectAuthDialogCallback() {
+                    @Override
+                    public void authTokenSelected(AuthToken authToken) {
+                        UserCredentials c = params.credentials();
+                        startLogin(new UserCredentials(c.loginName(), c.password(), c.userType()).authToken(authToken.name()), false);
+                    }
+
+                    @Override
+                    public void onReadOnlyLogin() {
+                        startLogin(params.credentials(), true);
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        S.log("LoginSubscription: second factor not picked");
+                    }
+
+                    @Override
+                    public Context context() {
+                        return activity;
+                    }
+                }, SelectAuthFragment.createBundle(tokens)).show();
+            }
+        });
     }
 
     /** Machine-readable reason of the last failed login (e.g. BAD_PASSWORD), or null. */

@@ -122,6 +122,8 @@ public final class FixTags {
     /** The order's conditions: a JSON array of alert-style conditions (type, conidEx, operator, value, logicBind). */
     public static final FixTag ORDER_CONDITIONS = new FixTag(8049, "ORDER_CONDITIONS");
     public static final FixTag OCA_GROUP = new FixTag(8050, "OCA_GROUP");
+    /** The second-factor device (AuthToken name) the user picked at login. */
+    public static final FixTag AUTH_TOKEN = new FixTag(8120, "AUTH_TOKEN");
     /** The order's time in force (orders.TimeInForceToken key). */
     public static final FixTag TIF = new FixTag(59, "TIF");
     /** The order an attached order (profit taker, stop loss) belongs to; it works once that order filled. */

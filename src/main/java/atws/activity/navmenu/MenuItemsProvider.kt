@@ -3,6 +3,7 @@ package atws.activity.navmenu
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import atws.activity.config.SettingsActivity
 import atws.activity.account.AccountFragment
 import atws.activity.calendar.CalendarContainerFragment
 import atws.activity.homepage.HomepageFragment
@@ -104,10 +105,8 @@ object MenuItemsProvider {
             items["PENDING_PORTAL_TASKS"] = extraItem(L.getString(R.string.PENDING_TASKS), R.drawable.ic_nav_link, "PENDING_PORTAL_TASKS")
         }
         items["MANAGE_MY_ACCOUNT_EXTRA"] = extraItem(L.getString(R.string.MANAGE_MY_ACCOUNT), R.drawable.ic_nav_account, "MANAGE_MY_ACCOUNT_EXTRA")
-        if (context is Activity) {
-            items["CONFIG"] = MenuItemDataHolder(L.getString(R.string.SETTINGS), R.drawable.ic_nav_settings,
-                cp.getTradingSettingsActivityIntent(context, null))
-        }
+        items["CONFIG"] = MenuItemDataHolder(L.getString(R.string.SETTINGS), R.drawable.ic_nav_settings,
+            Intent(context, SettingsActivity::class.java))
         items["HELP"] = MenuItemDataHolder(L.getString(R.string.HELP), R.drawable.ic_nav_help, Intent(context, cp.faqWebAppActivity))
         if (AllowedFeatures.twoFactorAllowed()) {
             items["IBKEY_TWO_FACTOR"] = MenuItemTwoFactorHolder(L.getString(R.string.TWO_FACTOR_AUTHENTICATION), R.drawable.ic_nav_two_factor,
