@@ -1,8 +1,17 @@
 // Plain stand-in for the broker's device-key (second-factor authentication) module, which is not
-// rebuilt here. It only lets the app's code run: no key is ever activated on this device, and
-// every operation that would need the real module reports that the module is not available.
-// It holds no key material and does no cryptography.
+// rebuilt here. It only lets the app's code run. Key recovery accepts the user the stand-in
+// server's data file names (its "user" and "password", and its "ibKey": "recoveryCode", "pin";
+// file: system property atws.ibkey.data, default stubs/data/demo.json) and refuses anything else;
+// a recovered key is kept in the device's preferences. Other operations report that the module is
+// not available. It holds no key material and does no cryptography.
 package AlvoVik;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+
+import org.json.JSONObject;
 
 /**
  * Device-key module entry point (stand-in).
@@ -10,7 +19,10 @@ package AlvoVik;
 public class IBKey {
     private static final String LOG_TYPE = "IBKey";
 
+    private static final String ACTIVE_USER_KEY = "IBKEY_ACTIVE_USER";
+
     private final IPlatformAccessor m_platformAccessor;
+    private String m_recoveryUser;
 
     public IBKey(IPlatformAccessor platformAccessor) {
         m_platformAccessor = platformAccessor;
@@ -27,13 +39,10 @@ public class IBKey {
 
     /**
      * Quick check, without loading the key, whether a key is activated for this app on this
-     * device. The stand-in never holds a key, so the answer is always no.
+     * device: only a key recovered here (kept in the device's preferences).
      */
     public static boolean isAppActivatedLite(boolean moreLogs, IPlatformAccessor platformAccessor) {
-        if (moreLogs && platformAccessor != null) {
-            platformAccessor.onLog(LOG_TYPE, 0, "isAppActivatedLite: no key is activated on this device (stand-in module)");
-        }
-        return false;
+        return platformAccessor != null && platformAccessor.fetchPrefStringValue(ACTIVE_USER_KEY) != null;
     }
 
     /**
@@ -76,6 +85,62 @@ public class IBKey {
      */
     public void reportToServer(boolean moreLogs, String pin, BasicCallback callback) {
         notAvailable("reportToServer", moreLogs, callback);
+    }
+
+    /** Whether the key data file names a recovery for this device's user. */
+    public void checkRecoveryEligibility(boolean moreLogs, RecoveryEligibilityCallback callback) {
+        JSONObject data = data();
+        if (data == null) {
+            callback.fail(KeyCallbackError.MODULE_NOT_AVAILABLE);
+        } else {
+            callback.success(data.optJSONObject("ibKey") != null && data.optJSONObject("ibKey").has("recoveryCode"), false);
+        }
+    }
+
+    /** Starts the recovery of the user's key: the user name and password must be the data file's. */
+    public void startRecovery(boolean moreLogs, String userName, String password, BasicBinaryCallback callback) {
+        JSONObject data = data();
+        if (data != null && data.optString("user").equals(userName) && data.optString("password").equals(password)) {
+            m_recoveryUser = userName;
+            callback.success(true);
+        } else {
+            callback.fail(KeyCallbackError.AUTHENTICATION_FAILED);
+        }
+    }
+
+    /**
+     * Ends the started recovery with the code sent by SMS and the key's PIN (both the data file's):
+     * the key is then active on this device for the user.
+     */
+    public void finishRecovery(boolean moreLogs, String smsResponse, String pin, BasicBinaryCallback callback) {
+        JSONObject key = data() != null ? data().optJSONObject("ibKey") : null;
+        if (m_recoveryUser != null && key != null && key.optString("recoveryCode").equals(smsResponse) && key.optString("pin").equals(pin)) {
+            m_platformAccessor.storePrefStringValue(ACTIVE_USER_KEY, m_recoveryUser);
+            m_recoveryUser = null;
+            callback.success(true);
+        } else {
+            callback.fail(KeyCallbackError.AUTHENTICATION_FAILED);
+        }
+    }
+
+    /** Reports the active key to the server with its PIN; no banking service is tied to the key. */
+    public void reportToServer(boolean moreLogs, String pin, PhoneReportCallback callback) {
+        JSONObject key = data() != null ? data().optJSONObject("ibKey") : null;
+        if (m_platformAccessor.fetchPrefStringValue(ACTIVE_USER_KEY) != null && key != null && key.optString("pin").equals(pin)) {
+            callback.success(false, new ArrayList(), new ArrayList(), false, false, new DirectDebitsAccount[0], false, new CheckScanAccount[0]);
+        } else {
+            callback.fail(KeyCallbackError.AUTHENTICATION_FAILED);
+        }
+    }
+
+    /** The key server's data: the stand-in server's data file; null when it cannot be read. */
+    private static JSONObject data() {
+        try {
+            String file = System.getProperty("atws.ibkey.data", "stubs/data/demo.json");
+            return new JSONObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private void notAvailable(String operation, boolean moreLogs, BasicCallback callback) {

@@ -10,6 +10,8 @@ public enum KeyCallbackError {
     NO_NETWORK_CONNECTIVITY,
     /** The key module is not available on this device (the stand-in reports this for every operation it cannot do). */
     MODULE_NOT_AVAILABLE,
+    /** The user, password, code or PIN given is not the one the key server knows. */
+    AUTHENTICATION_FAILED,
     /** Any other failure. */
     UNKNOWN_ERROR
 }

@@ -5,6 +5,7 @@ import android.text.InputType;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import atws.app.R;
 import atws.shared.app.BaseTwsPlatform;
 import atws.shared.util.BaseUIUtil;
 
@@ -29,10 +30,9 @@ public class PrivateHotKeyManager {
     private final List<PrivateKey> m_keys = new ArrayList<>();
 
     public PrivateHotKeyManager() {
-        // The key actions are not all in the build yet (their IB Key dependencies are still
-        // missing), so they are reached by name and skipped while absent; once they compile this
-        // becomes new RecoverKeyAction(this) / new ResetSecondFactorAction(this).
-        addActionKey("recoverkey", "atws.activity.base.RecoverKeyAction", "Recover IB Key");
+        m_keys.add(new PrivateKey("recoverkey", new RecoverKeyAction(this), "Recover IB Key"));
+        // ResetSecondFactorAction is not in the build yet (IbKeyPlatformUtils is missing), so it is
+        // reached by name and skipped while absent; once it compiles this becomes new ResetSecondFactorAction(this).
         addActionKey("reset2f", "atws.activity.base.ResetSecondFactorAction", "Reset second factor");
     }
 
@@ -93,6 +93,7 @@ public class PrivateHotKeyManager {
     public abstract class EditTextDialog {
         public EditTextDialog(Activity activity, String title) {
             final EditText edit = new EditText(activity);
+            edit.setId(R.id.hotkey_edit);
             edit.setSingleLine(true);
             edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             BaseUIUtil.createDialogBuilder(activity)

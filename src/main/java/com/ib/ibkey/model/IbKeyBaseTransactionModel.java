@@ -62,6 +62,12 @@ public abstract class IbKeyBaseTransactionModel {
         return new IBKey(platformAccessor);
     }
 
+    /** A key module instance working through the module factory's platform accessor. */
+    public static IBKey createIBKeyInstance() {
+        IKeyModuleFactory factory = moduleFactory();
+        return createIBKeyInstance(factory != null ? factory.createPlatformAccessor() : null);
+    }
+
     public IbKeyBaseTransactionModel(IbKeyMainModel parent, String transactionId) {
         m_parent = parent;
         m_transactionId = transactionId;
@@ -110,8 +116,7 @@ public abstract class IbKeyBaseTransactionModel {
     /** The key module instance the actions of this model work with. */
     public synchronized IBKey ibKey() {
         if (m_ibKey == null) {
-            IKeyModuleFactory factory = moduleFactory();
-            m_ibKey = createIBKeyInstance(factory != null ? factory.createPlatformAccessor() : null);
+            m_ibKey = createIBKeyInstance();
         }
         return m_ibKey;
     }
