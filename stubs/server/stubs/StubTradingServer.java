@@ -480,6 +480,9 @@ public class StubTradingServer {
             switch (type == null ? "" : type) {
                 case "LO":
                     return false;
+                case "R2F":
+                    resetSecondFactor(msg, reqId);
+                    break;
                 case "A":
                     selectAccount(msg, reqId);
                     break;
@@ -642,6 +645,20 @@ public class StubTradingServer {
             if (!suppressed.isEmpty()) {
                 send(new Msg("NU", null).put(T_TITLE, "SPRDIDS").put(T_TEXT, String.join(",", suppressed)));
             }
+        }
+
+        /** Removes the named device from the second-factor user's devices ("R2F", a debug hotkey). */
+        private void resetSecondFactor(Map<Integer, String> msg, String reqId) {
+            org.json.JSONObject second = m_data.secondFactorUser();
+            org.json.JSONArray devices = second != null && second.optString("user").equals(msg.get(T_USERNAME)) ? second.optJSONArray("authTokens") : null;
+            for (int i = 0; devices != null && i < devices.length(); i++) {
+                if (devices.optString(i).equals(msg.get(T_AUTH_TOKEN))) {
+                    devices.remove(i);
+                    send(ok("R2F", reqId));
+                    return;
+                }
+            }
+            fail("R2F", reqId, "NO_SUCH_FACTOR", "No " + msg.get(T_AUTH_TOKEN) + " of user " + msg.get(T_USERNAME));
         }
 
         private String flags(Map<String, Boolean> flags) {

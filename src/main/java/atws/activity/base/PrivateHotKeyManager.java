@@ -31,19 +31,7 @@ public class PrivateHotKeyManager {
 
     public PrivateHotKeyManager() {
         m_keys.add(new PrivateKey("recoverkey", new RecoverKeyAction(this), "Recover IB Key"));
-        // ResetSecondFactorAction is not in the build yet (IbKeyPlatformUtils is missing), so it is
-        // reached by name and skipped while absent; once it compiles this becomes new ResetSecondFactorAction(this).
-        addActionKey("reset2f", "atws.activity.base.ResetSecondFactorAction", "Reset second factor");
-    }
-
-    private void addActionKey(String key, String actionClassName, String description) {
-        try {
-            ActivityRunnable action = (ActivityRunnable) Class.forName(actionClassName)
-                    .getConstructor(PrivateHotKeyManager.class).newInstance(this);
-            m_keys.add(new PrivateKey(key, action, description));
-        } catch (ReflectiveOperationException e) {
-            S.log("PrivateHotKeyManager: hotkey '" + key + "' not available: " + e);
-        }
+        m_keys.add(new PrivateKey("reset2f", new ResetSecondFactorAction(this), "Reset second factor"));
     }
 
     /**

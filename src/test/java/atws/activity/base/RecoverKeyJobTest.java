@@ -9,6 +9,11 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,29 +23,55 @@ import org.robolectric.shadows.ShadowToast;
 
 import atws.app.R;
 import stubs.AppHost;
+import stubs.StubData;
+import stubs.StubTradingServer;
 
 /**
- * The debug hotkey "recoverkey" (issue 20, job 5), opened as the page configuration's "Invoke debug
- * key" does: recovery with the data file's user, SMS code and PIN ends done; a wrong PIN is refused.
+ * The debug hotkeys (issue 20, job 5), opened as the page configuration's "Invoke debug key" does:
+ * IB Key recovery with the data file's user, SMS code and PIN ends done, a wrong PIN is refused;
+ * a second factor reset takes the device from the user's second factors on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecoverKeyJobTest {
     @Test
     public void recoveryWithTheDataFilesCodesIsDoneAndAWrongPinIsRefused() throws Exception {
         Activity activity = new AppHost().drive("", 3);
-        assertEquals("Recovery DONE", recover(activity, "1357"));
-        assertEquals("finishRecovery.fail() error=AUTHENTICATION_FAILED", recover(activity, "9999"));
+        assertEquals("Recovery DONE", hotkey(activity, "recoverkey", "demo", "demo123", "246810", "1357"));
+        assertEquals("finishRecovery.fail() error=AUTHENTICATION_FAILED", hotkey(activity, "recoverkey", "demo", "demo123", "246810", "9999"));
     }
 
-    private static String recover(Activity activity, String pin) throws InterruptedException {
-        PrivateHotKeyManager.showHotkeyDialog(activity);
-        for (String answer : new String[] {"recoverkey", "demo", "demo123", "246810", pin}) {
-            AlertDialog dialog = (AlertDialog) awaitDialog(answer.equals("recoverkey") ? null : ShadowDialog.getLatestDialog());
-            ((EditText) dialog.findViewById(R.id.hotkey_edit)).setText(answer);
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    @Test
+    public void aResetSecondFactorIsGoneFromTheUsersDevices() throws Exception {
+        StubData data = new StubData(new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/demo.json")), StandardCharsets.UTF_8)));
+        StubTradingServer server = new StubTradingServer(data);
+        server.start(0);
+        System.setProperty("atws.server.host", "127.0.0.1");
+        System.setProperty("atws.server.port", String.valueOf(server.port()));
+        try {
+            Activity activity = new AppHost().drive("click:Trade;type:edit_username=demo;type:edit_password=demo123;click:Log In;wait:2", 20);
+            assertEquals("applied: user=demo2f; factor=IB Key", hotkey(activity, "reset2f", "demo2f", null));
+            assertEquals("[\"Security code card\"]", data.secondFactorUser().getJSONArray("authTokens").toString());
+        } finally {
+            server.stop();
+            System.clearProperty("atws.server.port");
         }
-        ShadowToast.reset();
-        for (int i = 0; i < 100 && (ShadowToast.getTextOfLatestToast() == null); i++) {
+    }
+
+    /** Runs the hotkey with the answers to its prompts (null: the first choice of a list); returns the toast it ends with. */
+    private static String hotkey(Activity activity, String... answers) throws InterruptedException {
+        PrivateHotKeyManager.showHotkeyDialog(activity);
+        Dialog previous = null;
+        for (String answer : answers) {
+            AlertDialog dialog = (AlertDialog) (previous = awaitDialog(previous));
+            if (answer == null) {
+                dialog.getListView().performItemClick(null, 0, 0);
+            } else {
+                ((EditText) dialog.findViewById(R.id.hotkey_edit)).setText(answer);
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+            ShadowToast.reset();
+        }
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
