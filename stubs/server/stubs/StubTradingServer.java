@@ -57,6 +57,7 @@ public class StubTradingServer {
     static final int T_TEXT = 58;
     static final int T_USERNAME = 553;
     static final int T_PASSWORD = 554;
+    static final int T_AUTH_TOKEN = 8120;
     static final int T_REQUEST_ID = 8000;
     static final int T_SUBMSG_TYPE = 8001;
     static final int T_RESULT = 8002;
@@ -480,6 +481,9 @@ public class StubTradingServer {
             switch (type == null ? "" : type) {
                 case "LO":
                     return false;
+                case "R2F":
+                    resetSecondFactor(msg, reqId);
+                    break;
                 case "A":
                     selectAccount(msg, reqId);
                     break;
@@ -594,9 +598,23 @@ public class StubTradingServer {
         private void login(Map<Integer, String> msg, String reqId) {
             String user = msg.get(T_USERNAME);
             String password = msg.get(T_PASSWORD);
-            if (!m_data.user().equals(user) || !m_data.password().equals(password)) {
+            org.json.JSONObject second = m_data.secondFactorUser();
+            boolean twoFactor = second != null && user != null && user.equals(second.optString("user")) && second.optString("password").equals(password);
+            if (!twoFactor && (!m_data.user().equals(user) || !m_data.password().equals(password))) {
                 fail("L", reqId, "BAD_PASSWORD", "Invalid username or password");
                 return;
+            }
+            if (twoFactor) {
+                // the user picks one of the devices; the device's own check is the sign-in service's
+                List<String> devices = new ArrayList<>();
+                for (int i = 0; second.optJSONArray("authTokens") != null && i < second.optJSONArray("authTokens").length(); i++) {
+                    devices.add(second.optJSONArray("authTokens").optString(i));
+                }
+                String picked = msg.get(T_AUTH_TOKEN);
+                if (picked == null || !devices.contains(picked)) {
+                    fail("L", reqId, picked == null ? "SECOND_FACTOR" : "BAD_AUTH_TOKEN", picked == null ? join(devices, FLD) : "Unknown device " + picked);
+                    return;
+                }
             }
             m_loggedIn = true;
             List<String> accounts = new ArrayList<>();
@@ -631,6 +649,20 @@ public class StubTradingServer {
             if (!suppressed.isEmpty()) {
                 send(new Msg("NU", null).put(T_TITLE, "SPRDIDS").put(T_TEXT, String.join(",", suppressed)));
             }
+        }
+
+        /** Removes the named device from the second-factor user's devices ("R2F", a debug hotkey). */
+        private void resetSecondFactor(Map<Integer, String> msg, String reqId) {
+            org.json.JSONObject second = m_data.secondFactorUser();
+            org.json.JSONArray devices = second != null && second.optString("user").equals(msg.get(T_USERNAME)) ? second.optJSONArray("authTokens") : null;
+            for (int i = 0; devices != null && i < devices.length(); i++) {
+                if (devices.optString(i).equals(msg.get(T_AUTH_TOKEN))) {
+                    devices.remove(i);
+                    send(ok("R2F", reqId));
+                    return;
+                }
+            }
+            fail("R2F", reqId, "NO_SUCH_FACTOR", "No " + msg.get(T_AUTH_TOKEN) + " of user " + msg.get(T_USERNAME));
         }
 
         private String flags(Map<String, Boolean> flags) {

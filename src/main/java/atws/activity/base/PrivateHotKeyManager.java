@@ -5,6 +5,7 @@ import android.text.InputType;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import atws.app.R;
 import atws.shared.app.BaseTwsPlatform;
 import atws.shared.util.BaseUIUtil;
 
@@ -29,21 +30,8 @@ public class PrivateHotKeyManager {
     private final List<PrivateKey> m_keys = new ArrayList<>();
 
     public PrivateHotKeyManager() {
-        // The key actions are not all in the build yet (their IB Key dependencies are still
-        // missing), so they are reached by name and skipped while absent; once they compile this
-        // becomes new RecoverKeyAction(this) / new ResetSecondFactorAction(this).
-        addActionKey("recoverkey", "atws.activity.base.RecoverKeyAction", "Recover IB Key");
-        addActionKey("reset2f", "atws.activity.base.ResetSecondFactorAction", "Reset second factor");
-    }
-
-    private void addActionKey(String key, String actionClassName, String description) {
-        try {
-            ActivityRunnable action = (ActivityRunnable) Class.forName(actionClassName)
-                    .getConstructor(PrivateHotKeyManager.class).newInstance(this);
-            m_keys.add(new PrivateKey(key, action, description));
-        } catch (ReflectiveOperationException e) {
-            S.log("PrivateHotKeyManager: hotkey '" + key + "' not available: " + e);
-        }
+        m_keys.add(new PrivateKey("recoverkey", new RecoverKeyAction(this), "Recover IB Key"));
+        m_keys.add(new PrivateKey("reset2f", new ResetSecondFactorAction(this), "Reset second factor"));
     }
 
     /**
@@ -93,6 +81,7 @@ public class PrivateHotKeyManager {
     public abstract class EditTextDialog {
         public EditTextDialog(Activity activity, String title) {
             final EditText edit = new EditText(activity);
+            edit.setId(R.id.hotkey_edit);
             edit.setSingleLine(true);
             edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             BaseUIUtil.createDialogBuilder(activity)
