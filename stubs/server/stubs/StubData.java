@@ -98,6 +98,7 @@ public class StubData {
     private final long m_ssoTtlMs;
     private final JSONArray m_carbonOffsets;
     private final JSONArray m_cloudScanners;
+    private final JSONArray m_optionChains;
     private long m_nextOrderId = 1;
 
     public static StubData load(Path file) throws IOException, JSONException {
@@ -160,6 +161,7 @@ public class StubData {
         m_ssoTtlMs = json.optLong("ssoTtlMs", 600000);
         m_carbonOffsets = json.optJSONArray("carbonOffsets") != null ? json.optJSONArray("carbonOffsets") : new JSONArray();
         m_cloudScanners = json.optJSONArray("cloudScanners") != null ? json.optJSONArray("cloudScanners") : new JSONArray();
+        m_optionChains = json.optJSONArray("optionChains") != null ? json.optJSONArray("optionChains") : new JSONArray();
         m_recurringInvestments = json.optJSONArray("recurringInvestments") != null ? json.optJSONArray("recurringInvestments") : new JSONArray();
         JSONObject links = json.optJSONObject("links");
         if (links != null) {
@@ -954,6 +956,77 @@ public class StubData {
                 v.put(ULTIMATE_UNDERLYING_CONID, String.valueOf((firstUnderlying != null ? firstUnderlying : first).m_conid));
             }
         }
+    }
+
+    /**
+     * The option chain of an underlying (the data file's "optionChains": its expiries, strike step
+     * and count each side of the price, implied volatility). Without an expiry: the expiries and
+     * the strikes around the underlying's last price; with one: each strike's call and put. A leg
+     * is the data file's option of those terms, else a contract made for it (priced by
+     * Black-Scholes on the underlying's last price, a tick either side for bid and ask) and kept.
+     * Null when the underlying has no chain.
+     */
+    public synchronized JSONObject optionChain(String underlyingConidEx, String expiry) throws JSONException {
+        Contract underlying = contract(underlyingConidEx);
+        JSONObject chain = null;
+        for (int i = 0; underlying != null && i < m_optionChains.length(); i++) {
+            if (underlyingConidEx.equals(m_optionChains.getJSONObject(i).optString("underlying"))) {
+                chain = m_optionChains.getJSONObject(i);
+            }
+        }
+        if (chain == null) {
+            return null;
+        }
+        JSONArray expiries = chain.getJSONArray("expiries");
+        double step = chain.optDouble("strikeStep", 5);
+        int count = chain.optInt("strikeCount", 3);
+        double atm = Math.round(underlying.m_last / step) * step;
+        JSONArray strikes = new JSONArray();
+        for (int k = -count; k <= count; k++) {
+            if (atm + k * step > 0) {
+                strikes.put(StubTradingServer.num(atm + k * step));
+            }
+        }
+        if (expiry == null) {
+            return new JSONObject().put("expirations", expiries).put("strikes", strikes);
+        }
+        int e = 0;
+        while (e < expiries.length() && !expiries.getString(e).equals(expiry)) {
+            e++;
+        }
+        JSONArray legs = new JSONArray();
+        for (int s = 0; e < expiries.length() && s < strikes.length(); s++) {
+            double strike = Double.parseDouble(strikes.getString(s));
+            JSONObject leg = new JSONObject().put("strike", strikes.getString(s));
+            for (String right : new String[] {"C", "P"}) {
+                Contract option = null;
+                for (Contract c : m_contracts.values()) {
+                    if ("OPT".equals(c.m_secType) && underlyingConidEx.equals(c.m_json.optString("underlying")) && expiry.equals(c.m_expiry)
+                        && c.m_json.optDouble("strike") == strike && right.equals(c.m_json.optString("right"))) {
+                        option = c;
+                    }
+                }
+                if (option == null) {
+                    double vol = chain.optDouble("impliedVol", 0.3);
+                    double years = Math.max(1, java.time.LocalDate.parse(expiry).toEpochDay() - java.time.LocalDate.now().toEpochDay()) / 365.0;
+                    double d1 = (Math.log(underlying.m_last / strike) + vol * vol / 2 * years) / (vol * Math.sqrt(years));
+                    double d2 = d1 - vol * Math.sqrt(years);
+                    double price = "C".equals(right) ? underlying.m_last * normal(d1) - strike * normal(d2)
+                        : strike * normal(-d2) - underlying.m_last * normal(-d1);
+                    double last = Math.max(0.05, Math.round(price * 20) / 20.0);
+                    String month = java.time.LocalDate.parse(expiry).format(java.time.format.DateTimeFormatter.ofPattern("ddMMMyy", java.util.Locale.US));
+                    option = new Contract(new JSONObject().put("conid", underlying.m_conid * 1000 + e * 100 + s * 2 + ("C".equals(right) ? 0 : 1))
+                        .put("symbol", underlying.m_symbol + " " + month.toUpperCase(java.util.Locale.US) + " " + strikes.getString(s) + " " + right)
+                        .put("secType", "OPT").put("currency", underlying.m_currency).put("companyName", underlying.m_companyName)
+                        .put("underlying", underlyingConidEx).put("strike", strike).put("right", right).put("expiry", expiry)
+                        .put("impliedVol", vol).put("last", last).put("bid", Math.max(0, last - 0.05)).put("ask", last + 0.05).put("tickStep", 0.05));
+                    m_contracts.put(option.conidEx(), option);
+                }
+                leg.put("C".equals(right) ? "call" : "put", option.conidEx());
+            }
+            legs.put(leg);
+        }
+        return new JSONObject().put("expiry", expiry).put("legs", legs);
     }
 
     /** The standard normal distribution (Abramowitz and Stegun 26.2.17). */

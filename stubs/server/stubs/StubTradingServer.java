@@ -539,6 +539,9 @@ public class StubTradingServer {
                 case "FC":
                     sendFutureCombos(msg, reqId);
                     break;
+                case "OC":
+                    sendOptionChain(msg, reqId);
+                    break;
                 case "CS":
                     sendContractSearch(msg, reqId);
                     break;
@@ -1283,6 +1286,21 @@ public class StubTradingServer {
                 send(ok("CS", reqId).put(T_JSON_PAYLOAD, new JSONObject().put("results", results).toString()));
             } catch (JSONException e) {
                 fail("CS", reqId, "SERVER_ERROR", e.getMessage());
+            }
+        }
+
+        /** An underlying's option chain: SUBMSG_TYPE "E" its expiries and strikes, else the legs of the expiry in the payload. */
+        private void sendOptionChain(Map<Integer, String> msg, String reqId) {
+            try {
+                String expiry = "E".equals(msg.get(T_SUBMSG_TYPE)) ? null : new JSONObject(msg.get(T_JSON_PAYLOAD)).getString("expiry");
+                JSONObject chain = m_data.optionChain(msg.get(T_CONIDEX), expiry);
+                if (chain == null) {
+                    fail("OC", reqId, "NO_OPTIONS", "No options for " + msg.get(T_CONIDEX));
+                    return;
+                }
+                send(ok("OC", reqId).put(T_CONIDEX, msg.get(T_CONIDEX)).put(T_JSON_PAYLOAD, chain.toString()));
+            } catch (JSONException | RuntimeException e) {
+                fail("OC", reqId, "SERVER_ERROR", String.valueOf(e.getMessage()));
             }
         }
 

@@ -82,6 +82,7 @@ import server.command.combo.future.json.model.FrontMonth;
 import uportfolio.UPortfolio;
 import uportfolio.UPortfolioType;
 
+import utils.ArString;
 import utils.S;
 
 /**
@@ -107,6 +108,7 @@ public class Control {
     public static final String MSG_SCANNER = "SC";
     public static final String MSG_CLOUD_SCANNERS = "SL";
     public static final String MSG_FUTURE_COMBOS = "FC";
+    public static final String MSG_OPTION_CHAIN = "OC";
     public static final String MSG_CONTRACT_SEARCH = "CS";
     /** Links type of the white-label company's links and phones. */
     public static final String PRIVATE_LABEL_LINKS = "private_label";
@@ -902,6 +904,50 @@ public class Control {
                 processor.fail(reason);
             }
         });
+    }
+
+    /**
+     * Asks the server for an underlying's option chain ("OC"): with a null expiry its expiries and
+     * strikes ("E"), else the call and put of each strike of that expiry.
+     *
+     * @return the request id.
+     */
+    public String requestOptionChain(String underlyingConidEx, String legSecType, final String expiry, final combo.IOptionChainProcessor processor) {
+        BaseMessage message = new BaseMessage(MSG_OPTION_CHAIN).add(FixTags.CONIDEX, underlyingConidEx).add(FixTags.SEC_TYPE, legSecType);
+        if (expiry == null) {
+            message.add(FixTags.SUBMSG_TYPE, "E");
+        } else {
+            message.add(FixTags.JSON_PAYLOAD, "{\"expiry\":" + org.json.JSONObject.quote(expiry) + "}");
+        }
+        return sendMessage(message, new JSONBaseCommand() {
+            @Override
+            public void processJson(JSONObject data, MessageProxy answer) {
+                if (expiry == null) {
+                    processor.onExpiries(arString(data.optJSONArray("expirations")), arString(data.optJSONArray("strikes")));
+                    return;
+                }
+                List<String[]> legs = new ArrayList<>();
+                JSONArray array = data.optJSONArray("legs");
+                for (int i = 0; array != null && i < array.length(); i++) {
+                    JSONObject leg = array.optJSONObject(i);
+                    legs.add(new String[]{leg.optString("strike"), leg.optString("call", null), leg.optString("put", null)});
+                }
+                processor.onLegs(expiry, legs);
+            }
+
+            @Override
+            public void fail(String reason) {
+                processor.fail(reason);
+            }
+        });
+    }
+
+    private static ArString arString(JSONArray array) {
+        ArString list = new ArString();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            list.add(array.optString(i));
+        }
+        return list;
     }
 
     /**

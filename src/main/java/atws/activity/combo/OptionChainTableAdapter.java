@@ -9,16 +9,22 @@ import android.widget.ListView;
 
 import atws.shared.activity.combo.IColorProvider;
 import atws.shared.activity.combo.OptionChainRow;
+import atws.shared.md.RecordListener;
 import atws.shared.ui.component.UiTextStatDataNano;
 import atws.shared.ui.table.Column;
+import atws.shared.ui.table.MktDataColumn;
 import atws.shared.ui.table.ViewHolder;
 
 import combo.OptionChainLegData;
 
+import control.Record;
 import control.Side;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import mktdata.FlagsHolder;
+import mktdata.MktDataField;
 
 /**
  * Option chain table of one side (calls when isCall, else puts): the strikes' rows shown through
@@ -33,12 +39,48 @@ public class OptionChainTableAdapter {
     public final List<Column> m_columns;
     public final IColorProvider m_clrProvider;
     public final OptionChainSubTableAdapter m_subTableAdapter = new OptionChainSubTableAdapter();
+    /** The legs' market data (the columns' fields) redraws the table. */
+    public final RecordListener m_recordListener = new RecordListener(record -> m_subTableAdapter.notifyDataSetChanged(), null);
+    public ListView m_listView;
 
     public OptionChainTableAdapter(boolean isCall, List<OptionChainRow> rows, List<Column> columns, IColorProvider clrProvider) {
         m_isCall = isCall;
         m_rows = rows;
         m_columns = columns;
         m_clrProvider = clrProvider;
+        m_recordListener.flags().add(MktDataField.SYMBOL); // names a selected leg
+        for (Column column : columns) {
+            if (column instanceof MktDataColumn) {
+                m_recordListener.flags().addAll(new FlagsHolder(((MktDataColumn) column).getMktDataField()));
+            }
+        }
+    }
+
+    /** The list showing this table. */
+    public void listView(ListView listView) {
+        m_listView = listView;
+    }
+
+    /** The table shows from its first strike, and its legs' market data is subscribed. */
+    public void initScrollAndSubscribe() {
+        if (m_listView != null) {
+            m_listView.setSelection(0);
+        }
+        for (OptionChainRow row : m_rows) {
+            Record record = row.record(m_isCall);
+            if (record != null) {
+                record.subscribe(m_recordListener);
+            }
+        }
+    }
+
+    public void unsubscribe() {
+        for (OptionChainRow row : m_rows) {
+            Record record = row.record(m_isCall);
+            if (record != null) {
+                record.unsubscribe(m_recordListener);
+            }
+        }
     }
 
     public OptionChainSubTableAdapter subTableAdapter() {
