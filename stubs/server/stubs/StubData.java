@@ -420,6 +420,7 @@ public class StubData {
         }
         v.put(MARGIN, margin(c, pos));
         derivativeValues(c, v);
+        futureValues(c, v);
         contractDetailsValues(c, account, v);
         return v;
     }
@@ -914,6 +915,8 @@ public class StubData {
     static final int VEGA = 6053;
     static final int IMPLIED_VOL = 6054;
     static final int LEG_DETAILS = 6093;
+    static final int UNDERLYING = 6007;
+    static final int FUTURES_EXCHANGES = 6097;
 
     /**
      * An option's terms ("underlying" conidEx, "strike", "right" C/P, "expiry", "impliedVol") give
@@ -1027,6 +1030,26 @@ public class StubData {
             legs.put(leg);
         }
         return new JSONObject().put("expiry", expiry).put("legs", legs);
+    }
+
+    /**
+     * A future and the index its symbol's futures follow (the index's "futures" names their symbol)
+     * carry the futures' exchanges and underlying symbol; a future also its index's conid.
+     */
+    void futureValues(Contract c, Map<Integer, String> v) {
+        String symbol = "IND".equals(c.m_secType) ? c.m_json.optString("futures", c.m_symbol) : "FUT".equals(c.m_secType) ? c.m_symbol : null;
+        java.util.Set<String> exchanges = new java.util.LinkedHashSet<>();
+        for (Contract o : m_contracts.values()) {
+            if (symbol != null && "FUT".equals(o.m_secType) && symbol.equals(o.m_symbol)) {
+                exchanges.add(o.m_exchange);
+            } else if ("FUT".equals(c.m_secType) && "IND".equals(o.m_secType) && symbol.equals(o.m_json.optString("futures", o.m_symbol))) {
+                v.put(UNDERLYING_CONID, String.valueOf(o.m_conid));
+            }
+        }
+        if (!exchanges.isEmpty()) {
+            v.put(FUTURES_EXCHANGES, String.join(";", exchanges));
+            v.put(UNDERLYING, symbol);
+        }
     }
 
     /** The standard normal distribution (Abramowitz and Stegun 26.2.17). */

@@ -1306,6 +1306,12 @@ public class StubTradingServer {
 
         private void sendFutureCombos(Map<Integer, String> msg, String reqId) {
             StubData.Contract future = m_data.contract(msg.get(T_CONIDEX));
+            for (StubData.Contract c : m_data.contracts()) { // an index: its futures on the exchange asked
+                if (future != null && "IND".equals(future.secType()) && "FUT".equals(c.secType()) && c.expiry() != null
+                    && c.symbol().equals(future.m_json.optString("futures")) && msg.get(T_CONIDEX).endsWith("@" + c.exchange())) {
+                    future = c;
+                }
+            }
             if (future == null || !"FUT".equals(future.secType()) || future.expiry() == null) {
                 fail("FC", reqId, "NOT_A_FUTURE", "No future " + msg.get(T_CONIDEX));
                 return;

@@ -13,6 +13,8 @@ import android.widget.Toast;
 
 import atws.activity.base.BaseActivity;
 import atws.activity.contractdetails.ContractDetailsActUtils;
+import atws.activity.futurespread.FutureSpreadActivity;
+import atws.activity.futurespread.FutureSpreadUtils;
 import atws.activity.contractdetails.ContractDetailsData;
 import atws.activity.contractdetails.IContractDetails;
 import atws.activity.funddescription.FundDescriptionWebAppSubscription;
@@ -74,7 +76,8 @@ public class ContractDetailsActivity2 extends BaseActivity<ContractDetailsSubscr
     private static final FlagsHolder SCREEN_FLAGS = new FlagsHolder(ContractDetailsData.BASE_MARKET_DATA_FLAGS)
             .addAll(ContractDetailsMarketField.flags(ContractDetailsMarketField.panelFields()))
             .addAll(new FlagsHolder(MktDataField.POSITION, MktDataField.HAS_TRADING_PERMISSION, MktDataField.TRADING_INELIGIBILITY_REASONS,
-                    MktDataField.BBO_EXCHANGE_MAP, MktDataField.BID_NBBO_EXCHANGE_CODES, MktDataField.ASK_NBBO_EXCHANGE_CODES));
+                    MktDataField.BBO_EXCHANGE_MAP, MktDataField.BID_NBBO_EXCHANGE_CODES, MktDataField.ASK_NBBO_EXCHANGE_CODES,
+                    MktDataField.FUTURES_EXCHANGES, MktDataField.UNDERLYING, MktDataField.UNDERLYING_CONID));
 
     /** R2 id of the hot news section. */
     public static final CdSectionWrapperId HOT_NEWS_ID = CdSectionWrapperId.localIdForR2Section("lasthot");
@@ -154,6 +157,7 @@ public class ContractDetailsActivity2 extends BaseActivity<ContractDetailsSubscr
         boolean derivatives = secType != null && (secType == SecType.STK || secType == SecType.IND || secType == SecType.FUT);
         m_extraButtonLogic.showOptionsButton(derivatives);
         m_extraButtonLogic.showBookButton(m_data.canTrade());
+        m_extraButtonLogic.showFuturesButton(FutureSpreadUtils.isFutureSpreadAvailable(record()));
         m_extraButtonLogic.showExerciseButton(SecType.isOptionOrFOP(secType) && getPosition() != 0);
         BaseUIUtil.visibleOrGone(m_positionPanel, getPosition() != 0);
     }
@@ -475,10 +479,10 @@ public class ContractDetailsActivity2 extends BaseActivity<ContractDetailsSubscr
         ContractDetailsActUtils.openWebAppOptionsChainScreen(this, record(), false);
     }
 
-    /** Never offered here: the futures button stays hidden (the future spreads screen is not in this build). */
+    /** The calendar spreads of the future (or of the underlying's futures). */
     @Override
     public void openFutureSpreadScreen() {
-        S.warning("ContractDetailsActivity2: future spreads are not available");
+        startActivity(FutureSpreadActivity.getStartIntent(this, record()));
     }
 
     @Override

@@ -131,8 +131,8 @@ public class FutureSpreadSubscription extends StatefullSubscription {
                     List<BackMonthData> backMonthDataList = new ArrayList<>();
                     for (Object bMonth1 : bMonths) {
                         BackMonth bMonth = (BackMonth) bMonth1;
-                        List<ContractData> regular = new ArrayList<>();
-                        List<ContractData> other = new ArrayList<>();
+                        ArrayList<ContractData> regular = new ArrayList<>();
+                        ArrayList<ContractData> other = new ArrayList<>();
                         List contracts = bMonth.contracts();
                         for (Object o1 : contracts) {
                             Contract contract = (Contract) o1;

@@ -86,8 +86,8 @@ public abstract class FutureSpreadUtils {
      * Always returns a new, modifiable list, which is empty when the bundle or exchange array is
      * missing.
      */
-    public static List getExchangesFromBundle(Bundle args) {
-        List result = new ArrayList();
+    public static List<String> getExchangesFromBundle(Bundle args) {
+        List<String> result = new ArrayList<>();
         if (args == null) {
             return result;
         }
@@ -95,6 +95,6 @@ public abstract class FutureSpreadUtils {
         if (exchangeList == null) {
             return result;
         }
-        return new ArrayList(Arrays.asList(exchangeList));
+        return new ArrayList<>(Arrays.asList(exchangeList));
     }
 }
