@@ -231,7 +231,45 @@ public class StubData {
 
     public List<Contract> contracts() { return new ArrayList<>(m_contracts.values()); }
 
-    public Contract contract(String conidEx) { return conidEx == null ? null : m_contracts.get(conidEx); }
+    public Contract contract(String conidEx) {
+        Contract c = conidEx == null ? null : m_contracts.get(conidEx);
+        return c != null || conidEx == null || !conidEx.matches("(\\d+_-?\\d+;)+\\d+_-?\\d+@\\w+") ? c : spread(conidEx);
+    }
+
+    /**
+     * A combo named by its legs ("conid_ratio;...@exchange", as the future spreads give them),
+     * priced from its legs (ratio x price; a sold leg's bid is its ask) and kept; null when a leg
+     * is unknown.
+     */
+    private synchronized Contract spread(String conidEx) {
+        String exchange = conidEx.substring(conidEx.indexOf('@') + 1);
+        double last = 0, bid = 0, ask = 0, close = 0;
+        JSONArray legs = new JSONArray();
+        Contract first = null;
+        for (String leg : conidEx.substring(0, conidEx.indexOf('@')).split(";")) {
+            String[] part = leg.split("_");
+            Contract c = m_contracts.get(part[0] + "@" + exchange);
+            if (c == null) {
+                return null;
+            }
+            int ratio = Integer.parseInt(part[1]);
+            last += ratio * c.m_last;
+            close += ratio * c.m_close;
+            bid += ratio * (ratio > 0 ? c.m_bid : c.m_ask);
+            ask += ratio * (ratio > 0 ? c.m_ask : c.m_bid);
+            legs.put(c.conidEx());
+            first = first == null ? c : first;
+        }
+        try {
+            Contract bag = new Contract(new JSONObject().put("conid", 0).put("conidEx", conidEx).put("exchange", exchange).put("symbol", first.m_symbol)
+                .put("secType", "BAG").put("currency", first.m_currency).put("companyName", first.m_companyName).put("legs", legs)
+                .put("last", last).put("bid", bid).put("ask", ask).put("close", close).put("tickStep", first.m_tickStep));
+            m_contracts.put(conidEx, bag);
+            return bag;
+        } catch (JSONException e) {
+            return null;
+        }
+    }
 
     public List<PositionData> positions() { return m_positions; }
 
@@ -630,7 +668,7 @@ public class StubData {
         }
 
         public String conidEx() {
-            return m_conid + "@" + m_exchange;
+            return m_json.optString("conidEx", m_conid + "@" + m_exchange);
         }
 
         public double last() {

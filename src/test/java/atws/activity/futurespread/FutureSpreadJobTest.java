@@ -23,17 +23,20 @@ public class FutureSpreadJobTest {
     }
 
     @Test
-    public void picksFrontAndBackMonthsAndASpreadOpensItsSheet() throws Exception {
+    public void picksFrontAndBackMonthsAndASpreadGoesToAWatchlistAndItsDetails() throws Exception {
         AppHost host = new AppHost();
         host.drive("click:Trade;type:edit_username=demo;type:edit_password=demo123;click:Log In;"
                 + "press:Search;type:EditTextContractSelect=ES;click:ES  Future  E-mini S&P 500;click:ES  2025-03-21;wait:2;click:Ok;"
-                + "click:E-mini S&P 500;wait:2;click:Futures;wait:3;click:JUN 25;wait:1;click:More;wait:1;click:Buy ES JUN 25;wait:2;click:Add to watchlist;wait:1;click:Watchlists;wait:1", 120);
+                + "click:E-mini S&P 500;wait:2;click:Futures;wait:3;click:JUN 25;wait:1;click:More;wait:1;click:Buy ES JUN 25;wait:2;click:Add to watchlist;wait:1;click:Watchlists;wait:1;"
+                + "click:Buy ES JUN 25;wait:1;click:Details;wait:2", 120);
         String screens = String.join("\n", host.screens());
         // the future's front months; JUN picked: its back month's calendar spread, the reverse one behind More
         assertTrue(screens, screens.contains("FutureSpreadActivity  [Mobile Trader]\n  | ES\n  | MAR 25\n  | JUN 25\n"));
         assertTrue(screens, screens.contains("| SEP 25\n  | JUN 25\n  | Sell ES JUN 25\n  | SEP 25\n  | Buy ES SEP 25\n  | JUN 25\n  | Buy ES JUN 25\n  | SEP 25\n  | Sell ES SEP 25\n  | Less"));
         // the spread's action sheet, then the watchlist it went to
         assertTrue(screens, screens.contains("Reverse calendar\u202c\n  | Details\n  | Add to watchlist"));
+        // its details: the spread priced from its legs (JUN less SEP)
+        assertTrue(screens, screens.contains("ContractDetailsActivity2  [Mobile Trader]\n  | ES BAG\n  | -4"));
         String saved = SharedPersistentStorage.instance().quotePages().get(0).quotes().toString();
         assertTrue(saved, saved.contains("3002_1;3003_-1@CME"));
     }
