@@ -26,7 +26,6 @@ import atws.shared.interfaces.SharedFactory;
 import atws.shared.md.IRecordListenable;
 import atws.shared.md.RecordListener;
 import atws.shared.ui.ViewSwiper;
-import atws.shared.ui.component.LinkTextView;
 import atws.shared.ui.table.Column;
 import atws.shared.ui.table.GreekColumn;
 import atws.shared.util.BaseUIUtil;
