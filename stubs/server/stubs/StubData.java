@@ -100,6 +100,7 @@ public class StubData {
     private final long m_ssoTtlMs;
     private final JSONArray m_carbonOffsets;
     private final JSONArray m_cloudScanners;
+    private final JSONArray m_optionChains;
     private long m_nextOrderId = 1;
     private final JSONObject m_secondFactorUser;
 
@@ -168,6 +169,7 @@ public class StubData {
         m_ssoTtlMs = json.optLong("ssoTtlMs", 600000);
         m_carbonOffsets = json.optJSONArray("carbonOffsets") != null ? json.optJSONArray("carbonOffsets") : new JSONArray();
         m_cloudScanners = json.optJSONArray("cloudScanners") != null ? json.optJSONArray("cloudScanners") : new JSONArray();
+        m_optionChains = json.optJSONArray("optionChains") != null ? json.optJSONArray("optionChains") : new JSONArray();
         m_recurringInvestments = json.optJSONArray("recurringInvestments") != null ? json.optJSONArray("recurringInvestments") : new JSONArray();
         JSONObject links = json.optJSONObject("links");
         if (links != null) {
@@ -243,7 +245,45 @@ public class StubData {
 
     public List<Contract> contracts() { return new ArrayList<>(m_contracts.values()); }
 
-    public Contract contract(String conidEx) { return conidEx == null ? null : m_contracts.get(conidEx); }
+    public Contract contract(String conidEx) {
+        Contract c = conidEx == null ? null : m_contracts.get(conidEx);
+        return c != null || conidEx == null || !conidEx.matches("(\\d+_-?\\d+;)+\\d+_-?\\d+@\\w+") ? c : spread(conidEx);
+    }
+
+    /**
+     * A combo named by its legs ("conid_ratio;...@exchange", as the future spreads give them),
+     * priced from its legs (ratio x price; a sold leg's bid is its ask) and kept; null when a leg
+     * is unknown.
+     */
+    private synchronized Contract spread(String conidEx) {
+        String exchange = conidEx.substring(conidEx.indexOf('@') + 1);
+        double last = 0, bid = 0, ask = 0, close = 0;
+        JSONArray legs = new JSONArray();
+        Contract first = null;
+        for (String leg : conidEx.substring(0, conidEx.indexOf('@')).split(";")) {
+            String[] part = leg.split("_");
+            Contract c = m_contracts.get(part[0] + "@" + exchange);
+            if (c == null) {
+                return null;
+            }
+            int ratio = Integer.parseInt(part[1]);
+            last += ratio * c.m_last;
+            close += ratio * c.m_close;
+            bid += ratio * (ratio > 0 ? c.m_bid : c.m_ask);
+            ask += ratio * (ratio > 0 ? c.m_ask : c.m_bid);
+            legs.put(c.conidEx());
+            first = first == null ? c : first;
+        }
+        try {
+            Contract bag = new Contract(new JSONObject().put("conid", 0).put("conidEx", conidEx).put("exchange", exchange).put("symbol", first.m_symbol)
+                .put("secType", "BAG").put("currency", first.m_currency).put("companyName", first.m_companyName).put("legs", legs)
+                .put("last", last).put("bid", bid).put("ask", ask).put("close", close).put("tickStep", first.m_tickStep));
+            m_contracts.put(conidEx, bag);
+            return bag;
+        } catch (JSONException e) {
+            return null;
+        }
+    }
 
     public List<PositionData> positions() { return m_positions; }
 
@@ -434,6 +474,7 @@ public class StubData {
         }
         v.put(MARGIN, margin(c, pos));
         derivativeValues(c, v);
+        futureValues(c, v);
         contractDetailsValues(c, account, v);
         return v;
     }
@@ -643,7 +684,7 @@ public class StubData {
         }
 
         public String conidEx() {
-            return m_conid + "@" + m_exchange;
+            return m_json.optString("conidEx", m_conid + "@" + m_exchange);
         }
 
         public double last() {
@@ -928,6 +969,8 @@ public class StubData {
     static final int VEGA = 6053;
     static final int IMPLIED_VOL = 6054;
     static final int LEG_DETAILS = 6093;
+    static final int UNDERLYING = 6007;
+    static final int FUTURES_EXCHANGES = 6097;
 
     /**
      * An option's terms ("underlying" conidEx, "strike", "right" C/P, "expiry", "impliedVol") give
@@ -969,6 +1012,97 @@ public class StubData {
                 Contract firstUnderlying = contract(first.m_json.optString("underlying", null));
                 v.put(ULTIMATE_UNDERLYING_CONID, String.valueOf((firstUnderlying != null ? firstUnderlying : first).m_conid));
             }
+        }
+    }
+
+    /**
+     * The option chain of an underlying (the data file's "optionChains": its expiries, strike step
+     * and count each side of the price, implied volatility). Without an expiry: the expiries and
+     * the strikes around the underlying's last price; with one: each strike's call and put. A leg
+     * is the data file's option of those terms, else a contract made for it (priced by
+     * Black-Scholes on the underlying's last price, a tick either side for bid and ask) and kept.
+     * Null when the underlying has no chain.
+     */
+    public synchronized JSONObject optionChain(String underlyingConidEx, String expiry) throws JSONException {
+        Contract underlying = contract(underlyingConidEx);
+        JSONObject chain = null;
+        for (int i = 0; underlying != null && i < m_optionChains.length(); i++) {
+            if (underlyingConidEx.equals(m_optionChains.getJSONObject(i).optString("underlying"))) {
+                chain = m_optionChains.getJSONObject(i);
+            }
+        }
+        if (chain == null) {
+            return null;
+        }
+        JSONArray expiries = chain.getJSONArray("expiries");
+        double step = chain.optDouble("strikeStep", 5);
+        int count = chain.optInt("strikeCount", 3);
+        double atm = Math.round(underlying.m_last / step) * step;
+        JSONArray strikes = new JSONArray();
+        for (int k = -count; k <= count; k++) {
+            if (atm + k * step > 0) {
+                strikes.put(StubTradingServer.num(atm + k * step));
+            }
+        }
+        if (expiry == null) {
+            return new JSONObject().put("expirations", expiries).put("strikes", strikes);
+        }
+        int e = 0;
+        while (e < expiries.length() && !expiries.getString(e).equals(expiry)) {
+            e++;
+        }
+        JSONArray legs = new JSONArray();
+        for (int s = 0; e < expiries.length() && s < strikes.length(); s++) {
+            double strike = Double.parseDouble(strikes.getString(s));
+            JSONObject leg = new JSONObject().put("strike", strikes.getString(s));
+            for (String right : new String[] {"C", "P"}) {
+                Contract option = null;
+                for (Contract c : m_contracts.values()) {
+                    if ("OPT".equals(c.m_secType) && underlyingConidEx.equals(c.m_json.optString("underlying")) && expiry.equals(c.m_expiry)
+                        && c.m_json.optDouble("strike") == strike && right.equals(c.m_json.optString("right"))) {
+                        option = c;
+                    }
+                }
+                if (option == null) {
+                    double vol = chain.optDouble("impliedVol", 0.3);
+                    double years = Math.max(1, java.time.LocalDate.parse(expiry).toEpochDay() - java.time.LocalDate.now().toEpochDay()) / 365.0;
+                    double d1 = (Math.log(underlying.m_last / strike) + vol * vol / 2 * years) / (vol * Math.sqrt(years));
+                    double d2 = d1 - vol * Math.sqrt(years);
+                    double price = "C".equals(right) ? underlying.m_last * normal(d1) - strike * normal(d2)
+                        : strike * normal(-d2) - underlying.m_last * normal(-d1);
+                    double last = Math.max(0.05, Math.round(price * 20) / 20.0);
+                    String month = java.time.LocalDate.parse(expiry).format(java.time.format.DateTimeFormatter.ofPattern("ddMMMyy", java.util.Locale.US));
+                    option = new Contract(new JSONObject().put("conid", underlying.m_conid * 1000 + e * 100 + s * 2 + ("C".equals(right) ? 0 : 1))
+                        .put("symbol", underlying.m_symbol + " " + month.toUpperCase(java.util.Locale.US) + " " + strikes.getString(s) + " " + right)
+                        .put("secType", "OPT").put("currency", underlying.m_currency).put("companyName", underlying.m_companyName)
+                        .put("underlying", underlyingConidEx).put("strike", strike).put("right", right).put("expiry", expiry)
+                        .put("impliedVol", vol).put("last", last).put("bid", Math.max(0, last - 0.05)).put("ask", last + 0.05).put("tickStep", 0.05));
+                    m_contracts.put(option.conidEx(), option);
+                }
+                leg.put("C".equals(right) ? "call" : "put", option.conidEx());
+            }
+            legs.put(leg);
+        }
+        return new JSONObject().put("expiry", expiry).put("legs", legs);
+    }
+
+    /**
+     * A future and the index its symbol's futures follow (the index's "futures" names their symbol)
+     * carry the futures' exchanges and underlying symbol; a future also its index's conid.
+     */
+    void futureValues(Contract c, Map<Integer, String> v) {
+        String symbol = "IND".equals(c.m_secType) ? c.m_json.optString("futures", c.m_symbol) : "FUT".equals(c.m_secType) ? c.m_symbol : null;
+        java.util.Set<String> exchanges = new java.util.LinkedHashSet<>();
+        for (Contract o : m_contracts.values()) {
+            if (symbol != null && "FUT".equals(o.m_secType) && symbol.equals(o.m_symbol)) {
+                exchanges.add(o.m_exchange);
+            } else if ("FUT".equals(c.m_secType) && "IND".equals(o.m_secType) && symbol.equals(o.m_json.optString("futures", o.m_symbol))) {
+                v.put(UNDERLYING_CONID, String.valueOf(o.m_conid));
+            }
+        }
+        if (!exchanges.isEmpty()) {
+            v.put(FUTURES_EXCHANGES, String.join(";", exchanges));
+            v.put(UNDERLYING, symbol);
         }
     }
 

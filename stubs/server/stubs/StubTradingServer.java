@@ -547,6 +547,9 @@ public class StubTradingServer {
                 case "FC":
                     sendFutureCombos(msg, reqId);
                     break;
+                case "OC":
+                    sendOptionChain(msg, reqId);
+                    break;
                 case "CS":
                     sendContractSearch(msg, reqId);
                     break;
@@ -1385,8 +1388,29 @@ public class StubTradingServer {
             }
         }
 
+        /** An underlying's option chain: SUBMSG_TYPE "E" its expiries and strikes, else the legs of the expiry in the payload. */
+        private void sendOptionChain(Map<Integer, String> msg, String reqId) {
+            try {
+                String expiry = "E".equals(msg.get(T_SUBMSG_TYPE)) ? null : new JSONObject(msg.get(T_JSON_PAYLOAD)).getString("expiry");
+                JSONObject chain = m_data.optionChain(msg.get(T_CONIDEX), expiry);
+                if (chain == null) {
+                    fail("OC", reqId, "NO_OPTIONS", "No options for " + msg.get(T_CONIDEX));
+                    return;
+                }
+                send(ok("OC", reqId).put(T_CONIDEX, msg.get(T_CONIDEX)).put(T_JSON_PAYLOAD, chain.toString()));
+            } catch (JSONException | RuntimeException e) {
+                fail("OC", reqId, "SERVER_ERROR", String.valueOf(e.getMessage()));
+            }
+        }
+
         private void sendFutureCombos(Map<Integer, String> msg, String reqId) {
             StubData.Contract future = m_data.contract(msg.get(T_CONIDEX));
+            for (StubData.Contract c : m_data.contracts()) { // an index: its futures on the exchange asked
+                if (future != null && "IND".equals(future.secType()) && "FUT".equals(c.secType()) && c.expiry() != null
+                    && c.symbol().equals(future.m_json.optString("futures")) && msg.get(T_CONIDEX).endsWith("@" + c.exchange())) {
+                    future = c;
+                }
+            }
             if (future == null || !"FUT".equals(future.secType()) || future.expiry() == null) {
                 fail("FC", reqId, "NOT_A_FUTURE", "No future " + msg.get(T_CONIDEX));
                 return;
