@@ -371,7 +371,8 @@ public class AppHost {
         }
         if (step.startsWith("press:")) {
             View view = findDescribed(window, step.substring(6));
-            return view != null && view.performClick();
+            // a switch toggles on the tap even without a click listener of its own
+            return view != null && (view.performClick() || view instanceof android.widget.Checkable);
         }
         if (step.startsWith("click:")) {
             View view = find(window, step.substring(6), null);

@@ -10,6 +10,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -356,6 +357,11 @@ public class StubData {
     }
 
     public List<Notification> notifications() { return m_notifications; }
+
+    /** The FYI types (notification titles) the user switched off in the FYI settings. */
+    private final Set<String> m_fyiTypesOff = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    public Set<String> fyiTypesOff() { return m_fyiTypesOff; }
 
     public Map<String, Map<String, String>> bboExchanges() { return m_bboExchanges; }
 

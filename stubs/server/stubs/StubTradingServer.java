@@ -1183,7 +1183,7 @@ public class StubTradingServer {
          */
         /**
          * FYI requests (SUBMSG_TYPE): CFG gives one enabled configuration per notification title,
-         * LST the notifications (type = title, unread, published now), SCF takes the configurations,
+         * LST the notifications of the enabled types (type = title, unread, published now), SCF keeps the configurations,
          * DSC no disclaimers, HTM the text of the notification with the id as its HTML.
          */
         private void sendFyi(Map<Integer, String> msg, String reqId) {
@@ -1195,17 +1195,29 @@ public class StubTradingServer {
                 if ("CFG".equals(sub)) {
                     JSONArray configs = new JSONArray();
                     for (StubData.Notification n : m_data.notifications()) {
-                        configs.put(new JSONObject().put("type", n.m_title).put("enabled", true));
+                        configs.put(new JSONObject().put("type", n.m_title).put("enabled", !m_data.fyiTypesOff().contains(n.m_title)));
                     }
                     answer.put("configs", configs);
                 } else if ("LST".equals(sub)) {
                     JSONArray fyis = new JSONArray();
                     for (StubData.Notification n : m_data.notifications()) {
+                        if (m_data.fyiTypesOff().contains(n.m_title)) {
+                            continue;
+                        }
                         fyis.put(new JSONObject().put("id", n.m_id).put("type", n.m_title).put("title", n.m_title)
                             .put("text", n.m_text).put("time", System.currentTimeMillis()).put("read", false));
                     }
                     answer.put("fyis", fyis);
                 } else if ("SCF".equals(sub)) {
+                    JSONArray configs = args.optJSONArray("configs");
+                    for (int i = 0; configs != null && i < configs.length(); i++) {
+                        JSONObject c = configs.getJSONObject(i);
+                        if (c.optBoolean("enabled", true)) {
+                            m_data.fyiTypesOff().remove(c.optString("type"));
+                        } else {
+                            m_data.fyiTypesOff().add(c.optString("type"));
+                        }
+                    }
                     answer.put("configs", args.optJSONArray("configs"));
                 } else if ("DSC".equals(sub)) {
                     answer.put("disclaimers", new JSONArray());

@@ -49,8 +49,6 @@ import atws.shared.interfaces.SharedBaseActivityLogic;
 import atws.shared.ui.ImpactBaseTooltipWindow;
 import atws.shared.ui.TwsToolbar;
 import atws.shared.bulletin.INotificationsUIListener;
-import atws.shared.fyi.FyiUnreadCounterMgr;
-import atws.shared.ibpush.ui.TwsPushMessageHandler;
 import atws.shared.ui.CheckableImageView;
 import atws.shared.ui.component.IPrivacyModeHolder;
 import atws.shared.ui.tooltip.Tooltip;
@@ -230,14 +228,13 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
     }
 
     /**
-     * The FYI count changed: the toolbars' notification dot shows whether any FYI or push message
-     * is unread.
+     * The FYI count changed: the toolbars' notification bells show the unread push messages,
+     * bulletins or FYIs.
      */
     @Override
     public void onFyisUpdated() {
-        boolean unread = FyiUnreadCounterMgr.INSTANCE.getCount() > 0 || !TwsPushMessageHandler.instance().allMessagesRead();
         for (TwsToolbar toolbar : getTwsToolbars()) {
-            toolbar.showNotificationDot(unread);
+            toolbar.updateNotificationButton();
         }
     }
 
@@ -819,11 +816,22 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
         }
     }
 
+    /** The page the screen shows (its toolbar shows the page's buttons), or null. */
+    public IBaseFragment fragment() {
+        return null;
+    }
+
     /**
-     * Applies the navigation type and the feedback button visibility to the toolbars again.
+     * Applies the navigation type, the notifications bell and the feedback button visibility to
+     * the toolbars again.
      */
     public void refreshToolbar() {
         updateToolbarNavigationView(this);
+        IBaseFragment page = fragment();
+        for (TwsToolbar toolbar : getTwsToolbars()) {
+            toolbar.updateNotificationButton();
+            BaseUIUtil.visibleOrGone(toolbar.getNotificationView(), page != null && page.allowNotificationsOnToolbar());
+        }
         boolean feedback = showFeedbackButton();
         for (View v : getFeedbackViews()) {
             v.setVisibility(feedback ? View.VISIBLE : View.GONE);

@@ -265,7 +265,10 @@ public abstract class BaseFyiTableModelAdapter extends BaseTableModelAdapter {
             // that call returns early instead of restoring again.
             m_lastRowsCount = visibleRowsSize;
             if (-1 < expandedRowIdx) {
-                expandRow(expandedRowIdx);
+                // the table keeps the expanded row across a refresh; expanding it again would collapse it
+                if (expandedRow() != visibleRows.get(expandedRowIdx)) {
+                    expandRow(expandedRowIdx);
+                }
                 FyiTableRow expandedRow = ((FyiTableRow) expandedRow());
                 // If the expanded row's state differs from the saved state, it is toggled to
                 // match.

@@ -24,6 +24,8 @@ public class FyiSettingsLogic {
     public FyiSettingsLogic(IFyiSettingsProvider provider, Bundle savedInstanceState) {
         m_provider = provider;
         m_adapter = createAdapter(provider);
+        // the screen's subscription exists before the screen resumes, which binds it
+        provider.fyiSubscription();
         String saved = savedInstanceState != null ? savedInstanceState.getString(GCM_AVAILABILITY) : null;
         m_gcmAvailability = saved != null ? GcmAvailability.valueOf(saved) : null;
         if (m_gcmAvailability != null) {

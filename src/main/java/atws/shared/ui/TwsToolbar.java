@@ -20,6 +20,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
 
 import atws.shared.R;
+import atws.shared.fyi.TwsNotificationButton;
 import atws.shared.util.BaseUIUtil;
 
 import com.connection.util.BaseUtils;
@@ -71,8 +72,7 @@ public class TwsToolbar extends LinearLayout {
     private final TextView m_titleText;
     private final LinearLayout m_toolsContainer;
     private final ImageView m_searchView;
-    private final FrameLayout m_notificationView;
-    private final View m_notificationDot;
+    private final TwsNotificationButton m_notificationView;
     private final ImageView m_feedbackView;
     private final ImageView m_optionsMenuView;
     private NavDefaultDrawable m_navDrawableDefault = NavDefaultDrawable.BACK;
@@ -126,10 +126,9 @@ public class TwsToolbar extends LinearLayout {
         m_searchView.setVisibility(GONE);
         addView(m_searchView, new LayoutParams(buttonSize, buttonSize));
 
-        ImageView bell = newButtonImage(context);
-        bell.setImageResource(android.R.drawable.ic_popup_reminder);
-        m_notificationDot = newDot(context, Color.rgb(0xD3, 0x2F, 0x2F));
-        m_notificationView = newBadgedButton(context, R.id.tws_toolbar_notification, bell, m_notificationDot);
+        m_notificationView = new TwsNotificationButton(context);
+        m_notificationView.setId(R.id.tws_toolbar_notification);
+        m_notificationView.updateNotificationButton();
         m_notificationView.setVisibility(GONE);
         addView(m_notificationView, new LayoutParams(buttonSize, buttonSize));
 
@@ -234,18 +233,19 @@ public class TwsToolbar extends LinearLayout {
     }
 
     /**
-     * Shows or hides the dot on the notifications button (unread notifications).
+     * Redraws the notifications bell from the unread push messages, bulletins and FYIs.
      */
-    public void showNotificationDot(boolean show) {
-        BaseUIUtil.visibleOrGone(m_notificationDot, show);
+    public void updateNotificationButton() {
+        m_notificationView.updateNotificationButton();
     }
 
     /**
-     * Highlighted, the notification dot is white, so it stays visible on a coloured (e.g. red)
-     * toolbar; otherwise it is red.
+     * Highlighted, the notification dot is filled with the bell's tint, so it stays visible on a
+     * coloured (e.g. red) toolbar.
      */
     public void highlightNotificationDot(boolean highlight) {
-        ((GradientDrawable) m_notificationDot.getBackground()).setColor(highlight ? Color.WHITE : Color.rgb(0xD3, 0x2F, 0x2F));
+        m_notificationView.higlightDot(highlight);
+        m_notificationView.updateNotificationButton();
     }
 
     /**

@@ -203,9 +203,9 @@ public class BaseUIUtil {
         FrameLayout layer = new FrameLayout(activity);
         layer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (!standalone) {
-            Drawable background = getDrawableFromTheme(activity, android.R.attr.windowBackground);
-            if (background != null) {
-                layer.setBackground(background);
+            int background = getDrawableFromTheme(activity, android.R.attr.windowBackground);
+            if (background != 0) {
+                layer.setBackgroundResource(background);
             }
         }
         LayoutInflater.from(activity).inflate(layoutResId, layer, true);
@@ -345,12 +345,10 @@ public class BaseUIUtil {
         return value.resourceId != 0 ? ContextCompat.getColorStateList(context, value.resourceId) : ColorStateList.valueOf(value.data);
     }
 
-    public static Drawable getDrawableFromTheme(Context context, int attr) {
+    /** The drawable resource id the theme attribute names (0 when it names none). */
+    public static int getDrawableFromTheme(Context context, int attr) {
         TypedValue value = new TypedValue();
-        if (context.getTheme().resolveAttribute(attr, value, true) && value.resourceId != 0) {
-            return ContextCompat.getDrawable(context, value.resourceId);
-        }
-        return null;
+        return context.getTheme().resolveAttribute(attr, value, true) ? value.resourceId : 0;
     }
 
     public static int getAccentTextColor(View view) {
@@ -782,9 +780,9 @@ public class BaseUIUtil {
         textView.setPadding(padding, padding, padding, padding);
         textView.setText(text);
         PopupWindow popup = new PopupWindow(textView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        Drawable background = getDrawableFromTheme(context, android.R.attr.popupBackground);
-        if (background != null) {
-            popup.setBackgroundDrawable(background);
+        int background = getDrawableFromTheme(context, android.R.attr.popupBackground);
+        if (background != 0) {
+            popup.setBackgroundDrawable(ContextCompat.getDrawable(context, background));
         }
         popup.setOutsideTouchable(true);
         popup.showAsDropDown(anchor);

@@ -1,0 +1,33 @@
+package atws.activity.fyi;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.AppHost;
+
+/** Notifications (issue 18, job 5): the bell opens the notification screen, an FYI expands, a type switched off in the FYI settings leaves the list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
+public class NotificationsJobTest {
+
+    @Test
+    public void theBellOpensTheFyisAndTheSettingsChooseTheirTypes() throws Exception {
+        AppHost host = new AppHost();
+        host.drive("click:Trade;type:edit_username=demo;type:edit_password=demo123;click:Log In;wait:2;"
+            + "press:For Your Information;wait:2;click:Details;wait:1;press:config;wait:2;press:Maintenance;back;wait:2", 40);
+        List<String> screens = host.screens();
+        String all = String.join("\n", screens);
+        assertTrue(all, all.contains("NotificationActivity") && all.contains("| Fyis\n  | Bulletins\n  | "));
+        assertTrue(all, all.contains("| Welcome to the demo trading server.\n  | Fyi disclaimer\n  | Details\n  | More info\n  | Maintenance"));
+        assertTrue(all, all.contains("FyiSettingsActivity  [Mobile Trader]\n  | Push notifications\n  | Welcome\n  | Maintenance"));
+        String last = screens.get(screens.size() - 1);
+        // the server lists only the FYI types left on
+        assertTrue(last, last.contains("| Welcome to the demo trading server.") && !last.contains("Maintenance"));
+    }
+}
