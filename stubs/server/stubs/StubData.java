@@ -42,7 +42,7 @@ import org.json.JSONObject;
  *   "alerts": [{"name": "ACME above 105", "conidEx": "1001@SMART", "operator": ">=", "price": 105}],
  *   "scanners": [{"name": "TOP_GAINERS", "sortBy": "changePercent", "descending": true, "limit": 5}],
  *   "carbonOffsets": [{"account": "DU1001", "date": "2026-03-01", "tons": 1.5, "cost": 30.0, "currency": "USD"}],
- *   "notifications": [{"id": "n1", "title": "Welcome", "text": "..."}],
+ *   "notifications": [{"id": "n1", "title": "Welcome", "text": "..."}], (bulletins: the same form)
  *   "bboExchanges": {"US": {"N": "NYSE", "Q": "NASDAQ"}},
  *   "storedWatchlists": {"file": "watchlists.xml", "lists": [{"name": "Tech", "contracts": ["1001@SMART"]}]}
  *                       (the user's cloud-stored watchlists file, built from the contracts)
@@ -157,6 +157,11 @@ public class StubData {
         for (int i = 0; a != null && i < a.length(); i++) {
             JSONObject o = a.getJSONObject(i);
             m_notifications.add(new Notification(o.getString("id"), o.optString("title", ""), o.optString("text", "")));
+        }
+        a = json.optJSONArray("bulletins");
+        for (int i = 0; a != null && i < a.length(); i++) {
+            JSONObject o = a.getJSONObject(i);
+            m_bulletins.add(new Notification(o.getString("id"), o.optString("title", ""), o.optString("text", "")));
         }
         m_ssoTtlMs = json.optLong("ssoTtlMs", 600000);
         m_carbonOffsets = json.optJSONArray("carbonOffsets") != null ? json.optJSONArray("carbonOffsets") : new JSONArray();
@@ -357,6 +362,11 @@ public class StubData {
     }
 
     public List<Notification> notifications() { return m_notifications; }
+
+    /** Exchange and system bulletins, pushed at login ("NB"). */
+    private final List<Notification> m_bulletins = new ArrayList<>();
+
+    public List<Notification> bulletins() { return m_bulletins; }
 
     /** The FYI types (notification titles) the user switched off in the FYI settings. */
     private final Set<String> m_fyiTypesOff = java.util.concurrent.ConcurrentHashMap.newKeySet();

@@ -623,6 +623,9 @@ public class StubTradingServer {
                 send(new Msg("N", null).put(T_NOTIFY_ID, n.m_id).put(T_TITLE, n.m_title).put(T_TEXT, n.m_text));
             }
             send(new Msg("NF", null).put(T_TEXT, m_data.notifications().size()));
+            for (StubData.Notification b : m_data.bulletins()) {
+                send(new Msg("NB", null).put(T_NOTIFY_ID, b.m_id).put(T_TITLE, b.m_title).put(T_TEXT, b.m_text));
+            }
             List<String> suppressed = m_data.suppressedPrompts();
             if (!suppressed.isEmpty()) {
                 send(new Msg("NU", null).put(T_TITLE, "SPRDIDS").put(T_TEXT, String.join(",", suppressed)));
