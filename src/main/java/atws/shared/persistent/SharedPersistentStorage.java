@@ -39,6 +39,27 @@ public class SharedPersistentStorage extends BasePersistentStorage implements IP
         return s_instance;
     }
 
+    private static final String SUPPRESSED_DIALOG = "suppressedDialog.";
+    private static final String SUPPRESSED_MESSAGE = "suppressedMessage.";
+
+    /**
+     * Whether the user asked not to see the dialog with this suppress id again.
+     */
+    public boolean isDialogSuppressed(String dialogSuppressId) {
+        return getBoolean(SUPPRESSED_DIALOG + dialogSuppressId, false);
+    }
+
+    public void suppressDialog(String dialogSuppressId) {
+        putBoolean(SUPPRESSED_DIALOG + dialogSuppressId, true);
+    }
+
+    /**
+     * Whether the user hid the static message with this suppress id.
+     */
+    public boolean isMessageSuppressed(String msgSuppressId) {
+        return getBoolean(SUPPRESSED_MESSAGE + msgSuppressId, false);
+    }
+
     /**
      * A user is first time when none of the holder's login names is stored as known.
      */
