@@ -91,9 +91,8 @@ public class CalendarFragmentSubscription extends RestWebAppSubscription {
     public String preProcessCustomSentData(JSONObject jsonObject, String s) throws JSONException {
         // On SSO validation failure the message is neither handled here nor passed to super.
         if (handleSsoValidationFailed(s)) return null;
-        // getJSONObject throws JSONException when "data" is absent, for every message type,
-        // including ones not handled below.
-        JSONObject dataSection = jsonObject.getJSONObject("data");
+        // A message without "data" reads as empty data and still reaches super.
+        JSONObject dataSection = jsonObject.has("data") ? jsonObject.getJSONObject("data") : new JSONObject();
         switch(s) {
             case "showFilters":
                 m_filtersInvoked = dataSection.optBoolean("showFilters");

@@ -208,9 +208,14 @@ public class RestWebAppUrlLogic {
         return url;
     }
 
-    /** The account code for the URL: the provider's account or the current one. */
+    /** The account the page shows (the provider's), or null for the current one. */
+    public Account account() {
+        return m_provider != null ? m_provider.account() : null;
+    }
+
+    /** The account code for the URL: account() or the current one. */
     public String accountCode() {
-        Account account = m_provider != null ? m_provider.account() : null;
+        Account account = account();
         if (account == null) {
             account = Control.instance().account();
         }

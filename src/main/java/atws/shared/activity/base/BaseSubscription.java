@@ -272,6 +272,11 @@ public abstract class BaseSubscription {
         return m_fragment;
     }
 
+    /** True while a screen (activity or fragment) is bound. */
+    public boolean isGUIAlreadyBinded() {
+        return m_activity != null || m_fragment != null;
+    }
+
     /**
      * Activity of the bound fragment if any, otherwise the bound activity.
      */
