@@ -61,6 +61,12 @@ public class CalendarFragmentSubscription extends RestWebAppSubscription {
         return (RestWebAppDataHolder) Objects.requireNonNull(super.webAppInitData());
     }
 
+    /** The activity of the bound calendar fragment (or the bound activity): the toasts, toolbar and alert editor need it. */
+    @Override
+    public Activity activity() {
+        return getActivity();
+    }
+
     public boolean isSearchResultsMode() {
         // Search results mode is on whenever the init data carries a relative URL.
         return BaseUtils.isNotNull(webAppInitData().relUrl());
