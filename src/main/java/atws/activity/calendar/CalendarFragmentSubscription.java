@@ -61,6 +61,12 @@ public class CalendarFragmentSubscription extends RestWebAppSubscription {
         return (RestWebAppDataHolder) Objects.requireNonNull(super.webAppInitData());
     }
 
+    /** The activity of the bound calendar fragment (or the bound activity): the toasts, toolbar and alert editor need it. */
+    @Override
+    public Activity activity() {
+        return getActivity();
+    }
+
     public boolean isSearchResultsMode() {
         // Search results mode is on whenever the init data carries a relative URL.
         return BaseUtils.isNotNull(webAppInitData().relUrl());
@@ -91,9 +97,8 @@ public class CalendarFragmentSubscription extends RestWebAppSubscription {
     public String preProcessCustomSentData(JSONObject jsonObject, String s) throws JSONException {
         // On SSO validation failure the message is neither handled here nor passed to super.
         if (handleSsoValidationFailed(s)) return null;
-        // getJSONObject throws JSONException when "data" is absent, for every message type,
-        // including ones not handled below.
-        JSONObject dataSection = jsonObject.getJSONObject("data");
+        // A message without "data" reads as empty data and still reaches super.
+        JSONObject dataSection = jsonObject.has("data") ? jsonObject.getJSONObject("data") : new JSONObject();
         switch(s) {
             case "showFilters":
                 m_filtersInvoked = dataSection.optBoolean("showFilters");
