@@ -1,0 +1,108 @@
+package atws.activity.webdrv.restapiwebapp.news2;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubs.AppHost;
+import stubs.StubData;
+import stubs.StubTradingServer;
+
+/**
+ * News language settings (issue 19, job 1): after the news screen, the settings screen (opened by its
+ * start intent, as nothing in the app opens it yet) loads the news link's "languages" page; a change
+ * the page has not saved keeps back with the page's button, a saved one hands back to the page,
+ * which closes the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
+public class NewsLanguageSettingsJobTest {
+
+    @Test
+    public void theLanguagesPageLoadsAndASavedChangeLetsBackClose() throws Exception {
+        StubTradingServer server = new StubTradingServer(new StubData(new JSONObject(
+            new String(Files.readAllBytes(Paths.get("stubs/data/demo.json")), StandardCharsets.UTF_8))));
+        server.start(0);
+        System.setProperty("atws.server.host", "127.0.0.1");
+        System.setProperty("atws.server.port", String.valueOf(server.port()));
+        try {
+            AppHost host = new AppHost();
+            host.drive("click:Trade;type:edit_username=demo;type:edit_password=demo123;click:Log In;press:MENU;click:News;wait:2", 40);
+            String screens = String.join("\n", host.screens());
+            assertTrue(screens, screens.contains("web page: https://portal.example.com/news/#/news?user=demo"));
+
+            Activity settings = Robolectric.buildActivity(NewsLanguageSettingsActivity.class,
+                NewsLanguageSettingsActivity.getStartIntent(RuntimeEnvironment.getApplication())).setup().get();
+            WebView web = null;
+            for (int i = 0; i < 150 && (web == null || shadowOf(web).getLastLoadedUrl() == null); i++) {
+                idle();
+                web = webView(settings.getWindow().getDecorView());
+            }
+            String url = web != null ? shadowOf(web).getLastLoadedUrl() : null;
+            assertTrue(url, url != null && url.startsWith("https://portal.example.com/news/#/languages?user=demo"));
+
+            // the device's web view reports the page loaded
+            shadowOf(web).getWebViewClient().onPageFinished(web, url);
+            Object bridge = shadowOf(web).getJavascriptInterface("nativeBridge");
+            post(bridge, "{\"T\":\"native_header\",\"P\":{\"rightButtons\":[{\"action\":\"COD_SAVE\",\"title\":\"Save\"}]}}");
+            settings.onBackPressed();
+            idle();
+            assertTrue(shadowOf(web).getLastEvaluatedJavascript(), shadowOf(web).getLastEvaluatedJavascript().contains("COD_SAVE"));
+            assertFalse(settings.isFinishing());
+
+            post(bridge, "{\"T\":\"save\",\"P\":{\"data\":{\"success\":true}}}");
+            settings.onBackPressed();
+            idle();
+            assertTrue(shadowOf(web).getLastEvaluatedJavascript(), shadowOf(web).getLastEvaluatedJavascript().contains("\\\"action\\\":\\\"back\\\""));
+            post(bridge, "{\"T\":\"back\",\"P\":{}}");
+            assertTrue(settings.isFinishing());
+        } finally {
+            server.stop();
+            System.clearProperty("atws.server.port");
+        }
+    }
+
+    private static void post(Object bridge, String message) throws Exception {
+        bridge.getClass().getMethod("postMessage", String.class).invoke(bridge, message);
+        idle();
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(20);
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
