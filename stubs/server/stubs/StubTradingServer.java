@@ -603,7 +603,9 @@ public class StubTradingServer {
             String password = msg.get(T_PASSWORD);
             org.json.JSONObject second = m_data.secondFactorUser();
             boolean twoFactor = second != null && user != null && user.equals(second.optString("user")) && second.optString("password").equals(password);
-            if (!twoFactor && (!m_data.user().equals(user) || !m_data.password().equals(password))) {
+            // the shared demo (login kind DEMO) needs no password: it opens the user's data as a demo user
+            boolean demo = "DEMO".equals(msg.get(T_SUBMSG_TYPE));
+            if (!twoFactor && !demo && (!m_data.user().equals(user) || !m_data.password().equals(password))) {
                 fail("L", reqId, "BAD_PASSWORD", "Invalid username or password");
                 return;
             }
@@ -640,7 +642,7 @@ public class StubTradingServer {
             send(ok("L", reqId)
                 .put(T_ACCOUNTS, join(accounts, FLD))
                 .put(T_FEATURES, flags(m_data.features()))
-                .put(T_USER_TYPES, flags(m_data.userTypes()))
+                .put(T_USER_TYPES, flags(demo ? demoTypes() : m_data.userTypes()))
                 .put(T_CCP_SESSION_ID, UUID.randomUUID().toString())
                 .put(T_SECURITY_SEED, m_data.securitySeed())
                 .put(T_TEXT, "Welcome " + user));
@@ -669,6 +671,14 @@ public class StubTradingServer {
                 }
             }
             fail("R2F", reqId, "NO_SUCH_FACTOR", "No " + msg.get(T_AUTH_TOKEN) + " of user " + msg.get(T_USERNAME));
+        }
+
+        /** The user's kinds as a demo login sees them: demo, not paper. */
+        private Map<String, Boolean> demoTypes() {
+            Map<String, Boolean> types = new java.util.LinkedHashMap<>(m_data.userTypes());
+            types.put("demo", true);
+            types.put("paper", false);
+            return types;
         }
 
         private String flags(Map<String, Boolean> flags) {

@@ -12,7 +12,6 @@ import atws.activity.navmenu.TwsMenuItemProvider;
 import atws.impact.login.ImpactLoginActivity;
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.activity.base.StatefullSubscription;
-import atws.shared.activity.login.ILoginActProvider;
 import atws.shared.activity.login.SelectAuthDialog;
 import atws.shared.activity.login.SelectAuthFragment;
 import atws.shared.app.ILoginSubscription;
@@ -166,10 +165,13 @@ public class LoginSubscription extends StatefullSubscription implements ILoginSu
         });
     }
 
-    /** The login screen hands over to NavMenuBlankActivity, which opens the session's first screen. */
+    /**
+     * The bound screen that started the login (login, or welcome for the demo) hands over to
+     * NavMenuBlankActivity, which opens the session's first screen.
+     */
     private void openFirstScreen() {
         Activity activity = activity();
-        if (activity instanceof ILoginActProvider && !activity.isFinishing()) {
+        if (activity != null && !activity.isFinishing()) {
             activity.startActivity(new Intent(activity, NavMenuBlankActivity.class));
             activity.finish();
         }

@@ -28,7 +28,6 @@ import utils.S;
 public class DemoLoginLogic {
     public static final int DEMO_EMAIL_DIALOG = 190;
     private static final String DEMO_USER = "demo";
-    private static final int EMAIL_FIELD_ID = 0x0de0;
 
     private static UIProvider s_uiProvider;
 
@@ -70,7 +69,7 @@ public class DemoLoginLogic {
             return null;
         }
         EditText emailField = new EditText(context);
-        emailField.setId(EMAIL_FIELD_ID);
+        emailField.setId(R.id.edit_email);
         emailField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         emailField.setHint(L.getString(R.string.DEMO_EMAIL_HINT));
         return new AlertDialog.Builder(context)
@@ -93,7 +92,7 @@ public class DemoLoginLogic {
         if (id != DEMO_EMAIL_DIALOG) {
             return false;
         }
-        EditText emailField = dialog.findViewById(EMAIL_FIELD_ID);
+        EditText emailField = dialog.findViewById(R.id.edit_email);
         if (emailField != null) {
             String email = Config.INSTANCE.email();
             emailField.setText(email != null ? email : "");
