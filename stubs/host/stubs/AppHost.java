@@ -165,6 +165,11 @@ public class AppHost {
                 continue;
             }
             Activity top = top();
+            if (top == null && (next = shadowOf(app).getNextStartedActivity()) != null) {
+                // the last screen opened another one as it closed (e.g. on a result it was handed)
+                start(next);
+                continue;
+            }
             if (top == null) {
                 System.out.println("host: no screen left");
                 return;

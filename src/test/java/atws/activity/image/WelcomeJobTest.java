@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import atws.activity.login.LoginActivity;
 import atws.activity.main.RootContainerActivity;
 import atws.app.Client;
 import atws.shared.persistent.Config;
@@ -15,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.AppHost;
 
-/** The welcome screen's other jobs (issue 21): try the demo. */
+/** The welcome screen's other jobs (issue 21): try the demo; sign up, left, comes back to login. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeJobTest {
 
@@ -28,5 +29,15 @@ public class WelcomeJobTest {
         assertTrue(screens, top instanceof RootContainerActivity);
         assertTrue(Client.instance().isDemoUser());
         assertEquals("me@example.com", Config.INSTANCE.email());
+    }
+
+    @Test
+    public void signUpLeftWithBackOpensLogin() throws Exception {
+        AppHost host = new AppHost();
+        Activity top = host.drive("click:Sign up;wait:1;back", 30);
+        String screens = String.join("\n", host.screens());
+        assertTrue(screens, screens.contains("screen: atws.activity.signup.TwsSignUpActivity"));
+        assertTrue(screens, screens.contains("| web page: https://gdcdyn.broker.example/Universal/Application?ibkr=T"));
+        assertTrue(screens, top instanceof LoginActivity);
     }
 }
