@@ -18,7 +18,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -1019,7 +1018,8 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
     // ---- ISharedBaseActivity ----
 
     /**
-     * Menu of the page's configuration items (configItemsList) at the clicked view.
+     * Menu of the page's configuration items (configItemsList): a bottom sheet, or the page
+     * configuration dialog (82), which the screen may prepare (onPrepareDialog).
      */
     @Override
     public void onPageConfigMenuClick(View theItem) {
@@ -1031,16 +1031,7 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
             showBottomSheetConfigMenu(items);
             return;
         }
-        PopupMenu popup = new PopupMenu(this, theItem);
-        for (int i = 0; i < items.size(); i++) {
-            PageConfigContext item = items.get(i);
-            popup.getMenu().add(Menu.NONE, i, i, item.title()).setEnabled(item.enabled());
-        }
-        popup.setOnMenuItemClickListener(menuItem -> {
-            items.get(menuItem.getItemId()).run();
-            return true;
-        });
-        popup.show();
+        showDialog(PAGE_CONFIG_DIALOG_ID);
     }
 
     private void showBottomSheetConfigMenu(List<PageConfigContext> items) {
@@ -1160,9 +1151,45 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
                 .setPositiveButton(atws.app.R.string.OK, null).setOnDismissListener(d -> removeDialog(182)).create();
     }
 
+    private Dialog m_pageConfigDialog;
+    private boolean m_preparingDialog;
+
+    /** The page menu closes as its dialog is removed (the host's removeDialog may leave it shown). */
+    @Override
+    public void dismissPageConfigurationDialog() {
+        if (m_pageConfigDialog != null) {
+            m_pageConfigDialog.dismiss();
+            m_pageConfigDialog = null;
+        }
+        IPageConfigurable.super.dismissPageConfigurationDialog();
+    }
+
+    /**
+     * A dialog prepared in the one-argument form (as Robolectric's showDialog asks) is prepared in
+     * the screens' two-argument form too; each form runs once either way.
+     */
+    @Override
+    public void onPrepareDialog(int id, Dialog dialog) {
+        if (!m_preparingDialog) {
+            m_preparingDialog = true;
+            try {
+                onPrepareDialog(id, dialog, null);
+            } finally {
+                m_preparingDialog = false;
+            }
+        }
+    }
+
     @Override
     public void onPrepareDialog(int id, Dialog dialog, Bundle args) {
-        super.onPrepareDialog(id, dialog, args);
+        if (!m_preparingDialog) {
+            m_preparingDialog = true;
+            try {
+                super.onPrepareDialog(id, dialog, args);
+            } finally {
+                m_preparingDialog = false;
+            }
+        }
         if (id == 182 && args != null && dialog instanceof AlertDialog) {
             ((AlertDialog) dialog).setMessage(args.getString("atws.activity.scanner.rt_errors"));
         }
@@ -1173,6 +1200,23 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
         Dialog dialog = navigationDialog(id);
         if (dialog == null) {
             dialog = accessor().onCreateDialog(id, args, this);
+        }
+        if (dialog == null && id == PAGE_CONFIG_DIALOG_ID) {
+            dialog = m_pageConfigDialog = new PageConfigurationDialog(this, this, 0) {
+                @Override
+                public int dialogResId() {
+                    return atws.app.R.layout.page_config_dialog;
+                }
+
+                @Override
+                public int configItemsContainerId() {
+                    return atws.app.R.id.page_config_items;
+                }
+
+                @Override
+                public void applyAppearence() {
+                }
+            };
         }
         return dialog != null ? dialog : super.onCreateDialog(id, args);
     }
