@@ -70,7 +70,8 @@ class PageConfigContext(
     constructor(text: String?, type: PageConfigType, action: Runnable?, checked: Boolean?, enabled: Boolean, name: String?, iconResId: Int?) :
             this(text, type, action, checked, enabled, name, iconResId, true, false)
 
-    fun title(): String? = m_text
+    /** The feedback widget without a title of its own is titled Feedback, as it shows. */
+    fun title(): String? = m_text ?: if (m_type == PageConfigType.FEEDBACK) L.getString(atws.shared.R.string.FEEDBACK) else null
 
     fun configType(): PageConfigType = m_type
 
