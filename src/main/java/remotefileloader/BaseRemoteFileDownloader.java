@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -131,12 +132,12 @@ public abstract class BaseRemoteFileDownloader {
     /** Fetches the URL into the file (via a temporary file, so a broken download leaves none). */
     public boolean fetch(String url, File file) {
         File tmp = new File(file.getPath() + ".part");
-        HttpURLConnection connection = null;
+        URLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = new URL(url).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(30000);
-            int code = connection.getResponseCode();
+            int code = connection instanceof HttpURLConnection ? ((HttpURLConnection) connection).getResponseCode() : HttpURLConnection.HTTP_OK;
             if (code != HttpURLConnection.HTTP_OK) {
                 logger().err(".fetch " + url + " answered " + code);
                 return false;
@@ -157,8 +158,8 @@ public abstract class BaseRemoteFileDownloader {
             logger().err(".fetch " + url + " failed: " + e);
             return false;
         } finally {
-            if (connection != null) {
-                connection.disconnect();
+            if (connection instanceof HttpURLConnection) {
+                ((HttpURLConnection) connection).disconnect();
             }
             if (tmp.exists()) {
                 tmp.delete();

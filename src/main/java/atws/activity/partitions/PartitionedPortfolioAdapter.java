@@ -12,6 +12,7 @@ import atws.activity.portfolio.BasePortfolioAdapter;
 import atws.activity.portfolio.IBasePortfolioSubscription;
 import atws.app.R;
 import atws.impact.portfolio.ImpactPartitionPortfolioSectionViewHolder;
+import atws.impact.portfolio.ImpactPartitionPortfolioSubsectionViewHolder;
 import atws.shared.activity.partitions.PartitionedPortfolioRow;
 import atws.shared.app.BaseClient;
 import atws.shared.ui.table.BaseFixedColumnTableModelAdapter;
@@ -103,6 +104,9 @@ public class PartitionedPortfolioAdapter extends BasePortfolioAdapter {
         if (viewType == SECTION_ROW_TYPE && AllowedFeatures.impactBuild()) {
             v = inflateRowView(R.layout.impact_partitioned_portfolio_section_row, parent);
             holder = new ImpactPartitionPortfolioSectionViewHolder(v);
+        } else if (viewType == SUBSECTION_ROW_TYPE && AllowedFeatures.impactBuild()) {
+            v = inflateRowView(R.layout.impact_partitioned_portfolio_subsection_row, parent);
+            holder = new ImpactPartitionPortfolioSubsectionViewHolder(v);
         } else if (viewType == SECTION_ROW_TYPE || viewType == SUBSECTION_ROW_TYPE) {
             v = inflateRowView(R.layout.partitioned_portfolio_section_row, parent);
             holder = viewType == SECTION_ROW_TYPE ? new SectionViewHolder(v) : new SubSectionViewHolder(v);

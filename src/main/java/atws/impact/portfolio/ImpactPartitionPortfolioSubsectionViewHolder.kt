@@ -80,7 +80,7 @@ open class ImpactPartitionPortfolioSubsectionViewHolder(val rowView: View) : Sub
             }?.let {
                 IAPartitionDataManager.getCachedIAPartitionData(it)
             }?.also { partitionData ->
-                IAPartitionLogoLoader.getCachedImage(partitionData.getIconURL(), m_partitionLogo?.hashCode() ?: 0) { result ->
+                IAPartitionLogoLoader.INSTANCE.getCachedImage(partitionData.getIconURL(), m_partitionLogo?.hashCode() ?: 0) { result ->
                     m_partitionLogo!!.setImageBitmap(result)
                     if (result != null) {
                         m_partitionLogo!!.visibility = View.VISIBLE

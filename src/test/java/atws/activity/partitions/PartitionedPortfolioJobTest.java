@@ -34,7 +34,7 @@ public class PartitionedPortfolioJobTest {
         try {
             AppHost host = new AppHost();
             host.drive("click:Trade;type:edit_username=demo;type:edit_password=demo123;click:Log In;press:MENU;click:Portfolio;wait:3;"
-                + "click:DU100001.Core;wait:2;click:DU100001.IA - Global Growth;wait:2", 50);
+                + "click:DU100001.Core;wait:2;click:DU100001.IA: Global Growth;wait:2", 50);
             String screens = String.join("\n", host.screens());
             // the account, its partitions with market value and daily P&L, and the pie of their shares
             assertTrue(screens, screens.matches("(?s).*\\| DU100001\n  \\| [0-9,.]+\n  \\| -?[0-9,.]+\n  \\| DU100001.Core\n  \\| [0-9,.]+\n.*"
