@@ -589,6 +589,9 @@ public class StubTradingServer {
                         m_data.suppressPrompt(id);
                     }
                     break;
+                case "TLC":
+                    sendLaunchpadCounters(msg, reqId);
+                    break;
                 case "FXC":
                     send(ok("FXC", reqId).put(T_ACCOUNT, account(msg)).put(15, join(new ArrayList<>(fxCurrencies(m_data)), FLD)));
                     break;
@@ -977,6 +980,26 @@ public class StubTradingServer {
                 }
             }
             send(ok("TL", reqId).put(T_ACCOUNT, account).put(T_ITEMS, join(items, FLD)));
+        }
+
+        /** Trade launchpad counters of the account: its working orders and its trades filled today (UTC). */
+        private void sendLaunchpadCounters(Map<Integer, String> msg, String reqId) {
+            String account = account(msg);
+            String today = java.time.format.DateTimeFormatter.ofPattern("yyyyMMdd").format(java.time.LocalDate.now(java.time.ZoneOffset.UTC));
+            int orders = 0;
+            int trades = 0;
+            synchronized (m_data) {
+                for (StubData.Order o : m_data.orders()) {
+                    if (o.m_account.equals(account)) {
+                        if ("Filled".equals(o.m_status)) {
+                            trades += o.m_time != null && o.m_time.startsWith(today) ? 1 : 0;
+                        } else if (!"Cancelled".equals(o.m_status)) {
+                            orders++;
+                        }
+                    }
+                }
+            }
+            send(ok("TLC", reqId).put(T_JSON_PAYLOAD, "{\"orders\":" + orders + ",\"trades\":" + trades + "}"));
         }
 
         private void sendOrders(Map<Integer, String> msg, String reqId) {

@@ -44,6 +44,11 @@ public interface IBaseFragment extends IFeedbackProvider, ISubscriptionProvider 
     default void onResultCancel() {
     }
 
+    /** Whether the hosting screen shows the impact trade launchpad button over this fragment. */
+    default boolean enableImpactTradeLaunchpad() {
+        return false;
+    }
+
     default boolean allowThreeDotMenu() {
         return true;
     }

@@ -1,22 +1,35 @@
 package atws.activity.base;
 
+import android.os.Bundle;
 import android.view.View;
 
 import atws.app.R;
+import atws.shared.activity.base.BaseSubscription;
+import atws.shared.interfaces.SharedFactory;
 
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 
 /**
- * Single-fragment screen with the trade launchpad button (R.id.trade_launchpad_fab). The button
- * is extended while the content is at its top and shrunk once it is scrolled.
+ * Screen with the trade launchpad button (R.id.trade_launchpad_fab), which opens the trade launchpad
+ * sheet. The button is extended while the content is at its top and shrunk once it is scrolled.
  */
-public abstract class TradeLaunchpadActivity<F extends IBaseFragment> extends BaseSingleFragmentActivity<F> {
+public abstract class TradeLaunchpadActivity extends BaseFragmentActivity<BaseSubscription> {
 
     /**
-     * Whether the launchpad button should show now.
+     * Whether the launchpad button should show now: where the screen enables the impact launchpad.
      */
     public boolean showTradeLaunchpadFAB() {
-        return true;
+        return enableImpactTradeLaunchpad();
+    }
+
+    @Override
+    public void onPostCreateGuarded(Bundle savedInstanceState) {
+        super.onPostCreateGuarded(savedInstanceState);
+        View fab = tradeLaunchpadFAB();
+        if (fab != null) {
+            fab.setOnClickListener(v -> SharedFactory.getTradeLaunchpadHelper().openTradeLaunchpad(this));
+        }
+        invalidateTradeLaunchpadFAB();
     }
 
     public ExtendedFloatingActionButton tradeLaunchpadFAB() {

@@ -6,6 +6,8 @@ import atws.activity.base.IBaseFragment;
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.activity.base.ChartSubscription;
 import atws.shared.activity.base.ParentSubscription;
+import atws.shared.db.recentvisited.RecentVisitedHelper;
+import atws.shared.i18n.L;
 import atws.shared.md.IRecordListenableWithFlags;
 import atws.shared.md.RecordListener;
 
@@ -30,6 +32,10 @@ public abstract class BaseContractDetailsSubscription extends ParentSubscription
     public BaseContractDetailsSubscription(BaseSubscription.SubscriptionKey key, Record record) {
         super(key);
         m_record = record;
+        if (record != null && L.context() != null) {
+            // a contract whose details are opened is a recently visited one (the trade launchpad's recents)
+            RecentVisitedHelper.insertOrUpdateRecentRecordIfAllowed(L.context(), record.conidExchObj(), record.secTypeObj());
+        }
     }
 
     public Record record() {

@@ -6,10 +6,10 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import atws.activity.base.ActivityStackCollapser;
-import atws.activity.base.BaseFragmentActivity;
 import atws.activity.base.IBaseFragment;
 import atws.activity.base.INavigationRootActivity;
 import atws.activity.base.IRootActivity;
+import atws.activity.base.TradeLaunchpadActivity;
 import atws.activity.homepage.HomepageFragment;
 import atws.activity.quotes.BaseRegularQuotesFragment;
 import atws.app.R;
@@ -26,7 +26,7 @@ import utils.S;
  * extra (the quotes screen when none) in R.id.fragment_holder, with the intent extras as its
  * arguments, and switches to another top-level screen in place (switchPage).
  */
-public class RootContainerActivity extends BaseFragmentActivity<BaseSubscription> implements IRootContainer, INavigationRootActivity, IRootActivity {
+public class RootContainerActivity extends TradeLaunchpadActivity implements IRootContainer, INavigationRootActivity, IRootActivity {
     /** Intent extra: the fragment class to show. */
     public static final String ROOT_FRAGMENT = "atws.root.fragment";
 
@@ -135,6 +135,13 @@ public class RootContainerActivity extends BaseFragmentActivity<BaseSubscription
         }
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_holder, fragment).commitAllowingStateLoss();
         refreshToolbar();
+        invalidateTradeLaunchpadFAB();
+    }
+
+    /** The trade launchpad button shows over the fragments that enable it. */
+    @Override
+    public boolean enableImpactTradeLaunchpad() {
+        return m_fragment != null && m_fragment.enableImpactTradeLaunchpad();
     }
 
     /** The page menu is the shown fragment's (IRootContainerFragment). */
