@@ -2,6 +2,8 @@ package atws.activity.portfolio
 
 import android.app.Activity
 import android.content.Intent
+import atws.shared.util.WebHtmlUtil
+import atws.shared.web.RestWebAppDataHolder
 import ssoserver.SsoAction
 
 /**
@@ -16,6 +18,8 @@ object IAOpener {
         val intent = Intent(activity, activityClass)
         intent.putExtra(SSO_ACTION, action.action())
         intent.putExtra(SSO_PARAMS, HashMap(action.extraParams()))
+        // the screen's web app opens the action's page through single sign-on
+        intent.putExtra(WebHtmlUtil.WEB_APP_URL_DATA, RestWebAppDataHolder().ssoAction(action))
         activity.startActivity(intent)
     }
 }

@@ -4,6 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 
 import atws.shared.interfaces.SharedFactory;
+import atws.shared.util.WebHtmlUtil;
+import atws.shared.web.RestWebAppDataHolder;
+
+import java.util.HashMap;
+
+import ssoserver.SsoAction;
 
 /**
  * Entry points to Interactive Advisors (managed portfolios).
@@ -20,7 +26,7 @@ public final class IAPortfolioUtils {
 
     /** Opens the Interactive Advisors screen. */
     public static void openIA(Context context) {
-        context.startActivity(iaIntent(context));
+        context.startActivity(iaIntent(context, null));
     }
 
     /** Opens the investment page of the IA model (the IA screen when the model is unknown). */
@@ -29,14 +35,22 @@ public final class IAPortfolioUtils {
         if (context == null) {
             return;
         }
-        Intent intent = iaIntent(context);
+        Intent intent = iaIntent(context, modelId);
         if (modelId != null) {
             intent.putExtra(IA_MODEL_ID, modelId);
         }
         context.startActivity(intent);
     }
 
-    private static Intent iaIntent(Context context) {
-        return new Intent(context, SharedFactory.getClassProvider().getIAOpenActivity());
+    /** The IA screen on its single sign-on page (IA_INVEST, with the model to invest in when one is given). */
+    private static Intent iaIntent(Context context, String modelId) {
+        SsoAction action = SsoAction.IA_INVEST;
+        if (modelId != null) {
+            HashMap<String, String> params = new HashMap<>();
+            params.put("model", modelId);
+            action = action.copy().extraParams(params);
+        }
+        return new Intent(context, SharedFactory.getClassProvider().getIAOpenActivity())
+            .putExtra(WebHtmlUtil.WEB_APP_URL_DATA, new RestWebAppDataHolder().ssoAction(action));
     }
 }
