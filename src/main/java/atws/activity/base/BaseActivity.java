@@ -42,9 +42,11 @@ import atws.shared.activity.base.RoRwSwitchLogic;
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.activity.configmenu.IPageConfigurable;
 import atws.shared.activity.configmenu.PageConfigContext;
+import atws.shared.activity.mta.MtaInvitingDialog;
 import atws.shared.app.AppStartupParamsMgr;
 import atws.shared.app.LogoutManager;
 import atws.shared.interfaces.SharedBaseActivityLogic;
+import atws.shared.persistent.FeatureIntro;
 import atws.shared.ui.ImpactBaseTooltipWindow;
 import atws.shared.ui.TwsToolbar;
 import atws.shared.bulletin.INotificationsUIListener;
@@ -166,6 +168,19 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
     protected void onPostResume() {
         super.onPostResume();
         guarded("onPostResume", this::onPostResumeGuarded);
+        guarded("featureIntro", this::checkFeatureIntro);
+    }
+
+    /**
+     * A logged-in screen that allows feature intros (and was not started to skip them) shows the
+     * trading assistant's invitation (55) when it is due; once shown it comes again only later.
+     */
+    private void checkFeatureIntro() {
+        if (allowFeatureIntro() && !getIntent().getBooleanExtra("atws.skip_check.feature.intro", false)
+                && control.Control.instance().isLoggedIn() && FeatureIntro.MTA.isDue()) {
+            FeatureIntro.MTA.showLater();
+            showDialog(55);
+        }
     }
 
     @Override
@@ -1200,6 +1215,9 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
         Dialog dialog = navigationDialog(id);
         if (dialog == null) {
             dialog = accessor().onCreateDialog(id, args, this);
+        }
+        if (dialog == null && id == 55) {
+            dialog = new MtaInvitingDialog(this);
         }
         if (dialog == null && id == PAGE_CONFIG_DIALOG_ID) {
             dialog = m_pageConfigDialog = new PageConfigurationDialog(this, this, 0) {

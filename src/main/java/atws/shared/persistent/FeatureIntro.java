@@ -40,8 +40,15 @@ public enum FeatureIntro {
         prefs().edit().putLong(m_key + ".showAfter", System.currentTimeMillis() + REMIND_LATER_MS).apply();
     }
 
-    /** True when the introduction is to be shown now: not shown yet and not postponed. */
+    /**
+     * True when the introduction is to be shown now: not shown yet and not postponed. A new install
+     * is not asked at once: its first look postpones the introduction by REMIND_LATER_MS.
+     */
     public boolean isDue() {
+        if (!prefs().contains(m_key + ".showAfter")) {
+            showLater();
+            return false;
+        }
         return !isShown() && System.currentTimeMillis() >= prefs().getLong(m_key + ".showAfter", 0);
     }
 }
