@@ -2,6 +2,7 @@ package atws.app;
 
 import android.content.Context;
 
+import atws.activity.promotion.PromotionPushManager;
 import atws.shared.app.BaseTwsPlatform;
 
 import control.ErrorReason;
@@ -63,5 +64,12 @@ public class TwsPlatform extends BaseTwsPlatform {
             }
         }
         destroyApp(exitProcess);
+    }
+
+    /** Once the startup screen is done loading, an upgraded app registers for push (PromotionPushManager). */
+    @Override
+    public void platformPostInit() {
+        super.platformPostInit();
+        PromotionPushManager.registerForPushIfNeeded();
     }
 }
