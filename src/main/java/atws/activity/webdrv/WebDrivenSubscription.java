@@ -188,6 +188,10 @@ public abstract class WebDrivenSubscription extends StatefullSubscription implem
         return m_pageLoaded;
     }
 
+    /** The web view finished loading the page: code null when it loaded, else the error code it failed with. */
+    public void onPageLoaded(String url, Integer code) {
+    }
+
     @Override
     public Account account() {
         return m_account != null ? m_account : Control.instance().account();

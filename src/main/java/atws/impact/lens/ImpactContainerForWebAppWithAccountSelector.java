@@ -33,7 +33,11 @@ public abstract class ImpactContainerForWebAppWithAccountSelector<ChildFragmentT
     @Override
     public void onResumeGuarded() {
         super.onResumeGuarded();
-        // Rebuilt on every resume, with one display-rule-aware holder per toolbar of the activity.
+        // Rebuilt on every resume, with one display-rule-aware holder per toolbar of the activity;
+        // the previous resume's holders stop listening first.
+        for (Oe2AccountSpinnerHolder holder : m_accountSpinnerHolderList) {
+            holder.stopListenAccount();
+        }
         m_accountSpinnerHolderList.clear();
         BaseActivity activity = getBaseActivity();
         List<TwsToolbar> twsToolbars = (List<TwsToolbar>) activity.getTwsToolbars();

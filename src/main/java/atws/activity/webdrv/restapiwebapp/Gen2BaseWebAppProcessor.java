@@ -63,11 +63,23 @@ public class Gen2BaseWebAppProcessor {
 
     /** Reports finished pages to the fragment's subscription; links load in the web view. */
     public class WebViewClient extends android.webkit.WebViewClient {
+        private Integer m_errorCode;
+
+        @Override
+        public void onReceivedError(WebView view, WebResourceRequest request, android.webkit.WebResourceError error) {
+            if (request.isForMainFrame()) {
+                m_errorCode = error.getErrorCode();
+            }
+        }
+
         @Override
         public void onPageFinished(WebView view, String url) {
             WebDrivenSubscription subscription = m_fragment.getSubscription();
+            Integer code = m_errorCode;
+            m_errorCode = null;
             if (subscription != null) {
                 subscription.onPageFinished(url);
+                subscription.onPageLoaded(url, code);
             }
         }
 

@@ -1,9 +1,16 @@
 package atws.impact.portfolio.ia;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import atws.activity.portfolio.IAOpener;
+import atws.impact.explore.iaportfolio.IAPortfolioActivity;
 import atws.shared.interfaces.SharedFactory;
+
+import control.AllowedFeatures;
+
+import ssoserver.SsoAction;
 
 /**
  * Entry points to Interactive Advisors (managed portfolios).
@@ -18,8 +25,12 @@ public final class IAPortfolioUtils {
     private IAPortfolioUtils() {
     }
 
-    /** Opens the Interactive Advisors screen. */
+    /** Opens the Interactive Advisors screen (in the impact app its portfolio web app, signed on). */
     public static void openIA(Context context) {
+        if (AllowedFeatures.impactBuild() && context instanceof Activity) {
+            IAOpener.INSTANCE.openIA((Activity) context, SsoAction.IA_INVEST, IAPortfolioActivity.class);
+            return;
+        }
         context.startActivity(iaIntent(context));
     }
 
