@@ -68,6 +68,7 @@ public class AppHost {
     private String m_lastScreen = "";
     private android.widget.Toast m_lastToast;
     private String m_lastUrl;
+    private String m_lastScript;
     private long m_waitUntil;
 
     @Test
@@ -181,6 +182,12 @@ public class AppHost {
                 // each load the app asks of the web view (a reload of the same address too)
                 m_lastUrl = url;
                 System.out.println("  web view loads " + url);
+            }
+            String given = web != null ? shadowOf((android.webkit.WebView) web).getLastEvaluatedJavascript() : null;
+            if (given != null && given != m_lastScript) {
+                // what the app hands the page's script (a message, an answer)
+                m_lastScript = given;
+                System.out.println("  page gets " + given);
             }
             android.widget.Toast toast = ShadowToast.getLatestToast();
             if (toast != null && toast != m_lastToast) {

@@ -589,6 +589,9 @@ public class StubTradingServer {
                         m_data.suppressPrompt(id);
                     }
                     break;
+                case "WA":
+                    sendTopList(msg.get(T_SUBMSG_TYPE), msg.get(T_JSON_PAYLOAD), reqId);
+                    break;
                 case "FXC":
                     send(ok("FXC", reqId).put(T_ACCOUNT, account(msg)).put(15, join(new ArrayList<>(fxCurrencies(m_data)), FLD)));
                     break;
@@ -1225,6 +1228,49 @@ public class StubTradingServer {
          * types and time-in-force values (a bracket's child orders take only limit and stop
          * types), size rules, currency and flags.
          */
+        /**
+         * A web app's "top" list ("WA", the sub type names it): the stocks of the data file with an
+         * ESG score (of the payload's industry when it names one) by score, or all stocks by trade
+         * volume, by largest move or (IPOs) none; each with its symbol, name, last price and change.
+         */
+        private void sendTopList(String action, String payload, String reqId) {
+            Comparator<StubData.Contract> order;
+            switch (String.valueOf(action)) {
+                case "get_top_esg": order = Comparator.comparingDouble(c -> -c.m_json.optDouble("esgScore")); break;
+                case "get_top_trade_volume": order = Comparator.comparingDouble(c -> -c.m_volume); break;
+                case "get_top_market_movers": order = Comparator.comparingDouble(c -> -Math.abs(c.changePercent())); break;
+                case "get_ipos": order = null; break;
+                default:
+                    fail("WA", reqId, "UNKNOWN_LIST", "No list " + action);
+                    return;
+            }
+            try {
+                String industry = payload != null ? new JSONObject(payload).optString("industry") : "";
+                List<StubData.Contract> list = new ArrayList<>();
+                JSONArray items = new JSONArray();
+                synchronized (m_data) {
+                    for (StubData.Contract c : m_data.contracts()) {
+                        boolean esg = "get_top_esg".equals(action);
+                        if (order != null && "STK".equals(c.secType()) && (!esg || c.m_json.has("esgScore")
+                            && (industry.isEmpty() || industry.equalsIgnoreCase(c.m_json.optString("industry"))))) {
+                            list.add(c);
+                        }
+                    }
+                    if (order != null) {
+                        list.sort(order);
+                    }
+                    for (StubData.Contract c : list) {
+                        items.put(new JSONObject().put("conid", c.m_conid).put("symbol", c.m_symbol).put("companyName", c.m_companyName)
+                            .put("industry", c.m_json.optString("industry")).put("esgScore", c.m_json.opt("esgScore"))
+                            .put("last", c.last()).put("changePercent", c.changePercent()));
+                    }
+                }
+                send(ok("WA", reqId).put(T_SUBMSG_TYPE, action).put(T_JSON_PAYLOAD, new JSONObject().put("items", items).toString()));
+            } catch (JSONException e) {
+                fail("WA", reqId, "BAD_PAYLOAD", "Bad payload " + payload);
+            }
+        }
+
         /**
          * Price cap preset ("ap"): sub type "g" answers the account's saved preset (empty JSON when
          * none), "s" saves the JSON payload as the account's preset.
