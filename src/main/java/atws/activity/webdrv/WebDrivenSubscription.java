@@ -622,7 +622,7 @@ public abstract class WebDrivenSubscription extends StatefullSubscription implem
      */
     public void processUrlOpenAction(JSONObject urlData) {
         String url = urlData != null ? urlData.optString("url", null) : null;
-        final Activity activity = activity();
+        final Activity activity = getActivity();
         if (url == null || activity == null) {
             logger().err(".processUrlOpenAction: no " + (url == null ? "url" : "activity"));
             return;

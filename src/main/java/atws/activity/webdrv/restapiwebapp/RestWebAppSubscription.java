@@ -128,7 +128,7 @@ public class RestWebAppSubscription extends WebDrivenSubscription implements IWe
      */
     public boolean errorHandle(int code, String text) {
         logger().err(".errorHandle code=" + code + ": " + text);
-        final android.app.Activity activity = activity();
+        final android.app.Activity activity = getActivity();
         if (activity == null || text == null || text.isEmpty()) {
             return false;
         }
