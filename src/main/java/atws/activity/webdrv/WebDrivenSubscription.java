@@ -188,6 +188,10 @@ public abstract class WebDrivenSubscription extends StatefullSubscription implem
         return m_pageLoaded;
     }
 
+    /** The web view finished loading the page: code null when it loaded, else the error code it failed with. */
+    public void onPageLoaded(String url, Integer code) {
+    }
+
     @Override
     public Account account() {
         return m_account != null ? m_account : Control.instance().account();
@@ -618,7 +622,7 @@ public abstract class WebDrivenSubscription extends StatefullSubscription implem
      */
     public void processUrlOpenAction(JSONObject urlData) {
         String url = urlData != null ? urlData.optString("url", null) : null;
-        final Activity activity = activity();
+        final Activity activity = getActivity();
         if (url == null || activity == null) {
             logger().err(".processUrlOpenAction: no " + (url == null ? "url" : "activity"));
             return;

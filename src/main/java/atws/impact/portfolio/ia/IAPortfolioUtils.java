@@ -1,8 +1,11 @@
 package atws.impact.portfolio.ia;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import atws.activity.portfolio.IAOpener;
+import atws.impact.explore.iaportfolio.IAPortfolioActivity;
 import atws.shared.interfaces.SharedFactory;
 import atws.shared.util.WebHtmlUtil;
 import atws.shared.web.RestWebAppDataHolder;
@@ -10,6 +13,8 @@ import atws.shared.web.RestWebAppDataHolder;
 import java.util.HashMap;
 
 import ssoserver.SsoAction;
+
+import control.AllowedFeatures;
 
 /**
  * Entry points to Interactive Advisors (managed portfolios).
@@ -24,8 +29,12 @@ public final class IAPortfolioUtils {
     private IAPortfolioUtils() {
     }
 
-    /** Opens the Interactive Advisors screen. */
+    /** Opens the Interactive Advisors screen (in the impact app its portfolio web app, signed on). */
     public static void openIA(Context context) {
+        if (AllowedFeatures.impactBuild() && context instanceof Activity) {
+            IAOpener.INSTANCE.openIA((Activity) context, SsoAction.IA_INVEST, IAPortfolioActivity.class);
+            return;
+        }
         context.startActivity(iaIntent(context, null));
     }
 
