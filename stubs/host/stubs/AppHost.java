@@ -16,6 +16,7 @@
  *   wait:SECONDS   looks at the screen for a while before the next step
  *   hold:TEXT      long-presses the view showing TEXT (a list row: its context menu)
  *   page:JSON      the web page shown posts JSON to the app's bridge (window.nativeBridge.postMessage)
+ *   open:URI       the user opens a link (e.g. from a mail): the device starts the app's screen that handles it
  * A dialog or toast on top of the screen is printed with it, and taps go to the dialog first.
  * start.seconds: how long the run lasts at most (default 20).
  */
@@ -209,6 +210,12 @@ public class AppHost {
     }
 
     private void start(Intent intent) throws ClassNotFoundException {
+        android.content.pm.ResolveInfo handler = intent.getComponent() == null && intent.getData() != null
+            ? RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0) : null;
+        if (handler != null && handler.activityInfo != null) {
+            // a link the app's manifest says it handles opens the app's screen
+            intent.setClassName(handler.activityInfo.packageName, handler.activityInfo.name);
+        }
         String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
         if (name == null) {
             System.out.println("host: the app asked the device to open " + intent.getAction() + " " + intent.getDataString());
@@ -453,6 +460,14 @@ public class AppHost {
                 return true;
             }
             return false;
+        }
+        if (step.startsWith("open:")) {
+            try {
+                start(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(step.substring(5))));
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            return true;
         }
         if (step.startsWith("page:")) {
             // the page's script calls the bridge the app gave its web view

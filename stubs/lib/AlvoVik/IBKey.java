@@ -1,8 +1,8 @@
 // Plain stand-in for the broker's device-key (second-factor authentication) module, which is not
-// rebuilt here. It only lets the app's code run. Key recovery accepts the user the stand-in
-// server's data file names (its "user" and "password", and its "ibKey": "recoveryCode", "pin";
-// file: system property atws.ibkey.data, default stubs/data/demo.json) and refuses anything else;
-// a recovered key is kept in the device's preferences. Other operations report that the module is
+// rebuilt here. It only lets the app's code run. Key recovery and activation by session id accept
+// the user the stand-in server's data file names (its "user" and "password", and its "ibKey":
+// "recoveryCode", "sessionId", "pin"; file: system property atws.ibkey.data, default
+// stubs/data/demo.json) and refuse anything else; an activated key is kept in the device's preferences. Other operations report that the module is
 // not available. It holds no key material and does no cryptography.
 package AlvoVik;
 
@@ -63,28 +63,41 @@ public class IBKey {
     }
     /**
      * Activates the key on this device for the first user, with the session id read from the QR
-     * code of the account's web page and the PIN the user chose. Needs the real module: the
-     * stand-in reports that the module is not available.
+     * code of the account's web page and the PIN the user chose: both must be the data file's
+     * ("ibKey": "sessionId", "pin"); the key is then active on this device for the file's user.
      */
     public void activateWithQRCode(boolean moreLogs, String sessionId, String pin, BasicCallback callback) {
-        notAvailable("activateWithQRCode", moreLogs, callback);
+        activate(false, sessionId, pin, callback);
     }
 
     /**
      * Adds another user to the key already activated on this device, with the session id of the
-     * QR code and the key's PIN. Needs the real module: the stand-in reports that it is not
-     * available.
+     * QR code and the key's PIN (both the data file's).
      */
     public void additionalUserWithQRCode(boolean moreLogs, String sessionId, String pin, BasicCallback callback) {
-        notAvailable("additionalUserWithQRCode", moreLogs, callback);
+        activate(true, sessionId, pin, callback);
     }
 
-    /**
-     * Reports this device's key state to the server. Needs the real module: the stand-in reports
-     * that it is not available.
-     */
+    /** Reports this device's key state to the server: the key must be active and the PIN the data file's. */
     public void reportToServer(boolean moreLogs, String pin, BasicCallback callback) {
-        notAvailable("reportToServer", moreLogs, callback);
+        JSONObject key = data() != null ? data().optJSONObject("ibKey") : null;
+        if (m_platformAccessor.fetchPrefStringValue(ACTIVE_USER_KEY) != null && key != null && key.optString("pin").equals(pin)) {
+            callback.success();
+        } else {
+            callback.fail(KeyCallbackError.AUTHENTICATION_FAILED);
+        }
+    }
+
+    private void activate(boolean additional, String sessionId, String pin, BasicCallback callback) {
+        JSONObject data = data();
+        JSONObject key = data != null ? data.optJSONObject("ibKey") : null;
+        boolean active = m_platformAccessor.fetchPrefStringValue(ACTIVE_USER_KEY) != null;
+        if (active == additional && key != null && key.optString("sessionId").equals(sessionId) && key.optString("pin").equals(pin)) {
+            m_platformAccessor.storePrefStringValue(ACTIVE_USER_KEY, data.optString("user"));
+            callback.success();
+        } else {
+            callback.fail(KeyCallbackError.AUTHENTICATION_FAILED);
+        }
     }
 
     /** Whether the key data file names a recovery for this device's user. */
@@ -141,12 +154,5 @@ public class IBKey {
         } catch (Exception e) {
             return null;
         }
-    }
-
-    private void notAvailable(String operation, boolean moreLogs, BasicCallback callback) {
-        if (moreLogs) {
-            m_platformAccessor.onLog(LOG_TYPE, 0, operation + ": the key module is not available (stand-in module)");
-        }
-        callback.fail(KeyCallbackError.MODULE_NOT_AVAILABLE);
     }
 }

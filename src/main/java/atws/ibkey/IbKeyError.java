@@ -25,6 +25,9 @@ public class IbKeyError extends BaseIbKeyError {
         if (error == KeyCallbackError.MODULE_NOT_AVAILABLE) {
             return L.getWhiteLabeledString(R.string.IBKEY_NOT_AVAILABLE, "${keyApp}");
         }
+        if (error == KeyCallbackError.AUTHENTICATION_FAILED) {
+            return L.getString(R.string.IBKEY_ERROR_AUTHENTICATION);
+        }
         return L.getString(R.string.IBKEY_ERROR_UNKNOWN);
     }
 }
