@@ -2,8 +2,10 @@
 // rebuilt here. It only lets the app's code run. Key recovery and activation by session id accept
 // the user the stand-in server's data file names (its "user" and "password", and its "ibKey":
 // "recoveryCode", "sessionId", "pin"; file: system property atws.ibkey.data, default
-// stubs/data/demo.json) and refuse anything else; an activated key is kept in the device's preferences. Other operations report that the module is
-// not available. It holds no key material and does no cryptography.
+// stubs/data/demo.json) and refuse anything else; an activated key is kept in the device's preferences.
+// A new password (from a reset link's session id, the file's "sessionId") is given for the
+// passcode the active key makes from a challenge with the file's PIN. It holds no key material and
+// does no cryptography.
 package AlvoVik;
 
 import java.nio.charset.StandardCharsets;
@@ -20,6 +22,10 @@ public class IBKey {
     private static final String LOG_TYPE = "IBKey";
 
     private static final String ACTIVE_USER_KEY = "IBKEY_ACTIVE_USER";
+
+    private static final java.util.Random RANDOM = new java.util.Random();
+    /** Challenges the key server gave and that are not answered yet. */
+    private static final java.util.Set<String> CHALLENGES = new java.util.HashSet<>();
 
     private final IPlatformAccessor m_platformAccessor;
     private String m_recoveryUser;
@@ -144,6 +150,69 @@ public class IBKey {
         } else {
             callback.fail(KeyCallbackError.AUTHENTICATION_FAILED);
         }
+    }
+
+    /**
+     * New password, step 1 (key server): a challenge for the session id of the password-reset link;
+     * the session id must be the data file's.
+     */
+    public void requestNewPasswordChallenge(boolean moreLogs, String sessionId, StringCallback callback) {
+        JSONObject key = data() != null ? data().optJSONObject("ibKey") : null;
+        if (key != null && key.optString("sessionId").equals(sessionId)) {
+            String challenge = String.valueOf(10000000 + RANDOM.nextInt(90000000));
+            synchronized (CHALLENGES) {
+                CHALLENGES.add(challenge);
+            }
+            callback.success(challenge);
+        } else {
+            callback.fail(KeyCallbackError.AUTHENTICATION_FAILED);
+        }
+    }
+
+    /**
+     * New password, step 2 (this device's key): the passcode answering the challenge; the key must
+     * be active here and the PIN the data file's.
+     */
+    public void generatePasscode(boolean moreLogs, String pin, String challenge, StringCallback callback) {
+        JSONObject key = data() != null ? data().optJSONObject("ibKey") : null;
+        String user = m_platformAccessor.fetchPrefStringValue(ACTIVE_USER_KEY);
+        if (user == null) {
+            callback.fail(KeyCallbackError.MODULE_NOT_AVAILABLE);
+        } else if (key != null && key.optString("pin").equals(pin) && challenge != null) {
+            callback.success(passcode(challenge));
+        } else {
+            callback.fail(KeyCallbackError.AUTHENTICATION_FAILED);
+        }
+    }
+
+    /**
+     * New password, step 3 (key server): a new password for a passcode that answers a challenge the
+     * server gave (each challenge is answered once).
+     */
+    public void requestNewPassword(boolean moreLogs, String passcode, StringCallback callback) {
+        String answered = null;
+        synchronized (CHALLENGES) {
+            for (String challenge : CHALLENGES) {
+                if (passcode(challenge).equals(passcode)) {
+                    answered = challenge;
+                }
+            }
+            CHALLENGES.remove(answered);
+        }
+        if (answered == null) {
+            callback.fail(KeyCallbackError.AUTHENTICATION_FAILED);
+            return;
+        }
+        StringBuilder password = new StringBuilder();
+        for (int i = 0; i < 10; i++) {
+            password.append("abcdefghjkmnpqrstuvwxyz23456789".charAt(RANDOM.nextInt(31)));
+        }
+        callback.success(password.toString());
+    }
+
+    /** The device key's answer to a challenge (a plain checksum: the stand-in holds no key material). */
+    private static String passcode(String challenge) {
+        return Integer.toHexString(("passcode:" + challenge).hashCode());
     }
 
     /** The key server's data: the stand-in server's data file; null when it cannot be read. */

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
+import android.widget.EditText;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AlertDialog;
@@ -14,6 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import atws.activity.ibkey.enableuser.IbKeyRecoveryActivity;
 import atws.app.R;
 import atws.ibkey.model.IBKeyPlatformAccessor;
+import atws.shared.i18n.L;
 
 import com.ib.ibkey.BaseIbKeyError;
 import com.ib.ibkey.model.IbKeyBaseTransactionModel;
@@ -324,5 +327,41 @@ public abstract class IbKeyFragmentController {
                 .setCancelable(false)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> onPositiveButtonClicked(fragmentFlag))
                 .show();
+    }
+
+    /**
+     * Shows an alert step in the host's container (back returns to the step before); its buttons
+     * report onPositiveButtonClicked / onNegativeButtonClicked with the request id.
+     */
+    public void navigateToAlertFragment(int requestId, String title, String message, int imageId, int positiveTextId, int negativeTextId) {
+        navigateToFragment(IbKeyAlertFragment.createFragment(requestId, title, message, imageId, positiveTextId, negativeTextId), "alert");
+    }
+
+    /**
+     * Asks the user for the key's PIN; the PIN typed goes to onRequestPinResult(requestId,
+     * passwordLen, pin). A cancelable prompt's cancel reports onNegativeButtonClicked(requestId).
+     */
+    public void requestPin(int requestId, boolean cancelable, int passwordLen, int titleId, int buttonTextId) {
+        if (m_hostFragment.getActivity() == null) {
+            return;
+        }
+        EditText pin = new EditText(m_hostFragment.requireContext());
+        pin.setId(R.id.ibkey_pin);
+        pin.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+        AlertDialog.Builder builder = new AlertDialog.Builder(m_hostFragment.requireContext())
+                .setTitle(L.getWhiteLabeledString(titleId, "${keyApp}"))
+                .setView(pin)
+                .setCancelable(cancelable)
+                .setPositiveButton(L.getString(buttonTextId), (dialog, which) -> onRequestPinResult(requestId, passwordLen, pin.getText().toString()));
+        if (cancelable) {
+            builder.setNegativeButton(R.string.CANCEL, (dialog, which) -> onNegativeButtonClicked(requestId))
+                    .setOnCancelListener(dialog -> onNegativeButtonClicked(requestId));
+        }
+        builder.show();
+    }
+
+    /** The PIN the user typed at requestPin. */
+    public void onRequestPinResult(int requestId, int passwordLen, String pin) {
+        LOG.warning("PIN entered for request " + requestId + " that nothing asked for");
     }
 }

@@ -53,4 +53,9 @@ public class IbKeyMainModel {
     public IbKeySIdEnableUserModel getSIdEnableUserModel(String transactionId) {
         return model(transactionId, IbKeySIdEnableUserModel.class, id -> new IbKeySIdEnableUserModel(this, id));
     }
+
+    /** The model of a new password from a reset link; created on first request. */
+    public IbKeyNewPasswordModel getNewPasswordModel(String transactionId) {
+        return model(transactionId, IbKeyNewPasswordModel.class, id -> new IbKeyNewPasswordModel(this, id));
+    }
 }
