@@ -39,7 +39,7 @@ public class TwsDataContentProvider extends ContentProvider {
   public static UriMatcher s_testMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
   public static final Uri CONTENT_URI = Uri.parse("content://" + s_knownAuthorities.get(0) + "/ibtws_ibkey_data");
-  public static final Uri IB_KEY_SHARED_PREF_CONTENT_URI = Uri.parse("content://" + s_knownAuthorities.get(0) + "/ibtws_ibkey_data");
+  public static final Uri IB_KEY_SHARED_PREF_CONTENT_URI = Uri.parse("content://" + s_knownAuthorities.get(0) + "/ibtws_ibkey_shared_pref_data");
   public static final Uri TEST_CONTENT_URI = Uri.parse("content://" + s_knownAuthorities.get(0) + "/ibtws_test_data");
   private static final String TEST_DATA_PATH_SEGMENT = "ibtws_test_data";
   private static final String TEST_DATA_TYPE = "ibtws_test_data_type";
