@@ -16,6 +16,7 @@
  *   wait:SECONDS   looks at the screen for a while before the next step
  *   hold:TEXT      long-presses the view showing TEXT (a list row: its context menu)
  *   page:JSON      the web page shown posts JSON to the app's bridge (window.nativeBridge.postMessage)
+ *   click:TEXT*N   taps the view showing TEXT N times in quick succession
  *   open:URI       the user opens a link (e.g. from a mail): the device starts the app's screen that handles it
  * A dialog or toast on top of the screen is printed with it, and taps go to the dialog first.
  * start.seconds: how long the run lasts at most (default 20).
@@ -359,6 +360,15 @@ public class AppHost {
     }
 
     private boolean act(Activity activity, String step) {
+        java.util.regex.Matcher taps = java.util.regex.Pattern.compile("click:(.*)\\*(\\d+)").matcher(step);
+        if (taps.matches()) {
+            // quick taps in a row: click:TEXT*N (e.g. a logo's five taps)
+            boolean done = true;
+            for (int i = 0; i < Integer.parseInt(taps.group(2)) && done; i++) {
+                done = act(activity, "click:" + taps.group(1));
+            }
+            return done;
+        }
         Dialog dialog = dialog(activity);
         View window = dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
         if (step.equals("back")) {
