@@ -55,7 +55,6 @@ import atws.shared.util.PipUtils;
 import atws.shared.util.BaseUIUtil;
 import atws.util.UIUtil;
 
-import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -1018,40 +1017,17 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
     // ---- ISharedBaseActivity ----
 
     /**
-     * Menu of the page's configuration items (configItemsList): a bottom sheet, or the page
-     * configuration dialog (82), which the screen may prepare (onPrepareDialog).
+     * Menu of the page's configuration items (configItemsList): the page configuration dialog (82),
+     * which the screen and its fragments prepare (onPrepareDialog: per-title visibility); on
+     * bottom-sheet screens (supportsBottomSheetConfigMenu) it stands at the bottom.
      */
     @Override
     public void onPageConfigMenuClick(View theItem) {
         List<PageConfigContext> items = configItemsList();
-        if (items.isEmpty()) {
-            return;
-        }
-        if (supportsBottomSheetConfigMenu()) {
-            showBottomSheetConfigMenu(items);
+        if (items.isEmpty() && !configItemsPresent()) {
             return;
         }
         showDialog(PAGE_CONFIG_DIALOG_ID);
-    }
-
-    private void showBottomSheetConfigMenu(List<PageConfigContext> items) {
-        BottomSheetDialog sheet = new BottomSheetDialog(this);
-        LinearLayout list = new LinearLayout(this);
-        list.setOrientation(LinearLayout.VERTICAL);
-        int padding = BaseUIUtil.convertDpToPx(16);
-        for (PageConfigContext item : items) {
-            TextView row = new TextView(this);
-            row.setText(item.title());
-            row.setPadding(padding, padding, padding, padding);
-            row.setEnabled(item.enabled());
-            row.setOnClickListener(v -> {
-                sheet.dismiss();
-                item.run();
-            });
-            list.addView(row);
-        }
-        sheet.setContentView(list);
-        sheet.show();
     }
 
     @Override
@@ -1215,6 +1191,9 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
 
                 @Override
                 public void applyAppearence() {
+                    if (supportsBottomSheetConfigMenu() && getWindow() != null) {
+                        getWindow().setGravity(Gravity.BOTTOM);
+                    }
                 }
             };
         }

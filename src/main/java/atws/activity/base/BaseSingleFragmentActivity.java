@@ -86,6 +86,15 @@ public abstract class BaseSingleFragmentActivity<F extends IBaseFragment> extend
         return dialog != null ? dialog : super.onCreateDialog(id, args);
     }
 
+    /** The fragment prepares its dialogs too (the page menu's per-title visibility, 82). */
+    @Override
+    public void onPrepareDialog(int id, android.app.Dialog dialog, Bundle args) {
+        if (m_fragment != null) {
+            m_fragment.onPrepareDialog(id, dialog, args);
+        }
+        super.onPrepareDialog(id, dialog, args);
+    }
+
     public F fragment() {
         return m_fragment;
     }

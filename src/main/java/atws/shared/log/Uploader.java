@@ -153,6 +153,7 @@ public class Uploader {
             final String name = send(request);
             s_uiHandler.post(() -> {
                 if (activity != null) {
+                    activity.dismissDialog(PROGRESS_DIALOG_ID);
                     activity.removeDialog(PROGRESS_DIALOG_ID);
                 }
                 if (name != null) {
