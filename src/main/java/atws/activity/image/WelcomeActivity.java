@@ -221,6 +221,7 @@ public class WelcomeActivity extends IbKeyActivity<WelcomeHostFragment> {
             PageConfigContext contactUs = new PageConfigContext(L.getString(R.string.CONTACT_US), PageConfigContext.PageConfigType.ACTION, contactus, null, null);
             list.add(contactUs);
         }
+        list.add(new PageConfigContext(L.getString(R.string.LANGUAGE), PageConfigContext.PageConfigType.ACTION, this::showLanguageSelection, null, "Language"));
         return list;
     }
 

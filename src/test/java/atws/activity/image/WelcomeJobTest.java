@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import atws.activity.login.LoginActivity;
 import atws.activity.main.RootContainerActivity;
 import atws.app.Client;
@@ -16,8 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.AppHost;
 
-/** The welcome screen's other jobs (issue 21): try the demo; sign up, left, comes back to login. */
+/** The welcome screen's other jobs (issue 21): try the demo; sign up, left, comes back to login; contact us, why us, language. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "h1000dp")  // the drawer shows Logout
 public class WelcomeJobTest {
 
     @Test
@@ -39,5 +43,23 @@ public class WelcomeJobTest {
         assertTrue(screens, screens.contains("screen: atws.activity.signup.TwsSignUpActivity"));
         assertTrue(screens, screens.contains("| web page: https://gdcdyn.broker.example/Universal/Application?ibkr=T"));
         assertTrue(screens, top instanceof LoginActivity);
+    }
+
+    @Test
+    public void contactUsWhyUsAndTheLanguageChoice() throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true, "UTF-8"));
+        AppHost host = new AppHost();
+        try {
+            host.drive("wait:1;click:Contact us;click:Why us?;press:More;click:Language;wait:1", 30);
+        } finally {
+            System.setOut(out);
+        }
+        String text = printed.toString("UTF-8");
+        assertTrue(text, text.contains("the app asked the device to open android.intent.action.VIEW ibkey://auto_help.html"));
+        assertTrue(text, text.contains("the app asked the device to open android.intent.action.VIEW https://www.broker.example/mobile/whyib.php"));
+        String last = host.screens().get(host.screens().size() - 1);
+        assertTrue(last, last.contains("  dialog:\n  | Language\n  | English\n  | Deutsch\n"));
     }
 }

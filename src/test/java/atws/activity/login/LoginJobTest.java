@@ -1,8 +1,11 @@
 package atws.activity.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 
 import atws.activity.main.RootContainerActivity;
@@ -13,10 +16,11 @@ import com.connection.connect.UserType;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.AppHost;
 
-/** The login screen's other paths (issue 21): the page menu's Live/Paper switch, then a paper login. */
+/** The login screen's other paths (issue 21): the page menu's Live/Paper switch, the battery optimization request, repeated attempts. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
 
@@ -30,5 +34,23 @@ public class LoginJobTest {
         assertTrue(screens, screens.contains("dialog:\n  | Live login\n  | Paper trading login FAQ"));
         assertTrue(screens, top instanceof RootContainerActivity);
         assertEquals(UserType.PAPER, Client.instance().credentials().userType());
+    }
+
+    @Test
+    public void theBatteryOptimizationRequestComesFirstThenTheLoginGoesOn() throws Exception {
+        // the device grants the manifest's normal permission at install
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
+        AppHost host = new AppHost();
+        Activity top = host.drive("click:Trade;click:Not now;type:edit_username=demo;type:edit_password=demo123;click:Log In", 40);
+        String screens = String.join("\n", host.screens());
+        assertTrue(screens, screens.contains("dialog:\n  | Allow the app to run in the background without battery optimization"));
+        assertTrue(screens, top instanceof RootContainerActivity);
+    }
+
+    @Test
+    public void aSecondLoginAttemptWithinASecondIsIgnored() throws Exception {
+        BaseMainLoginActivity login = (BaseMainLoginActivity) new AppHost().drive("click:Trade", 20);
+        assertFalse(login.blockedOrNotAllowed());
+        assertTrue(login.blockedOrNotAllowed());
     }
 }

@@ -20,7 +20,7 @@ public class PortfolioPositionsJobTest {
     public void positionsSortAndMenu() throws Exception {
         AppHost host = new AppHost();
         host.drive("click:Trade;type:edit_username=demo;type:edit_password=demo123;click:Log In;press:MENU;click:Portfolio;wait:2;"
-            + "click:Instrument;wait:1;press:More;wait:1;back;wait:1;press:More;click:Show fx positions;wait:2;click:Market value;wait:1;click:Market value;wait:2", 60);
+            + "click:Instrument;wait:1;press:More;wait:1;back;wait:1;press:More;click:Show fx positions;wait:2;back;click:Market value;wait:1;click:Market value;wait:2", 60);
         List<String> screens = host.screens();
         String all = String.join("\n", screens);
         // ACME: 100 long, change 1.5 (or 1.55 after a tick) from the close of 98.5, daily P&L = change x 100

@@ -92,6 +92,7 @@ public class DemoLoginLogic {
         if (id != DEMO_EMAIL_DIALOG) {
             return false;
         }
+        dialog.create();  // its content (the field) is there before the first show too
         EditText emailField = dialog.findViewById(R.id.edit_email);
         if (emailField != null) {
             String email = Config.INSTANCE.email();
