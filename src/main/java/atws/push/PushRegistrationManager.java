@@ -6,6 +6,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import java.util.Map;
 
 import atws.shared.i18n.L;
+import atws.shared.ibpush.ui.TwsPushMessageHandler;
 import atws.shared.util.NotificationUtils;
 
 import pushservice.PushService;
@@ -15,7 +16,7 @@ import utils.S;
 /**
  * Registration of the device for push notifications, which go through Google Play services (here
  * the stand-in PushService). A promotion pushed to the device (push_type, campaign_params) is
- * posted to the status bar (NotificationUtils).
+ * posted to the status bar (NotificationUtils); a message with an id goes to the push tab.
  */
 public final class PushRegistrationManager {
     private static final PushRegistrationManager INSTANCE = new PushRegistrationManager();
@@ -46,6 +47,9 @@ public final class PushRegistrationManager {
         String type = data.get("push_type");
         if (type != null) {
             NotificationUtils.postPromotionNotification(data.get("title"), data.get("text"), type, data.get("campaign_params"));
+        } else if (data.get("id") != null) {
+            // the broker's message for the user: the notification screen's push tab lists it
+            TwsPushMessageHandler.instance().onMessage(data.get("id"), data.get("title"), data.get("text"), System.currentTimeMillis());
         }
     }
 

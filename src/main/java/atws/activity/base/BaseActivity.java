@@ -44,6 +44,7 @@ import atws.shared.activity.configmenu.IPageConfigurable;
 import atws.shared.activity.configmenu.PageConfigContext;
 import atws.shared.activity.mta.MtaInvitingDialog;
 import atws.shared.app.AppStartupParamsMgr;
+import atws.shared.fyi.FyiExtendedNotificationDialog;
 import atws.shared.app.LogoutManager;
 import atws.shared.interfaces.SharedBaseActivityLogic;
 import atws.shared.persistent.FeatureIntro;
@@ -1218,6 +1219,11 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
         }
         if (dialog == null && id == 55) {
             dialog = new MtaInvitingDialog(this);
+        }
+        if (dialog == null && id == 99 && args != null) {
+            // an FYI's extended HTML as ExtendedHtmlState fetched it; made anew for each
+            dialog = FyiExtendedNotificationDialog.createDialog(this, args.getString("extended_html"));
+            dialog.setOnDismissListener(d -> removeDialog(99));
         }
         if (dialog == null && id == PAGE_CONFIG_DIALOG_ID) {
             dialog = m_pageConfigDialog = new PageConfigurationDialog(this, this, 0) {

@@ -51,4 +51,23 @@ public class PromotionPushJobTest {
         String data0 = shadowOf(n.contentIntent).getSavedIntent().getDataString();
         assertTrue(data0, data0.contains("push_type=spring_offer") && data0.contains("campaign_params=Y2FtcGFpZ249c3ByaW5n"));
     }
+
+    @Test
+    public void aPushedMessageShowsInTheNotificationScreensPushTab() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("lastAppVersion", "0.0 (0)").commit();
+        TwsPlatform.initPlatform(BaseTwsPlatform.PlatformContext.Background);
+        new AppHost().drive("wait:4", 10);
+        Map<String, String> data = new HashMap<>();
+        data.put("id", "p1");
+        data.put("title", "Account statement ready");
+        data.put("text", "Your monthly statement is available.");
+        assertTrue(PushService.instance().send(app.getSharedPreferences("pushservice", Context.MODE_PRIVATE).getString("token", null), data));
+        AppHost host = new AppHost();
+        host.drive("click:Trade;type:edit_username=demo;type:edit_password=demo123;click:Log In;wait:2;"
+            + "press:For Your Information;wait:2;click:${companyName};wait:2", 40);
+        List<String> screens = host.screens();
+        String last = screens.get(screens.size() - 1);
+        assertTrue(last, last.contains("NotificationActivity") && last.contains("Account statement ready") && !last.contains("No notifications"));
+    }
 }
