@@ -1,5 +1,10 @@
 package atws.activity.calendar;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.provider.CalendarContract;
+import android.widget.Toast;
+
 import atws.activity.base.ITwsToolbarAccessor;
 import atws.activity.webdrv.restapiwebapp.RestWebAppFragment;
 import atws.app.R;
@@ -13,7 +18,7 @@ import webdrv.WebAppType;
  * Hosts the calendar web app (CalendarFragmentSubscription); the toolbar shows the title the web
  * app sent, or "Calendar" until it sends one.
  */
-public class CalendarFragment extends RestWebAppFragment<CalendarFragmentSubscription> {
+public class CalendarFragment extends RestWebAppFragment<CalendarFragmentSubscription> implements IExternalCalendarHandler {
 
     @Override
     public WebAppType webappType() {
@@ -37,6 +42,20 @@ public class CalendarFragment extends RestWebAppFragment<CalendarFragmentSubscri
         ITwsToolbarAccessor toolbar = twsToolbarAccessor();
         if (toolbar != null) {
             toolbar.setTitle(getTitle(), getTitleView());
+        }
+    }
+
+    /** The device's calendar opens a new event with the web app's title, notes and start time. */
+    @Override
+    public void exportToCalendar(String title, String notes, long time) {
+        Intent intent = new Intent(Intent.ACTION_INSERT, CalendarContract.Events.CONTENT_URI)
+                .putExtra(CalendarContract.Events.TITLE, title)
+                .putExtra(CalendarContract.Events.DESCRIPTION, notes)
+                .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, time);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(getActivity(), L.getString(R.string.CALENDAR_EXPORT_FAILED), Toast.LENGTH_SHORT).show();
         }
     }
 }

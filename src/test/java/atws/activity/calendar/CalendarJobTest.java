@@ -6,6 +6,9 @@ import android.app.Activity;
 
 import atws.activity.alerts.AlertEditActivity;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,5 +35,19 @@ public class CalendarJobTest {
         assertTrue(screens, top instanceof AlertEditActivity);
         assertTrue(screens, screens.contains("| [name: ACME earnings]\n  | Conditions (1)\n  | Time: >= " + DateFormatHelper.formatFixDateEng(1800000000000L) + "\n"));
         assertTrue(screens, screens.contains("| [message: Q3 call]"));
+    }
+
+    @Test
+    public void theCalendarsCalendarEventOpensTheDevicesCalendar() throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            new AppHost().drive("click:Trade;type:edit_username=demo;type:edit_password=demo123;click:Log In;press:MENU;click:Calendar;wait:2;"
+                + "page:{\"action\":\"addEvent\",\"data\":{\"type\":\"calendar\",\"title\":\"ACME earnings\",\"time\":1800000000}};wait:2", 60);
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(printed.toString(), printed.toString().contains("host: the app asked the device to open android.intent.action.INSERT content://com.android.calendar/events"));
     }
 }
