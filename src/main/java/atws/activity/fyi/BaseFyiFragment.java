@@ -94,7 +94,11 @@ public abstract class BaseFyiFragment<T extends BaseFyiSubscription> extends Tab
         m_listView.post(new Runnable() {
             @Override
             public void run() {
-                m_viewPortRestoreLogic.restore(getArguments());
+                // the viewport was saved into the activity's intent (onSaveInstanceGuarded): the
+                // arguments are a copy made when the fragment was created
+                if (activity() != null) {
+                    m_viewPortRestoreLogic.restore(activity().getIntent().getExtras());
+                }
             }
         });
         if (m_logic != null) {
@@ -109,8 +113,8 @@ public abstract class BaseFyiFragment<T extends BaseFyiSubscription> extends Tab
         super.onSaveInstanceGuarded(outState);
         if (m_viewPortRestoreLogic != null) {
             m_viewPortRestoreLogic.save(outState);
-            // Also written into the activity intent, because the posted restore in onResumeGuarded
-            // reads from the arguments and not from saved state.
+            // Also written into the activity intent, where the posted restore in onResumeGuarded
+            // reads it.
             m_viewPortRestoreLogic.save(activity().getIntent());
         }
         // clear fyi initial data for backgrounded activity
