@@ -589,6 +589,9 @@ public class StubTradingServer {
                         m_data.suppressPrompt(id);
                     }
                     break;
+                case "PDF":
+                    sendProbabilityLab(msg, reqId);
+                    break;
                 case "FXC":
                     send(ok("FXC", reqId).put(T_ACCOUNT, account(msg)).put(15, join(new ArrayList<>(fxCurrencies(m_data)), FLD)));
                     break;
@@ -1410,6 +1413,18 @@ public class StubTradingServer {
                 send(ok("CS", reqId).put(T_JSON_PAYLOAD, new JSONObject().put("results", results).toString()));
             } catch (JSONException e) {
                 fail("CS", reqId, "SERVER_ERROR", e.getMessage());
+            }
+        }
+
+        /** The probability lab of the underlying in CONIDEX: SUBMSG_TYPE "S" its strategies, "P" a strategy's performance. */
+        private void sendProbabilityLab(Map<Integer, String> msg, String reqId) {
+            try {
+                JSONObject params = new JSONObject(msg.get(T_JSON_PAYLOAD));
+                JSONObject answer = "P".equals(msg.get(T_SUBMSG_TYPE)) ? StubProbabilityLab.performance(m_data, msg.get(T_CONIDEX), params)
+                    : StubProbabilityLab.strategies(m_data, msg.get(T_CONIDEX), params);
+                send(ok("PDF", reqId).put(T_SUBMSG_TYPE, msg.get(T_SUBMSG_TYPE)).put(T_JSON_PAYLOAD, answer.toString()));
+            } catch (JSONException | RuntimeException e) {
+                fail("PDF", reqId, "NO_STRATEGIES", String.valueOf(e.getMessage()));
             }
         }
 

@@ -61,9 +61,9 @@ public class PdfStrategiesAdapter extends TableAdapter {
             for (int i = 0; i < rows.size(); i++) {
                 PdfRow row = rows.get(i);
 
-                // Rows are matched by position in the server list. The row constructor copies
-                // state only when the keys are equal, so a shifted index just loses the expansion.
-                PdfStrategiesTableRow currentRow = (currentRows.size() > i) ? (PdfStrategiesTableRow) currentRows.get(i) : null;
+                // Rows are matched by position among the strategies (the list holds no headers). The
+                // row constructor copies state only when the keys are equal.
+                PdfStrategiesTableRow currentRow = (currentRows.size() > newRows.size()) ? (PdfStrategiesTableRow) currentRows.get(newRows.size()) : null;
                 if (currentRow == null && existingExpandedRow != null) {
                     if (BaseUtils.equals(existingExpandedRow.name(), row.getColumnData(PdfColumnId.PDF_CONTRACT_DESCRIPTION))) {
                         currentRow = existingExpandedRow;

@@ -154,6 +154,9 @@ object Config : BasePersistentStorage("config") {
     fun pdfDeltaNeutral(): Boolean = bool("pdfDeltaNeutral", false)
     fun pdfMaxLegs(): String = str("pdfMaxLegs") ?: "2"
     fun pdfIncludeStockLeg(): Boolean = bool("pdfIncludeStockLeg", false)
+    fun pdfDeltaNeutral(value: Boolean) = setBool("pdfDeltaNeutral", value)
+    fun pdfMaxLegs(value: String) = setStr("pdfMaxLegs", value)
+    fun pdfIncludeStockLeg(value: Boolean) = setBool("pdfIncludeStockLeg", value)
 
     // ---- logging and simulation (dev and daily builds) ----
     fun extendedLog(): Boolean = bool("extendedLog", false)

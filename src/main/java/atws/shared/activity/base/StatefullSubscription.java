@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -68,8 +69,8 @@ public abstract class StatefullSubscription extends BaseSubscription {
      */
     public void clearStateSync(AbstractState state) {
         if (m_currentState == state && state != null) {
-            state.hide();
             m_currentState = null;
+            state.hide();
         }
     }
 
@@ -319,6 +320,10 @@ public abstract class StatefullSubscription extends BaseSubscription {
             startAction();
         }
 
+        public void showUserMessage(String message) {
+            showMessage(message);
+        }
+
         public String message() {
             return m_message;
         }
@@ -393,30 +398,76 @@ public abstract class StatefullSubscription extends BaseSubscription {
 
         @Override
         public Dialog createDialog(Activity activity) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(activity).setMessage(m_message);
-            if (m_okTextId != NO_TEXT) {
-                builder.setPositiveButton(m_okTextId, (d, w) -> {
-                    clear();
-                    onOk();
-                });
-            }
-            if (m_cancelTextId != NO_TEXT) {
-                builder.setNegativeButton(m_cancelTextId, (d, w) -> {
-                    clear();
-                    onCancel();
-                });
-            }
-            if (m_discardTextId != NO_TEXT) {
-                builder.setNeutralButton(m_discardTextId, (d, w) -> {
-                    clear();
-                    onDiscard();
-                });
-            }
-            builder.setOnCancelListener((DialogInterface d) -> {
+            return createOKCancelDiscardDialog(activity, m_message, m_okTextId, m_cancelTextId, m_discardTextId, () -> {
+                clear();
+                onOk();
+            }, () -> {
                 clear();
                 onCancel();
+            }, () -> {
+                clear();
+                onDiscard();
             });
+        }
+
+        /** The question's dialog: a button for each text id given, running its action; cancelling runs onCancel. */
+        public Dialog createOKCancelDiscardDialog(Activity activity, String message, int okLabelId, int cancelLabelId, int discardLabelId,
+                                                  Runnable onOk, Runnable onCancel, Runnable onNo) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity).setMessage(message);
+            if (okLabelId != NO_TEXT) {
+                builder.setPositiveButton(okLabelId, (d, w) -> onOk.run());
+            }
+            if (cancelLabelId != NO_TEXT) {
+                builder.setNegativeButton(cancelLabelId, (d, w) -> onCancel.run());
+            }
+            if (discardLabelId != NO_TEXT) {
+                builder.setNeutralButton(discardLabelId, (d, w) -> onNo.run());
+            }
+            builder.setOnCancelListener((DialogInterface d) -> onCancel.run());
             return builder.create();
+        }
+    }
+
+    /**
+     * A toast of the message, shown on the first screen that binds; showToast's int is how long it
+     * shows, in seconds. The state clears once shown unless changeState says otherwise.
+     */
+    public class ToastState extends AbstractState {
+        private String m_message;
+        private int m_duration;
+        private Activity m_activity;
+
+        public void showToast(String message, int duration) {
+            m_message = message;
+            m_duration = duration;
+            startAction();
+        }
+
+        @Override
+        public void show(Activity activity) {
+            showImpl(activity);
+        }
+
+        public void showImpl(Activity activity) {
+            m_activity = activity;
+            createToast().show();
+            changeState();
+        }
+
+        public Toast createToast() {
+            Toast toast = Toast.makeText(m_activity, m_message, Toast.LENGTH_LONG);
+            toast.setDuration(m_duration);
+            return toast;
+        }
+
+        /** After the toast shows: by default the state is done. */
+        public void changeState() {
+            clear();
+        }
+
+        @Override
+        public Dialog createDialog(Activity activity) {
+            return null;
         }
     }
 

@@ -164,6 +164,10 @@ public abstract class BaseTableAdapter<T extends BaseTableRow> extends BaseAdapt
         return position >= 0 && position < m_sortedRows.size() ? m_sortedRows.get(position) : null;
     }
 
+    public BaseTableRow getRowItem(int position) {
+        return getItem(position);
+    }
+
     @Override
     public long getItemId(int position) {
         BaseTableRow row = getItem(position);
@@ -246,6 +250,11 @@ public abstract class BaseTableAdapter<T extends BaseTableRow> extends BaseAdapt
 
     /** Fills the expanded part of the row view; rows of tables without an expander show nothing. */
     public void showExpanderGui(BaseTableRow row, View rowView) {
+    }
+
+    /** @return the expanded displayed row, or null */
+    public BaseTableRow getExpandedRow() {
+        return expandedRow();
     }
 
     /** @return the expanded row among the rows, or null */

@@ -3,9 +3,12 @@ package atws.shared.ui.table;
 import amc.table.BaseTableRow;
 
 import android.app.Activity;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import ui.table.IExpanderDataProvider;
 
 /**
  * Table adapter that keeps its own list of rows: the owner fills rows() and calls
@@ -54,6 +57,26 @@ public class TableAdapter extends BaseTableAdapter<BaseTableRow> {
         notifyChange();
     }
 
+    /** The expanded row's part of its view, filled by the expand logic's holder (one for each view). */
+    @Override
+    public void showExpanderGui(BaseTableRow row, View rowView) {
+        ViewHolder holder = (ViewHolder) rowView.getTag(atws.shared.R.id.expander_holder);
+        if (holder == null) {
+            holder = expandLogic().createExpanderViewHolder(rowView, row);
+            rowView.setTag(atws.shared.R.id.expander_holder, holder);
+        }
+        holder.update(0, row);
+    }
+
+    /** New data for the expanded row (e.g. its chart): kept on the row whose key it has, then redrawn. */
+    public void onExpandedRowDataUpdate(IExpanderDataProvider data) {
+        BaseTableRow row = getExpandedRow();
+        if (row != null && data.keyEquals(row.expanderSubscriptionKey())) {
+            row.expanderDataProvider(data);
+            notifyChange();
+        }
+    }
+
     /**
      * Expands the row at the position of the displayed rows.
      *
@@ -61,6 +84,10 @@ public class TableAdapter extends BaseTableAdapter<BaseTableRow> {
      */
     public boolean expandRow(int pos) {
         TableExpandLogic expandLogic = expandLogic();
+        if (expandLogic != null && pos >= 0 && pos < m_sortedRows.size() && m_sortedRows.get(pos) == expandLogic.getExpandedRow(m_sortedRows)) {
+            // the expanded row stays expanded (a click on it is the screen's to handle)
+            return true;
+        }
         boolean expanded = expandLogic != null && pos >= 0 && pos < m_sortedRows.size()
                 && m_sortedRows.get(pos).couldBeExpanded() && expandLogic.expandRow(pos, (List) m_sortedRows);
         if (expanded) {

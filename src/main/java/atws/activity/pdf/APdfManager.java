@@ -1,5 +1,8 @@
 package atws.activity.pdf;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.connection.util.BaseUtils;
 
 import org.json.JSONArray;
@@ -26,6 +29,7 @@ import utils.S;
 public class APdfManager {
     public static final String MSG_PDF = "PDF";
     private static final APdfManager s_instance = new APdfManager();
+    private static final Handler UI = new Handler(Looper.getMainLooper());
 
     private final List<PdfDataListener> m_listeners = new ArrayList<>();
     private String m_conidEx;
@@ -158,15 +162,16 @@ public class APdfManager {
         return list;
     }
 
+    /** Listeners hear the answers on the UI thread: they update the screen. */
     private void notifyUpdate(String key) {
         for (PdfDataListener l : listeners(key)) {
-            l.onUpdate(key);
+            UI.post(() -> l.onUpdate(key));
         }
     }
 
     private void notifyError(String key, String message, boolean everSucceeded) {
         for (PdfDataListener l : listeners(key)) {
-            l.onError(key, message, null, everSucceeded, null);
+            UI.post(() -> l.onError(key, message, null, everSucceeded, null));
         }
     }
 }

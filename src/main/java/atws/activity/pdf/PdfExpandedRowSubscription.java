@@ -30,7 +30,7 @@ public class PdfExpandedRowSubscription extends ExpandedRowSubscription {
     @Override
     public void subscribe(Object key, Object param) {
         super.subscribe(key, param);
-        PdfExpanderPerformanceChartParams params = ((PdfStrategiesTableRow) param).chartParams();
+        PdfExpanderPerformanceChartParams params = (PdfExpanderPerformanceChartParams) param;
         APdfManager.instance().requestPerformance(params.strategyId(), params.type());
     }
 
