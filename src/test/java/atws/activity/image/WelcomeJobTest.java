@@ -7,17 +7,23 @@ import android.app.Activity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import atws.activity.login.LoginActivity;
 import atws.activity.main.RootContainerActivity;
 import atws.app.Client;
 import atws.shared.persistent.Config;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.AppHost;
+import stubs.StubData;
+import stubs.StubTradingServer;
 
 /** The welcome screen's other jobs (issue 21): try the demo; sign up, left, comes back to login; contact us, why us, language. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,12 +32,22 @@ public class WelcomeJobTest {
 
     @Test
     public void tryTheDemoAsksForTheEmailAndReachesTheFirstScreen() throws Exception {
-        AppHost host = new AppHost();
-        Activity top = host.drive("click:Try the demo;type:edit_email=me@example.com;click:Ok;wait:2", 40);
-        String screens = String.join("\n", host.screens());
-        assertTrue(screens, screens.contains("dialog:\n  | Try the demo\n  | [edit_email: (Demo email hint)]"));
-        assertTrue(screens, top instanceof RootContainerActivity);
-        assertTrue(Client.instance().isDemoUser());
+        // the test's own server outlives the run, so the session is still up when it is checked
+        StubTradingServer server = new StubTradingServer(new StubData(new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/demo.json")), StandardCharsets.UTF_8))));
+        server.start(0);
+        System.setProperty("atws.server.host", "127.0.0.1");
+        System.setProperty("atws.server.port", String.valueOf(server.port()));
+        try {
+            AppHost host = new AppHost();
+            Activity top = host.drive("click:Try the demo;type:edit_email=me@example.com;click:Ok;wait:2", 40);
+            String screens = String.join("\n", host.screens());
+            assertTrue(screens, screens.contains("dialog:\n  | Try the demo\n  | [edit_email: (Demo email hint)]"));
+            assertTrue(screens, top instanceof RootContainerActivity);
+            assertTrue(Client.instance().isDemoUser());
+        } finally {
+            server.stop();
+            System.clearProperty("atws.server.port");
+        }
         assertEquals("me@example.com", Config.INSTANCE.email());
     }
 
