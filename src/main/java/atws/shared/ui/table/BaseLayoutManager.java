@@ -70,10 +70,13 @@ public class BaseLayoutManager {
         return layoutOfType("PARTITIONED_PORTFOLIO");
     }
 
-    /** @param impact true for the Impact cash row */
-    public static Layout getCashRowLayout(boolean impact) {
+    /** @param partitioned true for a partition's cash row; the impact build has its own cash rows */
+    public static Layout getCashRowLayout(boolean partitioned) {
+        if (control.AllowedFeatures.impactBuild()) {
+            return layoutOfType(partitioned ? "IMPACT_PARTITIONED_CASH_ROW" : "IMPACT_CASH_ROW");
+        }
         // the regular cash row's column comes with the id the CASH_ROW type knows the portfolio's by
-        return impact ? layoutOfType("IMPACT_CASH_ROW") : instance().getLayout("CASH_ROW", "PORTFOLIO_CASH_ROW");
+        return instance().getLayout("CASH_ROW", partitioned ? "PARTITIONED_PORTFOLIO_CASH_ROW" : "PORTFOLIO_CASH_ROW");
     }
 
     public static Layout getLiveOrdersLayout() {

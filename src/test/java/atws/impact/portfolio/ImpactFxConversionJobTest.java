@@ -1,0 +1,43 @@
+package atws.impact.portfolio;
+
+import static org.junit.Assert.assertTrue;
+
+import atws.shared.persistent.Config;
+
+import control.AllowedFeatures;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.AppHost;
+
+/** Impact portfolio (issue 16, job 4; G4 J24): with fx positions shown, forex balances show as impact cash rows (the row a tap turns into the FX conversion sheet). */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "h1000dp")
+public class ImpactFxConversionJobTest {
+
+    @Before
+    public void impact() {
+        AllowedFeatures.impactBuild(true);
+        // the app-wide setting the page menu's "Show fx positions" switches
+        Config.INSTANCE.fxPortfolioEnabled(true);
+    }
+
+    @After
+    public void regular() {
+        AllowedFeatures.impactBuild(false);
+        Config.INSTANCE.fxPortfolioEnabled(false);
+    }
+
+    @Test
+    public void forexBalancesShowAsCashRows() throws Exception {
+        AppHost host = new AppHost();
+        host.drive("click:Log In;type:edit_username=demo;type:edit_password=demo123;click:Log In;wait:3;click:Portfolio;wait:3", 40);
+        String screens = String.join("\n", host.screens());
+        // the forex balance is an impact cash row: its currency and its value in the base currency
+        assertTrue(screens, screens.matches("(?s).*\\| ES\n.*\\| \u202aEUR\u202c\n  \\| 217[0-9.]+\n.*"));
+    }
+}
