@@ -1,0 +1,36 @@
+package atws.activity.rating;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.AppHost;
+
+/** Refer a friend from the menu (G2 J22, G4 J41): the server's referral link, sent by SMS with the channel marked. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
+public class FriendReferralJobTest {
+
+    @Test
+    public void theReferralLinkGoesOutBySms() throws Exception {
+        AppHost host = new AppHost();
+        PrintStream console = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            host.drive("click:Trade;type:edit_username=demo;type:edit_password=demo123;click:Log In;press:MENU;click:Friend referral;wait:2;click:SMS;wait:1", 50);
+        } finally {
+            System.setOut(console);
+            console.print(printed);
+        }
+        String screens = String.join("\n", host.screens());
+        assertTrue(screens, screens.contains("| SMS\n  | E-mail\n  | Share\n  | https://www.example.com/referral/demo"));
+        assertTrue(printed.toString(), printed.toString().contains("host: the app asked the device to open android.intent.action.SENDTO smsto:"));
+    }
+}
