@@ -75,7 +75,10 @@ public class PreloadWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         LOG.err("onReceivedError. Error occured on request URL: " + request.getUrl().toString());
-        preLoadFinished();
+        m_timer.cancel();
+        if (m_callback != null) {
+            m_callback.preLoadFinished("onReceivedError " + error.getErrorCode() + " " + error.getDescription());
+        }
     }
 
     @Override

@@ -95,7 +95,8 @@ public class FeedbackLogic {
         // If there is no storage, a click does nothing: no flag is set and no form opens.
         if (instance != null) {
             instance.userGaveFeedback(true);
-            feedbackLogic.startFeedbackForm(feedbackLogic.screenNameForFeedback());
+            // the form names the screen as the activity tells it (its fragment's name on a single-fragment screen)
+            feedbackLogic.startFeedbackForm(feedbackLogic.m_activity.screenNameForFeedback());
         }
     }
 
