@@ -666,6 +666,34 @@ public class StubTradingServer {
             if (!suppressed.isEmpty()) {
                 send(new Msg("NU", null).put(T_TITLE, "SPRDIDS").put(T_TEXT, String.join(",", suppressed)));
             }
+            sendRollPrompts();
+        }
+
+        /**
+         * A future roll prompt ("R", sub type "FR", no request) for each held future that expires
+         * within a week, naming the next month of its symbol.
+         */
+        private void sendRollPrompts() {
+            String today = java.time.LocalDate.now().toString();
+            String soon = java.time.LocalDate.now().plusDays(7).toString();
+            for (StubData.PositionData p : m_data.positions()) {
+                StubData.Contract c = m_data.contract(p.m_conidEx);
+                if (c == null || !"FUT".equals(c.m_secType) || c.m_expiry == null || c.m_expiry.compareTo(today) < 0 || c.m_expiry.compareTo(soon) > 0) {
+                    continue;
+                }
+                StubData.Contract next = null;
+                for (StubData.Contract n : m_data.contracts()) {
+                    if ("FUT".equals(n.m_secType) && n.m_symbol.equals(c.m_symbol) && n.m_expiry != null && n.m_expiry.compareTo(c.m_expiry) > 0
+                        && (next == null || n.m_expiry.compareTo(next.m_expiry) < 0)) {
+                        next = n;
+                    }
+                }
+                if (next != null) {
+                    send(new Msg("R", null).put(T_SUBMSG_TYPE, "FR").put(T_NOTIFY_ID, "roll" + c.m_conid).put(T_TITLE, "Future roll")
+                        .put(T_TEXT, "Your position of " + num(p.m_position) + " " + c.m_symbol + " " + c.m_expiry + " expires soon. Roll it to "
+                            + next.m_symbol + " " + next.m_expiry + " (last " + num(next.last()) + ")."));
+                }
+            }
         }
 
         /** Removes the named device from the second-factor user's devices ("R2F", a debug hotkey). */

@@ -10,6 +10,9 @@ import java.util.Deque;
  * waiting to be shown; they are shown one at a time, oldest first.
  */
 public class FutureRollMgr {
+    /** Sub type of a pushed prompt ("R") that is a future roll prompt. */
+    public static final String FUTURE_ROLL = "FR";
+
     private static final FutureRollMgr s_instance = new FutureRollMgr();
 
     private final Deque<PromptMessage> m_prompts = new ArrayDeque<>();

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import atws.shared.activity.base.ActivityStateMask;
 import atws.shared.activity.base.BaseSubscription;
+import atws.shared.activity.quotes.RolloverProcessor;
 import atws.shared.interfaces.SharedBaseActivityLogic;
 import atws.util.RootActivityDescription;
 
@@ -51,6 +52,7 @@ public class BaseActivityLogic {
         m_activity.states().onResume();
         SharedBaseActivityLogic.topMostActivity(activity);
         SharedBaseActivityLogic.lastActivity(activity.getClass());
+        RolloverProcessor.showIfMore(activity);
         BaseSubscription subscription = m_activity.getSubscription();
         if (subscription != null && subscription != BaseSubscription.NULL_SUBSCRIPTION) {
             atws.app.SubscriptionMgr.setSubscription(subscription);

@@ -5,7 +5,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 
 import atws.shared.R;
+import atws.shared.activity.quotes.RolloverProcessor;
 import atws.shared.i18n.L;
+import atws.shared.interfaces.SharedBaseActivityLogic;
 import atws.shared.notification.IAsyncPromptHandler;
 
 import contract.PromptMessage;
@@ -14,6 +16,8 @@ import control.Control;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import mktdata.FutureRollMgr;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -33,12 +37,24 @@ public class AsyncPromptHandler extends QueuedDialogHandler<PromptMessage> imple
 
     @Override
     public void asyncPromptNotify(PromptMessage msg) {
-        enqueue(msg);
+        if (!FutureRollMgr.FUTURE_ROLL.equals(msg.subType())) {
+            enqueue(msg);
+            return;
+        }
+        // a future roll prompt waits for the roll dialog (60) of the top screen
+        FutureRollMgr.instance().addPrompt(msg);
+        final Activity top = SharedBaseActivityLogic.topMostActivity();
+        if (top != null) {
+            top.runOnUiThread(() -> RolloverProcessor.showIfMore(top));
+        }
     }
 
     @Override
     public void clear() {
         clearQueue();
+        while (FutureRollMgr.instance().getPrompt() != null) {
+            FutureRollMgr.instance().pop();
+        }
     }
 
     @Override
