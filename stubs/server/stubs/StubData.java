@@ -99,6 +99,7 @@ public class StubData {
     private final Map<String, List<String[]>> m_links = new LinkedHashMap<>();
     private final java.util.Set<String> m_suppressedPrompts = new java.util.LinkedHashSet<>();
     private final long m_ssoTtlMs;
+    private final String m_maintenance;
     private final JSONArray m_carbonOffsets;
     private final JSONArray m_cloudScanners;
     private final JSONArray m_optionChains;
@@ -173,6 +174,7 @@ public class StubData {
             m_bulletins.add(new Notification(o.getString("id"), o.optString("title", ""), o.optString("text", "")));
         }
         m_ssoTtlMs = json.optLong("ssoTtlMs", 600000);
+        m_maintenance = json.optString("maintenance", "");
         m_carbonOffsets = json.optJSONArray("carbonOffsets") != null ? json.optJSONArray("carbonOffsets") : new JSONArray();
         m_cloudScanners = json.optJSONArray("cloudScanners") != null ? json.optJSONArray("cloudScanners") : new JSONArray();
         m_optionChains = json.optJSONArray("optionChains") != null ? json.optJSONArray("optionChains") : new JSONArray();
@@ -435,6 +437,9 @@ public class StubData {
     public List<String[]> links(String type) { return m_links.get(type); }
 
     public long ssoTtlMs() { return m_ssoTtlMs; }
+
+    /** The maintenance message of the status page (empty: no maintenance). */
+    public String maintenance() { return m_maintenance; }
 
     /** The account's carbon offset purchases of the year, summed: {amountTons}. */
     public synchronized JSONObject carbonOffsetsSummary(String account, String year) {

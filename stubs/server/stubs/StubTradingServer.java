@@ -418,6 +418,10 @@ public class StubTradingServer {
                     if (line.isEmpty()) {
                         continue;
                     }
+                    if (line.startsWith("GET ")) {
+                        serveStatusPage(line, in);
+                        break;
+                    }
                     Map<Integer, String> msg = parse(line);
                     try {
                         if (!handle(msg)) {
@@ -431,6 +435,19 @@ public class StubTradingServer {
                 // client gone
             }
             close();
+        }
+
+        /** An HTTP GET of the status page ("/gstat"): its text is the data file's maintenance message. */
+        void serveStatusPage(String requestLine, BufferedReader in) throws IOException {
+            for (String header = in.readLine(); header != null && !header.isEmpty(); header = in.readLine()) {
+                // headers are not needed
+            }
+            boolean status = requestLine.startsWith("GET /gstat ");
+            byte[] body = (status ? m_data.maintenance() : "").getBytes(StandardCharsets.UTF_8);
+            m_out.write(((status ? "HTTP/1.1 200 OK" : "HTTP/1.1 404 Not Found") + "\r\nContent-Type: text/plain; charset=utf-8\r\n"
+                + "Content-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            m_out.write(body);
+            m_out.flush();
         }
 
         void close() {

@@ -93,6 +93,7 @@ public abstract class BaseClient {
                 m_credentials = credentials;
                 m_readOnly = readOnly;
                 m_loggedIn = true;
+                Config.INSTANCE.lastLoginIsDemo(credentials.userType().isDemo());
                 if (!credentials.userType().isDemo()) {
                     m_lastPaidCredentials = credentials;
                     rememberToken(credentials);

@@ -61,6 +61,7 @@ object Config : BasePersistentStorage("config") {
     fun adid(): String? = str("adid")
     fun isPaperTrading(): Boolean = bool("isPaperTrading", false)
     fun lastLoginIsDemo(): Boolean = bool("lastLoginIsDemo", false)
+    fun lastLoginIsDemo(demo: Boolean) = setBool("lastLoginIsDemo", demo)
     fun lastUpgradeState(): String? = str("lastUpgradeState")
     fun isUuidChanged(): Boolean = bool("isUuidChanged", false)
     fun isUuidChanged(changed: Boolean) = setBool("isUuidChanged", changed)

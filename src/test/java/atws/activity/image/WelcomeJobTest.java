@@ -25,7 +25,7 @@ import stubs.AppHost;
 import stubs.StubData;
 import stubs.StubTradingServer;
 
-/** The welcome screen's other jobs (issue 21): try the demo; sign up, left, comes back to login; contact us, why us, language. */
+/** The welcome screen's other jobs (issue 21): try the demo, and return to it; sign up, left, comes back to login; contact us, why us, language. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "h1000dp")  // the drawer shows Logout
 public class WelcomeJobTest {
@@ -49,6 +49,16 @@ public class WelcomeJobTest {
             System.clearProperty("atws.server.port");
         }
         assertEquals("me@example.com", Config.INSTANCE.email());
+    }
+
+    @Test
+    public void afterADemoSessionTheWelcomeReturnsToTheDemoWithTheKeptEmail() throws Exception {
+        AppHost host = new AppHost();
+        Activity top = host.drive("click:Try the demo;type:edit_email=me@example.com;click:Ok;wait:2;press:MENU;click:Logout;wait:1;back;"
+            + "click:Return to the demo;click:Ok;wait:2", 60);
+        String screens = String.join("\n", host.screens());
+        assertTrue(screens, screens.contains("| Return to the demo\n  | Why us?\n  dialog:\n  | Try the demo\n  | [edit_email: me@example.com]"));
+        assertTrue(screens, top instanceof RootContainerActivity);
     }
 
     @Test

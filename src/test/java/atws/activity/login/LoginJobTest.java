@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.AppHost;
 
-/** The login screen's other paths (issue 21): the page menu's Live/Paper switch, the battery optimization request, repeated attempts. */
+/** The login screen's other paths (issue 21): the page menu's Live/Paper switch, the battery optimization request, repeated attempts, the maintenance banner. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
 
@@ -52,5 +52,14 @@ public class LoginJobTest {
         BaseMainLoginActivity login = (BaseMainLoginActivity) new AppHost().drive("click:Trade", 20);
         assertFalse(login.blockedOrNotAllowed());
         assertTrue(login.blockedOrNotAllowed());
+    }
+
+    @Test
+    public void theMaintenanceBannerShowsTheStandInsStatusMessage() throws Exception {
+        AppHost host = new AppHost();
+        host.drive("click:Trade;wait:2;click:Scheduled maintenance Saturday 02:00-04:00 UTC: logins may fail.;wait:1", 30);
+        String screens = String.join("\n", host.screens());
+        assertTrue(screens, screens.contains("| Mobile Trader\n  | Scheduled maintenance Saturday 02:00-04:00 UTC: logins may fail.\n  | [edit_username"));
+        assertTrue(screens, screens.contains("  dialog:\n  | Scheduled maintenance Saturday 02:00-04:00 UTC: logins may fail."));
     }
 }

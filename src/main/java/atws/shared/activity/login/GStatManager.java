@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import atws.shared.persistent.Config;
 
+import com.connection.connect.ConnectionParams;
 import com.connection.util.BaseUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -19,9 +20,9 @@ import utils.S;
 
 /**
  * Maintenance status shown as a banner on the login screen. While the screen is resumed it
- * polls the status page whose address the server gave (server link "gstat"): its text, when not
- * empty, is the maintenance message; an empty page means no maintenance. Without a status page
- * nothing is polled and the banner stays hidden.
+ * polls the status page whose address the server gave (server link "gstat"), else the one beside
+ * the trading server that the settings name (ConnectionParams): its text, when not empty, is the
+ * maintenance message; an empty or unreadable page means no maintenance.
  */
 public class GStatManager {
     public static final String STATUS_LINK_KEY = "gstat";
@@ -66,10 +67,9 @@ public class GStatManager {
         stopPollingMaintenanceMessage();
         m_listener = listener;
         listener.onMaintenanceMessage(m_message);
-        final String url = Config.INSTANCE.serverLinksUrl(STATUS_LINK_KEY);
-        if (BaseUtils.isNull(url)) {
-            return;
-        }
+        String link = Config.INSTANCE.serverLinksUrl(STATUS_LINK_KEY);
+        ConnectionParams server = ConnectionParams.fromSettings();
+        final String url = BaseUtils.isNotNull(link) ? link : "http://" + server.host() + ":" + server.port() + "/" + STATUS_LINK_KEY;
         m_pollTask = new Runnable() {
             @Override
             public void run() {
