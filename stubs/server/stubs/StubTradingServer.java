@@ -618,15 +618,30 @@ public class StubTradingServer {
                 fail("L", reqId, "BAD_PASSWORD", "Invalid username or password");
                 return;
             }
+            // the second-factor user's own flags (e.g. readOnlyAccess) come with every answer to him
+            Map<String, Boolean> features = new java.util.LinkedHashMap<>(m_data.features());
             if (twoFactor) {
+                org.json.JSONObject own = second.optJSONObject("features");
+                for (java.util.Iterator<String> it = own != null ? own.keys() : java.util.Collections.emptyIterator(); it.hasNext(); ) {
+                    String key = it.next();
+                    features.put(key, own.optBoolean(key));
+                }
                 // the user picks one of the devices; the device's own check is the sign-in service's
                 List<String> devices = new ArrayList<>();
                 for (int i = 0; second.optJSONArray("authTokens") != null && i < second.optJSONArray("authTokens").length(); i++) {
                     devices.add(second.optJSONArray("authTokens").optString(i));
                 }
                 String picked = msg.get(T_AUTH_TOKEN);
-                if (picked == null || !devices.contains(picked)) {
-                    fail("L", reqId, picked == null ? "SECOND_FACTOR" : "BAD_AUTH_TOKEN", picked == null ? join(devices, FLD) : "Unknown device " + picked);
+                // an empty token (no second factor) asks for read-only access, where the user has it
+                boolean readOnly = "".equals(picked) && Boolean.TRUE.equals(features.get("readOnlyAccess"));
+                if (picked == null) {
+                    // the flags come before the login, so the picker knows whether read-only access is offered
+                    send(new Msg("L", reqId).put(T_RESULT, 0).put(T_REASON, "SECOND_FACTOR").put(T_TEXT, join(devices, FLD))
+                        .put(T_FEATURES, flags(features)));
+                    return;
+                }
+                if (!readOnly && !devices.contains(picked)) {
+                    fail("L", reqId, "BAD_AUTH_TOKEN", "Unknown device " + picked);
                     return;
                 }
             }
@@ -650,7 +665,7 @@ public class StubTradingServer {
             }
             send(ok("L", reqId)
                 .put(T_ACCOUNTS, join(accounts, FLD))
-                .put(T_FEATURES, flags(m_data.features()))
+                .put(T_FEATURES, flags(features))
                 .put(T_USER_TYPES, flags(demo ? demoTypes() : m_data.userTypes()))
                 .put(T_CCP_SESSION_ID, UUID.randomUUID().toString())
                 .put(T_SECURITY_SEED, m_data.securitySeed())

@@ -283,6 +283,8 @@ public class Control {
             m_loginListener = null;
             getTelemetryManager().onLoginResult(false, answer.reason());
             connection.disconnect();
+            // flags that come before the login (e.g. with a second-factor request) hold for the next attempt
+            m_allowedFeatures.update(answer.features());
             if (listener != null) {
                 listener.onLoginFailed(answer.reason(), answer.text());
             }

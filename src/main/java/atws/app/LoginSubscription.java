@@ -17,6 +17,7 @@ import atws.shared.activity.login.SelectAuthFragment;
 import atws.shared.app.ILoginSubscription;
 import atws.shared.app.InNutshellFyiCounterHandler;
 import atws.shared.app.LogoutManager;
+import atws.shared.interfaces.SharedFactory;
 import atws.shared.notification.AsyncNotificationManager;
 import atws.shared.auth.AuthLogic;
 
@@ -216,7 +217,8 @@ public class LoginSubscription extends StatefullSubscription implements ILoginSu
             @Override
             public void run() {
                 clearStateSync(m_progressState);
-                final Activity activity = activity();
+                // the switch to full access has no login screen left: the picker shows on the screen on top
+                final Activity activity = activity() != null ? activity() : SharedFactory.topMostActivity();
                 if (activity == null || params == null) {
                     return;
                 }

@@ -19,6 +19,7 @@ import com.connection.auth2.XYZSessionTokenType;
 import com.connection.connect.CommunicationFailure;
 import com.connection.connect.ConnectionParams;
 import com.connection.connect.UserType;
+import com.ib.auth.AuthToken;
 
 import control.Control;
 
@@ -85,6 +86,10 @@ public abstract class BaseClient {
      */
     public void login(final UserCredentials credentials, final boolean readOnly, final ILoginListener listener) {
         S.log("BaseClient.login: " + credentials + (readOnly ? " read-only" : ""));
+        if (readOnly && credentials.authToken() == null) {
+            // the server knows a read-only login by its empty second factor (AuthToken.NONE)
+            credentials.authToken(AuthToken.NONE.name());
+        }
         m_loginStarted = true;
         m_loggedIn = false;
         Control.instance().login(credentials, lookupConnectionParams(credentials.userType()), new ILoginListener() {
@@ -271,8 +276,9 @@ public abstract class BaseClient {
     public void reloginLive(UserCredentials credentials) {
         S.log("BaseClient.reloginLive: " + credentials);
         Control.instance().logout();
-        m_loggedIn = false;
-        login(credentials, false, null);
+        onLoggedOut();
+        // through the login subscription, which hears the server's answer (e.g. its second-factor request)
+        loginSubscription().doPaidLogin(credentials);
     }
 
     @SuppressWarnings("unchecked")
