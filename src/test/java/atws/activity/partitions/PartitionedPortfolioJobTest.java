@@ -19,7 +19,7 @@ import stubs.AppHost;
 import stubs.StubData;
 import stubs.StubTradingServer;
 
-/** Partitioned portfolio (issue 16, job 3): a user allowed partitions sees the account's partitions, opens one, and an IA partition on its own screen. */
+/** Partitioned portfolio (issue 16, job 3): a user allowed partitions sees the account's partitions, opens one, sorts its positions, and an IA partition on its own screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class PartitionedPortfolioJobTest {
@@ -34,13 +34,15 @@ public class PartitionedPortfolioJobTest {
         try {
             AppHost host = new AppHost();
             host.drive("click:Trade;type:edit_username=demo;type:edit_password=demo123;click:Log In;press:MENU;click:Portfolio;wait:3;"
-                + "click:DU100001.Core;wait:2;click:DU100001.IA: Global Growth;wait:2", 50);
+                + "click:DU100001.Core;wait:2;click:Instrument;wait:2;click:DU100001.IA: Global Growth;wait:2", 50);
             String screens = String.join("\n", host.screens());
             // the account, its partitions with market value and daily P&L, and the pie of their shares
             assertTrue(screens, screens.matches("(?s).*\\| DU100001\n  \\| [0-9,.]+\n  \\| -?[0-9,.]+\n  \\| DU100001.Core\n  \\| [0-9,.]+\n.*"
                 + "\\| Allocation\n  \\| [0-9.]+%\n  \\| DU100001.Core\n.*"));
             // the tapped partition lists its positions under it
             assertTrue(screens, screens.matches("(?s).*\\| DU100001.Core\n  \\| [0-9,.]+\n  \\| -?[0-9,.]+\n  \\| ACME\n.*"));
+            // the instrument header sorts the partition's positions by symbol, descending first: ES above ACME
+            assertTrue(screens, screens.matches("(?s).*\\| DU100001.Core\n  \\| [0-9,.]+\n  \\| -?[0-9,.]+\n  \\| ES\n(  \\|[^\n]*\n){4}  \\| ACME\n.*"));
             // the IA partition opens on its own screen with its position
             assertTrue(screens, screens.matches("(?s).*ReadOnlyPartitionActivity.*\\| ACME COVERED CALL\n.*"));
         } finally {
