@@ -18,6 +18,7 @@
  *   page:JSON      the web page shown posts JSON to the app's bridge (window.nativeBridge.postMessage)
  *   click:TEXT*N   taps the view showing TEXT N times in quick succession
  *   open:URI       the user opens a link (e.g. from a mail): the device starts the app's screen that handles it
+ *   notification:TITLE  the user taps the status-bar notification titled TITLE: the device sends its intent
  * A dialog or toast on top of the screen is printed with it, and taps go to the dialog first.
  * start.seconds: how long the run lasts at most (default 20).
  */
@@ -485,6 +486,20 @@ public class AppHost {
                 throw new IllegalStateException(e);
             }
             return true;
+        }
+        if (step.startsWith("notification:")) {
+            android.app.NotificationManager manager = (android.app.NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+            for (android.app.Notification posted : shadowOf(manager).getAllNotifications()) {
+                if (step.substring(13).equals(String.valueOf(shadowOf(posted).getContentTitle())) && posted.contentIntent != null) {
+                    try {
+                        posted.contentIntent.send();
+                    } catch (android.app.PendingIntent.CanceledException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    return true;
+                }
+            }
+            return false;
         }
         if (step.startsWith("page:")) {
             // the page's script calls the bridge the app gave its web view

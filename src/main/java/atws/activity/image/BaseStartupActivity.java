@@ -3,6 +3,7 @@ package atws.activity.image;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 
@@ -28,6 +29,8 @@ import com.connection.auth2.XYZSessionTokenType;
 
 import control.AllowedFeatures;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
@@ -73,6 +76,7 @@ public abstract class BaseStartupActivity extends BaseActivity<StartupSubscripti
         if (null == locateSubscription()) {
             SubscriptionMgr.setSubscription(new StartupSubscription( createSubscriptionKey() ));
         }
+        readStartupMode(getIntent());
         setContentView( R.layout.single_fragment );
         Fragment createdFrag = createFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.fragment_holder, createdFrag).commit();
@@ -285,6 +289,23 @@ public abstract class BaseStartupActivity extends BaseActivity<StartupSubscripti
         // The mode is reset before startLoginImpl reads it again.
         AppStartupParamsMgr.resetMode();
         startLoginImpl(activity, finishCaller, intent);
+    }
+
+    /**
+     * The app opened from a tapped promotion notification (NotificationUtils.postPromotionNotification):
+     * its push_type and campaign_params start the PROMOTION_NOTIFICATION mode, which the welcome
+     * screen shows as the promotion sheet.
+     */
+    private static void readStartupMode(Intent intent) {
+        Uri data = intent != null ? intent.getData() : null;
+        String pushType = data != null && data.isHierarchical() ? data.getQueryParameter("push_type") : null;
+        if (pushType != null && AppStartupParamsMgr.isPromoNotificationAllowed(pushType)) {
+            Map<String, String> params = new HashMap<>();
+            for (String name : data.getQueryParameterNames()) {
+                params.put(name, data.getQueryParameter(name));
+            }
+            AppStartupParamsMgr.instance().startupMode(AppStartupParamsMgr.StartupMode.PROMOTION_NOTIFICATION, params);
+        }
     }
 
     private void finishApp() {

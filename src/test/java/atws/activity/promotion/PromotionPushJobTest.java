@@ -24,7 +24,7 @@ import atws.shared.app.BaseTwsPlatform;
 import pushservice.PushService;
 import stubs.AppHost;
 
-/** Push (issue 18, job 6): an upgraded app registers for push at start; a pushed promotion shows in the status bar. */
+/** Push (issue 18, job 6): an upgraded app registers for push at start; a pushed promotion shows in the status bar, a tap shows its sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionPushJobTest {
     @Test
@@ -50,6 +50,12 @@ public class PromotionPushJobTest {
         // a tap opens the app with the promotion's type and campaign
         String data0 = shadowOf(n.contentIntent).getSavedIntent().getDataString();
         assertTrue(data0, data0.contains("push_type=spring_offer") && data0.contains("campaign_params=Y2FtcGFpZ249c3ByaW5n"));
+        // the user taps it: the welcome screen shows the promotion sheet with the campaign's page
+        AppHost host = new AppHost();
+        host.drive("notification:Spring offer;wait:2", 30);
+        String last = host.screens().get(host.screens().size() - 1);
+        assertTrue(last, last.contains("WelcomeActivity") && last.contains("dialog:") && last.contains("promo/spring_offer")
+            && last.contains("campaign_params=Y2FtcGFpZ249c3ByaW5n"));
     }
 
     @Test
