@@ -135,6 +135,14 @@ public class AppHost {
         java.lang.reflect.Field loaded = atws.shared.persistent.SharedPersistentStorage.class.getDeclaredField("m_quotePagesLoaded");
         loaded.setAccessible(true);
         loaded.set(atws.shared.persistent.SharedPersistentStorage.instance(), false);
+        // nor its activity stack, nor a collapse of that stack that was still waiting for its target to show
+        atws.activity.base.ActivityStackCollapser collapser = atws.activity.base.ActivityStackCollapser.instance();
+        java.lang.reflect.Field stack = atws.activity.base.ActivityStackCollapser.class.getDeclaredField("m_stack");
+        stack.setAccessible(true);
+        ((java.util.List<?>) stack.get(collapser)).clear();
+        java.lang.reflect.Field collapsing = atws.activity.base.ActivityStackCollapser.class.getDeclaredField("m_collapsing");
+        collapsing.setAccessible(true);
+        collapsing.set(collapser, false);
     }
 
     /** Every screen the run printed, in order. */
@@ -559,12 +567,13 @@ public class AppHost {
         return true;
     }
 
-    private static View findWebView(View view) {
+    /** The first shown web view in the view's tree, or null; tests of web pages find theirs with it. */
+    public static android.webkit.WebView findWebView(View view) {
         if (view instanceof android.webkit.WebView || view.getVisibility() != View.VISIBLE) {
-            return view.getVisibility() == View.VISIBLE ? view : null;
+            return view.getVisibility() == View.VISIBLE && view instanceof android.webkit.WebView ? (android.webkit.WebView) view : null;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findWebView(((ViewGroup) view).getChildAt(i));
+            android.webkit.WebView found = findWebView(((ViewGroup) view).getChildAt(i));
             if (found != null) {
                 return found;
             }

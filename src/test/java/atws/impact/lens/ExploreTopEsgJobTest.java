@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import atws.shared.interfaces.SharedFactory;
@@ -59,7 +57,7 @@ public class ExploreTopEsgJobTest {
             WebView web = null;
             for (int i = 0; i < 150 && (web == null || shadowOf(web).getLastLoadedUrl() == null); i++) {
                 idle();
-                web = webView(settings.getWindow().getDecorView());
+                web = AppHost.findWebView(settings.getWindow().getDecorView());
             }
             String url = web != null ? shadowOf(web).getLastLoadedUrl() : null;
             assertTrue(url, url != null && url.startsWith("https://lens.example.com/"));
@@ -84,18 +82,4 @@ public class ExploreTopEsgJobTest {
         Thread.sleep(20);
     }
 
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import atws.activity.main.RootContainerActivity;
@@ -63,7 +62,7 @@ public class ImpactListAndOpenAccountJobTest {
         WebView web = null;
         for (int i = 0; i < 150 && (web == null || shadowOf(web).getLastLoadedUrl() == null); i++) {
             idle();
-            web = webView(list.getWindow().getDecorView());
+            web = AppHost.findWebView(list.getWindow().getDecorView());
         }
         String url = web != null ? shadowOf(web).getLastLoadedUrl() : null;
         System.out.println("impact list loads " + url);
@@ -102,18 +101,4 @@ public class ImpactListAndOpenAccountJobTest {
         Thread.sleep(20);
     }
 
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

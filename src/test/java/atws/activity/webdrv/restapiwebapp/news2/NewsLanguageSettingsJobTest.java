@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import java.nio.charset.StandardCharsets;
@@ -55,7 +53,7 @@ public class NewsLanguageSettingsJobTest {
             WebView web = null;
             for (int i = 0; i < 150 && (web == null || shadowOf(web).getLastLoadedUrl() == null); i++) {
                 idle();
-                web = webView(settings.getWindow().getDecorView());
+                web = AppHost.findWebView(settings.getWindow().getDecorView());
             }
             String url = web != null ? shadowOf(web).getLastLoadedUrl() : null;
             assertTrue(url, url != null && url.startsWith("https://portal.example.com/news/#/languages?user=demo"));
@@ -91,18 +89,4 @@ public class NewsLanguageSettingsJobTest {
         Thread.sleep(20);
     }
 
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }
