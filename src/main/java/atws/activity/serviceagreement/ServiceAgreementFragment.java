@@ -16,8 +16,13 @@ public class ServiceAgreementFragment extends BaseFragment<BaseSubscription> {
     @Override
     public View onCreateViewGuarded(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         TextView text = (TextView) inflater.inflate(R.layout.service_agreement_fragment, container, false);
-        text.setText(R.string.SERVICE_AGREEMENT);
+        text.setText(textId());
         return text;
+    }
+
+    /** The text shown. */
+    protected int textId() {
+        return R.string.SERVICE_AGREEMENT;
     }
 
     @Override

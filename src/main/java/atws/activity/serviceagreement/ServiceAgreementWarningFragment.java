@@ -1,27 +1,12 @@
 package atws.activity.serviceagreement;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import atws.activity.base.BaseFragment;
 import atws.app.R;
-import atws.shared.activity.base.BaseSubscription;
 
 /** The warning that the service agreement is still to be accepted (ServiceAgreementWarningActivity); nothing in the app opens it yet. */
-public class ServiceAgreementWarningFragment extends BaseFragment<BaseSubscription> {
+public class ServiceAgreementWarningFragment extends ServiceAgreementFragment {
 
     @Override
-    public View onCreateViewGuarded(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        TextView text = (TextView) inflater.inflate(R.layout.service_agreement_fragment, container, false);
-        text.setText(R.string.SERVICE_AGREEMENT_WARNING);
-        return text;
-    }
-
-    @Override
-    public BaseSubscription createSubscription(BaseSubscription.SubscriptionKey key, Object... extraObjects) {
-        return BaseSubscription.NULL_SUBSCRIPTION;
+    protected int textId() {
+        return R.string.SERVICE_AGREEMENT_WARNING;
     }
 }
