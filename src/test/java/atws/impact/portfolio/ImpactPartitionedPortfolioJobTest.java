@@ -42,7 +42,7 @@ public class ImpactPartitionedPortfolioJobTest {
             // the row fetched the model's logo from its icon URL
             assertTrue(atws.shared.activity.partitions.ia.IAPartitionLogoLoader.INSTANCE.cachedFile("file:stubs/data/ia_logo.png") != null);
             // the go-to-IA panel opens the IA screen on its sign-on page
-            assertTrue(screens, screens.matches("(?s).*IAOpenAccountActivity.*web page: https://sso.example.com/sso/Dispatcher[^\n]*ia_invest.*"));
+            assertTrue(screens, screens.matches("(?s).*IAPortfolioActivity.*web page: https://sso.example.com/sso/Dispatcher[^\n]*ia_invest.*"));
         } finally {
             server.stop();
             System.clearProperty("atws.server.port");
