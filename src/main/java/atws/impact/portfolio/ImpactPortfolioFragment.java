@@ -63,7 +63,7 @@ public class ImpactPortfolioFragment extends BaseRegularPortfolioFragment<Portfo
         @Override
         public void onRowClick(int rowNum, RecyclerView.Adapter parent) {
             int itemsCount = m_adapter.rows().size();
-            if (rowNum < itemsCount) {
+            if (rowNum < m_adapter.adapterPosition(itemsCount)) {
                 PortfolioBaseRow row = (PortfolioBaseRow) m_adapter.getRowItem(rowNum);
                 if (CommonPortfolioRow.restrictClickOnRow(row)) {
                     return;

@@ -39,6 +39,8 @@ public class PartitionedPortfolioJobTest {
             // the account, its partitions with market value and daily P&L, and the pie of their shares
             assertTrue(screens, screens.matches("(?s).*\\| DU100001\n  \\| [0-9,.]+\n  \\| -?[0-9,.]+\n  \\| DU100001.Core\n  \\| [0-9,.]+\n.*"
                 + "\\| Allocation\n  \\| [0-9.]+%\n  \\| DU100001.Core\n.*"));
+            // the header names each column: the partition view's last price column too
+            assertTrue(screens, screens.contains("  | Instrument\n  | Last\n  | Change\n"));
             // the tapped partition lists its positions under it
             assertTrue(screens, screens.matches("(?s).*\\| DU100001.Core\n  \\| [0-9,.]+\n  \\| -?[0-9,.]+\n  \\| ACME\n.*"));
             // the instrument header sorts the partition's positions by symbol, descending first: ES above ACME

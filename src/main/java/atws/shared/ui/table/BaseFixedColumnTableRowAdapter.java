@@ -634,14 +634,18 @@ public abstract class BaseFixedColumnTableRowAdapter extends RecyclerView.Adapte
             return m_headerLayout;
         }
 
-        /** Sets the header cells up: titles, alignment and sort clicks. */
+        /** Sets the header cells up: titles, alignment and sort clicks; a cell two columns name keeps the first one's. */
         public void bind(int position) {
             if (m_headerLayout == null) {
                 return;
             }
             View container = itemView.findViewById(getScrollableCellContainerId());
+            java.util.Set<View> named = new java.util.HashSet<>();
             for (final Column column : m_headerLayout.columns()) {
                 View cell = column.resourceId() > 0 ? itemView.findViewById(column.resourceId()) : null;
+                if (cell != null && !named.add(cell)) {
+                    continue;
+                }
                 if (cell == null && column.resourceId() > 0 && container instanceof ViewGroup) {
                     // a title the header layout has no cell for gets a plain text cell
                     cell = new TextView(itemView.getContext());
