@@ -46,6 +46,9 @@ import org.json.JSONObject;
  *   "bboExchanges": {"US": {"N": "NYSE", "Q": "NASDAQ"}},
  *   "storedWatchlists": {"file": "watchlists.xml", "lists": [{"name": "Tech", "contracts": ["1001@SMART"]}]}
  *                       (the user's cloud-stored watchlists file, built from the contracts)
+ *   "columnsDescriptor": {"file": "columns_descriptor.json", "columns": [{"id": "POSITION", "name": "Position",
+ *                         "fields": [{"fixTag": "6072", "row": 0}]}], "mktPanelSecTypes": ["STK"]}
+ *                       (the tables' columns descriptor, kept in the user's cloud storage)
  * }
  * </pre>
  */
@@ -208,6 +211,13 @@ public class StubData {
         JSONObject stored = json.optJSONObject("storedWatchlists");
         if (stored != null) {
             m_cloudFiles.put(stored.getString("file"), watchlistsXml(stored.getJSONArray("lists")).getBytes(StandardCharsets.UTF_8));
+        }
+        JSONObject columns = json.optJSONObject("columnsDescriptor");
+        if (columns != null) {
+            // the tables' columns descriptor file: the data file's columns and market data panel sec types
+            JSONObject file = new JSONObject().put("columns", columns.getJSONArray("columns"))
+                .put("mktPanelSecTypes", columns.optJSONArray("mktPanelSecTypes") != null ? columns.getJSONArray("mktPanelSecTypes") : new JSONArray());
+            m_cloudFiles.put(columns.getString("file"), file.toString().getBytes(StandardCharsets.UTF_8));
         }
     }
 

@@ -66,6 +66,40 @@ public class WebAppColumnsDescriptorWrapper {
         m_mktPanelSecTypes = Collections.unmodifiableSet(secTypes);
     }
 
+    /**
+     * Downloads the descriptor file from the user's storage (WebAppDescriptorsMetaData.COLUMNS) and
+     * takes it; then runs the task, also when the file could not be had (the descriptor stays).
+     */
+    public void download(final Runnable then) {
+        storage.manager.CloudStorageManager.instance().downloadFile(webdrv.WebAppDescriptorsMetaData.COLUMNS.encryptUserFileName(),
+                new storage.manager.CloudStorageManager.DownloadProgressHandler() {
+                    @Override
+                    public void onProgressInt(int progress) {
+                    }
+
+                    @Override
+                    public void onNotFound() {
+                        onFailureInt("not found");
+                    }
+
+                    @Override
+                    public void onFailureInt(String message) {
+                        utils.S.err("WebAppColumnsDescriptorWrapper.download failed: " + message);
+                        then.run();
+                    }
+
+                    @Override
+                    public void onFileDownloadCompleted(byte[] contents) {
+                        try {
+                            update(new JSONObject(new String(contents, java.nio.charset.StandardCharsets.UTF_8)));
+                        } catch (org.json.JSONException e) {
+                            utils.S.err("WebAppColumnsDescriptorWrapper.download: " + e.getMessage());
+                        }
+                        then.run();
+                    }
+                });
+    }
+
     /** One column of the descriptor. */
     public static class ColumnDescriptor {
         private final String m_id;

@@ -15,6 +15,8 @@ import atws.shared.ui.table.BaseLayoutManager;
 import atws.shared.ui.table.Layout;
 import atws.shared.ui.table.LayoutType;
 
+import column.WebAppColumnsDescriptorWrapper;
+
 import com.connection.util.BaseUtils;
 
 import java.util.ArrayList;
@@ -47,6 +49,12 @@ public class WebAppColumnsChooserSubscription extends WebDrivenSubscription {
     @Override
     public WebDrivenCommand.Type screenType() {
         return WebDrivenCommand.Type.COLUMN;
+    }
+
+    @Override
+    public void onSubscribeImpl() {
+        // the handshake ("SLC") and the saved selection read the columns descriptor: it comes first
+        WebAppColumnsDescriptorWrapper.instance().download(super::onSubscribeImpl);
     }
 
     @Override

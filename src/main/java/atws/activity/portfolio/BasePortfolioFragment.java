@@ -149,6 +149,10 @@ public abstract class BasePortfolioFragment<BPFS extends BasePortfolioFragmentSu
         // Notify the expanded row subscription if the column layout of this table was edited
         if (data != null && requestCode == ActivityRequestCodes.REQUEST_EDIT_COLUMNS
                 && BaseUtils.equals(data.getStringExtra("atws.layout_id"), getColumnLayout().layoutId())) {
+            // the rows and the header are made again with the layout's new columns
+            if (m_recyclerView != null) {
+                m_recyclerView.setAdapter(m_recyclerView.getAdapter());
+            }
             BasePortfolioFragmentSubscription subscription = getSubscription();
             if (subscription != null) {
                 ExpandedRowSubscription childSubscription = subscription.expandedRowSubscription();

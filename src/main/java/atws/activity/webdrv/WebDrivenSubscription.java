@@ -102,6 +102,9 @@ public abstract class WebDrivenSubscription extends StatefullSubscription implem
         }
     }
 
+    /** The link type whose URL is the folder of the pages the trading server serves. */
+    public static final String ISERVER_WEBAPPS_LINK = "iserver_webapps";
+
     public final AtomicBoolean m_handShakeAckReceived = new AtomicBoolean(false);
     private IWebDrivenContextProvider m_contextProvider;
     private String m_instanceId;
@@ -145,8 +148,33 @@ public abstract class WebDrivenSubscription extends StatefullSubscription implem
         return subscribeWhenNotLoggedin() || Control.instance().isLoggedIn();
     }
 
-    /** Starts the screen's data (loads the page, registers commands). */
+    /**
+     * Starts the screen's data (loads the page, registers commands). A page the trading server
+     * serves (fileName()) is loaded from the folder its "iserver_webapps" link gives.
+     */
     public void onSubscribeImpl() {
+        final String fileName = fileName();
+        if (fileName == null) {
+            return;
+        }
+        control.LinksCache.instance().requestLinks(ISERVER_WEBAPPS_LINK, new links.ILinksProcessor() {
+            @Override
+            public void onLinks(java.util.Map all) {
+                Object list = all.get(ISERVER_WEBAPPS_LINK);
+                for (Object o : list instanceof List ? (List<?>) list : new ArrayList<>()) {
+                    if (((links.LinkData) o).isUrl()) {
+                        loadUrl(((links.LinkData) o).url() + fileName);
+                        return;
+                    }
+                }
+                onUrlComposeError("no '" + ISERVER_WEBAPPS_LINK + "' link");
+            }
+
+            @Override
+            public void fail(String reason) {
+                onUrlComposeError("'" + ISERVER_WEBAPPS_LINK + "' link failed: " + reason);
+            }
+        });
     }
 
     @Override
@@ -454,9 +482,11 @@ public abstract class WebDrivenSubscription extends StatefullSubscription implem
         }
     }
 
-    /** The page asked to close: finishes the activity. */
+    /** The page asked to close: finishes the activity (a web app screen with its result). */
     public void onFinishWebApp(BaseActivity activity) {
-        if (activity != null) {
+        if (activity instanceof WebDrivenFragmentActivity) {
+            ((WebDrivenFragmentActivity) activity).finishWebAppActivity();
+        } else if (activity != null) {
             activity.finish();
         }
     }

@@ -117,9 +117,12 @@ public class Layout {
         return m_webAppColumns != null ? m_webAppColumns : m_selectedColumns;
     }
 
+    /** The columns chosen in the web app column chooser become the table's selected columns. */
     public void setWebAppColumns(List columns) {
         m_webAppColumns = new ArrayList<>();
         addAll(m_webAppColumns, columns);
+        m_selectedColumns.clear();
+        addAll(m_selectedColumns, columns);
         increaseVersion();
     }
 

@@ -1,0 +1,28 @@
+package atws.activity.columnchooser;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.AppHost;
+
+/** Manage columns on the option exercise list (issue 21, G1 J8): the chooser page hides a column, the list drops it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
+public class WebAppColumnsChooserJobTest {
+    private static final String LOGIN = "click:Trade;type:edit_username=demo;type:edit_password=demo123;click:Log In;";
+
+    @Test
+    public void aColumnHiddenInTheChooserLeavesTheList() throws Exception {
+        AppHost host = new AppHost();
+        host.drive(LOGIN + "press:MENU;click:Option exercise;wait:2;press:More;click:Manage columns;wait:2;"
+            + "page:{\"action\":\"selection\",\"data\":{\"selected_columns\":[\"POSITION\"]}};wait:2", 240);
+        String screens = String.join("\n", host.screens());
+        assertTrue(screens, screens.contains("web page: https://portal.example.com/webapps/columns.html"));
+        String list = screens.substring(screens.lastIndexOf("OptionExerciseListActivity"));
+        assertTrue(screens, list.contains("| Position\n") && !list.contains("Delta"));
+    }
+}
