@@ -327,7 +327,7 @@ public class Position {
 
     public control.Record m_record;
 
-    /** The market-data record of the position's contract (set for combo legs); null when none. */
+    /** The market-data record of the position's contract (of a position and of its combo legs); null when none. */
     public control.Record record() { return m_record; }
 
     public void record(control.Record record) { m_record = record; }

@@ -51,7 +51,7 @@ public class UPortfolio {
     private final IRecordListener m_priceListener = new IRecordListener() {
         @Override
         public FlagsHolder flags() {
-            return new FlagsHolder(MktDataField.LAST_PRICE, MktDataField.CHANGE_PRICE, MktDataField.DAILY_PNL);
+            return new FlagsHolder(MktDataField.LAST_PRICE, MktDataField.CHANGE_PRICE, MktDataField.DAILY_PNL, MktDataField.FORMATTED_POSITION);
         }
 
         @Override
@@ -161,6 +161,7 @@ public class UPortfolio {
         }
         followPrices(kept);
         for (Position p : positions) {
+            p.record(record(p));
             applyPrice(p, record(p));
             for (Position leg : p.legs().values()) {
                 leg.record(record(leg));
@@ -183,7 +184,7 @@ public class UPortfolio {
         followPrices(Collections.emptySet());
     }
 
-    /** Keeps the records of the given contracts subscribed (for their last price) and drops the others. */
+    /** Keeps the records of the given contracts subscribed (for their last price and formatted position) and drops the others. */
     private void followPrices(Set<ConidEx> contracts) {
         List<Record> dropped = new ArrayList<>();
         List<Record> added = new ArrayList<>();

@@ -9,7 +9,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.AppHost;
 
-/** Manage columns on the option exercise list (issue 21, G1 J8): the chooser page hides a column, the list drops it. */
+/** Manage columns on the option exercise list (issue 21, G1 J8): the chooser page hides a column, the list drops it and fills the kept Position column. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class WebAppColumnsChooserJobTest {
@@ -23,6 +23,6 @@ public class WebAppColumnsChooserJobTest {
         String screens = String.join("\n", host.screens());
         assertTrue(screens, screens.contains("web page: https://portal.example.com/webapps/columns.html"));
         String list = screens.substring(screens.lastIndexOf("OptionExerciseListActivity"));
-        assertTrue(screens, list.contains("| Position\n") && !list.contains("Delta"));
+        assertTrue(screens, list.contains("| Position\n  | ACME 18JUN27 100 C\n  | 3\n") && !list.contains("Delta"));
     }
 }
