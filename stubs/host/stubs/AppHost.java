@@ -135,8 +135,6 @@ public class AppHost {
         java.lang.reflect.Field loaded = atws.shared.persistent.SharedPersistentStorage.class.getDeclaredField("m_quotePagesLoaded");
         loaded.setAccessible(true);
         loaded.set(atws.shared.persistent.SharedPersistentStorage.instance(), false);
-        // nor the table layouts (the columns a user chose in the last one)
-        atws.shared.ui.table.BaseLayoutManager.instance().m_layouts.clear();
         // nor its activity stack, nor a collapse of that stack that was still waiting for its target to show
         atws.activity.base.ActivityStackCollapser collapser = atws.activity.base.ActivityStackCollapser.instance();
         java.lang.reflect.Field stack = atws.activity.base.ActivityStackCollapser.class.getDeclaredField("m_stack");

@@ -18,8 +18,13 @@ public class WebAppColumnsChooserJobTest {
     @Test
     public void aColumnHiddenInTheChooserLeavesTheList() throws Exception {
         AppHost host = new AppHost();
-        host.drive(LOGIN + "press:MENU;click:Option exercise;wait:2;press:More;click:Manage columns;wait:2;"
-            + "page:{\"action\":\"selection\",\"data\":{\"selected_columns\":[\"POSITION\"]}};wait:2", 240);
+        try {
+            host.drive(LOGIN + "press:MENU;click:Option exercise;wait:2;press:More;click:Manage columns;wait:2;"
+                + "page:{\"action\":\"selection\",\"data\":{\"selected_columns\":[\"POSITION\"]}};wait:2", 240);
+        } finally {
+            // the layouts outlive a test in this JVM: the next one gets the list's default columns again
+            atws.shared.ui.table.BaseLayoutManager.instance().m_layouts.remove(atws.shared.ui.table.BaseLayoutManager.key("OPTION_EXERCISE", "OPTION_EXERCISE"));
+        }
         String screens = String.join("\n", host.screens());
         assertTrue(screens, screens.contains("web page: https://portal.example.com/webapps/columns.html"));
         String list = screens.substring(screens.lastIndexOf("OptionExerciseListActivity"));
