@@ -11,9 +11,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
 
+import atws.activity.base.BaseActivity;
 import atws.app.R;
+import atws.shared.activity.base.RoRwSwitchLogic;
 import atws.shared.i18n.L;
 import atws.shared.interfaces.SharedFactory;
+import atws.shared.util.ActivityRequestCodes;
 
 import control.Control;
 
@@ -66,7 +69,8 @@ public class ConvertOrCloseCurrencyBottomSheetFragment extends BaseCloseCurrency
         view.findViewById(R.id.convert_currency).setOnClickListener(v -> {
             Intent intent = SharedFactory.getCurrencyConverterHelper().getStartIntent(requireContext());
             intent.putExtra("atws.converter.fx_currency", currency);
-            startActivity(intent);
+            // as the converter's own opener: a read-only session asks for full access first
+            RoRwSwitchLogic.startActivityRwMode((BaseActivity) requireActivity(), intent, ActivityRequestCodes.CONVERTER_REQUEST_CODE);
             dismiss();
         });
         return view;
