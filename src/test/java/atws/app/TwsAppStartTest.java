@@ -56,7 +56,10 @@ public class TwsAppStartTest {
         assertEquals(app.getString(R.string.app_name), L.getString(R.string.app_name));
 
         // the platform started by onCreate gets ready; it was not started through the startup screen
-        waitUntil(TwsPlatform::initialized);
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return TwsPlatform.initialized();
+        });
         assertEquals(BaseTwsPlatform.UpgradeState.NEW_USER, BaseTwsPlatform.upgradeState());
         assertEquals("new_user", Config.INSTANCE.lastUpgradeState());
         assertFalse(TwsApp.correctStartUp());

@@ -152,7 +152,7 @@ public abstract class BaseTwsPlatform {
     }
 
     /**
-     * Runs on the worker: works out the upgrade state, then tells the app the platform is ready.
+     * Runs on the worker: works out the upgrade state, then tells the app, on the UI thread, that the platform is ready.
      */
     private void initialize() {
         if (m_destroyed) {
@@ -165,9 +165,13 @@ public abstract class BaseTwsPlatform {
                 : (last.equals(current) ? UpgradeState.NO_CHANGE : UpgradeState.UPGRADE);
         s_upgradeState = state;
         m_storage.lastUpgradeState(state);
-        m_initialized = true;
         S.log("BaseTwsPlatform initialized, upgradeState=" + state.codeName() + ", version=" + current);
-        LocalBroadcastManager.getInstance(m_context).sendBroadcast(new Intent(PLATFORM_READY));
+        // marked ready on the UI thread, where the startup screen checks it and else registers for
+        // PLATFORM_READY, so the broadcast can't fall between its check and its registration
+        invokeInUIThread(() -> {
+            m_initialized = true;
+            LocalBroadcastManager.getInstance(m_context).sendBroadcast(new Intent(PLATFORM_READY));
+        });
     }
 
     /**
