@@ -45,6 +45,19 @@ public class FullScreenChartJobTest {
         assertTrue(top instanceof atws.activity.orders.OrderEditActivity);
     }
 
+    @Test
+    public void theNewChartsTooltipShowsUntilTheUserClosesIt() throws Exception {
+        AppHost.newProcess();
+        AppHost host = new AppHost();
+        host.drive("click:Trade;type:edit_username=demo;type:edit_password=demo123;click:Log In;press:Search;"
+            + "type:EditTextContractSelect=ACME;click:ACME  Stock  Acme Corporation;wait:3;click:Acme Corporation;wait:2;press:ACME;wait:2;"
+            + "click:Try our new TradingView charts;wait:1;back;wait:1;press:ACME;wait:3", 90);
+        List<String> screens = host.screens();
+        String last = screens.get(screens.size() - 1);
+        assertTrue(seen(screens, "| New chart mode\n  | Try our new TradingView charts"));
+        assertTrue(last, last.contains("FullScreenChartActivity") && !last.contains("Try our new TradingView charts"));
+    }
+
     private static boolean seen(List<String> screens, String text) {
         for (String screen : screens) {
             if (screen.contains(text)) {
