@@ -212,11 +212,11 @@ public class AlertEditActivity
     @Override
     public List<PageConfigContext> configItemsList() {
         List<PageConfigContext> items = new ArrayList<>();
-        // One action serves both Create and Save changes. With no alert id it saves in create mode
-        // with create=true. Otherwise create is passed as null.
+        // One action serves both Create and Save changes, and closes the editor as the buttons do.
+        // With no alert id it saves in create mode with create=true. Otherwise create is passed as null.
         Runnable saveNewAlert = () -> {
             boolean isCreateAlertMode = m_logic.alertId() == null;
-            m_logic.saveAlert(isCreateAlertMode, isCreateAlertMode ? true : null);
+            m_logic.saveAlert(true, isCreateAlertMode ? true : null);
         };
         items.add(new PageConfigContext(L.getString(R.string.CREATE_ALERT), PageConfigContext.PageConfigType.ACTION, saveNewAlert, null, "CreateAlert"));
         items.add(new PageConfigContext(L.getString(R.string.SAVE_CHANGES), PageConfigContext.PageConfigType.ACTION, saveNewAlert, null, "SaveChanges"));

@@ -30,7 +30,7 @@ class ImpactNotificationFragment: BaseNotificationFragment() {
         // The FYI list fragment gets this fragment's arguments. Inside apply, this is the new
         // ImpactFyiFragment, and that is what m_fyiProvider is set to.
         return ImpactFyiFragment().apply {
-            arguments = getArguments()
+            arguments = this@ImpactNotificationFragment.arguments
         }.apply {
             m_fyiProvider = this
         }
