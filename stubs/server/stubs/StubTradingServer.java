@@ -687,9 +687,7 @@ public class StubTradingServer {
                 .put(T_CCP_SESSION_ID, UUID.randomUUID().toString())
                 .put(T_SECURITY_SEED, m_data.securitySeed())
                 .put(T_TEXT, "Welcome " + user));
-            for (StubData.Notification n : m_data.notifications()) {
-                send(new Msg("N", null).put(T_NOTIFY_ID, n.m_id).put(T_TITLE, n.m_title).put(T_TEXT, n.m_text));
-            }
+            // the FYIs are listed on request; the login only counts them
             send(new Msg("NF", null).put(T_TEXT, m_data.notifications().size()));
             for (StubData.Notification b : m_data.bulletins()) {
                 send(new Msg("NB", null).put(T_NOTIFY_ID, b.m_id).put(T_TITLE, b.m_title).put(T_TEXT, b.m_text));

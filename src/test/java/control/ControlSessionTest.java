@@ -357,8 +357,6 @@ public class ControlSessionTest {
         });
         try {
             assertEquals("ok", login("demo123"));
-            assertEquals("notify:Welcome", pushed.poll(TIMEOUT_S, TimeUnit.SECONDS));
-            assertEquals("notify:Maintenance", pushed.poll(TIMEOUT_S, TimeUnit.SECONDS));
             assertEquals("fyi:2", pushed.poll(TIMEOUT_S, TimeUnit.SECONDS));
 
             // a marketable buy fills at the ask; the position follows
@@ -376,6 +374,10 @@ public class ControlSessionTest {
             assertEquals("7", record.value(MktDataField.POSITION));
             assertEquals("Filled", find(liveOrders(), id).status());
             record.unsubscribe(listener);
+
+            // an active alert that a price move triggers arrives as a message for the user
+            m_server.tick("1001@SMART", 106);
+            assertEquals("notify:ACME above 105", pushed.poll(TIMEOUT_S, TimeUnit.SECONDS));
 
             // app telemetry goes to the server
             control.getTelemetryManager().onLegacyContractDetails(true);

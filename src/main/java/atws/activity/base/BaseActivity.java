@@ -169,6 +169,13 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
         super.onPostResume();
         guarded("onPostResume", this::onPostResumeGuarded);
         guarded("featureIntro", this::checkFeatureIntro);
+        guarded("asyncMessages", () -> {
+            // the session's queued server messages and prompts show on the screen in front
+            LoginSubscription loginSubscription = control.Control.instance().isLoggedIn() ? Client.instance().loginSubscription() : null;
+            if (loginSubscription != null) {
+                loginSubscription.asyncNotificationManager().allowCheckAsyncMessages(this);
+            }
+        });
     }
 
     /**
@@ -186,6 +193,10 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
     @Override
     protected void onPause() {
         guarded("onPause", this::onPauseGuarded);
+        LoginSubscription loginSubscription = control.Control.instance().isLoggedIn() ? Client.instance().loginSubscription() : null;
+        if (loginSubscription != null) {
+            loginSubscription.asyncNotificationManager().postUnbind(this);
+        }
         super.onPause();
     }
 

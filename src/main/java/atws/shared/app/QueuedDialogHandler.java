@@ -17,6 +17,8 @@ abstract class QueuedDialogHandler<M> {
     private final LinkedList<M> m_pending = new LinkedList<>();
     private Dialog m_dialog;
     private Activity m_dialogOwner;
+    /** The screen in front that last asked for the queue (showNext), until it goes (dismissShown). */
+    private Activity m_front;
 
     QueuedDialogHandler(ILoginSubscription subscription) {
         m_subscription = subscription;
@@ -25,12 +27,13 @@ abstract class QueuedDialogHandler<M> {
     /** The dialog for msg; its answers call {@link #done}. */
     abstract Dialog createDialog(Activity act, M msg);
 
-    /** Queues msg and shows it on the login subscription's screen if nothing is shown there. */
+    /** Queues msg and shows it on the login subscription's screen, else the one in front, if nothing is shown there. */
     final void enqueue(M msg) {
         synchronized (m_pending) {
             m_pending.add(msg);
         }
-        final Activity activity = m_subscription != null ? m_subscription.activity() : null;
+        final Activity bound = m_subscription != null ? m_subscription.activity() : null;
+        final Activity activity = bound != null ? bound : m_front;
         if (activity != null) {
             activity.runOnUiThread(() -> showNext(activity));
         }
@@ -49,6 +52,9 @@ abstract class QueuedDialogHandler<M> {
 
     /** Shows the first queued notification on act unless a dialog is already shown. */
     final void showNext(Activity act) {
+        if (act != null) {
+            m_front = act;
+        }
         if (m_dialog != null && m_dialog.isShowing() || act == null || act.isFinishing()) {
             return;
         }
@@ -76,6 +82,9 @@ abstract class QueuedDialogHandler<M> {
 
     /** Dismisses the shown dialog if act (or any screen, for null) shows it; it stays queued. */
     final void dismissShown(Activity act) {
+        if (act == m_front) {
+            m_front = null;
+        }
         if (m_dialog != null && (act == null || act == m_dialogOwner)) {
             m_dialog.dismiss();
             m_dialog = null;

@@ -5,7 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import stubs.AppHost;
+import stubs.StubData;
+import stubs.StubTradingServer;
 
 /** Alerts (issue 18, jobs 1 and 2): the list with deactivate and delete, creating an alert, and one the editor refuses. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +63,35 @@ public class AlertsJobTest {
         assertTrue(last, last.contains("dialog:\n  | Alert has no conditions\n  | OK"));
         assertTrue(String.valueOf(top), top instanceof AlertEditActivity);
         assertFalse(String.join("\n", host.screens()), String.join("\n", host.screens()).contains("| Empty\n  | Active"));
+    }
+
+    @Test
+    public void aPriceMoveAcrossAnActiveAlertArrivesAsANotification() throws Exception {
+        StubTradingServer server = new StubTradingServer(new StubData(new JSONObject(
+            new String(Files.readAllBytes(Paths.get("stubs/data/demo.json")), StandardCharsets.UTF_8))));
+        server.start(0);
+        System.setProperty("atws.server.host", "127.0.0.1");
+        System.setProperty("atws.server.port", String.valueOf(server.port()));
+        // ACME moves above 105 while the user is logged in
+        Thread mover = new Thread(() -> {
+            try {
+                Thread.sleep(12000);
+                server.tick("1001@SMART", 106);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        try {
+            mover.start();
+            AppHost host = new AppHost();
+            host.drive(LOGIN + "wait:18", 40);
+            String screens = String.join("\n", host.screens());
+            assertTrue(screens, screens.contains("dialog:\n  | ACME above 105\n  | Alert triggered"));
+        } finally {
+            mover.join();
+            server.stop();
+            System.clearProperty("atws.server.port");
+        }
     }
 
     private static String last(List<String> screens) {
