@@ -270,7 +270,7 @@ public class StubData {
 
     /**
      * A combo named by its legs ("conid_ratio;...@exchange", as the future spreads give them),
-     * priced from its legs (ratio x price; a sold leg's bid is its ask) and kept; null when a leg
+     * under its options' underlying's symbol, priced from its legs (ratio x price; a sold leg's bid is its ask) and kept; null when a leg
      * is unknown.
      */
     private synchronized Contract spread(String conidEx) {
@@ -293,7 +293,8 @@ public class StubData {
             first = first == null ? c : first;
         }
         try {
-            Contract bag = new Contract(new JSONObject().put("conid", 0).put("conidEx", conidEx).put("exchange", exchange).put("symbol", first.m_symbol)
+            Contract underlying = contract(first.m_json.optString("underlying", null));
+            Contract bag = new Contract(new JSONObject().put("conid", 0).put("conidEx", conidEx).put("exchange", exchange).put("symbol", (underlying != null ? underlying : first).m_symbol)
                 .put("secType", "BAG").put("currency", first.m_currency).put("companyName", first.m_companyName).put("legs", legs)
                 .put("last", last).put("bid", bid).put("ask", ask).put("close", close).put("tickStep", first.m_tickStep));
             m_contracts.put(conidEx, bag);

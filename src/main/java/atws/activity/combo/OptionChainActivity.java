@@ -20,6 +20,7 @@ import atws.shared.activity.combo.OptionChainPage;
 import atws.shared.activity.combo.OptionChainPageTracker;
 import atws.shared.activity.combo.OptionChainRow;
 import atws.shared.activity.combo.OptionChainSubscription;
+import atws.shared.activity.orders.BaseOrderEditFragment;
 import atws.shared.activity.selectcontract.ContractSelectedParcelable;
 import atws.shared.i18n.L;
 import atws.shared.interfaces.SharedFactory;
@@ -34,6 +35,7 @@ import com.connection.util.BaseUtils;
 
 import combo.OptionChainLegData;
 
+import contract.ConidEx;
 import contract.Right;
 
 import control.Control;
@@ -83,6 +85,7 @@ public class OptionChainActivity extends BaseActivity<OptionChainSubscription> {
     private GreekColumn.GreekColumnType m_greek = GreekColumn.GreekColumnType.DELTA;
     private String m_exchange;
     private ArString m_exchanges = new ArString();
+    private String m_comboConidEx;
 
     /**
      * @param selectedPage page (expiry) to open on, -1 for the first.
@@ -118,6 +121,9 @@ public class OptionChainActivity extends BaseActivity<OptionChainSubscription> {
             onComboBuilder();
         });
         m_helpText = new HelpTextViewHolder(findViewById(R.id.option_chain_help), v -> showComboLegsSelection());
+        // the selected legs traded as one combo (BAG) order
+        findViewById(R.id.option_chain_trade).setOnClickListener(v -> startActivity(new Intent(this, SharedFactory.getClassProvider().getOrderEditActivity())
+                .putExtra(BaseOrderEditFragment.EXTRA_CONIDEX, m_comboConidEx).putExtra(BaseOrderEditFragment.EXTRA_SIDE, Side.BUY_SIDE.code())));
         findViewById(R.id.option_chain_calls).setOnClickListener(v -> showSide(true));
         findViewById(R.id.option_chain_puts).setOnClickListener(v -> showSide(false));
         String conidEx = getIntent().getStringExtra(CONIDEX);
@@ -359,9 +365,10 @@ public class OptionChainActivity extends BaseActivity<OptionChainSubscription> {
         return record -> m_priceText.setText(BaseUtils.notNull(record.lastPrice()) + "  " + BaseUtils.notNull(record.changePriceFormatted()));
     }
 
-    /** The selected legs (side and contract), and the stock leg, shown below the chain. */
+    /** The selected legs (side and contract), and the stock leg, shown below the chain; the combo's conidEx ("conid_ratio;...@exchange") follows them. */
     public void onComboBuilder() {
         StringBuilder legs = new StringBuilder();
+        StringBuilder combo = new StringBuilder();
         int count = 0;
         for (OptionChainTableAdapter[] tables : m_tables) {
             for (int t = 0; tables != null && t < 2; t++) {
@@ -369,6 +376,7 @@ public class OptionChainActivity extends BaseActivity<OptionChainSubscription> {
                     OptionChainLegData leg = row.getLegData(t == 0);
                     if (leg.selectedSide() != null && leg.record() != null) {
                         legs.append(leg.selectedSide() == Side.BUY_SIDE ? "+1 " : "-1 ").append(leg.record().symbol()).append('\n');
+                        combo.append(leg.record().conidExchObj().conid()).append(leg.selectedSide() == Side.BUY_SIDE ? "_1;" : "_-1;");
                         count++;
                     }
                 }
@@ -376,8 +384,10 @@ public class OptionChainActivity extends BaseActivity<OptionChainSubscription> {
         }
         if (m_stockLeg && m_underlying != null) {
             legs.append("+100 ").append(m_underlying.symbol());
+            combo.append(m_underlying.conidExchObj().conid()).append("_100;");
             count++;
         }
+        m_comboConidEx = count > 0 ? combo.substring(0, combo.length() - 1) + ConidEx.SEPARATOR + m_exchange : null;
         m_legsText.setText(legs.toString().trim());
         m_helpText.onSelectedLegsChanged(count);
         if (count > 0) {
