@@ -1,5 +1,6 @@
 package atws.impact.options;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,12 +13,15 @@ import atws.activity.base.BaseFragment;
 import atws.app.R;
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.activity.combo.OptionChainPageTracker;
+import atws.shared.activity.orders.BaseOrderEditFragment;
 import atws.shared.i18n.L;
+import atws.shared.interfaces.SharedFactory;
 import atws.shared.util.BaseUIUtil;
 
 import contract.ConidEx;
 
 import control.Record;
+import control.Side;
 
 import java.util.Map;
 
@@ -96,6 +100,19 @@ public class ImpactOptionChainFragment extends BaseFragment<ImpactOptionChainSub
             row.addView(button("+", new OnLegSizeChange(this, leg.getValue() + 1), leg.getKey()));
             row.addView(button(L.getString(R.string.DELETE), new OnDeleteLegButtonClicked(this), leg.getKey()));
             m_legs.addView(row);
+        }
+        // the strategy traded as one combo (BAG) order: its conidEx is "conid_size;...@exchange"
+        StringBuilder combo = new StringBuilder();
+        for (Map.Entry<ConidEx, Integer> leg : getOrCreateSubscription().selection().entrySet()) {
+            combo.append(combo.length() > 0 ? ";" : "").append(leg.getKey().conid()).append('_').append(leg.getValue());
+        }
+        if (combo.length() > 0) {
+            String conidEx = combo + "@" + getOrCreateSubscription().selection().keySet().iterator().next().exchange();
+            Button trade = new Button(getContext());
+            trade.setText(L.getString(R.string.TRADE));
+            trade.setOnClickListener(v -> startActivity(new Intent(getContext(), SharedFactory.getClassProvider().getOrderEditActivity())
+                    .putExtra(BaseOrderEditFragment.EXTRA_CONIDEX, conidEx).putExtra(BaseOrderEditFragment.EXTRA_SIDE, Side.BUY_SIDE.code())));
+            m_legs.addView(trade);
         }
     }
 
