@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import atws.activity.base.ActivityStackCollapser;
 import atws.activity.login.LoginActivity;
 import atws.activity.navmenu.NavMenuBlankActivity;
 import atws.activity.navmenu.TwsMenuItemProvider;
@@ -217,8 +218,10 @@ public class LoginSubscription extends StatefullSubscription implements ILoginSu
             @Override
             public void run() {
                 clearStateSync(m_progressState);
-                // the switch to full access has no login screen left: the picker shows on the screen on top
-                final Activity activity = activity() != null ? activity() : SharedFactory.topMostActivity();
+                // the switch to full access has no login screen left (the full-access screen closes as it logs in):
+                // the picker shows on the screen that stays on top
+                final Activity bound = activity() != null ? activity() : SharedFactory.topMostActivity();
+                final Activity activity = bound != null && bound.isFinishing() ? ActivityStackCollapser.instance().topLiveActivity() : bound;
                 if (activity == null || params == null) {
                     return;
                 }

@@ -50,6 +50,16 @@ public class ActivityStackCollapser {
         m_stack.remove(activity);
     }
 
+    /** The top-most registered activity that is not closing, or null. */
+    public Activity topLiveActivity() {
+        for (int i = m_stack.size() - 1; i >= 0; i--) {
+            if (!m_stack.get(i).isFinishing()) {
+                return m_stack.get(i);
+            }
+        }
+        return null;
+    }
+
     public boolean isCollapsing() {
         return m_collapsing;
     }
