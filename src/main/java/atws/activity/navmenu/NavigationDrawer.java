@@ -111,7 +111,8 @@ public class NavigationDrawer extends NavigationBase {
     public void notifyItemChanged(NavMenuItem item) {
         int index = m_adapter.getPosition(item);
         if (index >= 0) {
-            m_adapter.notifyItemChanged(index);
+            // account listeners call this from the connection's thread (e.g. on the relogin to full access)
+            m_activity.runOnUiThread(() -> m_adapter.notifyItemChanged(index));
         }
     }
 

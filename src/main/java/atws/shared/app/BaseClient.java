@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import amc.connection.LoginParameters;
 
@@ -11,6 +13,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import atws.shared.auth.token.TstAccessController;
 import atws.shared.i18n.L;
+import atws.shared.interfaces.SharedFactory;
 import atws.shared.persistent.Config;
 import atws.shared.util.IBaseCallBack;
 
@@ -293,7 +296,8 @@ public abstract class BaseClient {
             LocalBroadcastManager.getInstance(L.context()).sendBroadcast(intent);
         }
         if (action != null) {
-            action.done(Boolean.TRUE);
+            // the callbacks take the screen to go on from (they start the next screen), on the UI thread
+            new Handler(Looper.getMainLooper()).post(() -> action.done(SharedFactory.topMostActivity()));
         }
     }
 
