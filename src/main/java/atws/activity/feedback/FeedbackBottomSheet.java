@@ -1,31 +1,28 @@
 package atws.activity.feedback;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
+import atws.activity.webdrv.WebDrivenFragment;
+import atws.activity.webdrv.restapiwebapp.RestWebAppFragment;
 import atws.app.R;
-import atws.shared.i18n.L;
-import atws.shared.log.Uploader;
-import atws.shared.util.BaseUIUtil;
+import atws.shared.activity.base.BaseSubscription;
+import atws.shared.ui.TwsBottomSheetDialogFragment;
+import atws.shared.util.WebHtmlUtil;
+import atws.shared.web.RestWebAppDataHolder;
 
-import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import webdrv.WebAppType;
 
 /**
- * Feedback form as a bottom sheet: the user's text and, if chosen, the screenshot prepared before
- * the sheet opened (Uploader.makeScreenshotAndSave) are sent with the log as feedback on the screen
- * it was opened from.
+ * Feedback as a bottom sheet hosting the feedback web app (FeedbackWebAppSubscription, link
+ * CES_and_RATING2) for the screen it was opened from. The screenshot prepared before the sheet
+ * opened (Uploader.makeScreenshotAndSave) goes with the log when the page asks to upload it.
  */
-public class FeedbackBottomSheet extends BottomSheetDialogFragment {
+public class FeedbackBottomSheet extends TwsBottomSheetDialogFragment {
     public static final String TAG = "FeedbackBottomSheet";
     private static final String SCREEN_NAME = "atws.feedback.screen_name";
 
@@ -50,40 +47,45 @@ public class FeedbackBottomSheet extends BottomSheetDialogFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(requireContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        int padding = BaseUIUtil.convertDpToPx(16);
-        root.setPadding(padding, padding, padding, padding);
+    public View onCreateViewGuarded(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.single_fragment, container, false);
+    }
 
-        TextView title = new TextView(requireContext());
-        title.setText(L.getString(R.string.FEEDBACK));
-        root.addView(title);
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (savedInstanceState == null) {
+            // the screen's name goes to the page as its source process (FeedbackURLLogic)
+            Bundle args = new Bundle();
+            args.putParcelable(WebHtmlUtil.WEB_APP_URL_DATA, new RestWebAppDataHolder().srcProcess(screenName()));
+            WebApp webApp = new WebApp();
+            webApp.setArguments(args);
+            getChildFragmentManager().beginTransaction().add(R.id.fragment_holder, webApp).commit();
+        }
+    }
 
-        final EditText text = new EditText(requireContext());
-        text.setHint(L.getString(R.string.FEEDBACK_HINT));
-        text.setMinLines(3);
-        root.addView(text, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    /** The feedback web app in the sheet; its subscription closes the sheet when the page is done. */
+    public static class WebApp extends RestWebAppFragment<FeedbackWebAppSubscription> implements WebDrivenFragment.WebDrivenBottomSheet {
+        @Override
+        public WebAppType webappType() {
+            return WebAppType.RestApi_SSO;
+        }
 
-        final CheckBox screenshot = new CheckBox(requireContext());
-        screenshot.setText(L.getString(R.string.ATTACH_SCREENSHOT));
-        screenshot.setChecked(true);
-        root.addView(screenshot);
+        @Override
+        public FeedbackWebAppSubscription newSubscriptionInstance(BaseSubscription.SubscriptionKey key, RestWebAppDataHolder initData) {
+            return new FeedbackWebAppSubscription(key, initData);
+        }
 
-        Button send = new Button(requireContext());
-        send.setText(L.getString(R.string.SUBMIT));
-        send.setOnClickListener(v -> {
-            String comment = text.getText().toString().trim();
-            if (TextUtils.isEmpty(comment)) {
-                text.setError(L.getString(R.string.FEEDBACK_HINT));
-                return;
+        @Override
+        public void dismissWebAppBottomSheet() {
+            if (getParentFragment() instanceof FeedbackBottomSheet) {
+                ((FeedbackBottomSheet) getParentFragment()).dismissAllowingStateLoss();
             }
-            String screen = screenName();
-            Uploader.uploadLogWithPreparedScreenshot(requireActivity(), false, screenshot.isChecked(),
-                    (screen != null ? screen + ": " : "") + comment, Uploader.LogType.FEEDBACK, null, null);
-            dismiss();
-        });
-        root.addView(send);
-        return root;
+        }
+
+        @Override
+        public String loggerName() {
+            return "FeedbackBottomSheet.WebApp";
+        }
     }
 }

@@ -1,0 +1,50 @@
+package atws.activity.feedback;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.AppHost;
+
+/** Send feedback from Help and feedback (G2 J20, G4 J43): the feedback web app's sheet, whose page uploads the log. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
+public class FeedbackWebAppJobTest {
+
+    @Test
+    public void thePageUploadsTheLogAndGetsItsName() throws Exception {
+        AppHost host = new AppHost();
+        host.drive("click:Trade;type:edit_username=demo;type:edit_password=demo123;click:Log In;press:MENU;click:Help and feedback;"
+            + "wait:1;click:Send feedback;wait:1;page:{\"action\":\"upload_logs\",\"add_screenshot\":true,\"category\":\"bug\",\"desc\":\"crash\"};wait:2", 60);
+        String screens = String.join("\n", host.screens());
+        assertTrue(screens, screens.matches("(?s).*dialog:\n  \\| web page: https://portal\\.example\\.com/feedback/\\?user=demo&token=[-0-9a-f]{36}&acct=DU100001"
+            + "&[^\n]*&type=general&srcProcess=Navigation\\+Menu.*"));
+        assertTrue(screens, screens.contains("| Response submitted"));
+        String given = shadowOf(AppHost.findWebView(ShadowDialog.getLatestDialog().getWindow().getDecorView())).getLastEvaluatedJavascript();
+        assertTrue(given, given.matches("(?s).*upload_logs.*file_name.*android_feedback_\\d+_\\d+.*"));
+    }
+
+    /** Rate the app (G2 J21): the banner opens the rating screen, whose button opens the app market. */
+    @Test
+    public void rateTheAppOpensTheAppMarket() throws Exception {
+        PrintStream console = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            new AppHost().drive("click:Trade;type:edit_username=demo;type:edit_password=demo123;click:Log In;press:MENU;click:Help and feedback;"
+                + "wait:1;click:Enjoying the app? Rate it;click:Rate the app;wait:1", 60);
+        } finally {
+            System.setOut(console);
+            console.print(printed);
+        }
+        assertTrue(printed.toString(), printed.toString().contains("host: the app asked the device to open android.intent.action.VIEW market://details?id=atws.app"));
+    }
+}
