@@ -145,6 +145,11 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
             listenContentLayoutChanges();
         }
         guarded("onPostCreate", () -> onPostCreateGuarded(savedInstanceState));
+        // the screen's feedback views open the feedback form, and its tooltip may be offered
+        guarded("feedback", () -> {
+            getOrCreateFeedbackLogic().setupFeedbackListeners();
+            getOrCreateFeedbackLogic().setupFeedbackTooltip();
+        });
     }
 
     @Override
@@ -209,12 +214,14 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
             m_tooltipWindow.saveInstanceState(outState);
         }
         guarded("onSaveInstanceState", () -> onSaveInstanceStateGuarded(outState));
+        guarded("feedback", () -> getOrCreateFeedbackLogic().onSaveInstanceState(outState));
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         guarded("onRestoreInstanceState", () -> onRestoreInstanceStateGuarded(savedInstanceState));
+        guarded("feedback", () -> getOrCreateFeedbackLogic().onRestoreInstanceState(savedInstanceState));
     }
 
     @Override

@@ -3,6 +3,8 @@ package atws.activity.feedback;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import control.AllowedFeatures;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
@@ -30,6 +32,21 @@ public class FeedbackWebAppJobTest {
         assertTrue(screens, screens.contains("| Response submitted"));
         String given = shadowOf(AppHost.findWebView(ShadowDialog.getLatestDialog().getWindow().getDecorView())).getLastEvaluatedJavascript();
         assertTrue(given, given.matches("(?s).*upload_logs.*file_name.*android_feedback_\\d+_\\d+.*"));
+    }
+
+    /** The impact order entry's feedback icon (G4 J43, FeedbackLogic) opens the feedback web app for that screen. */
+    @Test
+    public void theImpactFeedbackIconNamesItsScreen() throws Exception {
+        AllowedFeatures.impactBuild(true);
+        AppHost host = new AppHost();
+        try {
+            host.drive("click:Log In;type:edit_username=demo;type:edit_password=demo123;click:Log In;click:Watchlists;press:Search;"
+                + "type:EditTextContractSelect=AC;click:Acme Corporation;click:Acme Corporation;wait:3;click:Buy;wait:3;tap:impact_feedback_icon@Quantity;wait:2", 90);
+        } finally {
+            AllowedFeatures.impactBuild(false);
+        }
+        String screens = String.join("\n", host.screens());
+        assertTrue(screens, screens.matches("(?s).*ImpactOrderEditActivity.*dialog:\n  \\| web page: https://portal\\.example\\.com/feedback/\\?[^\n]*&srcProcess=Order\\+Entry.*"));
     }
 
     /** Rate the app (G2 J21): the banner opens the rating screen, whose button opens the app market. */
