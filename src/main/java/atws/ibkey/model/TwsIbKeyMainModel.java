@@ -6,9 +6,11 @@ import android.content.Context;
 import android.widget.Toast;
 
 import atws.app.R;
+import atws.ibkey.model.enableuser.TwsIbKeyEnableUserModel;
 import atws.shared.i18n.L;
 
 import com.ib.ibkey.model.IbKeyBaseTransactionModel;
+import com.ib.ibkey.model.IbKeyEnableUserModel;
 import com.ib.ibkey.model.IbKeyMainModel;
 
 /**
@@ -24,5 +26,11 @@ public class TwsIbKeyMainModel extends IbKeyMainModel {
         boolean activated = IBKey.isAppActivatedLite(IbKeyBaseTransactionModel.moreLogs(), new IBKeyPlatformAccessor(context));
         int message = activated ? R.string.IBKEY_NOT_AVAILABLE : R.string.IBKEY_NOT_ACTIVATED;
         Toast.makeText(context, L.getWhiteLabeledString(message, "${keyApp}"), Toast.LENGTH_LONG).show();
+    }
+
+    /** The app's enable-user model: a successful activation updates the allowed features. */
+    @Override
+    protected IbKeyEnableUserModel createEnableUserModel(String transactionId) {
+        return new TwsIbKeyEnableUserModel(this, transactionId);
     }
 }

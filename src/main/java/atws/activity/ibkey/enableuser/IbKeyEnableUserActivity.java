@@ -2,19 +2,23 @@ package atws.activity.ibkey.enableuser;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import atws.activity.ibkey.IbKeyActivity;
+import atws.activity.ibkey.IbKeyHostFragment;
 import atws.activity.ibkey.IbKeyStatusActivity;
 import atws.app.R;
 import atws.shared.i18n.L;
 
 import com.ib.ibkey.model.IbKeyBaseTransactionModel;
+import com.ib.ibkey.model.IbKeyEnableUserModel;
 
 /**
- * Registration (activation) of an IB Key for the user on this device.
+ * Registration (activation) of an IB Key for the user on this device: activation code and PIN.
  */
-public class IbKeyEnableUserActivity extends IbKeyStatusActivity {
+public class IbKeyEnableUserActivity extends IbKeyActivity<IbKeyEnableUserActivity.EnableUserHostFragment> {
     public static final String TYPE = IbKeyBaseTransactionModel.registerType("ENU");
     private static final String LAUNCH_ADHOC_SETUP = "atws.activity.ibkey.enableuser.launchAdhocSetup";
 
@@ -32,7 +36,7 @@ public class IbKeyEnableUserActivity extends IbKeyStatusActivity {
     }
 
     public static void startIbKeyEnableUserActivity(Context context, boolean launchAdhocSetup) {
-        start(context, createStartIntent(context, launchAdhocSetup));
+        IbKeyStatusActivity.start(context, createStartIntent(context, launchAdhocSetup));
     }
 
     /** Title of the registration screens. */
@@ -46,21 +50,24 @@ public class IbKeyEnableUserActivity extends IbKeyStatusActivity {
     }
 
     @Override
-    protected String transactionType() {
-        return TYPE;
-    }
-
-    @Override
-    protected CharSequence title() {
-        return getDefTitle();
-    }
-
-    @Override
-    protected CharSequence statusMessage() {
+    public void onCreateGuarded(Bundle savedInstanceState) {
+        setTitle(getDefTitle());
         LOG.debug("enable user, launchAdhocSetup=" + launchAdhocSetup());
-        if (isKeyActivated()) {
-            return L.getWhiteLabeledString(R.string.IBKEY_ALREADY_ACTIVATED, "${keyApp}");
+        super.onCreateGuarded(savedInstanceState);
+    }
+
+    @Override
+    public EnableUserHostFragment createHostFragment() {
+        EnableUserHostFragment host = new EnableUserHostFragment();
+        host.setArguments(new Bundle());
+        return host;
+    }
+
+    /** Host of the registration's controller. */
+    public static class EnableUserHostFragment extends IbKeyHostFragment<IbKeyEnableUserController, IbKeyEnableUserModel> {
+        @Override
+        public IbKeyEnableUserController createController(Bundle restoreController, int controllerId) {
+            return new IbKeyEnableUserController(restoreController, this, controllerId, getArguments());
         }
-        return notAvailableMessage();
     }
 }

@@ -1,5 +1,6 @@
 package com.ib.ibkey.model;
 
+import atws.ibkey.model.TwsIbKeyMainModel;
 import atws.ibkey.model.enableuser.sessionid.IbKeySIdEnableUserModel;
 
 import java.util.HashMap;
@@ -18,7 +19,7 @@ public class IbKeyMainModel {
 
     public static synchronized IbKeyMainModel instance() {
         if (s_instance == null) {
-            s_instance = new IbKeyMainModel();
+            s_instance = new TwsIbKeyMainModel();
         }
         return s_instance;
     }
@@ -57,5 +58,15 @@ public class IbKeyMainModel {
     /** The model of a new password from a reset link; created on first request. */
     public IbKeyNewPasswordModel getNewPasswordModel(String transactionId) {
         return model(transactionId, IbKeyNewPasswordModel.class, id -> new IbKeyNewPasswordModel(this, id));
+    }
+
+    /** The model of registering a user with an activation code; created on first request. */
+    public IbKeyEnableUserModel getEnableUserModel(String transactionId) {
+        return model(transactionId, IbKeyEnableUserModel.class, this::createEnableUserModel);
+    }
+
+    /** A new enable-user model; the app's main model makes its own kind. */
+    protected IbKeyEnableUserModel createEnableUserModel(String transactionId) {
+        return new IbKeyEnableUserModel(this, transactionId);
     }
 }
