@@ -44,15 +44,26 @@ public class AlertsJobTest {
 
     @Test
     public void aPriceAlertCreatedFromContractDetailsShowsInTheList() throws Exception {
+        // prices stand still here: the condition is the ask when the editor opened, which a tick could
+        // reach at once, and the triggered alert's message would then cover the screen
+        JSONObject json = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/demo.json")), StandardCharsets.UTF_8));
+        StubTradingServer server = new StubTradingServer(new StubData(json.put("tickIntervalMs", 0)));
+        server.start(0);
+        System.setProperty("atws.server.host", "127.0.0.1");
+        System.setProperty("atws.server.port", String.valueOf(server.port()));
         AppHost host = new AppHost();
-        host.drive(LOGIN + "press:Search;type:EditTextContractSelect=ACME;click:ACME  Stock  Acme Corporation;wait:5;"
-            + "click:Acme Corporation;wait:2;press:More;click:Create alert;wait:2;type:name=ACME up;type:email=demo@example.com;"
-            + "click:Create;wait:2;back;" + LIST, 60);
+        try {
+            host.drive(LOGIN + "press:Search;type:EditTextContractSelect=ACME;click:ACME  Stock  Acme Corporation;wait:5;"
+                + "click:Acme Corporation;wait:2;press:More;click:Create alert;wait:2;type:name=ACME up;type:email=demo@example.com;"
+                + "click:Create;wait:2;back;" + LIST, 60);
+        } finally {
+            server.stop();
+            System.clearProperty("atws.server.port");
+        }
         String screens = String.join("\n", host.screens());
         assertTrue(screens, screens.contains("| Conditions (1)\n  | Price: ACME >= "));
         String last = last(host.screens());
-        // the condition is the ask when the editor opened: the next tick may already trigger it
-        assertTrue(last, last.contains("AlertsListActivity") && last.matches("(?s).*\\| GLOBX below 40\n  \\| Active\n  \\| ACME up\n  \\| (Active|Triggered)\n.*"));
+        assertTrue(last, last.contains("AlertsListActivity") && last.matches("(?s).*\\| GLOBX below 40\n  \\| Active\n  \\| ACME up\n  \\| Active\n.*"));
     }
 
     @Test
