@@ -137,7 +137,12 @@ public class ControlSessionTest {
         Control.instance().sendMessage(new LiveOrdersMessage(null), command);
         assertEquals("fail:not connected", command.m_answers.poll(TIMEOUT_S, TimeUnit.SECONDS));
 
-        assertEquals("failed:CONNECT_FAILED", login("demo123"));
+        // the freed port could be handed to the client's own socket; a bound, never listening one is refused
+        try (java.net.Socket held = new java.net.Socket()) {
+            held.bind(new java.net.InetSocketAddress("127.0.0.1", 0));
+            System.setProperty(ConnectionParams.PORT_PROPERTY, String.valueOf(held.getLocalPort()));
+            assertEquals("failed:CONNECT_FAILED", login("demo123"));
+        }
         assertFalse(Control.instance().isLoggedIn());
     }
 

@@ -22,7 +22,7 @@ import com.ib.ibkey.model.IbKeyBaseTransactionModel;
  * optionally a next-step button (nextTextId, onNextClicked). Key operations themselves need the
  * key module; while it is not available the screens say so.
  */
-public abstract class IbKeyStatusActivity extends IbKeyActivity<IbKeyStatusActivity.StatusHostFragment> {
+public abstract class IbKeyStatusActivity extends IbKeyActivity<IbKeyHostFragment> {
     private static final String TYPE = "atws.activity.ibkey.IbKeyStatusActivity.type";
 
     /** Transaction type (registered prefix) of this screen. */
@@ -80,7 +80,7 @@ public abstract class IbKeyStatusActivity extends IbKeyActivity<IbKeyStatusActiv
     }
 
     @Override
-    public StatusHostFragment createHostFragment() {
+    public IbKeyHostFragment createHostFragment() {
         Bundle args = IbKeyStatusFragment.createBundle(statusMessage(), nextTextId());
         args.putString(TYPE, transactionType());
         StatusHostFragment host = new StatusHostFragment();

@@ -7,11 +7,14 @@ import android.widget.Toast;
 
 import atws.app.R;
 import atws.ibkey.model.enableuser.TwsIbKeyEnableUserModel;
+import atws.ibkey.model.enableuser.TwsIbKeyNormalRecoveryModel;
+import atws.ibkey.model.enableuser.TwsIbKeyUuidRecoveryModel;
 import atws.shared.i18n.L;
 
 import com.ib.ibkey.model.IbKeyBaseTransactionModel;
 import com.ib.ibkey.model.IbKeyEnableUserModel;
 import com.ib.ibkey.model.IbKeyMainModel;
+import com.ib.ibkey.model.IbKeyRecoveryModel;
 
 /**
  * The app's IB Key main model: the shared one plus the app's entry points into the key's flows.
@@ -32,5 +35,14 @@ public class TwsIbKeyMainModel extends IbKeyMainModel {
     @Override
     protected IbKeyEnableUserModel createEnableUserModel(String transactionId) {
         return new TwsIbKeyEnableUserModel(this, transactionId);
+    }
+
+    /**
+     * The model of recovering the key (after the user's id on this device changed when uuid);
+     * created on first request. A finished recovery updates the allowed features.
+     */
+    public IbKeyRecoveryModel getRecoveryModel(String transactionId, boolean uuid) {
+        return model(transactionId, IbKeyRecoveryModel.class,
+                id -> uuid ? new TwsIbKeyUuidRecoveryModel(this, id) : new TwsIbKeyNormalRecoveryModel(this, id));
     }
 }

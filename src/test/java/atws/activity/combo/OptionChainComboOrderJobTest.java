@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import atws.shared.persistent.Config;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Paths;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +33,11 @@ public class OptionChainComboOrderJobTest {
 
     @Test
     public void twoLegsAreTradedAsOneComboOrder() throws Exception {
-        StubTradingServer server = StubTradingServer.fromFile(Paths.get("stubs/data/demo.json")).start(0);
+        // prices stand still here (legs' sum: last 12.3, ask 12.4); a limit below the ask stays working
+        // (the post-trade line names the combo by its symbol once its quote came, else by its legs)
+        JSONObject json = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/demo.json")), StandardCharsets.UTF_8));
+        StubTradingServer server = new StubTradingServer(new StubData(json.put("tickIntervalMs", 0)));
+        server.start(0);
         System.setProperty("atws.server.host", "127.0.0.1");
         System.setProperty("atws.server.port", String.valueOf(server.port()));
         try {
@@ -37,12 +45,12 @@ public class OptionChainComboOrderJobTest {
             host.drive("click:Trade;type:edit_username=demo;type:edit_password=demo123;click:Log In;"
                     + "press:Search;type:EditTextContractSelect=ACME;click:ACME  Stock  Acme Corporation;wait:2;"
                     + "click:Acme Corporation;wait:2;click:Options;wait:3;tap:oc_primary_text@105;wait:1;click:Puts;wait:1;tap:oc_primary_text@95;wait:1;"
-                    + "click:Trade;wait:3;type:order_edit_quantity=2;type:order_edit_price=12.4;click:Submit buy order;wait:3", 120);
+                    + "click:Trade;wait:3;type:order_edit_quantity=2;type:order_edit_price=12.3;click:Submit buy order;wait:3", 120);
             String screens = String.join("\n", host.screens());
             assertTrue(screens, screens.contains("| +1 ACME 18JUN27 105 C +1 ACME 18JUN27 95 P\n  | Trade"));
             // the order entry of the combo, priced from its legs; the placed order follows on the post-trade screen
-            assertTrue(screens, screens.contains("OrderEditActivity  [Mobile Trader]\n  | ACME\n  | Last 12.4"));
-            assertTrue(screens, screens.matches("(?s).*PostTradeExperienceActivity.*\\| Submitted\n  \\| BUY 2 ACME LMT 12.4\n.*"));
+            assertTrue(screens, screens.contains("OrderEditActivity  [Mobile Trader]\n  | ACME\n  | Last 12.3   Bid 12.2   Ask 12.4"));
+            assertTrue(screens, screens.matches("(?s).*PostTradeExperienceActivity.*\\| Submitted\n  \\| BUY 2 \\S+ LMT 12.3\n.*"));
             StubData.Order order = server.data().orders().get(server.data().orders().size() - 1);
             // the server got one order for the combo of both legs
             assertTrue(order.m_conidEx, order.m_conidEx.matches("\\d+_1;\\d+_1@SMART"));

@@ -3,6 +3,7 @@ package atws.activity.ibkey.enableuser;
 import android.content.Context;
 import android.content.Intent;
 
+import atws.activity.ibkey.IbKeyHostFragment;
 import atws.activity.ibkey.IbKeyStatusActivity;
 import atws.app.R;
 import atws.shared.i18n.L;
@@ -44,6 +45,12 @@ public class IbKeyRecoveryActivity extends IbKeyStatusActivity {
     @Override
     protected CharSequence title() {
         return L.getWhiteLabeledString(R.string.IBKEY_RECOVERY_TITLE, "${keyApp}");
+    }
+
+    /** A key that can be recovered here gets the recovery form; otherwise the screen says why not. */
+    @Override
+    public IbKeyHostFragment createHostFragment() {
+        return !isKeyActivated() && IbKeyRecoveryMigrateManager.isRecoveryPossible(false) ? IbKeyRecoveryController.createHostFragment(TYPE, false) : super.createHostFragment();
     }
 
     @Override

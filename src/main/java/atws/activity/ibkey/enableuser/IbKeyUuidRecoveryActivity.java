@@ -3,6 +3,7 @@ package atws.activity.ibkey.enableuser;
 import android.content.Context;
 import android.content.Intent;
 
+import atws.activity.ibkey.IbKeyHostFragment;
 import atws.activity.ibkey.IbKeyStatusActivity;
 import atws.app.R;
 import atws.shared.i18n.L;
@@ -45,6 +46,12 @@ public class IbKeyUuidRecoveryActivity extends IbKeyStatusActivity {
     @Override
     protected CharSequence title() {
         return L.getWhiteLabeledString(R.string.IBKEY_RECOVERY_TITLE, "${keyApp}");
+    }
+
+    /** A key that can be recovered here gets the recovery form; otherwise the screen says why not. */
+    @Override
+    public IbKeyHostFragment createHostFragment() {
+        return Config.INSTANCE.isUuidChanged() ? IbKeyRecoveryController.createHostFragment(TYPE, true) : super.createHostFragment();
     }
 
     @Override
