@@ -6,6 +6,9 @@ import amc.table.BaseRowTableModel;
 import amc.table.BaseTableRow;
 import amc.table.ListState;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import command.BaseOkFailCommand;
 
 import control.Control;
@@ -160,10 +163,14 @@ public abstract class AbstractOrdersLogic {
         return m_subscribed;
     }
 
-    /** Takes the orders of the server's answer and rebuilds the rows. */
+    /** Takes the orders of the server's answer and rebuilds the rows on the UI thread, where the screens read them. */
     public void onOrders(List<LiveOrdersMessage.Order> orders) {
         m_storage.update(orders);
-        rebuildRows();
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            rebuildRows();
+        } else {
+            new Handler(Looper.getMainLooper()).post(this::rebuildRows);
+        }
     }
 
     /** Builds the rows of the accepted orders (reusing the old rows' state), with the fake rows. */

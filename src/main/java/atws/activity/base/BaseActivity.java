@@ -115,6 +115,9 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
     private TwsToolbarCollapser m_twsToolbarCollapser;
     private ImpactBaseTooltipWindow m_tooltipWindow;
     private NavigationDrawer m_navigationDrawer;
+    /** The navigation type the screen or its page set (setNavigationType); null: the screen's default. */
+    private TwsToolbar.NavDefaultDrawable m_navigationType;
+
     /** The login subscription while bound to this screen (see bindToLoginSubscription). */
     private LoginSubscription m_boundLoginSubscription;
 
@@ -773,12 +776,12 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
     }
 
     /**
-     * Root screens show the menu opener, the others the back arrow; a click on it goes to
-     * onNavMenuClick.
+     * Root screens show the menu opener, the others the back arrow, unless the screen or its page
+     * set another (setNavigationType); a click on it goes to onNavMenuClick.
      */
     public static void updateToolbarNavigationView(BaseActivity<?> activity) {
-        TwsToolbar.NavDefaultDrawable type = activity.isNavigationRoot()
-                ? TwsToolbar.defaultMenuOpener()
+        TwsToolbar.NavDefaultDrawable type = activity.m_navigationType != null ? activity.m_navigationType
+                : activity.isNavigationRoot() ? TwsToolbar.defaultMenuOpener()
                 : TwsToolbar.NavDefaultDrawable.BACK;
         if (!activity.allowShowNavMenu() && type == TwsToolbar.defaultMenuOpener()) {
             type = TwsToolbar.NavDefaultDrawable.NONE;
@@ -834,6 +837,7 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
     }
 
     public void setNavigationType(TwsToolbar.NavDefaultDrawable type) {
+        m_navigationType = type;
         for (TwsToolbar toolbar : getTwsToolbars()) {
             toolbar.setNavigationType(type);
         }

@@ -64,4 +64,15 @@ public class FeedbackWebAppJobTest {
         }
         assertTrue(printed.toString(), printed.toString().contains("host: the app asked the device to open android.intent.action.VIEW market://details?id=atws.app"));
     }
+
+    /** Request a feature (G3 D11): the UserVoice web app; the page's header turns the back arrow into a close button that closes it. */
+    @Test
+    public void requestAFeatureOpensUserVoiceWhoseHeaderSetsTheCloseButton() throws Exception {
+        AppHost host = new AppHost();
+        android.app.Activity top = host.drive("click:Trade;type:edit_username=demo;type:edit_password=demo123;click:Log In;press:MENU;click:Help and feedback;"
+            + "wait:1;click:Request a feature;wait:2;page:{\"T\":\"native_header\",\"P\":{\"leftButtons\":[{\"action\":\"x\",\"icon\":\"close\"}]}};wait:1;press:CLOSE;wait:1", 60);
+        String screens = String.join("\n", host.screens());
+        assertTrue(screens, screens.contains("UserVoiceActivity  [Mobile Trader]\n  | web page: https://portal.example.com/feedback/userVoice?user=demo&"));
+        assertTrue(String.valueOf(top), top instanceof atws.activity.navmenu.accountmenu.AccountMenuSubActivity);
+    }
 }
