@@ -8,6 +8,7 @@ import android.text.Html;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.style.BulletSpan;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -135,9 +136,9 @@ public class TwsFriendReferralFragment extends FriendReferralFragment {
         String offerDetailsLink = builder.build().toString();
 
         String faqLink = MobileTool.FAQ.url() + "/refer_a_friend";
-        // Both links are substituted into the translated string, which is then parsed as HTML so
-        // its markup takes effect.
-        String disclaimerText = L.getString(R.string.FRIEND_REFERRAL_2_DISCLAIMER, offerDetailsLink, faqLink);
+        // Both links are substituted, HTML-escaped (the query's "&lang=" would read as an entity), into
+        // the translated string, which is then parsed as HTML so its markup takes effect.
+        String disclaimerText = L.getString(R.string.FRIEND_REFERRAL_2_DISCLAIMER, TextUtils.htmlEncode(offerDetailsLink), TextUtils.htmlEncode(faqLink));
 
         disclaimerTextView.setText(Html.fromHtml(disclaimerText));
     }

@@ -35,7 +35,7 @@ public class AlertsJobTest {
             + "hold:ACME above 105;click:Deactivate;wait:2;hold:ACME above 105", 40);
         String screens = String.join("\n", host.screens());
         assertTrue(screens, screens.contains("| ACME above 105\n  | Active\n  | GLOBX below 40\n  | Active"));
-        assertTrue(screens, screens.contains("dialog:\n  | Are you sure to delete alert\n  | Cancel\n  | Delete"));
+        assertTrue(screens, screens.contains("dialog:\n  | Are you sure you want to delete this alert?\n  | Cancel\n  | Delete"));
         String last = last(host.screens());
         // the list as the server resent it after each change; a deactivated alert offers Activate
         assertTrue(last, last.contains("| ACME above 105\n  | Inactive\n") && !last.contains("GLOBX"));

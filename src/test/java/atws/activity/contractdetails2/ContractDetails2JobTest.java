@@ -59,7 +59,7 @@ public class ContractDetails2JobTest {
                 + "section=lasthot.*Get more info on ACME from IBot.*section=news&conid=1001.*section=calendar&conid=1001.*"));
         // a bond: its general data, more of it on demand, its description and features
         String bond = last(host, ContractDetailsActivity2.class.getName());
-        assertTrue(bond, bond.contains("| Bond general\n  | Issuer\n  | United States Treasury\n  | Maturity\n  | 2030-05-15\n  | Coupon\n  | 4.25\n  | Ratings\n  | AA+"));
+        assertTrue(bond, bond.contains("| General\n  | Issuer\n  | United States Treasury\n  | Maturity\n  | 2030-05-15\n  | Coupon\n  | 4.25\n  | Ratings\n  | AA+"));
         assertTrue(bond, bond.contains("| Show less\n  | Bond description\n  | Bond type\n  | Government") && bond.contains("| Bond features\n  | None"));
     }
 

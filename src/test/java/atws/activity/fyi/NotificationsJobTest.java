@@ -23,11 +23,11 @@ public class NotificationsJobTest {
     public void theBellOpensTheFyisAndTheSettingsChooseTheirTypes() throws Exception {
         AppHost host = new AppHost();
         host.drive("click:Trade;type:edit_username=demo;type:edit_password=demo123;click:Log In;wait:2;"
-            + "press:For Your Information;wait:2;click:Fyis;wait:2;click:Details;wait:1;press:config;wait:2;press:Maintenance;back;wait:2", 40);
+            + "press:For Your Information;wait:2;click:FYIs;wait:2;click:Details;wait:1;press:config;wait:2;press:Maintenance;back;wait:2", 40);
         List<String> screens = host.screens();
         String all = String.join("\n", screens);
-        assertTrue(all, all.contains("NotificationActivity  [Mobile Trader]\n  | Fyis\n  | Bulletins\n  | ${companyName}\n  | NYSE Trading halted in GLOBX pending news."));
-        assertTrue(all, all.contains("| Welcome to the demo trading server.\n  | Fyi disclaimer\n  | Details\n  | More info\n  | Maintenance"));
+        assertTrue(all, all.contains("NotificationActivity  [Mobile Trader]\n  | FYIs\n  | Bulletins\n  | Broker\n  | NYSE Trading halted in GLOBX pending news."));
+        assertTrue(all, all.contains("| Welcome to the demo trading server.\n  | Tap to read the disclaimer.\n  | Details\n  | More info\n  | Maintenance"));
         assertTrue(all, all.contains("FyiSettingsActivity  [Mobile Trader]\n  | Push notifications\n  | Welcome\n  | Maintenance"));
         String last = screens.get(screens.size() - 1);
         // the server lists only the FYI types left on

@@ -41,7 +41,7 @@ public class WelcomeJobTest {
             AppHost host = new AppHost();
             Activity top = host.drive("click:Try the demo;type:edit_email=me@example.com;click:Ok;wait:2", 40);
             String screens = String.join("\n", host.screens());
-            assertTrue(screens, screens.contains("dialog:\n  | Try the demo\n  | [edit_email: (Demo email hint)]"));
+            assertTrue(screens, screens.contains("dialog:\n  | Try the demo\n  | [edit_email: (Your e-mail address)]"));
             assertTrue(screens, top instanceof RootContainerActivity);
             assertTrue(Client.instance().isDemoUser());
         } finally {

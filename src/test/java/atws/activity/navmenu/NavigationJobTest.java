@@ -65,7 +65,7 @@ public class NavigationJobTest {
         String screens = String.join("\n", host.screens());
         NavigationDrawer drawer = ((RootContainerActivity) top).navigationDrawer();
         assertFalse(drawer.drawerLayout().isDrawerOpen(Gravity.START));
-        assertTrue(screens, screens.substring(screens.lastIndexOf("screen:")).contains("dialog:\n  | Exit app confirm"));
+        assertTrue(screens, screens.substring(screens.lastIndexOf("screen:")).contains("dialog:\n  | Do you want to exit the app?"));
     }
 
     @Test

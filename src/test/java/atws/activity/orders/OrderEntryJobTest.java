@@ -99,7 +99,7 @@ public class OrderEntryJobTest {
         host.drive(TO_DETAILS + "wait:5;click:Preview;wait:2;click:Submit;click:Submit;wait:4", 70);
         String screens = String.join("\n", host.screens());
         // the long position of 100 closes above and below the price: preview dialog 175 shows the bracket
-        assertTrue(screens, screens.matches("(?s).*ExitStrategyActivity.*dialog:.*\\| Quantity\n  \\| 100\n  \\| Order type 2\n  \\| Bracket\n"
+        assertTrue(screens, screens.matches("(?s).*ExitStrategyActivity.*dialog:.*\\| Quantity\n  \\| 100\n  \\| Order type\n  \\| Bracket\n"
             + "  \\| Profit taker limit price\n  \\| 105\\.0[05]?\n  \\| Stop loss stop price\n  \\| 95\\.0[05]?\n.*"));
     }
 

@@ -56,7 +56,7 @@ public class ContractSearchJobTest {
         // by symbol or company name: ACME and GLOBX by their company names
         assertTrue(screens, screens.contains("| ACME  Stock  Acme Corporation\n  | GLOBX  Stock  Globex Industries\n  | EUR.USD  Forex  European Monetary Union Euro\n  | ES  Future  E-mini S&P 500"));
         assertTrue(screens, screens.contains("| [EditTextContractSelect: ZZZ]\n  | Mobile Trader"));
-        assertEquals("Quotes msg 1", ShadowToast.getTextOfLatestToast());
+        assertEquals("No contracts match your search.", ShadowToast.getTextOfLatestToast());
         assertTrue(screens, top instanceof ContractDetailsActivity4);
         assertTrue(screens, last(host).contains("| GLOBX STK\n  | 42.1"));
     }

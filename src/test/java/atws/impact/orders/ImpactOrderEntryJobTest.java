@@ -40,6 +40,8 @@ public class ImpactOrderEntryJobTest {
         assertTrue(screens, screens.contains("| Order type\n  | Limit\n  | Buy ACME at your limit price or better\n  | Market\n"
                 + "  | Buy ACME at the lowest ask price available\n  | Stop\n  | Buy when the market reaches your stop price"));
         assertTrue(screens, screens.contains("| Time in force\n  | Day\n  | Working until the market closes on "));
+        // the OPG row (a token with no entry of its own) takes the DAY description, with its date too
+        assertTrue(screens, screens.matches("(?s).*\\| OPG\n  \\| Working until the market closes on [A-Z][a-z]{2} \\d+\n.*"));
         assertTrue(screens, screens.contains("| Buy\n  | Main account\n  | Quantity\n  | [impact_order_quantity: 5]\n  | Limit\n  | Gtc\n  | [impact_order_price: 90]\n  | Estimated total 450.00"));
         // the impact post-trade screen follows the placed order
         assertTrue(screens, screens.matches("(?s).*ImpactPostTradeExperienceActivity.*\\| Submitted\n  \\| BUY 5 ACME LMT 90.0\n.*"));

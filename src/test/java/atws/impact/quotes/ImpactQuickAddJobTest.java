@@ -22,9 +22,9 @@ public class ImpactQuickAddJobTest {
         try {
             AppHost host = new AppHost();
             host.drive("click:Log In;type:edit_username=demo;type:edit_password=demo123;click:Log In;click:Watchlists;click:Homepage;press:Search;"
-                    + "type:EditTextContractSelect=AC;click:Acme Corporation;back;press:Search;press:Impact add to watchlist;back;click:Watchlists", 60);
+                    + "type:EditTextContractSelect=AC;click:Acme Corporation;back;press:Search;press:Add to watchlist;back;click:Watchlists", 60);
             String screens = String.join("\n", host.screens());
-            assertTrue(screens, screens.contains("| Impact added contract to watchlist"));
+            assertTrue(screens, screens.contains("| ACME added to watchlist"));
             String last = screens.substring(screens.lastIndexOf("screen:"));
             assertTrue(screens, last.contains("| ACME\n  | SMART\n  | Acme Corporation"));
         } finally {

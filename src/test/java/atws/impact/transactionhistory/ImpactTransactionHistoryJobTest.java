@@ -51,7 +51,7 @@ public class ImpactTransactionHistoryJobTest {
         assertTrue(screens, screens.contains("| SELL 10 ACME LMT 95.0\n  | 10\n  | Filled"));
         assertTrue(screens, screens.contains("| 3:30 PM\n  | Sold 10 ACME"));
         assertTrue(screens, screens.contains("| web page: https://portal.example.com/transactions/?user=demo&"));
-        assertTrue(screens, screens.contains("| 250 USD\n  | Monthly\n  | Ri next occurrence Jan 5, 2027"));
+        assertTrue(screens, screens.contains("| 250 USD\n  | Monthly\n  | Next investment on Jan 5, 2027"));
         assertTrue(screens, screens.contains("| web page: https://portal.example.com/carbon/?user=demo&"));
     }
 
@@ -64,8 +64,8 @@ public class ImpactTransactionHistoryJobTest {
             AppHost host = new AppHost();
             ImpactTradeDetailsActivity screen = (ImpactTradeDetailsActivity) host.drive(HISTORY + "click:Sold 10 ACME;wait:2", 60);
             String screens = String.join("\n", host.screens());
-            assertTrue(screens, screens.contains("| Sold 10 ACME\n  | Impact avg price x 95\n  | Account\n  | \u202aDU100001\u202c\n  | Average price\n  | \u202a$95\u202c"));
-            assertTrue(screens, screens.contains("| Net amount\n  | \u202a$950.00\u202c\n  | Realized pnl\n  | \u202a$50.00\u202c\n  | Order id\n  | \u202a5002\u202c"));
+            assertTrue(screens, screens.contains("| Sold 10 ACME\n  | Avg price 95\n  | Account\n  | \u202aDU100001\u202c\n  | Average price\n  | \u202a$95\u202c"));
+            assertTrue(screens, screens.contains("| Net amount\n  | \u202a$950.00\u202c\n  | Realized P&L\n  | \u202a$50.00\u202c\n  | Order id\n  | \u202a5002\u202c"));
 
             // the top panel is torn down on pause; back on screen it shows the prices again
             ShadowInstrumentation.getInstrumentation().callActivityOnPause(screen);

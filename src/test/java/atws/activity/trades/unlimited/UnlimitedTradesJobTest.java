@@ -32,7 +32,7 @@ public class UnlimitedTradesJobTest {
         String last = host.screens().get(host.screens().size() - 1);
         String day = DateFormat.getDateInstance(DateFormat.MEDIUM).format(new Date(TimeUtilities.parseServerTime("20261210-15:30:00")));
         // the sell of 10 ACME at 95 closed part of a position bought at 90: 50 realized, 5.26% of the 950 traded
-        assertTrue(last, last.contains(day + "\n  | Num of trades 1\n  | 50.00\n  | 5.26%"));
+        assertTrue(last, last.contains(day + "\n  | 1 trades\n  | 50.00\n  | 5.26%"));
         assertTrue(last, last.contains("DU100001\n  | " + day + "\n  | 50.00\n  | ACME") && last.contains("Sold 10\n  | 95 950.0\n  | 50.00"));
     }
 

@@ -1,6 +1,7 @@
 package atws.shared.activity.orders.oe2
 
 import android.view.ViewGroup
+import atws.shared.R
 import atws.shared.activity.login.LanguageManager
 import atws.shared.i18n.L
 import java.text.SimpleDateFormat
@@ -38,13 +39,14 @@ internal class Oe2TifSelectableAdapter(
             orderRules: OrderRulesResponse
         ) {
             super.bind(tifType)
-            // Only DAY and MINUTES set a description here; other types set none.
-            when (tifType) {
-                Oe2TifType.DAY ->
+            // DAY and MINUTES set a description here, and so does the generic entry of another
+            // token (e.g. OPG), which has the DAY description; other types set none.
+            when {
+                tifType.descriptionResource == R.string.IMPACT_DAY_DESCRIPTION ->
                     m_description.text =
                         L.getString(tifType.descriptionResource, formattedDate)
 
-                Oe2TifType.MINUTES -> {
+                tifType == Oe2TifType.MINUTES -> {
                     val orderPresets = orderRules.orderPresets()
                     // With no presets, the minutes argument is an empty string.
                     m_description.text = L.getString(
