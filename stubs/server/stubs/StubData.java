@@ -1200,6 +1200,7 @@ public class StubData {
             return null;
         }
         Order order = new Order(id, account, old.m_conidEx, old.m_side, quantity, price, type, "Submitted");
+        order.m_parentId = old.m_parentId;
         m_orders.set(m_orders.indexOf(old), order);
         return order;
     }

@@ -66,6 +66,7 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
     private char m_side = 'B';
     private Long m_orderId;
     private boolean m_statusMode;
+    private boolean m_orderTypeTaken;
     private OrderTypeToken m_orderType = OrderTypeToken.LIMIT;
     private boolean m_fracSharesEnabled;
     private ChildOrdersTableModel m_childOrders;
@@ -367,11 +368,17 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
             m_ocaController.updateFromOrderRules(logic.orderRules());
         }
         List<OrderTypeToken> types = availableOrderTypes();
+        OrderStatusRecord status = logic.orderStatus();
+        // an order opened again keeps its own type and time in force (taken once, with the rules that list them)
+        if (status != null && !m_orderTypeTaken && logic.orderRules() != null && BaseUtils.isNotNull(status.orderType())) {
+            m_orderTypeTaken = true;
+            m_orderType = OrderTypeToken.getByKey(status.orderType());
+            m_tif = BaseUtils.isNotNull(status.tif()) ? new orders.TimeInForce(status.tif()) : m_tif;
+        }
         if (!types.contains(m_orderType)) {
             m_orderType = types.contains(OrderTypeToken.LIMIT) ? OrderTypeToken.LIMIT : types.get(0);
         }
         refreshOrderType();
-        OrderStatusRecord status = logic.orderStatus();
         if (status != null) {
             m_status.setText(getString(R.string.ORDER_STATUS) + ": " + BaseUtils.notNull(status.orderStatus()));
             BaseUIUtil.visibleOrGone(m_status, true);
@@ -683,7 +690,8 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
         if (activity != null && m_record != null) {
             Intent intent = new Intent(activity, SharedFactory.getClassProvider().getPostTradeExperienceActivity());
             intent.putExtras(getArguments() != null ? getArguments() : new Bundle());
-            intent.putExtra("atws.activity.conidExchange", m_record.conidExch()).putExtra(EXTRA_SIDE, m_side).putExtra("atws.act.order.orderId", orderId.longValue());
+            intent.putExtra("atws.activity.conidExchange", m_record.conidExch()).putExtra(EXTRA_SIDE, m_side).putExtra("atws.act.order.orderId", orderId.longValue())
+                .putExtra("atws.activity.symbol", m_record.symbol());
             activity.startActivity(intent);
             activity.finish();
             return;

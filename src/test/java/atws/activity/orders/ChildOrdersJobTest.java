@@ -1,5 +1,6 @@
 package atws.activity.orders;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Paths;
@@ -36,15 +37,21 @@ public class ChildOrdersJobTest {
             // a working bracket: the buy and its profit taker and stop loss, attached to it
             StubData.Order parent = server.data().addOrder("DU100001", "1001@SMART", "B", 5, 90.0, "LMT");
             server.data().addOrder("DU100001", "1001@SMART", "S", 5, 110.0, "LMT").m_parentId = parent.m_id;
-            server.data().addOrder("DU100001", "1001@SMART", "S", 5, 80.0, "STP").m_parentId = parent.m_id;
+            StubData.Order stop = server.data().addOrder("DU100001", "1001@SMART", "S", 5, 80.0, "STP");
+            stop.m_parentId = parent.m_id;
+            stop.m_tif = "GTC";
             AppHost host = new AppHost();
-            host.drive("click:Trade;type:edit_username=demo;type:edit_password=demo123;click:Log In;press:MENU;click:Orders trades;wait:2;click:BUY 5 LMT 90.0;wait:3;click:SELL 5 ACME STP 80.0;wait:3", 60);
+            host.drive("click:Trade;type:edit_username=demo;type:edit_password=demo123;click:Log In;press:MENU;click:Orders trades;wait:2;click:BUY 5 LMT 90.0;wait:3;click:SELL 5 ACME STP 80.0;wait:3;"
+                + "back;wait:1;back;wait:1;click:SELL 5 STP 80.0;wait:3;click:Modify order;wait:3", 90);
             String screens = String.join("\n", host.screens());
             assertTrue(screens, screens.contains("| Order status: Submitted\n  | Orders\n  | SELL 5 ACME LMT 110.0\n  | 0/5\n  | SELL 5 ACME STP 80.0\n  | 0/5\n"));
-            // the tapped child's own order edit: a stop without children of its own
-            String last = host.screens().get(host.screens().size() - 1);
-            assertTrue(last, last.startsWith("screen: atws.activity.orders.OrderEditActivity") && last.contains("| Sell\n")
-                && last.contains("[order_edit_price: 80.0]") && !last.contains("| Orders\n"));
+            // the tapped child's own order edit: a stop without children of its own, shown with its type and time in force
+            assertTrue(screens, screens.matches("(?s).*screen: atws.activity.orders.OrderEditActivity[^\n]*\n(  \\|[^\n]*\n)*  \\| Sell\n(  \\|[^\n]*\n)*"
+                + "  \\| Stop\n(  \\|[^\n]*\n)*  \\| Gtc\n.*"));
+            // modified from the orders list, it keeps type and time in force, and waits for its parent to fill
+            StubData.Order modified = server.data().order(stop.m_id);
+            assertEquals("STP GTC PreSubmitted", modified.m_type + " " + modified.m_tif + " " + modified.m_status);
+            assertTrue(screens, screens.matches("(?s).*PostTradeExperienceActivity.*\\| PreSubmitted\n.*"));
         } finally {
             server.stop();
             System.clearProperty("atws.server.port");
