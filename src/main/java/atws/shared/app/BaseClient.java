@@ -53,6 +53,8 @@ public abstract class BaseClient {
     private volatile boolean m_rwLoginDone;
     private volatile UserCredentials m_credentials;
     private volatile UserCredentials m_lastPaidCredentials;
+    /** The read-only session's credentials while a full-access relogin runs (it goes on when that login is refused). */
+    private volatile UserCredentials m_readOnlyBeforeRelogin;
     private final List<LoadedTokenDataList.TokenData> m_tokens = new ArrayList<>();
     private Intent m_afterRwUpgradeIntent;
     private IBaseCallBack m_afterRWSwitchAction;
@@ -108,6 +110,7 @@ public abstract class BaseClient {
                 }
                 if (!readOnly) {
                     m_rwLoginDone = true;
+                    m_readOnlyBeforeRelogin = null;
                 }
                 BaseClient.this.onLoggedIn();
                 if (listener != null) {
@@ -120,6 +123,18 @@ public abstract class BaseClient {
                 S.warning("BaseClient.login failed: " + reason + " " + text);
                 m_loginStarted = false;
                 m_loggedIn = false;
+                UserCredentials before = m_readOnlyBeforeRelogin;
+                if (before != null && !atws.app.LoginSubscription.REASON_SECOND_FACTOR.equals(reason)) {
+                    // a refused full-access login: the read-only session goes on, and the full-access login shows the refusal to try again
+                    m_readOnlyBeforeRelogin = null;
+                    login(before, true, null);
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        Activity top = SharedFactory.topMostActivity();
+                        if (top != null) {
+                            top.startActivity(new Intent(top, SharedFactory.getClassProvider().getFullAccessLoginActivity()));
+                        }
+                    });
+                }
                 if (listener != null) {
                     listener.onLoginFailed(reason, text);
                 }
@@ -279,6 +294,7 @@ public abstract class BaseClient {
     /** Logs out and logs in again (read-write) with the credentials. */
     public void reloginLive(UserCredentials credentials) {
         S.log("BaseClient.reloginLive: " + credentials);
+        m_readOnlyBeforeRelogin = m_readOnly ? m_credentials : null;
         Control.instance().logout();
         onLoggedOut();
         // through the login subscription, which hears the server's answer (e.g. its second-factor request)
@@ -311,6 +327,13 @@ public abstract class BaseClient {
                 copy.add(token);
             }
             return copy;
+        }
+    }
+
+    /** Forgets the stored tokens (a logout that does not keep them). */
+    protected void dropTokens() {
+        synchronized (m_tokens) {
+            m_tokens.clear();
         }
     }
 
