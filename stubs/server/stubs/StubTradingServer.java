@@ -1098,7 +1098,8 @@ public class StubTradingServer {
         /**
          * Positions of the account; T_SUBMSG_TYPE picks the portfolio type: "C" all but cash
          * (forex), "O" options only, "F" or none every position. Items: account, conidEx,
-         * position, average price, symbol, sec type, a combo's legs (conidExes, comma separated).
+         * position, average price, symbol, sec type, a combo's legs (conidExes, comma separated),
+         * whether a long option may be exercised, the underlying's conidEx (a derivative's).
          */
         private void sendPositions(Map<Integer, String> msg, String reqId) {
             String account = account(msg);
@@ -1114,7 +1115,8 @@ public class StubTradingServer {
                         org.json.JSONArray legs = c != null ? c.m_json.optJSONArray("legs") : null;
                         items.add(String.join(String.valueOf(GRP), p.m_account, p.m_conidEx, num(p.m_position), num(p.m_avgPrice),
                             c != null ? c.m_symbol : "", secType, legs != null ? legs.toString().replaceAll("[\\[\\]\"]", "") : "",
-                            String.valueOf(("OPT".equals(secType) || "FOP".equals(secType)) && p.m_position > 0)));
+                            String.valueOf(("OPT".equals(secType) || "FOP".equals(secType)) && p.m_position > 0),
+                            c != null ? c.m_json.optString("underlying") : ""));
                     }
                 }
             }

@@ -105,7 +105,7 @@ public class UPortfolio {
         });
     }
 
-    /** Items: account, conidEx, position, average price, symbol, sec type, legs; malformed ones are skipped. */
+    /** Items: account, conidEx, position, average price, symbol, sec type, legs, exercisable, underlying; malformed ones are skipped. */
     private static List<Position> parse(String positions) {
         List<Position> list = new ArrayList<>();
         for (String item : FixUtils.split(positions, FixUtils.FLD_SEP)) {
@@ -136,6 +136,9 @@ public class UPortfolio {
             if (p.size() > 7) {
                 // a long option the holder may exercise: "true"
                 position.optionExerciseZigzag(p.get(7));
+            }
+            if (p.size() > 8 && !p.get(8).isEmpty()) {
+                position.underlyingConid(p.get(8));
             }
             list.add(position);
         }

@@ -68,6 +68,9 @@ public class Client extends BaseClient implements IClient {
     public void applicationLogOut(boolean keepTokens, boolean showLoginScreen, ErrorReason reason) {
         S.log("Client.applicationLogOut keepTokens=" + keepTokens + " showLogin=" + showLoginScreen + " reason=" + reason);
         logout();
+        if (!keepTokens) {
+            dropTokens();
+        }
         m_loginSubscription.lastLogoutWithKeepTokens(keepTokens);
         m_loginSubscription.clearState();
         m_loginSubscription.cleanMenuItems();

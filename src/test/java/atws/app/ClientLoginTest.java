@@ -126,6 +126,9 @@ public class ClientLoginTest {
             subscription.doTokenLogin(tokens.password("demo123"));
             assertTrue(await(client::isLoginDone));
             assertFalse(client.isReadOnly());
+            // a logout that does not keep the tokens drops them
+            client.applicationLogOut(false, false, null);
+            assertTrue(client.loadAllAvailableTokens().isEmpty());
         } finally {
             Control.instance().removeAccountListener(listener);
         }
