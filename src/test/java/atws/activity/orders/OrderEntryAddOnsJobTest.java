@@ -43,14 +43,17 @@ public class OrderEntryAddOnsJobTest {
     public void theOrderTypePickedInTheDropDownIsTheOrderSent() throws Exception {
         OrderEntryJobTest.buyFromDetails('B');
         AppHost host = new AppHost();
-        host.drive(OrderEntryJobTest.TO_DETAILS + "wait:4;click:Limit;wait:1;click:Market;type:order_edit_quantity=5;click:Submit buy order;wait:3;"
+        host.drive("click:Trade;type:edit_username=demo;type:edit_password=demo123;click:Log In;press:Search;type:EditTextContractSelect=GLOBX;"
+            + "click:GLOBX  Stock  Globex Industries;wait:2;click:Globex Industries;wait:1;wait:4;click:Limit;wait:1;click:Market;type:order_edit_quantity=5;click:Submit buy order;wait:3;"
             + "click:View trades;wait:3;click:BOT;wait:2", 90);
         String screens = String.join("\n", host.screens());
         // the drop-down lists the types the order rules allow
         assertTrue(screens, screens.matches("(?s).*OrderEditActivity.*dialog:\n  \\| Limit\n  \\| Market\n.*"));
         // with no price typed only a market order can go out: it fills at the contract's price, and is a trade
-        assertTrue(screens, screens.matches("(?s).*PostTradeExperienceActivity.*\\| Filled\n  \\| BUY 5 ACME MKT\n.*"));
+        assertTrue(screens, screens.matches("(?s).*PostTradeExperienceActivity.*\\| Filled\n  \\| BUY 5 GLOBX MKT\n.*"));
+        // View trades lists the order's contract's trades alone (the data's ACME trades not among them)
+        assertTrue(screens, screens.matches("(?s).*TradesActivity[^\n]*\n(  \\|[^\n]*\n)*?  \\| BOT\n.*") && !screens.contains("| SLD"));
         String last = host.screens().get(host.screens().size() - 1);
-        assertTrue(last, last.startsWith("screen: atws.activity.trades.TradeDetailsActivity") && last.contains("| Bought 5 ACME\n"));
+        assertTrue(last, last.startsWith("screen: atws.activity.trades.TradeDetailsActivity") && last.contains("| Bought 5 GLOBX\n"));
     }
 }
