@@ -106,7 +106,7 @@ public class UPortfolio {
     }
 
     /** Items: account, conidEx, position, average price, symbol, sec type, legs, exercisable, underlying; malformed ones are skipped. */
-    private static List<Position> parse(String positions) {
+    private List<Position> parse(String positions) {
         List<Position> list = new ArrayList<>();
         for (String item : FixUtils.split(positions, FixUtils.FLD_SEP)) {
             List<String> p = FixUtils.split(item, FixUtils.GRP_SEP);
@@ -120,6 +120,10 @@ public class UPortfolio {
             position.avgPrice(p.get(3));
             if (p.size() > 4) {
                 position.symbol(p.get(4));
+            }
+            if (p.size() > 5 && !p.get(5).isEmpty()) {
+                // the contract's record takes the position's sec type until its market data sends one (e.g. for an option's actions)
+                m_control.recordManager().getRecord(position.conidex(), null, p.get(5));
             }
             if (p.size() > 5 && "CASH".equals(p.get(5))) {
                 // a forex balance shows as the cash of its currency
