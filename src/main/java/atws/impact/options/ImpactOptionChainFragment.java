@@ -9,20 +9,26 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import amc.persistent.QuotePersistentItem;
 import atws.activity.base.BaseFragment;
 import atws.app.R;
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.activity.combo.OptionChainPageTracker;
 import atws.shared.activity.orders.BaseOrderEditFragment;
+import atws.shared.activity.selectcontract.ContractSelectedParcelable;
 import atws.shared.i18n.L;
 import atws.shared.interfaces.SharedFactory;
 import atws.shared.util.BaseUIUtil;
 
 import contract.ConidEx;
+import contract.SecType;
 
+import control.Control;
 import control.Record;
 import control.Side;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import kotlin.jvm.functions.Function1;
@@ -110,8 +116,18 @@ public class ImpactOptionChainFragment extends BaseFragment<ImpactOptionChainSub
             String conidEx = combo + "@" + getOrCreateSubscription().selection().keySet().iterator().next().exchange();
             Button trade = new Button(getContext());
             trade.setText(L.getString(R.string.TRADE));
-            trade.setOnClickListener(v -> startActivity(new Intent(getContext(), SharedFactory.getClassProvider().getOrderEditActivity())
-                    .putExtra(BaseOrderEditFragment.EXTRA_CONIDEX, conidEx).putExtra(BaseOrderEditFragment.EXTRA_SIDE, Side.BUY_SIDE.code())));
+            trade.setOnClickListener(v -> {
+                // the combo's record knows its legs (as a combo opened from its details does): the entry's legs panel shows them
+                List<Record> legs = new ArrayList<>();
+                for (ConidEx leg : getOrCreateSubscription().selection().keySet()) {
+                    legs.add(Control.instance().getRecord(leg));
+                }
+                Control.instance().getRecord(new ConidEx(conidEx)).legsList(legs);
+                startActivity(new Intent(getContext(), SharedFactory.getClassProvider().getOrderEditActivity())
+                    .putExtra(BaseOrderEditFragment.EXTRA_CONIDEX, conidEx).putExtra(BaseOrderEditFragment.EXTRA_SIDE, Side.BUY_SIDE.code())
+                    .putExtra(BaseOrderEditFragment.EXTRA_CONTRACT_DATA, new ContractSelectedParcelable(new QuotePersistentItem.Builder(new ConidEx(conidEx))
+                        .secType(SecType.BAG.key()).build())));
+            });
             m_legs.addView(trade);
         }
     }

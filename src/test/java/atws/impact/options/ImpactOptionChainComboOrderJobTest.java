@@ -55,6 +55,8 @@ public class ImpactOptionChainComboOrderJobTest {
             assertTrue(screens, screens.contains("| 1 x JUN 18 '27 95 P\n  | -\n  | +\n  | Delete\n  | Trade\n"));
             // the combo's order entry, then the placed order on the post-trade screen
             assertTrue(screens, screens.contains("ImpactOrderEditActivity  [Mobile Trader]\n  | ACME\n"));
+            // its legs panel lists the strategy's legs, on the order's side
+            assertTrue(screens, screens.matches("(?s).*ImpactOrderEditActivity.*\\| BOT ACME 18JUN27 105 C [^\n]*\n  \\| BOT ACME 18JUN27 95 P [^\n]*\n  \\| Buy\n.*"));
             assertTrue(screens, screens.matches("(?s).*ImpactPostTradeExperienceActivity.*\\| Submitted\n  \\| BUY 1 \\S+ LMT 12.3\n.*"));
             StubData.Order order = server.data().orders().get(server.data().orders().size() - 1);
             assertTrue(order.m_conidEx, order.m_conidEx.matches("\\d+_1;\\d+_1@SMART"));
