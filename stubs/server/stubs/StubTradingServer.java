@@ -94,6 +94,8 @@ public class StubTradingServer {
     private final StubData m_data;
     private final List<Session> m_sessions = new CopyOnWriteArrayList<>();
     private final List<String> m_serverLog = new CopyOnWriteArrayList<>();
+    /** The session ids given at login, with their user: a later login of the user may name one instead of the password. */
+    private final Map<String, String> m_sessionIds = new ConcurrentHashMap<>();
     private final List<String> m_telemetry = new CopyOnWriteArrayList<>();
     /** price cap preset (JSON) per account, as the user saved it ("ap") */
     private final Map<String, String> m_priceCapPresets = new ConcurrentHashMap<>();
@@ -631,7 +633,8 @@ public class StubTradingServer {
             boolean twoFactor = second != null && user != null && user.equals(second.optString("user")) && second.optString("password").equals(password);
             // the shared demo (login kind DEMO) needs no password: it opens the user's data as a demo user
             boolean demo = "DEMO".equals(msg.get(T_SUBMSG_TYPE));
-            if (!twoFactor && !demo && (!m_data.user().equals(user) || !m_data.password().equals(password))) {
+            boolean sessionId = user != null && user.equals(m_sessionIds.get(String.valueOf(msg.get(T_CCP_SESSION_ID))));
+            if (!twoFactor && !demo && !sessionId && (!m_data.user().equals(user) || !m_data.password().equals(password))) {
                 fail("L", reqId, "BAD_PASSWORD", "Invalid username or password");
                 return;
             }
@@ -680,11 +683,13 @@ public class StubTradingServer {
                 }
                 send(new Msg("BX", null).put(T_BBO_KEY, e.getKey()).put(T_ITEMS, join(items, FLD)));
             }
+            String session = UUID.randomUUID().toString();
+            m_sessionIds.put(session, user);
             send(ok("L", reqId)
                 .put(T_ACCOUNTS, join(accounts, FLD))
                 .put(T_FEATURES, flags(features))
                 .put(T_USER_TYPES, flags(demo ? demoTypes() : m_data.userTypes()))
-                .put(T_CCP_SESSION_ID, UUID.randomUUID().toString())
+                .put(T_CCP_SESSION_ID, session)
                 .put(T_SECURITY_SEED, m_data.securitySeed())
                 .put(T_TEXT, "Welcome " + user));
             // the FYIs are listed on request; the login only counts them

@@ -62,6 +62,9 @@ public class LoginProcessor {
         if (credentials.authToken() != null) {
             message.add(FixTags.AUTH_TOKEN, credentials.authToken());
         }
+        if (credentials.sessionToken() != null) {
+            message.add(FixTags.CCP_SESSION_ID, credentials.sessionToken());
+        }
         return message;
     }
 

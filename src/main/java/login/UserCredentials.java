@@ -14,6 +14,7 @@ public class UserCredentials {
     private String m_paperUserName;
     private String m_userNameFromAlias;
     private String m_authToken;
+    private String m_sessionToken;
 
     public UserCredentials(String loginName, String password, UserType userType) {
         m_loginName = loginName;
@@ -87,6 +88,16 @@ public class UserCredentials {
 
     public UserCredentials authToken(String authToken) {
         m_authToken = authToken;
+        return this;
+    }
+
+    /** The session token a server gave at an earlier login, logged in with instead of the password; or null. */
+    public String sessionToken() {
+        return m_sessionToken;
+    }
+
+    public UserCredentials sessionToken(String sessionToken) {
+        m_sessionToken = sessionToken;
         return this;
     }
 

@@ -121,7 +121,8 @@ public class LoginSubscription extends StatefullSubscription implements ILoginSu
             return;
         }
         String password = tokens.password();
-        UserCredentials credentials = new UserCredentials(tokens.tokens().get(0).userName(), password);
+        UserCredentials credentials = new UserCredentials(tokens.tokens().get(0).userName(), password)
+            .sessionToken(new String(tokens.tokens().get(0).token(), java.nio.charset.StandardCharsets.UTF_8));
         startLogin(credentials, password == null || password.isEmpty());
     }
 

@@ -126,6 +126,12 @@ public class ClientLoginTest {
             subscription.doTokenLogin(tokens.password("demo123"));
             assertTrue(await(client::isLoginDone));
             assertFalse(client.isReadOnly());
+            // a token login without a password sends the token that the server gave at login: the server takes it (read-only)
+            tokens = client.loadAllAvailableTokens();
+            client.applicationLogOut(true, false, null);
+            subscription.doTokenLogin(tokens);
+            assertTrue(await(() -> client.isLoginDone() || subscription.lastFailureReason() != null));
+            assertTrue(client.isReadOnly());
             // a logout that does not keep the tokens drops them
             client.applicationLogOut(false, false, null);
             assertTrue(client.loadAllAvailableTokens().isEmpty());
