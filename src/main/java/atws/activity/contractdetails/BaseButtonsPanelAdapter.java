@@ -1,13 +1,19 @@
 package atws.activity.contractdetails;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import atws.app.R;
 import atws.shared.i18n.L;
+import atws.shared.persistent.Config;
 import atws.shared.util.BaseUIUtil;
 
 import control.Record;
@@ -62,10 +68,24 @@ public abstract class BaseButtonsPanelAdapter {
         }
     };
 
+    /** Puts the buttons in order again when the details' menu swaps them. */
+    public final BroadcastReceiver m_orderReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            orderButtons();
+        }
+    };
+
     public BaseButtonsPanelAdapter(IBaseButtonsPanelAdapterProvider provider) {
         m_provider = provider;
         initializeUi();
         orderButtons();
+        LocalBroadcastManager.getInstance(m_buttonsPanel.getContext()).registerReceiver(m_orderReceiver, new IntentFilter("BUYSELL_BUTTONS_ORDER_CHANGES"));
+    }
+
+    /** The screen is gone: no more reordering. */
+    public void destroy() {
+        LocalBroadcastManager.getInstance(m_buttonsPanel.getContext()).unregisterReceiver(m_orderReceiver);
     }
 
     public void initializeUi() {
@@ -76,11 +96,12 @@ public abstract class BaseButtonsPanelAdapter {
         m_notAvailableForTrading.setOnClickListener(v -> showTradeRestriction(m_provider.record()));
     }
 
-    /** Puts the panel's own views in order: sell, buy, then the not-available text. */
+    /** Puts the panel's own views in order: sell, buy (buy, sell when the user swapped them), then the not-available text. */
     public void orderButtons() {
+        boolean reversed = Config.INSTANCE.buySellReversed();
         m_buttonsPanel.removeAllViews();
-        m_buttonsPanel.addView(m_sellButton);
-        m_buttonsPanel.addView(m_buyButton);
+        m_buttonsPanel.addView(reversed ? m_buyButton : m_sellButton);
+        m_buttonsPanel.addView(reversed ? m_sellButton : m_buyButton);
         m_buttonsPanel.addView(m_notAvailableForTrading);
     }
 

@@ -309,6 +309,7 @@ public class ContractDetailsActivity2 extends BaseActivity<ContractDetailsSubscr
             webView.destroy();
         }
         m_webViews.clear();
+        m_buttonsPanelAdapter.destroy();
         super.onDestroyGuarded();
     }
 
