@@ -26,7 +26,8 @@ public enum RestWebAppType {
     DELIVERY_INTENT("delivery_intent"),
     TRANSACTION_HISTORY("transaction_history"),
     WATCHLIST_LIBRARY("watchlist_library"),
-    TRADINGVIEW_CHART("tradingview_chart");
+    TRADINGVIEW_CHART("tradingview_chart"),
+    IBOT("ibot");
 
     private final String m_linkType;
 

@@ -1,11 +1,16 @@
 package atws.activity.ibbot;
 
+import atws.activity.webdrv.restapiwebapp.CombinatorLinkRequesterURLLogic;
 import atws.activity.webdrv.restapiwebapp.RestWebAppActivity;
 import atws.activity.webdrv.restapiwebapp.RestWebAppFragment;
 import atws.activity.webdrv.restapiwebapp.RestWebAppSubscription;
+import atws.activity.webdrv.restapiwebapp.RestWebAppUrlLogic;
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.web.RestWebAppDataHolder;
 
+import contract.ConidEx;
+
+import webdrv.RestWebAppType;
 import webdrv.WebAppType;
 
 /**
@@ -22,7 +27,10 @@ public class IBBotActivity extends RestWebAppActivity<IBBotActivity.WebAppFragme
         return fragment;
     }
 
-    /** The web app's fragment: the page from the intent's data holder (REL_URL when it names none). */
+    /**
+     * The web app's fragment: the page from the intent's data holder (REL_URL when it names none)
+     * under the server's IBot link, about the holder's contract, telling which screen asked.
+     */
     public static class WebAppFragment extends RestWebAppFragment<RestWebAppSubscription> {
 
         @Override
@@ -36,7 +44,23 @@ public class IBBotActivity extends RestWebAppActivity<IBBotActivity.WebAppFragme
             if (data.relUrl() == null) {
                 data.relUrl(REL_URL);
             }
-            return new RestWebAppSubscription(key, data);
+            return new RestWebAppSubscription(key, data) {
+                @Override
+                public RestWebAppUrlLogic newLogicInstance() {
+                    return new CombinatorLinkRequesterURLLogic(this, RestWebAppType.IBOT, getOrCreateWebAppInitData()) {
+                        @Override
+                        public Integer conid() {
+                            String conidEx = webAppInitData().conidExStr();
+                            return conidEx != null ? new ConidEx(conidEx).conid() : super.conid();
+                        }
+
+                        @Override
+                        public boolean addFrom() {
+                            return true;
+                        }
+                    };
+                }
+            };
         }
 
         @Override

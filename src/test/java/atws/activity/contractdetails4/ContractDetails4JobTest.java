@@ -32,8 +32,17 @@ public class ContractDetails4JobTest {
     @Test
     public void aWatchlistRowOpensDetailsWithMarginOrdersAndTheOverflowRevertsToLegacy() throws Exception {
         AppHost host = new AppHost();
-        Activity top = host.drive(OPEN + "wait:2;press:More;click:Revert to legacy", 60);
+        Activity top;
+        try {
+            top = host.drive(OPEN + "wait:2;click:Ask IBot;back;press:More;click:Swap buy and sell buttons;click:Revert to legacy", 60);
+        } finally {
+            atws.shared.persistent.Config.INSTANCE.buySellReversed(false);
+        }
         String screens = String.join("\n", host.screens());
+        // IBot loads the server's link about the contract
+        assertTrue(screens, screens.contains("| web page: https://ibot.example.com/ibot?conid=1001&") && screens.contains("&from=QuoteDetails&"));
+        // the legacy screen's buttons follow the swap
+        assertTrue(screens, screens.substring(screens.lastIndexOf("screen: " + ContractDetailsActivity2.class.getName())).contains("| Chart\n  | Buy\n  | Sell\n"));
         // margin of the demo's 100 ACME at the stand-in's price (Reg T: initial 50%, maintenance 25% long / 30% short)
         assertTrue(screens, screens.contains("| Margin\n  | Initial (long)\n  | 500") && screens.contains("| Maintenance (long)\n  | 250")
                 && screens.contains("| Maintenance (short)\n  | 300"));
