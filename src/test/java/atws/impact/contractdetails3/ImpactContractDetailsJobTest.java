@@ -56,9 +56,11 @@ public class ImpactContractDetailsJobTest {
     @Test
     public void stockShowsItsOrdersAndLoadsTheCalendarImpactLensAndNewsPages() throws Exception {
         AppHost host = new AppHost();
-        host.drive(LOGIN + "press:Search;type:EditTextContractSelect=AC;click:Acme Corporation;click:Acme Corporation;wait:2", 60);
+        host.drive(LOGIN + "press:Search;type:EditTextContractSelect=AC;click:Acme Corporation;click:Acme Corporation;wait:2;click:More;wait:2", 60);
         String screens = screens(host);
         assertTrue(screens, screens.contains("| ACME STK\n  | 100"));
+        // a section's "More" opens the section's page of the fundamentals web app for the contract
+        assertTrue(screens, screens.contains("| web page: https://portal.example.com/fundamentals/calendar?conid=1001&"));
         assertTrue(screens, screens.contains("| Orders\n  | SELL 10 LMT 95.0\n  | 10\n  | Filled"));
         assertTrue(screens, screens.contains("| web page: https://calendar.example.com/?conid=1001&user=demo&"));
         assertTrue(screens, screens.contains("| web page: https://lens.example.com/cd?conid=1001&user=demo&"));

@@ -15,29 +15,31 @@ import java.util.Map;
 import webdrv.RestWebAppType;
 
 /**
- * Fundamentals web app of a contract; the page is the server's "fundamentals" link with the
+ * Fundamentals web app of a contract; the page is under the server's "fundamentals" link with the
  * contract in the query.
  */
 public class FundamentalsWebAppActivity extends RestWebAppScreenActivity {
 
-    /** Intent opening the fundamentals of the contract; missing values are left out of the query. */
-    public static Intent createIntent(Context context, String conid, Integer conidInt, String localSymbol, String[] securityTypes,
-                                      String symbol, String exchange, String currency) {
+    /**
+     * Intent opening a page of the fundamentals web app (relUrl, e.g. a contract details section's
+     * "more" page) for the contract; the title names the screen, from tells which screen asked.
+     * Missing values are left out of the query.
+     */
+    public static Intent createIntent(Context context, String relUrl, Integer conid, String availableSections, String[] ineligibilityReasons,
+                                      String title, String from, String webAppContext) {
         Map<String, String> query = new LinkedHashMap<>();
-        putIfSet(query, "conid", conid);
-        putIfSet(query, "localSymbol", localSymbol);
-        if (securityTypes != null && securityTypes.length > 0) {
-            query.put("secType", String.join(",", securityTypes));
+        putIfSet(query, "availableSections", availableSections);
+        if (ineligibilityReasons != null && ineligibilityReasons.length > 0) {
+            query.put("tradingIneligibilityReasons", String.join(",", ineligibilityReasons));
         }
-        putIfSet(query, "symbol", symbol);
-        putIfSet(query, "exchange", exchange);
-        putIfSet(query, "currency", currency);
-        RestWebAppDataHolder data = new RestWebAppDataHolder().uriQuery(query);
-        if (conidInt != null) {
-            data.conid(conidInt);
+        putIfSet(query, "from", from);
+        putIfSet(query, "context", webAppContext);
+        RestWebAppDataHolder data = new RestWebAppDataHolder().relUrl(relUrl).uriQuery(query);
+        if (conid != null) {
+            data.conid(conid);
         }
-        if (BaseUtils.isNotNull(symbol)) {
-            data.title(symbol);
+        if (BaseUtils.isNotNull(title)) {
+            data.title(title);
         }
         Intent intent = new Intent(context, FundamentalsWebAppActivity.class);
         intent.putExtra(WebHtmlUtil.WEB_APP_URL_DATA, data);
