@@ -16,6 +16,9 @@ import column.WebAppColumnsDescriptorWrapper;
 
 import control.Record;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import mktdata.MktDataField;
 
 import portfolio.IPortfolioRow;
@@ -28,11 +31,13 @@ import portfolio.Position;
  */
 public class WebAppColumn extends Column {
     public static final int WEIGHT = 25;
+    /** The cell id of each descriptor column: each chosen column has a cell (and title) of its own. */
+    private static final Map<String, Integer> CELL_IDS = new ConcurrentHashMap<>();
 
     public final LayoutType m_layoutType;
 
     public WebAppColumn(String descriptorId, LayoutType layoutType) {
-        super(descriptorId, WEIGHT, Gravity.END, R.id.column_1, titleOf(descriptorId));
+        super(descriptorId, WEIGHT, Gravity.END, CELL_IDS.computeIfAbsent(descriptorId, id -> View.generateViewId()), titleOf(descriptorId));
         m_layoutType = layoutType;
         descriptorColumnID(descriptorId);
         if (layoutType != null && layoutType.impact()) {

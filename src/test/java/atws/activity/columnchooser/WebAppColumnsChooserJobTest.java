@@ -9,7 +9,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.AppHost;
 
-/** Manage columns on the option exercise list (issue 21, G1 J8): the chooser page hides a column, the list drops it and fills the kept Position column. */
+/** Manage columns on the option exercise list (issue 21, G1 J8): the chooser page shows two chosen columns, each with its own title, then hides one: the list drops it and fills the kept Position column. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class WebAppColumnsChooserJobTest {
@@ -20,6 +20,7 @@ public class WebAppColumnsChooserJobTest {
         AppHost host = new AppHost();
         try {
             host.drive(LOGIN + "press:MENU;click:Option exercise;wait:2;press:More;click:Manage columns;wait:2;"
+                + "page:{\"action\":\"selection\",\"data\":{\"selected_columns\":[\"DELTA\",\"POSITION\"]}};wait:2;press:More;click:Manage columns;wait:2;"
                 + "page:{\"action\":\"selection\",\"data\":{\"selected_columns\":[\"POSITION\"]}};wait:2", 240);
         } finally {
             // the layouts outlive a test in this JVM: the next one gets the list's default columns again
@@ -27,6 +28,8 @@ public class WebAppColumnsChooserJobTest {
         }
         String screens = String.join("\n", host.screens());
         assertTrue(screens, screens.contains("web page: https://portal.example.com/webapps/columns.html"));
+        // two chosen columns: each its own title and cell
+        assertTrue(screens, screens.contains("| Delta\n  | Position\n  | ACME 18JUN27 100 C\n"));
         String list = screens.substring(screens.lastIndexOf("OptionExerciseListActivity"));
         assertTrue(screens, list.contains("| Position\n  | ACME 18JUN27 100 C\n  | 3\n") && !list.contains("Delta"));
     }

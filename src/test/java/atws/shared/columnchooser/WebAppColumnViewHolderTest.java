@@ -67,8 +67,9 @@ public class WebAppColumnViewHolderTest {
         BaseTableRow row = new Row(record);
 
         TextView cell = new TextView(RuntimeEnvironment.getApplication());
-        cell.setId(R.id.column_1);
-        ViewHolder regular = new WebAppColumn("PX", type("T_REGULAR", false)).createViewHolder(cell);
+        WebAppColumn column = new WebAppColumn("PX", type("T_REGULAR", false));
+        cell.setId(column.resourceId());
+        ViewHolder regular = column.createViewHolder(cell);
         regular.update(0, row);
         assertTrue(regular instanceof WebAppColumnViewHolder);
         assertEquals("12.5\n300", cell.getText().toString());
