@@ -9,7 +9,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.AppHost;
 
-/** Close position: a portfolio row opens its contract details, whose "Close position" opens the order entry selling the whole long position. */
+/** Close position: a portfolio row expands (bid/ask), then opens its contract details, whose "Close position" opens the order entry selling the whole long position. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class ClosePositionJobTest {
@@ -20,6 +20,9 @@ public class ClosePositionJobTest {
         host.drive("click:Trade;type:edit_username=demo;type:edit_password=demo123;click:Log In;press:MENU;click:Portfolio;wait:2;"
             + "click:ACME;wait:1;click:ACME;wait:2;press:More;click:Close position (long 100);wait:2", 60);
         String last = host.screens().get(host.screens().size() - 1);
+        // the first tap expands the row: its expander shows the stand-in's bid and ask (size x price, price x size)
+        String all = String.join("\n", host.screens());
+        assertTrue(all, all.matches("(?s).*  \\| ACME\n(  \\| [^\n]*\n){4}  \\| 300 x [0-9.]+\n  \\| [0-9.]+ x 200\n.*"));
         assertTrue(last, last.startsWith("screen: atws.activity.orders.OrderEditActivity"));
         assertTrue(last, last.contains("  | ACME\n") && last.contains("  | Sell\n") && last.contains("[order_edit_quantity: 100]")
             && last.contains("Submit sell order"));

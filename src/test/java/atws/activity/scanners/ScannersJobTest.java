@@ -46,11 +46,13 @@ public class ScannersJobTest {
     @Test
     public void createdScannerOpensWithTheServersResultsAndARowOpensDetails() throws Exception {
         AppHost host = new AppHost();
-        Activity top = host.drive(CREATE + "click:GLOBX;click:GLOBX", 60);
+        Activity top = host.drive(CREATE + "click:GLOBX;wait:1;click:GLOBX", 60);
         String screens = String.join("\n", host.screens());
         // both demo stocks are above 10, best gainer first; GLOBX's second tap opens its details
         assertTrue(screens, screens.matches("(?s).*ScannerActivity.*\\| Big gainers\\n  \\| ACME\\n.*\\| GLOBX\\n.*"));
         assertTrue(screens, top instanceof ContractDetailsActivity4);
+        // the first tap expanded the row: its expander shows the stand-in's bid and ask
+        assertTrue(screens, screens.matches("(?s).*\\| GLOBX\n  \\| Globex Industries\n(  \\| [^\n]*\n){2}  \\| 100 x [0-9.]+\n  \\| [0-9.]+ x 100\n.*"));
         assertTrue(screens, last(host).contains("| GLOBX STK"));
         LocalScanner saved = (LocalScanner) AScannersManager.instance().scanners().get(0);
         assertEquals("[priceAbove=10]", saved.scannerContent().filters().toString());

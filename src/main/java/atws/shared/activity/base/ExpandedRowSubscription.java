@@ -2,6 +2,9 @@ package atws.shared.activity.base;
 
 import atws.shared.ui.table.CtExpanderDataProvider;
 
+import contract.ConidEx;
+
+import control.Control;
 import control.IRecordListener;
 import control.Record;
 
@@ -31,6 +34,23 @@ public class ExpandedRowSubscription extends ChildSubscription implements IExpan
     private Object m_key;
     private Object m_param;
     private boolean m_columnLayoutChanged;
+    private CtExpanderDataProvider m_provider;
+    // the expanded row's record, for the screen's expander (bid/ask...) while the row stays expanded
+    private final IRecordListener m_recordListener = new IRecordListener() {
+        @Override
+        public FlagsHolder flags() {
+            return mktDataFlags();
+        }
+
+        @Override
+        public void onRecordChanged(Record record) {
+            Object receiver = fragment() != null ? fragment() : activity();
+            CtExpanderDataProvider provider = m_provider;
+            if (receiver instanceof IExpandedRowDataReceiver && provider != null) {
+                ((IExpandedRowDataReceiver) receiver).onExpandedRowDataUpdate(provider);
+            }
+        }
+    };
 
     public ExpandedRowSubscription(BaseSubscription parent) {
         super(parent);
@@ -53,6 +73,36 @@ public class ExpandedRowSubscription extends ChildSubscription implements IExpan
     public void subscribe(Object key, Object param) {
         m_key = key;
         m_param = param;
+        subscribeRecord();
+    }
+
+    /** A screen that shows the expanded row's data gets its contract's record (key: the contract's conidEx or its string). */
+    private void subscribeRecord() {
+        unsubscribeRecord();
+        if (m_key != null && (fragment() != null ? fragment() : activity()) instanceof IExpandedRowDataReceiver) {
+            ConidEx conidEx = new ConidEx(String.valueOf(m_key));
+            m_provider = new CtExpanderDataProvider(Control.instance().getRecord(conidEx), conidEx);
+            m_provider.record().subscribe(m_recordListener);
+            m_recordListener.onRecordChanged(m_provider.record());
+        }
+    }
+
+    private void unsubscribeRecord() {
+        CtExpanderDataProvider provider = m_provider;
+        m_provider = null;
+        if (provider != null) {
+            provider.record().unsubscribe(m_recordListener);
+        }
+    }
+
+    @Override
+    public void onParentSubscribe() {
+        subscribeRecord();
+    }
+
+    @Override
+    public void onParentUnsubscribe() {
+        unsubscribeRecord();
     }
 
     @Override
@@ -63,6 +113,7 @@ public class ExpandedRowSubscription extends ChildSubscription implements IExpan
     @Override
     public void unsubscribe(Object key, boolean runCallback) {
         if (m_key != null && m_key.equals(key)) {
+            unsubscribeRecord();
             m_key = null;
             m_param = null;
         }

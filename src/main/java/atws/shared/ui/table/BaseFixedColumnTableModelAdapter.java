@@ -136,6 +136,7 @@ public abstract class BaseFixedColumnTableModelAdapter<T extends BaseTableRow> e
     /** New expander data (e.g. a chart) for the expanded row: redraw. */
     @Override
     public void onExpandedRowDataUpdate(CtExpanderDataProvider expandedProvider) {
+        m_expandedRowData = expandedProvider;
         notifyChange();
     }
 

@@ -15,9 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import atws.shared.ui.table.sort.SortingModel;
 
+import com.connection.util.BaseUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import ui.table.IExpanderDataProvider;
 
 
 /**
@@ -52,6 +56,8 @@ public abstract class BaseFixedColumnTableRowAdapter extends RecyclerView.Adapte
     public SortingModel m_sortModel;
     public TableExpandLogic m_expandLogic;
     public final List<Runnable> m_extraListeners = new CopyOnWriteArrayList<>();
+    /** The expanded row's latest expander data; a row rebuilt since gets it when drawn. */
+    public IExpanderDataProvider m_expandedRowData;
 
     /**
      * @param context         host of the table
@@ -591,6 +597,8 @@ public abstract class BaseFixedColumnTableRowAdapter extends RecyclerView.Adapte
     public class FixedColumnRowViewHolder extends RecyclerView.ViewHolder {
         public final FixedColumnViewHolder m_fixedPart;
         public final ScrollableColumnsViewHolder m_scrollablePart;
+        public View m_expanderView;
+        public ViewHolder m_expanderHolder;
 
         public FixedColumnRowViewHolder(View view, FixedColumnViewHolder fixedPart, ScrollableColumnsViewHolder scrollablePart) {
             super(view);
@@ -615,6 +623,22 @@ public abstract class BaseFixedColumnTableRowAdapter extends RecyclerView.Adapte
             }
             if (m_scrollablePart != null) {
                 m_scrollablePart.update(position, item);
+            }
+            // the expanded row shows its expander: the expand logic's holder over the expander layout, added to the row once
+            if (item.expanded() && m_expandLogic != null && m_expanderView == null && itemView instanceof ViewGroup) {
+                m_expanderView = inflateRowView(atws.shared.R.layout.table_row_expander, (ViewGroup) itemView);
+                ((ViewGroup) itemView).addView(m_expanderView);
+                m_expanderHolder = m_expandLogic.createExpanderViewHolder(m_expanderView, getItemViewType());
+            }
+            IExpanderDataProvider data = m_expandedRowData;
+            if (item.expanded() && data != null && BaseUtils.equals(data.keyString(), item.expanderSubscriptionKeyString())) {
+                item.expanderDataProvider(data);
+            }
+            if (m_expanderView != null) {
+                m_expanderView.setVisibility(item.expanded() && m_expanderHolder != null ? View.VISIBLE : View.GONE);
+                if (item.expanded() && m_expanderHolder != null) {
+                    m_expanderHolder.update(position, item);
+                }
             }
         }
     }
