@@ -282,6 +282,13 @@ class ImpactQueryContractActivity : BaseQueryContractActivity(), ImpactQuotesPre
         }
     }
 
+    /** An empty type-ahead answer shows "no results". */
+    override fun checkEmptyList() {
+        if (listViewMode() == QueryContractSubscription.ListViewMode.TYPE_AHEAD_SEARCH && m_typeAheadAdapter.isEmpty) {
+            typeAheadFailed()
+        }
+    }
+
     fun typeAheadFailed() {
         // The view changes are posted with runOnUiThread, so callers may report a failure from any
         // thread.

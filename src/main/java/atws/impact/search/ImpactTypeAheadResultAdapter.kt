@@ -89,12 +89,14 @@ class ImpactTypeAheadResultAdapter(val m_activity: BaseQueryContractActivity, li
     }
 
     /**
-     * The header is always added first, so after this call the list is never empty, even with no
-     * type groups, and isEmpty() returns false.
+     * The header is added first when there are type groups; with none the list stays empty and
+     * isEmpty() returns true.
      */
     fun setData(typeGroupObjects: List<TypeGroupSubsection?>, pattern: Pattern?, isHistorical: Boolean) {
         val result = ArrayList<BaseTypeAhead>()
-        result.add(ImpactTypeAheadHeader(isHistorical))
+        if (typeGroupObjects.isNotEmpty()) {
+            result.add(ImpactTypeAheadHeader(isHistorical))
+        }
 
         for (typeGrp in typeGroupObjects) {
             result.add(TypeAheadInstrument(typeGrp, pattern, isHistorical, true, OptionsWizardMode.DO_NOT_ADD))

@@ -18,10 +18,14 @@ import atws.shared.util.BaseUIUtil;
 import contract.ConidEx;
 
 import control.Control;
+import control.IRecordListener;
 import control.Record;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import mktdata.FlagsHolder;
+import mktdata.MktDataField;
 
 import scanner.IScannerConidexCallBack;
 import scanner.ScannerContent;
@@ -40,6 +44,17 @@ public class MostActiveFragment extends Fragment {
     private final List<Record> m_records = new ArrayList<>();
     private ListView m_list;
     private String m_requestId;
+    private final IRecordListener m_recordListener = new IRecordListener() {
+        @Override
+        public FlagsHolder flags() {
+            return new FlagsHolder(MktDataField.SYMBOL, MktDataField.COMPANY_NAME, MktDataField.LAST_PRICE, MktDataField.CHANGE_PERCENT);
+        }
+
+        @Override
+        public void onRecordChanged(Record record) {
+            BaseUIUtil.invokeInUiThreadIfNeeded(() -> showRows());
+        }
+    };
 
     /** Most active stocks, with the screen's extras. */
     public static MostActiveFragment createFragment(Bundle extras, boolean returnOnExit, boolean showTitle) {
@@ -96,6 +111,7 @@ public class MostActiveFragment extends Fragment {
     public void onPause() {
         Control.instance().removeCommand(m_requestId);
         m_requestId = null;
+        unsubscribeRecords();
         super.onPause();
     }
 
@@ -103,13 +119,33 @@ public class MostActiveFragment extends Fragment {
         if (m_list == null || getContext() == null) {
             return;
         }
-        m_records.clear();
-        List<String> texts = new ArrayList<>();
+        unsubscribeRecords();
         for (Object o : data) {
-            Record record = Control.instance().getRecord((ConidEx) o);
-            m_records.add(record);
-            texts.add(record.symbol() != null ? record.symbol() : ((ConidEx) o).conIdExchange());
+            m_records.add(Control.instance().getRecord((ConidEx) o));
+        }
+        for (Record record : m_records) {
+            record.subscribe(m_recordListener);
+        }
+        showRows();
+    }
+
+    /** One row a contract: its symbol, company, last price and change as its record has them. */
+    private void showRows() {
+        if (m_list == null || getContext() == null) {
+            return;
+        }
+        List<String> texts = new ArrayList<>();
+        for (Record record : m_records) {
+            texts.add(record.symbol() != null ? record.symbol() + "  " + S.notNull(record.companyName()) + "  " + S.notNull(record.lastPrice())
+                    + "  " + S.notNull(record.changePercent()) : record.conidExch());
         }
         m_list.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, texts));
+    }
+
+    private void unsubscribeRecords() {
+        for (Record record : m_records) {
+            record.unsubscribe(m_recordListener);
+        }
+        m_records.clear();
     }
 }

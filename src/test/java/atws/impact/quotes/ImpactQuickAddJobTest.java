@@ -22,8 +22,14 @@ public class ImpactQuickAddJobTest {
         try {
             AppHost host = new AppHost();
             host.drive("click:Log In;type:edit_username=demo;type:edit_password=demo123;click:Log In;click:Watchlists;click:Homepage;press:Search;"
-                    + "type:EditTextContractSelect=AC;click:Acme Corporation;back;press:Search;press:Impact add to watchlist;back;click:Watchlists", 60);
+                    + "type:EditTextContractSelect=ZZZ;type:EditTextContractSelect=AC;click:Acme Corporation;back;press:Search;press:Impact add to watchlist;back;click:Watchlists", 60);
             String screens = String.join("\n", host.screens());
+            // the most active stocks with their data, no result for an unknown symbol, the recent pick
+            assertTrue(screens, screens.contains("| Most active etfs\n  | ACME  Acme Corporation  1"));
+            assertTrue(screens, screens.contains("[EditTextContractSelect: ZZZ]\n  | No results found"));
+            String recents = screens.substring(screens.indexOf("| Recent\n"));
+            recents = recents.substring(0, recents.indexOf("screen:"));
+            assertTrue(recents, recents.contains("\n  | ACME\n"));
             assertTrue(screens, screens.contains("| Impact added contract to watchlist"));
             String last = screens.substring(screens.lastIndexOf("screen:"));
             assertTrue(screens, last.contains("| ACME\n  | SMART\n  | Acme Corporation"));
