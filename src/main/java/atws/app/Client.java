@@ -15,6 +15,7 @@ import atws.shared.interfaces.SharedFactory;
 import atws.shared.intro.FYIIntroManager;
 import atws.shared.intro.NewIntroManager;
 import atws.shared.persistent.UserPersistentStorage;
+import atws.shared.util.LinksUtils;
 
 import com.connection.auth2.LoadedTokenDataList;
 import com.connection.auth2.XYZSessionTokenType;
@@ -136,6 +137,8 @@ public class Client extends BaseClient implements IClient {
         super.onLoggedIn();
         // the user's own store (last screen, shown pages...) opens for the user now logged in
         new UserStorageInitializer(this, L.context()).startInitIfNeeded();
+        // the REST endpoint and the FAQ base the screens open their pages with
+        LinksUtils.requestRestApiEndpointAndFaqUrl();
         logConnectionDetails();
     }
 

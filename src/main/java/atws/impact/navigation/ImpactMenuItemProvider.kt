@@ -8,6 +8,7 @@ import atws.activity.navmenu.NavMenuItem
 import atws.app.R
 import atws.shared.i18n.L
 import atws.shared.interfaces.SharedFactory
+import atws.shared.util.FAQUtils
 import control.AllowedFeatures
 import control.Control
 
@@ -39,7 +40,7 @@ object ImpactMenuItemProvider : BaseMenuItemsProvider() {
         items["ACCOUNT"] = MenuItemBasicHolder(L.getString(R.string.ACCOUNT), R.drawable.ic_nav_account, intent = Intent(context, cp.accountActivity))
         items["ORDERS_TRADES"] = MenuItemBasicHolder(L.getString(R.string.ORDERS_TRADES), R.drawable.tws_toolbar_orders,
             intent = Intent(context, cp.ordersTradesActivity))
-        items["HELP"] = MenuItemBasicHolder(L.getString(R.string.HELP), R.drawable.ic_nav_help, intent = Intent(context, cp.faqWebAppActivity))
+        items["HELP"] = MenuItemBasicHolder(L.getString(R.string.HELP), R.drawable.ic_nav_help, intent = FAQUtils.openFaqPrepareIntent(context, null, L.getString(R.string.HELP), null))
         items["LEGAL_ID"] = MenuItemBasicHolder(L.getString(R.string.LEGAL), R.drawable.ic_nav_link, intent = Intent(context, cp.impactListWebappActivity))
         if (context is Activity) {
             items["CONFIG"] = MenuItemBasicHolder(L.getString(R.string.SETTINGS), R.drawable.ic_nav_settings,
