@@ -2,10 +2,9 @@ package atws.activity.contractdetails4;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-
-import atws.activity.contractdetails2.ContractDetailsActivity2;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -32,15 +31,19 @@ public class ContractDetails4JobTest {
     @Test
     public void aWatchlistRowOpensDetailsWithMarginOrdersAndTheOverflowRevertsToLegacy() throws Exception {
         AppHost host = new AppHost();
-        Activity top = host.drive(OPEN + "wait:2;press:More;click:Revert to legacy", 60);
+        Activity top = host.drive(OPEN + "wait:2;press:More;click:Revert to legacy;click:Options;click:Ok;page:{\"T\":\"HS\"};wait:1", 75);
         String screens = String.join("\n", host.screens());
         // margin of the demo's 100 ACME at the stand-in's price (Reg T: initial 50%, maintenance 25% long / 30% short)
         assertTrue(screens, screens.contains("| Margin\n  | Initial (long)\n  | 500") && screens.contains("| Maintenance (long)\n  | 250")
                 && screens.contains("| Maintenance (short)\n  | 300"));
         assertTrue(screens, screens.contains("| Find information about ACME with Ibot\n  | Ask IBot\n  | Orders\n  | SELL 10 ACME LMT 95.0"));
         assertTrue(screens, screens.contains("  dialog:\n  | Close position (long 100)\n  | Create alert\n  | Transaction history"));
-        assertTrue(screens, top instanceof ContractDetailsActivity2);
+        assertTrue(screens, screens.contains("ContractDetailsActivity2  [Mobile Trader]\n  | ACME STK"));
         assertTrue(atws.shared.persistent.Config.INSTANCE.showLegacyContractDetails());
+        // its Options open the web-app chain from the server's option_chains link; the page's handshake gets ACME
+        assertTrue(screens, screens.contains("WebAppComboActivity  [Mobile Trader]\n  | web page: https://portal.example.com/optionchains/?"));
+        String handshake = shadowOf(AppHost.findWebView(top.getWindow().getDecorView())).getLastEvaluatedJavascript();
+        assertTrue(handshake, handshake.contains("\\\"SMB\\\":\\\"ACME\\\""));
     }
 
     @Test
