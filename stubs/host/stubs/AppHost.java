@@ -349,6 +349,9 @@ public class AppHost {
         if (view instanceof android.webkit.WebView && shadowOf((android.webkit.WebView) view).getLastLoadedUrl() != null) {
             // a web view shows the page it loaded
             lines.add("web page: " + shadowOf((android.webkit.WebView) view).getLastLoadedUrl());
+        } else if (view instanceof android.webkit.WebView && shadowOf((android.webkit.WebView) view).getLastLoadDataWithBaseURL() != null) {
+            // a web view given its HTML shows the HTML's text
+            lines.add("web page: " + shadowOf((android.webkit.WebView) view).getLastLoadDataWithBaseURL().data.replaceAll("<[^>]*>", "").trim());
         }
         if (view instanceof EditText) {
             EditText edit = (EditText) view;

@@ -56,6 +56,7 @@ import atws.shared.ui.component.IPrivacyModeHolder;
 import atws.shared.ui.tooltip.Tooltip;
 import atws.shared.util.PipUtils;
 import atws.shared.util.BaseUIUtil;
+import atws.shared.util.WebHtmlUtil;
 import atws.util.UIUtil;
 
 
@@ -294,9 +295,13 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
     public void onStartGuarded() {
     }
 
-    /** Binds the subscription (and the login subscription for screens that ask for it). */
+    /**
+     * Binds the subscription (and the login subscription for screens that ask for it); the bells
+     * show the unread state as it is now (it may have changed while another screen was in front).
+     */
     public void onResumeGuarded() {
         m_logic.onResume();
+        onFyisUpdated();
         if (m_navigationDrawer != null) {
             m_navigationDrawer.onResume();
         }
@@ -1207,6 +1212,9 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
         if (id == 182 && args != null && dialog instanceof AlertDialog) {
             ((AlertDialog) dialog).setMessage(args.getString("atws.activity.scanner.rt_errors"));
         }
+        if (id == 99 && args != null && dialog instanceof FyiExtendedNotificationDialog) {
+            WebHtmlUtil.loadHtmlIntoWebView(((FyiExtendedNotificationDialog) dialog).m_webView, args.getString("extended_html"));
+        }
     }
 
     @Override
@@ -1218,9 +1226,10 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
         if (dialog == null && id == 55) {
             dialog = new MtaInvitingDialog(this);
         }
-        if (dialog == null && id == 99 && args != null) {
-            // an FYI's extended HTML as ExtendedHtmlState fetched it; made anew for each
-            dialog = FyiExtendedNotificationDialog.createDialog(this, args.getString("extended_html"));
+        if (dialog == null && id == 99) {
+            // an FYI's extended HTML as ExtendedHtmlState fetched it; made anew for each (asked
+            // without its arguments, it gets the HTML as it is prepared)
+            dialog = FyiExtendedNotificationDialog.createDialog(this, args != null ? args.getString("extended_html") : null);
             dialog.setOnDismissListener(d -> removeDialog(99));
         }
         if (dialog == null && id == PAGE_CONFIG_DIALOG_ID) {

@@ -2,6 +2,14 @@ package atws.activity.fyi;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
+import android.widget.ImageView;
+
+import atws.activity.base.BaseActivity;
+import atws.app.R;
+
 import java.util.List;
 
 import org.junit.Test;
@@ -13,7 +21,8 @@ import stubs.AppHost;
 
 /**
  * Notifications (issue 18, job 5): the bell opens the notification screen on the unread bulletin,
- * an FYI expands, a type switched off in the FYI settings leaves the list.
+ * an FYI expands and shows its extended HTML, a type switched off in the FYI settings leaves the
+ * list; back on the first screen the bell shows the bulletins read.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
@@ -22,15 +31,22 @@ public class NotificationsJobTest {
     @Test
     public void theBellOpensTheFyisAndTheSettingsChooseTheirTypes() throws Exception {
         AppHost host = new AppHost();
-        host.drive("click:Trade;type:edit_username=demo;type:edit_password=demo123;click:Log In;wait:2;"
-            + "press:For Your Information;wait:2;click:Fyis;wait:2;click:Details;wait:1;press:config;wait:2;press:Maintenance;back;wait:2", 40);
+        Activity first = host.drive("click:Trade;type:edit_username=demo;type:edit_password=demo123;click:Log In;wait:2;"
+            + "press:For Your Information;wait:2;click:Fyis;wait:2;click:Details;wait:1;click:More info;wait:1;click:Done;"
+            + "press:config;wait:2;press:Maintenance;back;wait:2;back;wait:1", 60);
         List<String> screens = host.screens();
         String all = String.join("\n", screens);
         assertTrue(all, all.contains("NotificationActivity  [Mobile Trader]\n  | Fyis\n  | Bulletins\n  | ${companyName}\n  | NYSE Trading halted in GLOBX pending news."));
         assertTrue(all, all.contains("| Welcome to the demo trading server.\n  | Fyi disclaimer\n  | Details\n  | More info\n  | Maintenance"));
+        // More info shows the FYI's extended HTML that the server answers
+        assertTrue(all, all.contains("  dialog:\n  | web page: Welcome to the demo trading server.\n  | Done"));
         assertTrue(all, all.contains("FyiSettingsActivity  [Mobile Trader]\n  | Push notifications\n  | Welcome\n  | Maintenance"));
-        String last = screens.get(screens.size() - 1);
+        String last = all.substring(all.lastIndexOf("NotificationActivity"));
+        last = last.substring(0, last.indexOf("screen:"));
         // the server lists only the FYI types left on
         assertTrue(last, last.contains("| Welcome to the demo trading server.") && !last.contains("Maintenance"));
+        // back on the first screen, the bell no longer shows the unread-bulletin mark
+        Drawable bell = ((ImageView) ((BaseActivity<?>) first).getTwsToolbars().get(0).getNotificationView()).getDrawable();
+        assertTrue(first.toString(), !(bell instanceof LayerDrawable) || ((LayerDrawable) bell).findDrawableByLayerId(R.id.bulletinTriangle) == null);
     }
 }
