@@ -95,4 +95,18 @@ public class NavigationJobTest {
             System.clearProperty("atws.server.port");
         }
     }
+
+    @Test
+    public void impactHelpOpensTheFaqPageOfTheServersLink() throws Exception {
+        AllowedFeatures.impactBuild(true);
+        try {
+            AppHost host = new AppHost();
+            host.drive("click:Log In;type:edit_username=demo;type:edit_password=demo123;click:Log In;wait:1;press:MENU;click:Help;wait:1", 50);
+            String screens = String.join("\n", host.screens());
+            assertTrue(screens, screens.contains("FAQWebAppActivity  [Mobile Trader]\n  | web page: https://help.example.com/faq?"));
+        } finally {
+            ((atws.app.Client) atws.shared.app.BaseClient.instance()).applicationLogOut(false, false, control.ErrorReason.SILENT);
+            AllowedFeatures.impactBuild(false);
+        }
+    }
 }
