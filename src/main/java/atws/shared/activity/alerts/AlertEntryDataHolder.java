@@ -257,13 +257,14 @@ public abstract class AlertEntryDataHolder {
     // ---- values in and out ----
 
     /**
-     * Shows the alert's values (the server's copy). Fields the user changed keep the user's value;
-     * null does nothing.
+     * Shows the alert's values (the server's copy), and the form kept hidden until they came.
+     * Fields the user changed keep the user's value; null does nothing.
      */
     public void updateFormAlertInfo(AlertInfo alertInfo) {
         if (alertInfo == null) {
             return;
         }
+        setVisible(true);
         boolean muted = m_muteChanges;
         muteChangedByUser(true);
         try {
