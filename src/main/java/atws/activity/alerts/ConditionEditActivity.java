@@ -83,6 +83,8 @@ public class ConditionEditActivity extends BaseActivity<ConditionEditorSubscript
 
     private void setupPriceRow() {
         m_priceEditor = (TwsSpinnerEditor<PriceAdapter>) findViewById(R.id.priceEditor);
+        // the editor makes its text field itself: the price is typed there
+        m_priceEditor.m_selectedET.setId(R.id.condition_price);
         // Until the price rules are processed the editor has no adapter. processPriceRules fills
         // it in later.
         if (m_subscription.priceRulesProcessed()) {

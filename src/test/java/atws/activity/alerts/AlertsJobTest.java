@@ -1,9 +1,6 @@
 package atws.activity.alerts;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import android.app.Activity;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -21,7 +18,10 @@ import stubs.AppHost;
 import stubs.StubData;
 import stubs.StubTradingServer;
 
-/** Alerts (issue 18, jobs 1 and 2): the list with deactivate and delete, creating an alert, and one the editor refuses. */
+/**
+ * Alerts (issue 18, jobs 1 and 2): the list with an alert opened, deactivate and delete, creating an
+ * alert, and one the editor refuses until a condition on a picked contract is added.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class AlertsJobTest {
@@ -31,9 +31,11 @@ public class AlertsJobTest {
     @Test
     public void theListDeactivatesAndDeletesAlertsAndShowsTheServersList() throws Exception {
         AppHost host = new AppHost();
-        host.drive(LOGIN + LIST + "hold:GLOBX below 40;click:Delete;click:Delete;wait:2;"
-            + "hold:ACME above 105;click:Deactivate;wait:2;hold:ACME above 105", 40);
+        host.drive(LOGIN + LIST + "click:GLOBX below 40;wait:2;back;wait:1;hold:GLOBX below 40;click:Delete;click:Delete;wait:2;"
+            + "hold:ACME above 105;click:Deactivate;wait:2;hold:ACME above 105", 45);
         String screens = String.join("\n", host.screens());
+        // opened, the alert shows the server's copy
+        assertTrue(screens, screens.contains("AlertEditActivity  [Mobile Trader]\n  | [name: GLOBX below 40]\n  | Conditions (1)\n  | Price: 1002@SMART <= 40\n"));
         assertTrue(screens, screens.contains("| ACME above 105\n  | Active\n  | GLOBX below 40\n  | Active"));
         assertTrue(screens, screens.contains("dialog:\n  | Are you sure to delete alert\n  | Cancel\n  | Delete"));
         String last = last(host.screens());
@@ -67,13 +69,18 @@ public class AlertsJobTest {
     }
 
     @Test
-    public void anAlertWithoutConditionsIsRefused() throws Exception {
+    public void anAlertWithoutConditionsIsRefusedUntilAPriceConditionIsAdded() throws Exception {
         AppHost host = new AppHost();
-        Activity top = host.drive(LOGIN + LIST + "press:Create alert;wait:2;type:name=Empty;type:email=demo@example.com;click:Create;wait:2", 40);
+        host.drive(LOGIN + LIST + "press:Create alert;wait:2;type:name=GLOBX over 52;type:email=demo@example.com;click:Create;wait:2;click:OK;"
+            + "click:Add condition;click:Price;click:Contract;type:EditTextContractSelect=GLOBX;click:GLOBX  Stock  Globex Industries;wait:2;"
+            + "type:condition_price=52.75;click:Save;wait:1;click:Create;wait:2", 50);
+        String screens = String.join("\n", host.screens());
+        assertTrue(screens, screens.contains("dialog:\n  | Alert has no conditions\n  | OK"));
+        // the condition editor's contract pick comes back to it, and the price is typed
+        assertTrue(screens, screens.contains("ConditionEditActivity  [Mobile Trader]\n  | Price\n  | Condition\n  | Price\n  | Contract\n  | GLOBX\n"));
+        assertTrue(screens, screens.contains("| Conditions (1)\n  | Price: GLOBX >= 52.75\n"));
         String last = last(host.screens());
-        assertTrue(last, last.contains("dialog:\n  | Alert has no conditions\n  | OK"));
-        assertTrue(String.valueOf(top), top instanceof AlertEditActivity);
-        assertFalse(String.join("\n", host.screens()), String.join("\n", host.screens()).contains("| Empty\n  | Active"));
+        assertTrue(last, last.contains("AlertsListActivity") && last.contains("| GLOBX over 52\n  | Active"));
     }
 
     @Test

@@ -254,7 +254,9 @@ public class ConditionEditActLogic {
     /** Opens the contract search; its result comes to onActivityResult. */
     public void selectContract() {
         Activity activity = m_provider.getActivity();
-        activity.startActivityForResult(QueryContractStarter.simpleQueryContractIntent(activity), ActivityRequestCodes.SEARCH_CONTRACT_REQUEST_CODE);
+        Intent intent = QueryContractStarter.simpleQueryContractIntent(activity);
+        intent.putExtra("atws.form.selectcontract.returnToParent", true);
+        activity.startActivityForResult(intent, ActivityRequestCodes.SEARCH_CONTRACT_REQUEST_CODE);
     }
 
     public void saveInstanceState(Bundle outState) {
