@@ -14,7 +14,10 @@ import org.robolectric.annotation.Config;
 
 import stubs.AppHost;
 
-/** The trading assistant (issue 18, job 3): edit and save with the e-mail prompt; the invitation that opens it. */
+/**
+ * The trading assistant (issue 18, job 3): left unchanged, then edited and saved with the e-mail
+ * prompt, a future added with its rollover note; the invitation that opens it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class MtaJobTest {
@@ -24,14 +27,19 @@ public class MtaJobTest {
     @Test
     public void tradeNotificationsAskForAnEmailThenSaveTheAssistantsAlert() throws Exception {
         AppHost host = new AppHost();
-        host.drive(LOGIN + MTA + "click:Notify me of my trades;back;wait:1;click:OK;type:mta_email=demo@example.com;back;wait:2;"
-            + "press:MENU;click:Alerts list;wait:2;back;" + MTA, 60);
+        host.drive(LOGIN + MTA + "back;wait:1;" + MTA + "click:Notify me of my trades;back;wait:1;click:OK;type:mta_email=demo@example.com;back;wait:2;"
+            + "press:MENU;click:Alerts list;wait:2;back;" + MTA + "click:Notify me of price moves;click:Add contract;"
+            + "type:EditTextContractSelect=ES;click:ES  Future  E-mini S&P 500;click:ES  2025-09-19;wait:1;click:OK;wait:1", 70);
         String screens = String.join("\n", host.screens());
+        // left unchanged, the new assistant has nothing to save
+        assertTrue(screens, !screens.contains("Failed to save alert"));
         assertTrue(screens, screens.contains("dialog:\n  | Please enter email to receive trade notifications\n  | OK"));
         // the server's list holds the assistant's alert; opened again, the screen shows what was saved
         assertTrue(screens, screens.contains("AlertsListActivity") && screens.contains("| Mobile Trading Assistant\n  | Active"));
+        // a future's price alert comes with the note that it does not roll over; OK removes it
+        assertTrue(screens, screens.matches("(?s).*\n  \\| ES >=\n(  \\| [^\n]*\n)*  dialog:\n  \\| Price alerts on a future stay on this contract month.*"));
         String last = last(host.screens());
-        assertTrue(last, last.contains("MtaActivity") && last.contains("[mta_email: demo@example.com]"));
+        assertTrue(last, last.contains("MtaActivity") && last.contains("[mta_email: demo@example.com]") && !last.contains("dialog:"));
     }
 
     @Test

@@ -86,11 +86,12 @@ public final class AlertsUtility {
     /**
      * True when the trading assistant's alert as edited has nothing to save compared with the
      * server's copy: same delivery e-mail, on/off state, settings and conditions (ids and status
-     * are not compared). A missing copy equals only a missing copy.
+     * are not compared). A missing copy equals only a missing copy, or a new one that watches
+     * nothing (no conditions: there is nothing to save).
      */
     public static boolean mtaAlertsEquals(alerts.AlertInfo serverInfo, alerts.AlertInfo editedInfo) {
         if (serverInfo == null || editedInfo == null) {
-            return serverInfo == editedInfo;
+            return serverInfo == editedInfo || editedInfo != null && editedInfo.conditions().isEmpty();
         }
         return BaseUtils.equals(BaseUtils.notNull(serverInfo.email()), BaseUtils.notNull(editedInfo.email()))
             && serverInfo.active() == editedInfo.active()

@@ -157,12 +157,19 @@ public class MtaSubscriptionLogic extends AlertEditorSubscriptionLogic {
         });
     }
 
-    /** A future's price alert does not follow the contract's rollover: the user is told so. */
+    /**
+     * A future's price alert does not follow the contract's rollover: the user is told so, on the
+     * screen bound now or, when the contract came back from the search, once the screen resumes.
+     */
     public void showFutRolDlg() {
-        Activity activity = activity();
-        if (activity != null) {
-            activity.showDialog(FUTURE_ROLLOVER_DIALOG);
-        }
+        m_subscription.new AbstractState() {
+            @Override
+            public Dialog createDialog(Activity activity) {
+                clear();
+                activity.showDialog(FUTURE_ROLLOVER_DIALOG);
+                return null;
+            }
+        }.startAction();
     }
 
     public Dialog futureRolloverDialog() {
