@@ -9,11 +9,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import control.AllowedFeatures;
 import stubs.AppHost;
 
 /**
  * Notifications (issue 18, job 5): the bell opens the notification screen on the unread bulletin,
- * an FYI expands, a type switched off in the FYI settings leaves the list.
+ * an FYI expands, a type switched off in the FYI settings leaves the list; the impact build's
+ * FYI settings open (G4 J33).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
@@ -28,9 +30,26 @@ public class NotificationsJobTest {
         String all = String.join("\n", screens);
         assertTrue(all, all.contains("NotificationActivity  [Mobile Trader]\n  | Fyis\n  | Bulletins\n  | ${companyName}\n  | NYSE Trading halted in GLOBX pending news."));
         assertTrue(all, all.contains("| Welcome to the demo trading server.\n  | Fyi disclaimer\n  | Details\n  | More info\n  | Maintenance"));
-        assertTrue(all, all.contains("FyiSettingsActivity  [Mobile Trader]\n  | Push notifications\n  | Welcome\n  | Maintenance"));
+        // the host has no Play services: the settings say so
+        assertTrue(all, all.contains("FyiSettingsActivity  [Mobile Trader]\n  | Push notifications are unavailable on this device\n  | Push notifications\n  | Welcome\n  | Maintenance"));
         String last = screens.get(screens.size() - 1);
         // the server lists only the FYI types left on
         assertTrue(last, last.contains("| Welcome to the demo trading server.") && !last.contains("Maintenance"));
+    }
+
+    @Test
+    public void theImpactFyiSettingsOpen() throws Exception {
+        AllowedFeatures.impactBuild(true);
+        try {
+            AppHost host = new AppHost();
+            host.drive("click:Log In;type:edit_username=demo;type:edit_password=demo123;click:Log In;wait:2;"
+                + "press:For Your Information;wait:2;press:config;wait:2", 40);
+            List<String> screens = host.screens();
+            // the settings open (they ask Play services, which need the version the manifest carries)
+            String last = screens.get(screens.size() - 1);
+            assertTrue(last, last.contains("ImpactFyiSettingsActivity  [Mobile Trader]\n  | Push notifications are unavailable on this device\n  | Push notifications\n  | Welcome\n  | Maintenance"));
+        } finally {
+            AllowedFeatures.impactBuild(false);
+        }
     }
 }
