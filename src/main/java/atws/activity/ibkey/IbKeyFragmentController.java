@@ -298,13 +298,18 @@ public abstract class IbKeyFragmentController {
     }
     /** Tells the user something (e.g. what went wrong); the screen stays as it is. */
     public void showAlert(String message) {
+        showAlert(message, null);
+    }
+
+    /** The same; onOk (if any) runs when the user closes it with OK. */
+    public void showAlert(String message, Runnable onOk) {
         if (m_hostFragment.getActivity() == null) {
             LOG.warning("showAlert without activity: " + message);
             return;
         }
         new AlertDialog.Builder(m_hostFragment.requireContext())
                 .setMessage(message)
-                .setPositiveButton(android.R.string.ok, null)
+                .setPositiveButton(android.R.string.ok, onOk != null ? (dialog, which) -> onOk.run() : null)
                 .show();
     }
 

@@ -11,6 +11,7 @@ import atws.app.R;
 import atws.shared.i18n.L;
 
 import com.ib.factory.ParcelableEncryptedString;
+import com.ib.ibkey.BaseIbKeyError;
 import com.ib.ibkey.model.IbKeyNewPasswordModel;
 import com.ib.ibkey.model.challenge.GeneratePasscodeAction;
 
@@ -198,6 +199,19 @@ public class IbKeyNewPasswordController extends IbKeyFragmentController implemen
             handleError(result.error());
         } else {
             navigateToPasswordFragment(result.getPassword());
+        }
+    }
+
+    /**
+     * Once the challenge came, a failed passcode or password (e.g. a wrong PIN) closed the PIN
+     * prompt: after the user read why, the PIN is asked for again.
+     */
+    @Override
+    public void handleError(BaseIbKeyError error) {
+        if (m_challenge == null) {
+            super.handleError(error);
+        } else {
+            showAlert(error.getUiDescription(), () -> requestPin(3, true, 0, R.string.IBKEY_NEW_PASSWORD_PIN_TITLE, R.string.SUBMIT));
         }
     }
 
