@@ -625,4 +625,18 @@ public class AppHost {
         }
         return null;
     }
+
+    /** The device's part of Activity.removeDialog, which Robolectric's leaves out: a dialog its activity removes is dismissed. */
+    @org.robolectric.annotation.Implements(Activity.class)
+    public static class DeviceActivity extends org.robolectric.shadows.ShadowActivity {
+        @Override
+        @org.robolectric.annotation.Implementation
+        protected void removeDialog(int id) {
+            Dialog dialog = getDialogById(id);
+            if (dialog != null) {
+                dialog.dismiss();
+            }
+            super.removeDialog(id);
+        }
+    }
 }

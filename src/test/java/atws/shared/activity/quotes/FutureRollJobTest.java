@@ -46,8 +46,10 @@ public class FutureRollJobTest {
             Activity top = host.drive("click:Trade;type:edit_username=demo;type:edit_password=demo123;click:Log In;wait:2;click:OK;wait:1", 40);
             String screens = String.join("\n", host.screens());
             assertTrue(screens, screens.contains("  dialog:\n  | Future roll\n  | Your position of 2 ES " + LocalDate.now().plusDays(3) + " expires soon."));
-            // OK removes dialog 60 (Robolectric's removeDialog forgets the dialog without dismissing it) and the prompt is done
+            // OK removes dialog 60, which leaves the screen, and the prompt is done
             assertNull(shadowOf(top).getDialogById(RolloverProcessor.FUTURE_ROLL_DIALOG));
+            String last = host.screens().get(host.screens().size() - 1);
+            assertTrue(last, !last.contains("Future roll"));
             assertNull(FutureRollMgr.instance().getPrompt());
         } finally {
             server.stop();
