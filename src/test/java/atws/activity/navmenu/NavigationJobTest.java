@@ -11,11 +11,14 @@ import android.view.Gravity;
 import atws.activity.main.RootContainerActivity;
 import atws.activity.navmenu.accountmenu.AccountMenuSubActivity;
 import atws.activity.portfolio.PortfolioContainerFragment;
+import atws.impact.account.details.AccountDetailsActivity;
 import atws.impact.homepage.ImpactHomepageFragment;
 import atws.impact.navigation.ImpactNavigationDrawer;
 
 import control.AllowedFeatures;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Paths;
 import java.util.Calendar;
 
@@ -37,10 +40,12 @@ public class NavigationJobTest {
     @Test
     public void menuSwitchesPageLogsOutAndTheNextLoginOpensTheLastScreen() throws Exception {
         AppHost host = new AppHost();
-        Activity top = host.drive(LOGIN + "press:MENU;click:Portfolio;press:MENU;click:Logout;click:Logout;"
+        Activity top = host.drive(LOGIN + "press:MENU;click:Account;press:MENU;click:Portfolio;press:MENU;click:Logout;click:Logout;"
                 + "type:edit_username=demo;type:edit_password=demo123;click:Log In", 60);
         String screens = String.join("\n", host.screens());
         assertTrue(screens, screens.contains("| Statements and tax"));
+        // the account page from the server's account link
+        assertTrue(screens, screens.contains("| web page: https://portal.example.com/account/?user=demo&"));
         // Logout asks first (dialog 3), then the login screen shows again
         assertTrue(screens, screens.contains("Log out of the app?"));
         assertTrue(screens, screens.indexOf("screen: atws.activity.login.LoginActivity") < screens.lastIndexOf("screen: atws.activity.login.LoginActivity"));
@@ -61,11 +66,13 @@ public class NavigationJobTest {
     @Test
     public void backClosesTheDrawerThenAsksBeforeLeaving() throws Exception {
         AppHost host = new AppHost();
-        Activity top = host.drive(LOGIN + "press:MENU;back;back", 40);
+        // Back on the scanners list comes to the watchlist, a conditional root like it
+        Activity top = host.drive(LOGIN + "press:MENU;click:Scanners;back;press:MENU;back;back", 60);
         String screens = String.join("\n", host.screens());
-        NavigationDrawer drawer = ((RootContainerActivity) top).navigationDrawer();
+        NavigationDrawer drawer = ((atws.activity.base.BaseActivity) top).navigationDrawer();
         assertFalse(drawer.drawerLayout().isDrawerOpen(Gravity.START));
-        assertTrue(screens, screens.substring(screens.lastIndexOf("screen:")).contains("dialog:\n  | Exit app confirm"));
+        String last = screens.substring(screens.lastIndexOf("screen:"));
+        assertTrue(screens, last.startsWith("screen: atws.activity.quotes.QuotesActivity") && last.matches("(?s).*dialog:\n  \\| [^\n]*\n  \\| Cancel\n  \\| OK\n?"));
     }
 
     @Test
@@ -89,6 +96,32 @@ public class NavigationJobTest {
             assertTrue(screens, screens.contains("| Watchlists"));
         } finally {
             // the impact session ends while its build and server are still there
+            ((atws.app.Client) atws.shared.app.BaseClient.instance()).applicationLogOut(false, false, control.ErrorReason.SILENT);
+            AllowedFeatures.impactBuild(false);
+            server.stop();
+            System.clearProperty("atws.server.port");
+        }
+    }
+
+    @Test
+    public void impactHomeAccountAndDepositLoadTheServersLinks() throws Exception {
+        StubTradingServer server = StubTradingServer.fromFile(Paths.get("stubs/data/demo.json")).start(0);
+        System.setProperty("atws.server.host", "127.0.0.1");
+        System.setProperty("atws.server.port", String.valueOf(server.port()));
+        AllowedFeatures.impactBuild(true);
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true, "UTF-8"));
+        try {
+            AppHost host = new AppHost();
+            Activity top = host.drive("click:Log In;type:edit_username=demo;type:edit_password=demo123;click:Log In;press:MENU;click:Deposit;click:Account;wait:1", 40);
+            String screens = String.join("\n", host.screens());
+            assertTrue(screens, screens.contains("| web page: https://portal.example.com/home/?user=demo&"));
+            assertTrue(printed.toString("UTF-8"), printed.toString("UTF-8").contains("the app asked the device to open android.intent.action.VIEW https://www.example.com/funding/deposit"));
+            assertTrue(screens, top instanceof AccountDetailsActivity
+                && screens.substring(screens.lastIndexOf("screen:")).contains("| web page: https://portal.example.com/account/accountDetails?user=demo&"));
+        } finally {
+            System.setOut(out);
             ((atws.app.Client) atws.shared.app.BaseClient.instance()).applicationLogOut(false, false, control.ErrorReason.SILENT);
             AllowedFeatures.impactBuild(false);
             server.stop();

@@ -1,11 +1,14 @@
 package atws.impact.account.details;
 
+import atws.activity.webdrv.restapiwebapp.LinkRequesterURLLogic;
 import atws.activity.webdrv.restapiwebapp.RestWebAppActivity;
 import atws.activity.webdrv.restapiwebapp.RestWebAppFragment;
 import atws.activity.webdrv.restapiwebapp.RestWebAppSubscription;
+import atws.activity.webdrv.restapiwebapp.RestWebAppUrlLogic;
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.web.RestWebAppDataHolder;
 
+import webdrv.RestWebAppType;
 import webdrv.WebAppType;
 
 /**
@@ -22,7 +25,7 @@ public class AccountDetailsActivity extends RestWebAppActivity<AccountDetailsAct
         return fragment;
     }
 
-    /** The web app's fragment: the page from the intent's data holder (REL_URL when it names none). */
+    /** The web app's fragment: the page from the intent's data holder (REL_URL when it names none) under the server's account link. */
     public static class WebAppFragment extends RestWebAppFragment<RestWebAppSubscription> {
 
         @Override
@@ -36,7 +39,12 @@ public class AccountDetailsActivity extends RestWebAppActivity<AccountDetailsAct
             if (data.relUrl() == null) {
                 data.relUrl(REL_URL);
             }
-            return new RestWebAppSubscription(key, data);
+            return new RestWebAppSubscription(key, data) {
+                @Override
+                public RestWebAppUrlLogic newLogicInstance() {
+                    return new LinkRequesterURLLogic(this, RestWebAppType.ACCOUNT, getOrCreateWebAppInitData());
+                }
+            };
         }
 
         @Override
