@@ -83,7 +83,7 @@ public class WelcomeJobTest {
             System.setOut(out);
         }
         String text = printed.toString("UTF-8");
-        assertTrue(text, text.contains("the app asked the device to open android.intent.action.VIEW ibkey://auto_help.html"));
+        assertTrue(text, text.contains("the app asked the device to open android.intent.action.VIEW https://www.broker.example/mobile/contactus.php"));
         assertTrue(text, text.contains("the app asked the device to open android.intent.action.VIEW https://www.broker.example/mobile/whyib.php"));
         String last = host.screens().get(host.screens().size() - 1);
         assertTrue(last, last.contains("  dialog:\n  | Language\n  | English\n  | Deutsch\n"));
