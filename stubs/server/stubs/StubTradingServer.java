@@ -491,6 +491,11 @@ public class StubTradingServer {
                 login(msg, reqId);
                 return true;
             }
+            if ("LG".equals(type)) {
+                // log lines are taken before login too (a problem reported from the welcome screen)
+                m_serverLog.add(msg.get(T_TEXT));
+                return true;
+            }
             if (!m_loggedIn) {
                 fail(type == null ? "E" : type, reqId, "NOT_LOGGED_IN", "Not logged in");
                 return true;
@@ -543,9 +548,6 @@ public class StubTradingServer {
                     break;
                 case "SL":
                     send(ok("SL", reqId).put(T_JSON_PAYLOAD, m_data.cloudScanners()));
-                    break;
-                case "LG":
-                    m_serverLog.add(msg.get(T_TEXT));
                     break;
                 case "T":
                     m_telemetry.add(msg.get(T_JSON_PAYLOAD));

@@ -16,9 +16,14 @@ import android.widget.Toast;
 import atws.shared.R;
 import atws.shared.i18n.L;
 
+import com.connection.connect.CommunicationFailure;
+import com.connection.connect.Connection;
+import com.connection.connect.ConnectionParams;
+
 import control.Control;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -34,8 +39,9 @@ import utils.S;
  * <p>
  * The user flow: {@link #uploadLog} shows the description dialog (id {@value #DIALOG_ID}, built by
  * {@link #createDialog}); OK starts the upload under the progress dialog (id
- * {@value #PROGRESS_DIALOG_ID}, {@link #createProgressDialog}). Without a login nothing can be
- * sent: the upload fails, which runs the caller's fail task or shows a failure toast.
+ * {@value #PROGRESS_DIALOG_ID}, {@link #createProgressDialog}). Without a login the lines go over a
+ * link of their own to the server the settings name; when it cannot be reached the upload fails,
+ * which runs the caller's fail task or shows a failure toast.
  */
 public class Uploader {
     public static final int DIALOG_ID = 9;
@@ -175,13 +181,27 @@ public class Uploader {
     /**
      * Sends the request's lines to the server.
      *
-     * @return the upload name, or null when there is no session to send to
+     * @return the upload name, or null when the server cannot be reached
      */
     static String send(Request request) {
         Control control = Control.instance();
+        Connection link = null;
         if (!control.isLoggedIn()) {
-            S.warning("Uploader: not logged in, log upload of type " + request.m_type + " failed");
-            return null;
+            link = new Connection(ConnectionParams.fromSettings(), new Connection.IListener() {
+                @Override
+                public void onMessage(messages.MessageProxy message) {
+                }
+
+                @Override
+                public void onDisconnected(CommunicationFailure failure) {
+                }
+            });
+            try {
+                link.connect();
+            } catch (IOException e) {
+                S.warning("Uploader: not logged in and no server, log upload of type " + request.m_type + " failed: " + e);
+                return null;
+            }
         }
         String name = "android_" + request.m_type.name().toLowerCase(Locale.US) + "_"
                 + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
@@ -191,22 +211,30 @@ public class Uploader {
             text.append("comment: ").append(request.m_comment).append('\n');
         }
         text.append(S.recentLog());
-        sendChunks(control, name + ".log", text.toString(), LoggingMessage.Severity.INFO);
+        sendChunks(control, link, name + ".log", text.toString(), LoggingMessage.Severity.INFO);
         if (request.m_screenshot != null) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             request.m_screenshot.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out);
-            sendChunks(control, name + ".jpg", Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP), LoggingMessage.Severity.INFO);
+            sendChunks(control, link, name + ".jpg", Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP), LoggingMessage.Severity.INFO);
+        }
+        if (link != null) {
+            link.disconnect();
         }
         S.log("Uploader: log uploaded as " + name);
         return name;
     }
 
-    /** Sends the text in lines of CHUNK_SIZE characters, each as "[part i/n] text". */
-    private static void sendChunks(Control control, String part, String text, LoggingMessage.Severity severity) {
+    /** Sends the text in lines of CHUNK_SIZE characters, each as "[part i/n] text", over the link when given, else the session's. */
+    private static void sendChunks(Control control, Connection link, String part, String text, LoggingMessage.Severity severity) {
         int count = Math.max(1, (text.length() + CHUNK_SIZE - 1) / CHUNK_SIZE);
         for (int i = 0; i < count; i++) {
             String chunk = text.substring(i * CHUNK_SIZE, Math.min(text.length(), (i + 1) * CHUNK_SIZE));
-            control.sendLoggingMessageToServer("[" + part + " " + (i + 1) + "/" + count + "] " + chunk, severity);
+            String line = "[" + part + " " + (i + 1) + "/" + count + "] " + chunk;
+            if (link != null) {
+                link.send(new LoggingMessage(line, severity));
+            } else {
+                control.sendLoggingMessageToServer(line, severity);
+            }
         }
     }
 

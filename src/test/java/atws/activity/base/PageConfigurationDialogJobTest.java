@@ -49,14 +49,15 @@ public class PageConfigurationDialogJobTest {
         System.setProperty("atws.server.host", "127.0.0.1");
         System.setProperty("atws.server.port", String.valueOf(server.port()));
         try {
-            new AppHost().drive(LOGIN + "wait:1;press:More;click:Report problem;click:Ok;wait:2", 40);
+            // from the welcome screen (before login) as from a list screen
+            new AppHost().drive("wait:1;press:More;click:Report problem;click:Ok;wait:2;" + LOGIN + "wait:1;press:More;click:Report problem;click:Ok;wait:2", 50);
         } finally {
             server.stop();
             System.clearProperty("atws.server.port");
             extendedLog(false);
         }
         assertTrue(ShadowToast.getTextOfLatestToast(), "Logs uploaded".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(server.serverLog().toString(), server.serverLog().stream().anyMatch(l -> l.matches("(?s)\\[android_user_\\d+_\\d+\\.log 1/\\d+\\] type: USER.*")));
+        assertTrue(server.serverLog().toString(), server.serverLog().stream().filter(l -> l.matches("(?s)\\[android_user_\\d+_\\d+\\.log 1/\\d+\\] type: USER.*")).count() == 2);
     }
 
     private static void extendedLog(boolean on) {
