@@ -71,6 +71,8 @@ public class AppHost {
     private String m_lastScreen = "";
     private android.widget.Toast m_lastToast;
     private String m_lastUrl;
+    /** The page load the web view last reported finished. */
+    private String m_finishedUrl;
     private String m_lastScript;
     private long m_waitUntil;
 
@@ -515,6 +517,12 @@ public class AppHost {
             Object bridge = view != null ? shadowOf((android.webkit.WebView) view).getJavascriptInterface("nativeBridge") : null;
             if (bridge == null) {
                 return false;
+            }
+            // a page whose script runs has loaded: the web view reports its load finished, once a load
+            String url = shadowOf((android.webkit.WebView) view).getLastLoadedUrl();
+            if (url != null && url != m_finishedUrl && shadowOf((android.webkit.WebView) view).getWebViewClient() != null) {
+                m_finishedUrl = url;
+                shadowOf((android.webkit.WebView) view).getWebViewClient().onPageFinished((android.webkit.WebView) view, url);
             }
             try {
                 bridge.getClass().getMethod("postMessage", String.class).invoke(bridge, step.substring(5));

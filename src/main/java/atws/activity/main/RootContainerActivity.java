@@ -9,9 +9,11 @@ import atws.activity.base.ActivityStackCollapser;
 import atws.activity.base.IBaseFragment;
 import atws.activity.base.INavigationRootActivity;
 import atws.activity.base.IRootActivity;
+import atws.activity.base.IWebAppBackButtonProcessor;
 import atws.activity.base.TradeLaunchpadActivity;
 import atws.activity.homepage.HomepageFragment;
 import atws.activity.quotes.BaseRegularQuotesFragment;
+import atws.activity.webdrv.WebDrivenFragment;
 import atws.app.R;
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.activity.root.IRootContainer;
@@ -24,9 +26,10 @@ import utils.S;
 /**
  * Root of the app's top-level screens: shows the fragment named by the "atws.root.fragment"
  * extra (the quotes screen when none) in R.id.fragment_holder, with the intent extras as its
- * arguments, and switches to another top-level screen in place (switchPage).
+ * arguments, and switches to another top-level screen in place (switchPage). Back goes to the web
+ * page shown when the page takes it (backPressAction).
  */
-public class RootContainerActivity extends TradeLaunchpadActivity implements IRootContainer, INavigationRootActivity, IRootActivity {
+public class RootContainerActivity extends TradeLaunchpadActivity implements IRootContainer, INavigationRootActivity, IRootActivity, IWebAppBackButtonProcessor {
     /** Intent extra: the fragment class to show. */
     public static final String ROOT_FRAGMENT = "atws.root.fragment";
 
@@ -69,6 +72,20 @@ public class RootContainerActivity extends TradeLaunchpadActivity implements IRo
         Intent intent = getIntent();
         intent.putExtra(ROOT_FRAGMENT, fragmentClass);
         showFragment(fragmentClass, args);
+    }
+
+    /** The loaded web page's back action when a web page is shown, else none. */
+    @Override
+    public utils.Optional backPressAction() {
+        return m_fragment instanceof WebDrivenFragment && ((WebDrivenFragment) m_fragment).pageLoaded()
+                ? utils.Optional.of(((WebDrivenFragment) m_fragment).backPressActionForLoadedWebApp()) : utils.Optional.empty();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!backPressAction().isPresent() || !((WebDrivenFragment) m_fragment).onBackPressed()) {
+            super.onBackPressed();
+        }
     }
 
     /** Rebuilds the navigation entries shown for the current screen. */

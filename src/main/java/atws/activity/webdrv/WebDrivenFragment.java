@@ -312,12 +312,12 @@ public abstract class WebDrivenFragment<T extends WebDrivenSubscription> extends
     }
 
     /**
-     * The toolbar's navigation icon was clicked: null when handled here (the page went back), true
-     * when the screen should close, false for the activity's own handling (the navigation menu of a
-     * root screen).
+     * The toolbar's navigation icon was clicked: null when handled here (the page went back, unless
+     * closeOnNavMenuClick), true when the screen should close, false for the activity's own handling
+     * (the navigation menu of a root screen).
      */
     public Boolean onNavMenuClick(View view) {
-        if (onBackPressed()) {
+        if (!closeOnNavMenuClick() && onBackPressed()) {
             return null;
         }
         return isNavigationRoot() ? Boolean.FALSE : Boolean.TRUE;

@@ -26,7 +26,7 @@ import stubs.StubData;
 import stubs.StubTradingServer;
 
 /**
- * News language settings (issue 19, job 1): after the news screen, the settings screen (opened by its
+ * News: Back on the news page goes to the page once its header sets the Back action. News language settings (issue 19, job 1): after the news screen, the settings screen (opened by its
  * start intent, as nothing in the app opens it yet) loads the news link's "languages" page; a change
  * the page has not saved keeps back with the page's button, a saved one hands back to the page,
  * which closes the screen.
@@ -44,9 +44,16 @@ public class NewsLanguageSettingsJobTest {
         System.setProperty("atws.server.port", String.valueOf(server.port()));
         try {
             AppHost host = new AppHost();
-            host.drive("click:Trade;type:edit_username=demo;type:edit_password=demo123;click:Log In;press:MENU;click:News;wait:2", 40);
+            // the news page's header makes its button Back's action: Back goes to the page, whose answer asks before leaving
+            Activity news = host.drive("click:Trade;type:edit_username=demo;type:edit_password=demo123;click:Log In;press:MENU;click:News;wait:2;"
+                + "page:{\"T\":\"native_header\",\"P\":{\"rightButtons\":[{\"action\":\"COD_CLOSE\",\"title\":\"Close\"}]}};back;wait:1", 40);
             String screens = String.join("\n", host.screens());
             assertTrue(screens, screens.contains("web page: https://portal.example.com/news/#/news?user=demo"));
+            WebView newsWeb = AppHost.findWebView(news.getWindow().getDecorView());
+            assertTrue(shadowOf(newsWeb).getLastEvaluatedJavascript(), String.valueOf(shadowOf(newsWeb).getLastEvaluatedJavascript()).contains("COD_CLOSE")
+                && !screens.substring(screens.lastIndexOf("screen:")).contains("dialog:"));
+            post(shadowOf(newsWeb).getJavascriptInterface("nativeBridge"), "{\"T\":\"back\",\"P\":{}}");
+            assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 
             Activity settings = Robolectric.buildActivity(NewsLanguageSettingsActivity.class,
                 NewsLanguageSettingsActivity.getStartIntent(RuntimeEnvironment.getApplication())).setup().get();
