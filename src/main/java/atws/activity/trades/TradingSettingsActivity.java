@@ -1,8 +1,10 @@
 package atws.activity.trades;
 
+import atws.activity.webdrv.restapiwebapp.LinkRequesterURLLogic;
 import atws.activity.webdrv.restapiwebapp.RestWebAppActivity;
 import atws.activity.webdrv.restapiwebapp.RestWebAppFragment;
 import atws.activity.webdrv.restapiwebapp.RestWebAppSubscription;
+import atws.activity.webdrv.restapiwebapp.RestWebAppUrlLogic;
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.web.RestWebAppDataHolder;
 import android.app.Activity;
@@ -12,6 +14,7 @@ import android.net.Uri;
 import java.util.HashMap;
 import java.util.Map;
 
+import webdrv.RestWebAppType;
 import webdrv.WebAppType;
 
 /**
@@ -46,7 +49,7 @@ public class TradingSettingsActivity extends RestWebAppActivity<TradingSettingsA
         return fragment;
     }
 
-    /** The web app's fragment: the page from the intent's data holder (REL_URL when it names none). */
+    /** The web app's fragment: the page from the intent's data holder (REL_URL when it names none) under the server's account link. */
     public static class WebAppFragment extends RestWebAppFragment<RestWebAppSubscription> {
 
         @Override
@@ -60,7 +63,12 @@ public class TradingSettingsActivity extends RestWebAppActivity<TradingSettingsA
             if (data.relUrl() == null) {
                 data.relUrl(REL_URL);
             }
-            return new RestWebAppSubscription(key, data);
+            return new RestWebAppSubscription(key, data) {
+                @Override
+                public RestWebAppUrlLogic newLogicInstance() {
+                    return new LinkRequesterURLLogic(this, RestWebAppType.ACCOUNT, getOrCreateWebAppInitData());
+                }
+            };
         }
 
         @Override

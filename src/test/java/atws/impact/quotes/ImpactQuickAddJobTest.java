@@ -29,7 +29,8 @@ public class ImpactQuickAddJobTest {
             assertTrue(screens, screens.contains("[EditTextContractSelect: ZZZ]\n  | No results found"));
             String recents = screens.substring(screens.indexOf("| Recent\n"));
             recents = recents.substring(0, recents.indexOf("screen:"));
-            assertTrue(recents, recents.contains("\n  | ACME\n"));
+            // the search pages show no tab named by their layout id
+            assertTrue(recents, recents.contains("\n  | ACME\n") && !screens.contains("IMPACT_SEARCH_CONTRACTS_"));
             assertTrue(screens, screens.contains("| ACME added to watchlist"));
             String last = screens.substring(screens.lastIndexOf("screen:"));
             assertTrue(screens, last.contains("| ACME\n  | SMART\n  | Acme Corporation"));
