@@ -12,7 +12,10 @@ import androidx.fragment.app.FragmentManager;
 
 import amc.persistent.QuotePersistentItem;
 
+import atws.app.R;
 import atws.shared.activity.quotes.QuotePageType;
+import atws.shared.activity.quotes.QuotesPageTracker;
+import atws.shared.i18n.L;
 import atws.shared.persistent.QuotePagePersistentItem;
 import atws.shared.persistent.SharedPersistentStorage;
 import atws.shared.ui.TwsBottomSheetDialogFragment;
@@ -20,7 +23,7 @@ import atws.shared.ui.TwsBottomSheetDialogFragment;
 import java.util.List;
 
 /**
- * Sheet of the user's watchlists: the one tapped gets the contract (once) and is saved.
+ * Sheet of the user's watchlists: the one tapped gets the contract (once) and is saved; the watchlists screen shows it.
  */
 public class AddToWatchlistsBottomSheetDialogFragment extends TwsBottomSheetDialogFragment {
     private static final String TAG = "AddToWatchlistsBottomSheetDialogFragment";
@@ -49,8 +52,9 @@ public class AddToWatchlistsBottomSheetDialogFragment extends TwsBottomSheetDial
                 if (!contains(page, m_item)) {
                     page.quotes().add(m_item);
                     SharedPersistentStorage.instance().quotePages(pages);
+                    QuotesPageTracker.reloadWatchlistPages();
                 }
-                Toast.makeText(v.getContext(), page.pageName() + ": " + m_item.conidExch(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(v.getContext(), L.getString(R.string.X_ADDED_TO_WATCHLIST, m_item.symbol()), Toast.LENGTH_SHORT).show();
                 dismiss();
             });
             list.addView(row);
