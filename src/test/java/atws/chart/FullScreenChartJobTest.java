@@ -42,6 +42,9 @@ public class FullScreenChartJobTest {
             + "type:EditTextContractSelect=ACME;click:ACME  Stock  Acme Corporation;wait:3;click:Acme Corporation;wait:3;drag:ACME=-60;wait:1", 90);
         String last = host.screens().get(host.screens().size() - 1);
         assertTrue(last, last.contains("Modify order") && !last.contains("[order_edit_price: 95.0]"));
+        // the price is on ACME's price grid (0.05)
+        java.util.regex.Matcher price = java.util.regex.Pattern.compile("\\[order_edit_price: ([0-9.]+)\\]").matcher(last);
+        assertTrue(last, price.find() && Math.abs(Double.parseDouble(price.group(1)) * 20 - Math.rint(Double.parseDouble(price.group(1)) * 20)) < 1e-6);
         assertTrue(top instanceof atws.activity.orders.OrderEditActivity);
     }
 

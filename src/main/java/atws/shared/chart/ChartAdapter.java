@@ -19,11 +19,15 @@ import atws.shared.persistent.Config;
 import chart.TimeSeriesKey;
 
 import control.AllowedFeatures;
+import control.Control;
 import control.Side;
 
+import orders.IOrderRulesProcessor;
 import orders.OrderDataRecord;
+import orders.OrderRulesResponse;
 
 import utils.NumberUtils;
+import utils.S;
 
 import com.connection.util.BaseUtils;
 
@@ -64,6 +68,20 @@ public class ChartAdapter implements IChartPaintCallback {
         m_model = subscription != null ? subscription.chartTraderModel() : null;
         if (record != null) {
             updateFromRecord(record);
+        }
+        if (record != null && m_model != null) {
+            // the prices the chart trader picks go on the contract's price grid
+            Control.instance().requestRules(record.conidExch(), 'B', null, new IOrderRulesProcessor() {
+                @Override
+                public void onOrderRules(OrderRulesResponse rules) {
+                    m_chartView.orderRules(rules);
+                }
+
+                @Override
+                public void fail(String error) {
+                    S.err("ChartAdapter: order rules of " + record.conidExch() + " failed: " + error);
+                }
+            });
         }
         m_chartView.setOnTouchListener((v, event) -> onTouch(event));
     }

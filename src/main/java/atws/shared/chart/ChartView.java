@@ -9,7 +9,12 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
+import atws.shared.activity.orders.OrderUtils;
 import atws.shared.ui.table.BaseFixedColumnTableRowAdapter;
+
+import control.PriceRule;
+
+import orders.OrderRulesResponse;
 
 /**
  * The app's price chart view: paints the chart bitmap of its ChartPaintData scaled to the view, or
@@ -32,6 +37,7 @@ public class ChartView extends View {
     private final Rect m_dest = new Rect();
     private ChartPaintData m_data;
     private boolean m_recycleBitmap = true;
+    private volatile OrderRulesResponse m_orderRules;
 
     public ChartView(Context context) {
         this(context, null);
@@ -85,14 +91,29 @@ public class ChartView extends View {
         animate().alpha(1f).setDuration(SNAPSHOT_FADE_IN_MS).start();
     }
 
-    /** The price at row y of the view (the painted chart scaled to the view); null when not known. */
+    /** The contract's order rules: a price picked on the chart is put on their price grid. */
+    public void orderRules(OrderRulesResponse rules) {
+        m_orderRules = rules;
+    }
+
+    /**
+     * The price at row y of the view (the painted chart scaled to the view), rounded to the contract's price increment
+     * as the order entry's price wheel steps, once its rules are known; null when not known.
+     */
     public Double priceAt(float y) {
         ChartPaintData data = m_data;
         if (data == null || !data.canPaint() || data.plotMetrics() == null || getHeight() <= 0) {
             return null;
         }
         float bitmapY = (y - getPaddingTop()) * data.getBitmap().getHeight() / (float) Math.max(1, getHeight() - getPaddingTop() - getPaddingBottom());
-        return chart.TickData.price(data.plotMetrics().value(bitmapY));
+        double price = chart.TickData.price(data.plotMetrics().value(bitmapY));
+        OrderRulesResponse rules = m_orderRules;
+        PriceRule rule = rules != null ? rules.getPriceRule() : null;
+        if (rule == null) {
+            return price;
+        }
+        double increment = OrderUtils.getPriceIncrement(price, rules);
+        return rule.getPrice(Math.round(price / increment) * increment).valueDouble();
     }
 
     @Override

@@ -67,8 +67,8 @@ public class PricePickJobTest {
         AppHost host = new AppHost();
         host.drive(OrderEntryJobTest.TO_DETAILS + "wait:3;click:Buy;wait:3;click:Chart;wait:5", 70);
         String last = host.screens().get(host.screens().size() - 1);
-        // the chart gave way to the order entry, which holds the price where the line was let go
-        assertTrue(picked.toString(), picked.size() == 1 && picked.get(0) > 0);
+        // the chart gave way to the order entry, which holds the price where the line was let go, on ACME's 0.05 grid
+        assertTrue(picked.toString(), picked.size() == 1 && picked.get(0) > 0 && Math.abs(picked.get(0) * 20 - Math.rint(picked.get(0) * 20)) < 1e-6);
         assertTrue(last, last.startsWith("screen: atws.activity.orders.OrderEditActivity") && last.contains("| Buy\n")
             && last.contains("[order_edit_price: " + picked.get(0) + "]"));
     }
