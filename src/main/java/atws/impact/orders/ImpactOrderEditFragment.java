@@ -806,6 +806,10 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
             Intent intent = new Intent(activity, SharedFactory.getClassProvider().getPostTradeExperienceActivity());
             intent.putExtras(getArguments() != null ? getArguments() : new Bundle());
             intent.putExtra("atws.activity.conidExchange", m_record.conidExch()).putExtra(EXTRA_SIDE, m_side).putExtra("atws.act.order.orderId", orderId.longValue());
+            Account account = orderAccount();
+            if (account != null) {
+                intent.putExtra("atws.act.order.account", account.accountOrAllocId());
+            }
             activity.startActivity(intent);
             activity.finish();
             return;

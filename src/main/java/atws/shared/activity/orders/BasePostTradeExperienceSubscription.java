@@ -1,5 +1,8 @@
 package atws.shared.activity.orders;
 
+import account.Account;
+import account.AllocationDataHolder;
+
 import android.app.Activity;
 import android.os.Bundle;
 
@@ -44,6 +47,8 @@ public abstract class BasePostTradeExperienceSubscription extends ParentSubscrip
     public final long m_orderId;
     public String m_ruleReqId;
     public final OrderStatusSubscriptionHolder m_orderStatusHolder;
+    /** The account the order went to (the entry's "atws.act.order.account"); null: the selected account. */
+    public final Account m_account;
     public final StatefullSubscription.SyncMessageState m_messageState = new StatefullSubscription.SyncMessageState();
     public final StatefullSubscription.HourglassState m_hourglassState = new StatefullSubscription.HourglassState(true);
     public OrderRulesResponse m_orderRulesResponse;
@@ -69,7 +74,13 @@ public abstract class BasePostTradeExperienceSubscription extends ParentSubscrip
         m_side = args.getChar("atws.act.contractdetails.orderSide");
         // A missing order id becomes Long.MAX_VALUE rather than failing.
         m_orderId = args.getLong("atws.act.order.orderId", Long.MAX_VALUE);
+        m_account = AllocationDataHolder.findAccountByAllocId(args.getString("atws.act.order.account"));
         m_orderStatusHolder = new OrderStatusSubscriptionHolder(this, m_orderId);
+    }
+
+    @Override
+    public Account account() {
+        return m_account != null ? m_account : IOrderSubscription.super.account();
     }
 
     public final IRecordListener m_recordListener = new IRecordListener() {
