@@ -20,7 +20,7 @@ public class PortfolioPositionsJobTest {
     public void positionsSortAndMenu() throws Exception {
         AppHost host = new AppHost();
         host.drive("click:Trade;type:edit_username=demo;type:edit_password=demo123;click:Log In;press:MENU;click:Portfolio;wait:2;"
-            + "click:Instrument;wait:1;press:More;wait:1;back;wait:1;press:More;click:Show fx positions;wait:2;back;click:Market value;wait:1;click:Market value;wait:2", 60);
+            + "click:Instrument;wait:2;click:Instrument;wait:2;press:More;wait:1;back;wait:1;press:More;click:Show fx positions;wait:2;back;click:Market value;wait:1;click:Market value;wait:2", 60);
         List<String> screens = host.screens();
         String all = String.join("\n", screens);
         // ACME: 100 long, change 1.5 (or 1.55 after a tick) from the close of 98.5, daily P&L = change x 100
@@ -28,11 +28,12 @@ public class PortfolioPositionsJobTest {
         assertTrue(all, all.matches("(?s).*\\| ES\n  \\| 5012\\.(25|5)\n  \\| 22\\.(25|5)\n  \\| 2\n  \\| 4[45](\\.5)?\n.*"));
         // the page menu: the positions page's items and the combo legs switch
         assertTrue(all, all.contains("  dialog:\n  | Show fx positions\n  | Refresh\n  | Group combo legs"));
-        // the instrument header sorted by symbol, descending first: ES above ACME
+        // the instrument header sorted by symbol, descending first: ES above ACME; the second tap turns it ascending
+        assertTrue(all, all.matches("(?s).*\\| ES\n(  \\|[^\n]*\n)*  \\| ACME\n.*"));
         String last = screens.get(screens.size() - 1);
         // forex balances show as cash rows of their currency, valued in the base currency; a second tap opens the convert sheet
         assertTrue(last, last.contains("EUR\u202c\n  | Market value\n  | 2175") && last.contains("GBP\u202c\n  | Market value\n  | 635"));
         assertTrue(last, last.matches("(?s).*  dialog:\n(  \\|[^\n]*\n)*  \\| (EUR|GBP)(\n.*)?"));
-        assertTrue(last, last.indexOf("  | ES\n") > 0 && last.indexOf("  | ES\n") < last.indexOf("  | ACME\n"));
+        assertTrue(last, last.indexOf("  | ACME\n") > 0 && last.indexOf("  | ACME\n") < last.indexOf("  | ES\n"));
     }
 }

@@ -187,8 +187,8 @@ public abstract class BaseFixedColumnTableRowAdapter extends RecyclerView.Adapte
     }
 
     /**
-     * Sorts by the column: toggle advances the sorting model's click cycle, otherwise sortAsc sets
-     * the direction (null keeps ascending).
+     * Sorts by the column: toggle advances the sorting model's click cycle (a header tap has advanced
+     * it already and gives its direction), otherwise sortAsc sets the direction (null keeps ascending).
      *
      * @return true when the rows were re-sorted
      */
@@ -199,7 +199,9 @@ public abstract class BaseFixedColumnTableRowAdapter extends RecyclerView.Adapte
             return false;
         }
         if (toggle) {
-            sorting.onSort(column);
+            if (sortAsc == null) {
+                sorting.onSort(column);
+            }
         } else {
             sorting.sort(column, sortAsc == null || sortAsc);
             adjustHeaders();
@@ -659,7 +661,12 @@ public abstract class BaseFixedColumnTableRowAdapter extends RecyclerView.Adapte
                     cell.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            onSort(column, null, false, true);
+                            // the tap toggles the sorting model; its direction reaches adapters that sort themselves (the portfolio)
+                            SortingModel sorting = m_sortModel;
+                            if (sorting != null) {
+                                sorting.onSort(column);
+                            }
+                            onSort(column, sorting != null ? sorting.sign() == 1 : null, false, true);
                         }
                     });
                 }

@@ -30,7 +30,7 @@ public class SortingModel {
     public int m_sign = 1;
     /** Sorted by the absolute value of the column. */
     public boolean m_absolute;
-    /** The rows come sorted from their source (set by init): they are shown in the given order. */
+    /** The rows come sorted from their source (set by init; a header tap has the source sort anew): they are shown in the given order. */
     public boolean m_sortedBySource;
 
     public final boolean m_allowNoSort;
@@ -66,7 +66,6 @@ public class SortingModel {
     }
 
     public void onSort(Column column) {
-        m_sortedBySource = false;
         if (column != m_sortColumn) {
             m_sortColumn = column;
             m_sign = 1;
