@@ -51,7 +51,7 @@ public class UPortfolio {
     private final IRecordListener m_priceListener = new IRecordListener() {
         @Override
         public FlagsHolder flags() {
-            return new FlagsHolder(MktDataField.LAST_PRICE, MktDataField.CHANGE_PRICE, MktDataField.DAILY_PNL, MktDataField.FORMATTED_POSITION);
+            return new FlagsHolder(MktDataField.LAST_PRICE, MktDataField.CHANGE_PRICE, MktDataField.DAILY_PNL, MktDataField.FORMATTED_POSITION, MktDataField.DELTA_GREEK);
         }
 
         @Override
@@ -184,7 +184,7 @@ public class UPortfolio {
         followPrices(Collections.emptySet());
     }
 
-    /** Keeps the records of the given contracts subscribed (for their last price and formatted position) and drops the others. */
+    /** Keeps the records of the given contracts subscribed (for their last price, delta and formatted position) and drops the others. */
     private void followPrices(Set<ConidEx> contracts) {
         List<Record> dropped = new ArrayList<>();
         List<Record> added = new ArrayList<>();
@@ -216,7 +216,7 @@ public class UPortfolio {
         }
     }
 
-    /** The position's last price, change, daily P&L, market value (last x size) and unrealized P&L ((last - average price) x size). */
+    /** The position's last price, change, daily P&L, delta, market value (last x size) and unrealized P&L ((last - average price) x size). */
     private static void applyPrice(Position p, Record record) {
         String last = record != null ? record.lastPrice() : null;
         if (last == null || last.isEmpty()) {
@@ -226,6 +226,7 @@ public class UPortfolio {
         p.changePrice(record.changePriceFormatted());
         p.changePriceFormatted(record.changePriceFormatted());
         p.dailyPnl(record.dailyPnl());
+        p.delta(record.delta());
         try {
             double price = Double.parseDouble(last.replace(",", ""));
             double size = Double.parseDouble(p.position());

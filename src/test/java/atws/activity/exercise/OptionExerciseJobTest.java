@@ -26,7 +26,8 @@ public class OptionExerciseJobTest {
         }
         assertTrue(web, web.startsWith("screen: atws.activity.exercise.OptionExerciseActivity") && web.contains("web page: https://portal.example.com/exercise/?acct=DU100001"));
         assertTrue(last, last.startsWith("screen: atws.activity.exercise.OptionExerciseListActivity"));
-        assertTrue(last, last.contains("  | ACME 18JUN27 100 C\n  | 3\n"));
+        // the row's position and its delta (the stand-in's greeks of the option)
+        assertTrue(last, last.matches("(?s).*  \\| ACME 18JUN27 100 C\n  \\| 3\n  \\| 0\\.[0-9]{3}\n.*"));
         assertTrue(last, last.contains("  dialog:\n  | ACME 18JUN27 100 C\n") && last.contains("  | Exercise option\n  | Close position"));
     }
 }
