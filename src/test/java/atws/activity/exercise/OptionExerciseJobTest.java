@@ -42,7 +42,7 @@ public class OptionExerciseJobTest {
         String web = "";
         String last = "";
         for (String screen : host.screens()) {
-            web = screen.contains("web page: ") ? screen : web;
+            web = web.isEmpty() && screen.contains("web page: ") ? screen : web;
             last = screen.contains("  dialog:\n  | ACME") ? screen : last;
         }
         assertTrue(web, web.startsWith("screen: atws.activity.exercise.OptionExerciseActivity") && web.contains("web page: https://portal.example.com/exercise/?acct=DU100001"));
@@ -50,8 +50,9 @@ public class OptionExerciseJobTest {
         // the row's position and its delta (the stand-in's greeks of the option)
         assertTrue(last, last.matches("(?s).*  \\| ACME 18JUN27 100 C\n  \\| 3\n  \\| 0\\.[0-9]{3}\n.*"));
         assertTrue(last, last.contains("  dialog:\n  | ACME 18JUN27 100 C\n") && last.contains("  | Roll position\n  | Exercise option\n  | Close position"));
-        // Roll position opens the roll page (the option chain's web app, its disclaimer first)
+        // Roll position opens the roll page (the option chain's web app from the option_chains link, its disclaimer on top)
         String roll = String.join("\n", host.screens().subList(host.screens().indexOf(last), host.screens().size()));
-        assertTrue(roll, roll.contains("screen: atws.activity.combo.webapp.WebAppComboActivity  [Mobile Trader]\n  | Mobile Trader\n  dialog:\n  | Option chain disclaimer\n"));
+        assertTrue(roll, roll.contains("screen: atws.activity.combo.webapp.WebAppComboActivity  [Mobile Trader]\n  | web page: https://portal.example.com/optionchains/?")
+                && roll.contains("&rolloverMode=true&rolloverConid=4001&") && roll.contains("  dialog:\n  | Options involve risk"));
     }
 }
