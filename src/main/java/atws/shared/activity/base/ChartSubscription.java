@@ -416,7 +416,7 @@ public class ChartSubscription extends ChildSubscription {
         return sb.toString();
     }
 
-    private IChartPaintCallback paintCallback() {
+    protected IChartPaintCallback paintCallback() {
         IBaseFragment fragment = fragment();
         if (fragment instanceof IChartFragment) {
             return ((IChartFragment) fragment).getChartPaintCallback();

@@ -1,5 +1,7 @@
 package atws.shared.activity.base;
 
+import atws.shared.chart.ChartView;
+import atws.shared.chart.IChartPaintCallback;
 import atws.shared.ui.table.CtExpanderDataProvider;
 
 import contract.ConidEx;
@@ -51,6 +53,19 @@ public class ExpandedRowSubscription extends ChildSubscription implements IExpan
             }
         }
     };
+    // the expanded row's chart of its contract: the expander shows what the chart paints
+    private final ChartSubscription m_chart = new ChartSubscription(parent(), false, ChartView.Mode.contractDetails) {
+        @Override
+        protected IChartPaintCallback paintCallback() {
+            return data -> {
+                CtExpanderDataProvider provider = m_provider;
+                if (provider != null) {
+                    provider.chartPaintData(data);
+                    m_recordListener.onRecordChanged(provider.record());
+                }
+            };
+        }
+    };
 
     public ExpandedRowSubscription(BaseSubscription parent) {
         super(parent);
@@ -84,6 +99,7 @@ public class ExpandedRowSubscription extends ChildSubscription implements IExpan
             m_provider = new CtExpanderDataProvider(Control.instance().getRecord(conidEx), conidEx);
             m_provider.record().subscribe(m_recordListener);
             m_recordListener.onRecordChanged(m_provider.record());
+            m_chart.subscribe(conidEx, m_provider.record());
         }
     }
 
@@ -91,6 +107,7 @@ public class ExpandedRowSubscription extends ChildSubscription implements IExpan
         CtExpanderDataProvider provider = m_provider;
         m_provider = null;
         if (provider != null) {
+            m_chart.unsubscribeFromChart();
             provider.record().unsubscribe(m_recordListener);
         }
     }
