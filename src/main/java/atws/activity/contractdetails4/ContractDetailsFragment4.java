@@ -47,6 +47,8 @@ public class ContractDetailsFragment4 extends BaseFragment<BaseSubscription> imp
 
     private ContractDetailsData m_data;
     private ContractDetails4TabDescriptor m_tab;
+    /** The tab's sections this page added; null when they were restored with the page. */
+    private List<ContractDetails4SectionDescriptor> m_shownSections;
     private RecordListener m_recordListener;
     private TextView m_title;
     private TextView m_lastPrice;
@@ -86,7 +88,8 @@ public class ContractDetailsFragment4 extends BaseFragment<BaseSubscription> imp
         });
         if (savedInstanceState == null) {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            for (ContractDetails4SectionDescriptor section : m_tab.getSections(m_data)) {
+            m_shownSections = m_tab.getSections(m_data);
+            for (ContractDetails4SectionDescriptor section : m_shownSections) {
                 addSection(transaction, section, R.id.contract_details_sections);
             }
             addSection(transaction, ContractDetails4SectionDescriptor.POSITION_CLARIFICATION, R.id.contract_details_bottom_sheet);
@@ -108,6 +111,22 @@ public class ContractDetailsFragment4 extends BaseFragment<BaseSubscription> imp
     @Override
     public void onResumeGuarded() {
         super.onResumeGuarded();
+        List<ContractDetails4SectionDescriptor> sections = m_tab.getSections(m_data);
+        if (m_shownSections != null && !sections.equals(m_shownSections)) {
+            // the user changed the tab's sections (ContractDetails4WebSectionEditActivity): laid out again in the tab's order
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            for (ContractDetails4SectionDescriptor section : m_shownSections) {
+                Fragment shown = getChildFragmentManager().findFragmentByTag(section.iServerCodeName());
+                if (shown != null) {
+                    transaction.remove(shown);
+                }
+            }
+            for (ContractDetails4SectionDescriptor section : sections) {
+                addSection(transaction, section, R.id.contract_details_sections);
+            }
+            transaction.commitNow();
+            m_shownSections = sections;
+        }
         m_recordListener = new RecordListener(this, flags());
         m_data.record().subscribe(m_recordListener);
         updateFromRecord(m_data.record());

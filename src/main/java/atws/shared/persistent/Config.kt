@@ -178,4 +178,7 @@ object Config : BasePersistentStorage("config") {
     /** Contract details 4 tab names in the user's order, joined by ','. */
     fun cd4TabsOrder(): String = str("cd4TabsOrder") ?: ""
     fun cd4TabsOrder(order: String) = setStr("cd4TabsOrder", order)
+    /** Server code names of the contract details 4 sections the user hid, joined by ','. */
+    fun cd4HiddenSections(): String = str("cd4HiddenSections") ?: ""
+    fun cd4HiddenSections(names: String) = setStr("cd4HiddenSections", names)
 }

@@ -35,12 +35,20 @@ public class ContractDetails4JobTest {
         AppHost host = new AppHost();
         Activity top;
         try {
-            top = host.drive(OPEN + "wait:2;click:Ask IBot;back;press:More;click:Swap buy and sell buttons;click:Revert to legacy;"
+            top = host.drive(OPEN + "wait:2;click:Ask IBot;back;press:More;click:Customize quote;click:Margin;back;wait:1;"
+                    + "press:More;click:Swap buy and sell buttons;click:Revert to legacy;"
                     + "click:Options;click:Ok;page:{\"T\":\"HS\"};wait:1", 75);
         } finally {
             atws.shared.persistent.Config.INSTANCE.buySellReversed(false);
+            atws.shared.persistent.Config.INSTANCE.cd4HiddenSections("");
         }
         String screens = String.join("\n", host.screens());
+        // Customize quote lists the quote tab's sections; the unchecked margin leaves the page
+        String customized = screens.substring(screens.indexOf("ContractDetails4WebSectionEditActivity"));
+        assertTrue(customized, customized.contains("| Customize quote\n  | Chart\n  | Contract clarification\n  | Margin\n  | Ask IBot\n  | Fundamentals"));
+        customized = customized.substring(customized.indexOf("screen: " + ContractDetailsActivity4.class.getName()));
+        customized = customized.substring(0, customized.indexOf("\n  dialog:"));
+        assertTrue(customized, customized.contains("| Ask IBot") && !customized.contains("| Margin"));
         // IBot loads the server's link about the contract
         assertTrue(screens, screens.contains("| web page: https://ibot.example.com/ibot?conid=1001&") && screens.contains("&from=QuoteDetails&"));
         // the legacy screen's buttons follow the swap

@@ -34,20 +34,29 @@ public enum ContractDetails4TabDescriptor {
         return m_sections;
     }
 
-    /** The tab's sections that may show for the contract. */
+    /** The tab's sections that may show for the contract and that the user has not hidden. */
     public List<ContractDetails4SectionDescriptor> getSections(ContractDetailsData data) {
+        List<String> hidden = Arrays.asList(Config.INSTANCE.cd4HiddenSections().split(","));
         List<ContractDetails4SectionDescriptor> result = new ArrayList<>();
         for (ContractDetails4SectionDescriptor section : m_sections) {
-            if (section.sectionAllowed(data.record(), this)) {
+            if (section.sectionAllowed(data.record(), this) && !hidden.contains(section.iServerCodeName())) {
                 result.add(section);
             }
         }
         return result;
     }
 
-    /** A tab shows only when one of its sections may show for the contract. */
+    /**
+     * A tab shows only when one of its sections may show for the contract, hidden by the user or
+     * not, so that its sections can be shown again.
+     */
     public boolean canShowTab(ContractDetailsData data) {
-        return !getSections(data).isEmpty();
+        for (ContractDetails4SectionDescriptor section : m_sections) {
+            if (section.sectionAllowed(data.record(), this)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The tabs in the user's order (Config "cd4TabsOrder", names joined by ','); unknown names are skipped. */
