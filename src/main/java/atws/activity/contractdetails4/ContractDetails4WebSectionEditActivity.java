@@ -13,8 +13,6 @@ import atws.shared.activity.base.BaseSubscription;
 import atws.shared.i18n.L;
 import atws.shared.persistent.Config;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -38,9 +36,9 @@ public class ContractDetails4WebSectionEditActivity extends BaseActivity<BaseSub
                 for (ContractDetails4SectionDescriptor item : tab.sections()) {
                     CheckBox row = new CheckBox(this);
                     row.setText(L.getString(item.titleResId()));
-                    row.setChecked(!hiddenSections().contains(item.iServerCodeName()));
+                    row.setChecked(!ContractDetails4TabDescriptor.hiddenSections().contains(item.iServerCodeName()));
                     row.setOnCheckedChangeListener((button, checked) -> {
-                        List<String> hidden = hiddenSections();
+                        List<String> hidden = ContractDetails4TabDescriptor.hiddenSections();
                         hidden.remove(item.iServerCodeName());
                         if (!checked) {
                             hidden.add(item.iServerCodeName());
@@ -51,11 +49,5 @@ public class ContractDetails4WebSectionEditActivity extends BaseActivity<BaseSub
                 }
             }
         }
-    }
-
-    private static List<String> hiddenSections() {
-        List<String> hidden = new ArrayList<>(Arrays.asList(Config.INSTANCE.cd4HiddenSections().split(",")));
-        hidden.remove("");
-        return hidden;
     }
 }

@@ -36,27 +36,32 @@ public enum ContractDetails4TabDescriptor {
 
     /** The tab's sections that may show for the contract and that the user has not hidden. */
     public List<ContractDetails4SectionDescriptor> getSections(ContractDetailsData data) {
-        List<String> hidden = Arrays.asList(Config.INSTANCE.cd4HiddenSections().split(","));
+        List<String> hidden = hiddenSections();
+        List<ContractDetails4SectionDescriptor> result = allowedSections(data);
+        result.removeIf(section -> hidden.contains(section.iServerCodeName()));
+        return result;
+    }
+
+    /** A tab shows only when one of its sections may show for the contract (hidden or not: they can be shown again). */
+    public boolean canShowTab(ContractDetailsData data) {
+        return !allowedSections(data).isEmpty();
+    }
+
+    private List<ContractDetails4SectionDescriptor> allowedSections(ContractDetailsData data) {
         List<ContractDetails4SectionDescriptor> result = new ArrayList<>();
         for (ContractDetails4SectionDescriptor section : m_sections) {
-            if (section.sectionAllowed(data.record(), this) && !hidden.contains(section.iServerCodeName())) {
+            if (section.sectionAllowed(data.record(), this)) {
                 result.add(section);
             }
         }
         return result;
     }
 
-    /**
-     * A tab shows only when one of its sections may show for the contract, hidden by the user or
-     * not, so that its sections can be shown again.
-     */
-    public boolean canShowTab(ContractDetailsData data) {
-        for (ContractDetails4SectionDescriptor section : m_sections) {
-            if (section.sectionAllowed(data.record(), this)) {
-                return true;
-            }
-        }
-        return false;
+    /** Server code names of the sections the user hid (Config "cd4HiddenSections", joined by ','). */
+    public static List<String> hiddenSections() {
+        List<String> hidden = new ArrayList<>(Arrays.asList(Config.INSTANCE.cd4HiddenSections().split(",")));
+        hidden.remove("");
+        return hidden;
     }
 
     /** The tabs in the user's order (Config "cd4TabsOrder", names joined by ','); unknown names are skipped. */
