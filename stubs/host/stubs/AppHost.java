@@ -75,6 +75,8 @@ public class AppHost {
     private String m_finishedUrl;
     private String m_lastScript;
     private long m_waitUntil;
+    /** The run going on: its stack is the device's task. */
+    private static AppHost s_running;
 
     @Test
     public void start() throws Exception {
@@ -87,6 +89,7 @@ public class AppHost {
      */
     public Activity drive(String script, long seconds) throws Exception {
         newProcess();
+        s_running = this;
         StubTradingServer server = null;
         if (System.getProperty("atws.server.port") == null) {
             JSONObject json = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/demo.json")), StandardCharsets.UTF_8));
@@ -648,6 +651,16 @@ public class AppHost {
                 dialog.dismiss();
             }
             super.removeDialog(id);
+        }
+
+        /** The device's part of Activity.finishAffinity, which Robolectric's leaves to this activity: every screen of the task finishes. */
+        @Override
+        @org.robolectric.annotation.Implementation
+        protected void finishAffinity() {
+            super.finishAffinity();
+            for (ActivityController<? extends Activity> c : s_running.m_stack) {
+                c.get().finish();
+            }
         }
     }
 }

@@ -158,7 +158,7 @@ public class StubData {
         a = json.optJSONArray("alerts");
         for (int i = 0; a != null && i < a.length(); i++) {
             JSONObject o = a.getJSONObject(i);
-            m_alerts.add(new Alert(o.has("conditions") ? new JSONObject(o.toString()) : Alert.priceAlert(o)));
+            m_alerts.add(new Alert(o.has("conditions") ? new JSONObject(o.toString()) : Alert.priceAlert(o, contract(o.getString("conidEx")))));
             m_alerts.get(i).m_json.put("id", i + 1);
         }
         a = json.optJSONArray("scanners");
@@ -819,7 +819,8 @@ public class StubData {
     /**
      * An alert of the user, kept in the app's alert form (alerts.AlertInfo's JSON: id, name, message,
      * email, active, status, triggered, repeatable, conditions). The data file may give a price alert
-     * in short (name, conidEx, operator, price, and optionally active).
+     * in short (name, conidEx, operator, price, and optionally active); its condition describes the
+     * contract by its symbol, as the app does for the alerts it makes.
      */
     public static final class Alert {
         final JSONObject m_json;
@@ -828,8 +829,9 @@ public class StubData {
             m_json = json;
         }
 
-        static JSONObject priceAlert(JSONObject o) throws JSONException {
+        static JSONObject priceAlert(JSONObject o, Contract contract) throws JSONException {
             JSONObject condition = new JSONObject().put("type", 1).put("conidEx", o.getString("conidEx"))
+                .put("description", contract != null ? contract.m_symbol : null)
                 .put("operator", o.optString("operator", ">=")).put("value", StubTradingServer.num(o.getDouble("price")));
             boolean active = o.optBoolean("active", true);
             return new JSONObject().put("name", o.getString("name")).put("message", "").put("email", o.optString("email", ""))

@@ -48,10 +48,13 @@ public class UPortfolio {
     private volatile String m_account;
     /** The market-data records of the positions' contracts, while the positions are held. */
     private final Map<ConidEx, Record> m_records = new HashMap<>();
+    /** The fields the table showing the positions asks for besides these (its columns'; see followFields). */
+    private volatile FlagsHolder m_fields = new FlagsHolder();
     private final IRecordListener m_priceListener = new IRecordListener() {
         @Override
         public FlagsHolder flags() {
-            return new FlagsHolder(MktDataField.LAST_PRICE, MktDataField.CHANGE_PRICE, MktDataField.DAILY_PNL, MktDataField.FORMATTED_POSITION, MktDataField.DELTA_GREEK);
+            return new FlagsHolder(MktDataField.LAST_PRICE, MktDataField.CHANGE_PRICE, MktDataField.DAILY_PNL, MktDataField.FORMATTED_POSITION, MktDataField.DELTA_GREEK)
+                .addAll(m_fields);
         }
 
         @Override
@@ -189,6 +192,18 @@ public class UPortfolio {
             m_account = null;
         }
         followPrices(Collections.emptySet());
+    }
+
+    /** The records follow these fields too (the position data flags of the table's logic); those held are asked for them now. */
+    public void followFields(FlagsHolder fields) {
+        m_fields = new FlagsHolder(fields);
+        List<Record> held;
+        synchronized (m_records) {
+            held = new ArrayList<>(m_records.values());
+        }
+        for (Record r : held) {
+            r.subscribe(m_priceListener);
+        }
     }
 
     /** Keeps the records of the given contracts subscribed (for their last price, delta and formatted position) and drops the others. */

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import atws.activity.config.SettingsActivity
 import atws.activity.account.AccountFragment
+import atws.activity.base.BaseActivity
 import atws.activity.calendar.CalendarContainerFragment
 import atws.activity.homepage.HomepageFragment
 import atws.app.R
@@ -65,7 +66,7 @@ object MenuItemsProvider {
         items["ACCOUNT"] = fragmentItem(L.getString(R.string.ACCOUNT), R.drawable.ic_nav_account, AccountFragment::class.java)
         items["NEWS"] = fragmentItem(L.getString(R.string.NEWS), R.drawable.ic_nav_news, cp.newsFragment)
         items["CALENDAR"] = fragmentItem(L.getString(R.string.CALENDAR), R.drawable.ic_nav_calendar, CalendarContainerFragment::class.java)
-        items["SCANNERS"] = MenuItemDataHolder(L.getString(R.string.SCANNERS), R.drawable.scan, Intent(context, cp.scannersListActivity))
+        items["SCANNERS"] = MenuItemDataHolder(L.getString(R.string.SCANNERS), R.drawable.scan, Intent(context, cp.scannersListActivity).putExtra(BaseActivity.OPEN_IN_ROOT, true))
         if (Control.instance().allowedFeatures().allowCCPScanners()) {
             // the cloud (CCP) scanners' web app, as NavMenuBlankActivity reopens scanner screens for these users
             items["SCANNERS_LIBRARY"] = MenuItemDataHolder(L.getString(R.string.SCANNERS_LIBRARY), R.drawable.scan,
@@ -74,10 +75,10 @@ object MenuItemsProvider {
         items["MTA"] = MenuItemDataHolder(L.getString(R.string.ALERTS), R.drawable.ic_nav_alerts, Intent(context, cp.mtaActivity))
         // the alerts list: no other screen opens it; opened from here it is a navigation root (open_in_root)
         items["ALERTS_LIST"] = MenuItemDataHolder(L.getString(R.string.ALERTS_LIST), R.drawable.ic_nav_alerts,
-            Intent(context, atws.activity.alerts.AlertsListActivity::class.java))
+            Intent(context, atws.activity.alerts.AlertsListActivity::class.java).putExtra(BaseActivity.OPEN_IN_ROOT, true))
         if (!Control.instance().allowedFeatures().disableOptionExercise()) {
             items["OPTION_EXERCISE"] = MenuItemDataHolder(L.getString(R.string.OPTION_EXERCISE), R.drawable.ic_nav_option_exercise,
-                Intent(context, cp.optionExerciseListActivity))
+                Intent(context, cp.optionExerciseListActivity).putExtra(BaseActivity.OPEN_IN_ROOT, true))
         }
         if (Control.instance().allowedFeatures().allowFyi()) {
             items["NOTIFICATION"] = MenuItemDataHolder(L.getString(R.string.NOTIFICATIONS), R.drawable.ic_nav_notifications,

@@ -23,7 +23,6 @@ import atws.shared.util.BaseUIUtil;
 
 import com.connection.util.BaseUtils;
 
-import control.Control;
 import control.Record;
 import control.Side;
 
@@ -99,7 +98,7 @@ public class PostTradeExperienceFragment extends BasePostTradeExperienceFragment
             startActivity(createModifyOrderIntent());
             requireActivity().finish();
         });
-        m_cancelButton.setOnClickListener(v -> new CancelOrderLogic(this).startToCancel(Control.instance().account()));
+        m_cancelButton.setOnClickListener(v -> new CancelOrderLogic(this).startToCancel(getSubscription().account()));
         m_exitStrategyButton.setOnClickListener(v -> openExitStrategy());
         m_viewTradesButton.setOnClickListener(v -> startActivity(createViewTradesIntent()));
         m_recurringInvestmentButton.setOnClickListener(v -> createOrModifyRecurringInvestment());

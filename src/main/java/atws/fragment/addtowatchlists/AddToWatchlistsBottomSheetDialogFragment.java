@@ -54,7 +54,7 @@ public class AddToWatchlistsBottomSheetDialogFragment extends TwsBottomSheetDial
                     SharedPersistentStorage.instance().quotePages(pages);
                     QuotesPageTracker.reloadWatchlistPages();
                 }
-                Toast.makeText(v.getContext(), L.getString(R.string.X_ADDED_TO_WATCHLIST, m_item.symbol()), Toast.LENGTH_SHORT).show();
+                Toast.makeText(v.getContext(), L.getString(R.string.X_ADDED_TO_WATCHLIST, m_item.symbol() != null ? m_item.symbol() : m_item.underlying()), Toast.LENGTH_SHORT).show();
                 dismiss();
             });
             list.addView(row);

@@ -8,6 +8,7 @@ import android.view.View;
 
 import atws.shared.R;
 import atws.shared.ui.table.Column;
+import atws.shared.ui.table.IMktDataColumn;
 import atws.shared.ui.table.LayoutType;
 import atws.shared.ui.table.TextColumnViewHolder;
 import atws.shared.ui.table.ViewHolder;
@@ -16,6 +17,8 @@ import column.WebAppColumnsDescriptorWrapper;
 
 import control.Record;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -29,7 +32,7 @@ import portfolio.Position;
  * descriptor (its id is the descriptor's column id). Shows the values of the descriptor's fields
  * from the row's market data record.
  */
-public class WebAppColumn extends Column {
+public class WebAppColumn extends Column implements IMktDataColumn {
     public static final int WEIGHT = 25;
     /** The cell id of each descriptor column: each chosen column has a cell (and title) of its own. */
     private static final Map<String, Integer> CELL_IDS = new ConcurrentHashMap<>();
@@ -93,6 +96,27 @@ public class WebAppColumn extends Column {
                 return text(row);
             }
         };
+    }
+
+    /** The market data fields of the descriptor's fix tags, which the table subscribes for this column. */
+    @Override
+    public Integer[] getMktDataField() {
+        WebAppColumnsDescriptorWrapper.ColumnDescriptor cd = columnDescriptor();
+        if (cd == null) {
+            return null;
+        }
+        List<Integer> fields = new ArrayList<>();
+        for (WebAppColumnsDescriptorWrapper.FieldDescriptor field : cd.fields()) {
+            try {
+                MktDataField mktDataField = MktDataField.byFixTag(Integer.parseInt(field.fixTag()));
+                if (mktDataField != null) {
+                    fields.add(mktDataField.id());
+                }
+            } catch (NumberFormatException e) {
+                // not a fix tag: nothing to subscribe
+            }
+        }
+        return fields.toArray(new Integer[0]);
     }
 
     /** The fields' values of the row's record, one line per descriptor row; empty when there is no record. */

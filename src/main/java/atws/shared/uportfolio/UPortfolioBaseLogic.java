@@ -24,6 +24,8 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
+import mktdata.FlagsHolder;
+
 import portfolio.Position;
 
 import uportfolio.BaseUPortfolioListener;
@@ -146,6 +148,7 @@ public class UPortfolioBaseLogic extends BasePortfolioLogic {
         m_portfolio = portfolio;
         m_subscribed = true;
         m_logger.log(".subscribeData " + m_type + " capabilities=" + getClientPortfolioCapabilities());
+        portfolio.followFields(new FlagsHolder(getColumnsMktDataField()));
         portfolio.addPortfolioListener(m_listener);
     }
 

@@ -35,7 +35,7 @@ public class AlertsJobTest {
             + "hold:ACME above 105;click:Deactivate;wait:2;hold:ACME above 105", 45);
         String screens = String.join("\n", host.screens());
         // opened, the alert shows the server's copy
-        assertTrue(screens, screens.contains("AlertEditActivity  [Mobile Trader]\n  | [name: GLOBX below 40]\n  | Conditions (1)\n  | Price: 1002@SMART <= 40\n"));
+        assertTrue(screens, screens.contains("AlertEditActivity  [Mobile Trader]\n  | [name: GLOBX below 40]\n  | Conditions (1)\n  | Price: GLOBX <= 40\n"));
         assertTrue(screens, screens.contains("| ACME above 105\n  | Active\n  | GLOBX below 40\n  | Active"));
         assertTrue(screens, screens.contains("dialog:\n  | Are you sure you want to delete this alert?\n  | Cancel\n  | Delete"));
         String last = last(host.screens());

@@ -20,7 +20,7 @@ public class WebAppColumnsChooserJobTest {
         AppHost host = new AppHost();
         try {
             host.drive(LOGIN + "press:MENU;click:Option exercise;wait:2;press:More;click:Manage columns;wait:2;"
-                + "page:{\"action\":\"selection\",\"data\":{\"selected_columns\":[\"DELTA\",\"POSITION\"]}};wait:2;press:More;click:Manage columns;wait:2;"
+                + "page:{\"action\":\"selection\",\"data\":{\"selected_columns\":[\"GAMMA\",\"POSITION\"]}};wait:2;press:More;click:Manage columns;wait:2;"
                 + "page:{\"action\":\"selection\",\"data\":{\"selected_columns\":[\"POSITION\"]}};wait:2", 240);
         } finally {
             // the layouts outlive a test in this JVM: the next one gets the list's default columns again
@@ -28,9 +28,9 @@ public class WebAppColumnsChooserJobTest {
         }
         String screens = String.join("\n", host.screens());
         assertTrue(screens, screens.contains("web page: https://portal.example.com/webapps/columns.html"));
-        // two chosen columns: each its own title and cell
-        assertTrue(screens, screens.contains("| Delta\n  | Position\n  | ACME 18JUN27 100 C\n"));
+        // two chosen columns: each its own title and cell; Gamma, not shown before, gets its field from the server
+        assertTrue(screens, screens.matches("(?s).*\\| Gamma\n  \\| Position\n  \\| ACME 18JUN27 100 C\n  \\| 0\\.\\d+\n  \\| 3\n.*"));
         String list = screens.substring(screens.lastIndexOf("OptionExerciseListActivity"));
-        assertTrue(screens, list.contains("| Position\n  | ACME 18JUN27 100 C\n  | 3\n") && !list.contains("Delta"));
+        assertTrue(screens, list.contains("| Position\n  | ACME 18JUN27 100 C\n  | 3\n") && !list.contains("Gamma"));
     }
 }

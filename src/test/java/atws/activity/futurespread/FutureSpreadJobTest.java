@@ -1,6 +1,7 @@
 package atws.activity.futurespread;
 
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
 import atws.shared.persistent.Config;
 import atws.shared.persistent.SharedPersistentStorage;
@@ -38,9 +39,9 @@ public class FutureSpreadJobTest {
         assertTrue(screens, screens.contains("Reverse calendar\u202c\n  | Details\n  | Add to watchlist"));
         // its details: the spread priced from its legs (JUN less SEP)
         assertTrue(screens, screens.contains("ContractDetailsActivity2  [Mobile Trader]\n  | ES BAG\n  | -4"));
-        // the confirmation names no raw contract id; back on the watchlist, the spread's row is below the future's
+        // the confirmation names the spread by its underlying; back on the watchlist, the spread's row is below the future's
         String toast = ShadowToast.getTextOfLatestToast();
-        assertTrue(toast, toast != null && !toast.contains("@CME"));
+        assertEquals("ES added to watchlist", toast);
         String last = host.screens().get(host.screens().size() - 1);
         assertTrue(last, last.startsWith("screen: atws.activity.main.RootContainerActivity")
                 && last.split("  \\| ES\n  \\| CME\n  \\| E-mini S&P 500\n", -1).length == 3);

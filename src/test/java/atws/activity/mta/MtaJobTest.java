@@ -28,8 +28,9 @@ public class MtaJobTest {
     public void tradeNotificationsAskForAnEmailThenSaveTheAssistantsAlert() throws Exception {
         AppHost host = new AppHost();
         host.drive(LOGIN + MTA + "back;wait:1;" + MTA + "click:Notify me of my trades;back;wait:1;click:OK;type:mta_email=demo@example.com;back;wait:2;"
-            + "press:MENU;click:Alerts list;wait:2;back;" + MTA + "click:Notify me of price moves;click:Add contract;"
-            + "type:EditTextContractSelect=ES;click:ES  Future  E-mini S&P 500;click:ES  2025-09-19;wait:1;click:OK;wait:1", 70);
+            + "press:MENU;click:Alerts list;wait:2;" + MTA + "click:Notify me of price moves;click:Add contract;"
+            + "type:EditTextContractSelect=ES;click:ES  Future  E-mini S&P 500;click:ES  2025-09-19;wait:1;click:OK;wait:1;"
+            + "type:mta_price_value=5100;back;wait:2;" + MTA, 80);
         String screens = String.join("\n", host.screens());
         // left unchanged, the new assistant has nothing to save
         assertTrue(screens, !screens.contains("Failed to save alert"));
@@ -40,6 +41,8 @@ public class MtaJobTest {
         assertTrue(screens, screens.matches("(?s).*\n  \\| ES >=\n(  \\| [^\n]*\n)*  dialog:\n  \\| Price alerts on a future stay on this contract month.*"));
         String last = last(host.screens());
         assertTrue(last, last.contains("MtaActivity") && last.contains("[mta_email: demo@example.com]") && !last.contains("dialog:"));
+        // and the price typed for the future
+        assertTrue(last, last.contains("| ES >=\n  | [mta_price_value: 5100]"));
     }
 
     @Test

@@ -1,8 +1,8 @@
 package atws.activity.navmenu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -64,15 +64,17 @@ public class NavigationJobTest {
     }
 
     @Test
-    public void backClosesTheDrawerThenAsksBeforeLeaving() throws Exception {
+    public void backClosesTheDrawerThenAsksBeforeLeavingAndOkLeaves() throws Exception {
         AppHost host = new AppHost();
-        // Back on the scanners list comes to the watchlist, a conditional root like it
-        Activity top = host.drive(LOGIN + "press:MENU;click:Scanners;back;press:MENU;back;back", 60);
+        // the scanners list opened from the drawer is a root: its menu button opens the drawer, Back closes it, then asks
+        Activity top = host.drive(LOGIN + "press:MENU;click:Scanners;press:MENU;back;back;click:OK;wait:2", 60);
         String screens = String.join("\n", host.screens());
-        NavigationDrawer drawer = ((atws.activity.base.BaseActivity) top).navigationDrawer();
-        assertFalse(drawer.drawerLayout().isDrawerOpen(Gravity.START));
-        String last = screens.substring(screens.lastIndexOf("screen:"));
-        assertTrue(screens, last.startsWith("screen: atws.activity.quotes.QuotesActivity") && last.matches("(?s).*dialog:\n  \\| [^\n]*\n  \\| Cancel\n  \\| OK\n?"));
+        assertTrue(screens, screens.matches("(?s).*ScannersListActivity[^\n]*\n(  \\| [^\n]*\n)*  \\| Alerts list\n.*"));
+        String asked = screens.substring(screens.lastIndexOf("screen:"));
+        assertTrue(asked, asked.startsWith("screen: atws.activity.scanners.ScannersListActivity") && !asked.contains("Alerts list")
+            && asked.matches("(?s).*dialog:\n  \\| [^\n]*\n  \\| Cancel\n  \\| OK\n?"));
+        // OK leaves the app: no screen of it is left
+        assertNull(screens, top);
     }
 
     @Test

@@ -34,13 +34,16 @@ public class ImpactOrderAmountJobTest {
     @Test
     public void cashAmountBuysWholeShares() throws Exception {
         AppHost host = new AppHost();
-        host.drive(TO_AMOUNT + "type:impact_order_quantity=500;click:Market hours;wait:1;click:Overnight;wait:1;click:Main account;wait:1;click:Savings;wait:1;click:Submit buy order;wait:3", 90);
+        host.drive(TO_AMOUNT + "type:impact_order_quantity=500;click:Market hours;wait:1;click:Overnight;wait:1;click:Main account;wait:1;click:Savings;wait:1;click:Submit buy order;wait:3;click:Cancel order;wait:3", 90);
         String screens = String.join("\n", host.screens());
         assertTrue(screens, screens.contains("dialog:\n  | Market hours\n  | Regular hours\n  | Extended hours\n  | Overnight"));
         assertTrue(screens, screens.contains("| Amount\n  | [impact_order_quantity: 500]\n  | Limit\n  | Time in force\n  | [impact_order_price: 90]\n"
                 + "  | Estimated total 500.00\n  | Market hours\n  | Overnight"));
         // 500 USD at the limit of 90 buys 5 whole shares; placed on the second account, the post-trade screen follows it there
         assertTrue(screens, screens.matches("(?s).*ImpactPostTradeExperienceActivity.*\\| Submitted\n  \\| BUY 5 ACME LMT 90.0\n.*"));
+        // cancelled there too
+        String last = host.screens().get(host.screens().size() - 1);
+        assertTrue(last, last.contains("| Cancelled\n  | BUY 5 ACME LMT 90.0\n") && !screens.contains("No order"));
     }
 
     @Test

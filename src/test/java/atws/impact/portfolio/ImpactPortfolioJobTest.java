@@ -34,7 +34,8 @@ public class ImpactPortfolioJobTest {
         host.drive("click:Log In;type:edit_username=demo;type:edit_password=demo123;click:Log In;wait:3;click:Portfolio;wait:3", 40);
         String screens = String.join("\n", host.screens());
         // ACME: 100 held, daily P&L = change x position
-        assertTrue(screens, screens.matches("(?s).*\\| Instrument\n  \\| Last\n  \\| Change\n  \\| Pos\n  \\| Daily P&L\n.*"
-            + "\\| ACME\n  \\| 10[0-9.]+\n  \\| 1\\.[0-9]+\n  \\| 100\n  \\| 1[0-9.]+\n.*\\| ES\n  \\| 50[0-9.]+\n.*"));
+        // the header and each row show their cells alone
+        assertTrue(screens, screens.matches("(?s).*\\| Holdings in all accounts\n  \\| Instrument\n  \\| Last\n  \\| Change\n  \\| Pos\n  \\| Daily P&L\n"
+            + "  \\| ACME\n  \\| 10[0-9.]+\n  \\| 1\\.[0-9]+\n  \\| 100\n  \\| 1[0-9.]+\n  \\| ACME 18JUN27 100 C\n.*\\| ES\n  \\| 50[0-9.]+\n.*"));
     }
 }

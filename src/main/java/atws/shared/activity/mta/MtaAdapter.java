@@ -112,6 +112,7 @@ public class MtaAdapter {
             description.setText(BaseUtils.notNull(condition.contractDescription()) + " " + BaseUtils.notNull(condition.operator()));
             row.addView(description, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
             EditText value = new EditText(m_contracts.getContext());
+            value.setId(R.id.mta_price_value);
             value.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             value.setText(BaseUtils.notNull(condition.value()));
             row.addView(value, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));

@@ -36,12 +36,15 @@ public class CancelOrderLogic {
     }
 
     public final ICancelOrderDataProvider m_provider;
+    /** The order's account, as handed to startToCancel; null: the selected account. */
+    private Account m_account;
 
     public CancelOrderLogic(ICancelOrderDataProvider provider) {
         m_provider = provider;
     }
 
     public void startToCancel(Account account) {
+        m_account = account;
         // Accounts that require a manual cancel time go through the dialog. All others cancel at
         // once with no cancel time.
         if (Account.isManualOrderCancelTimeRequired(account)) {
@@ -76,7 +79,7 @@ public class CancelOrderLogic {
         }
         m_provider.cancelStarted();
 
-        CancelOrderMessage msg = CancelOrderMessage.createRequest(null, m_provider.orderId(), null, cancelTime);
+        CancelOrderMessage msg = CancelOrderMessage.createRequest(m_account != null ? m_account.accountOrAllocId() : null, m_provider.orderId(), null, cancelTime);
         Control.instance().requestCancelOrder(msg, m_provider.cancelOrderProcessor());
     }
 
