@@ -194,7 +194,7 @@ public class UPortfolio {
         followPrices(Collections.emptySet());
     }
 
-    /** The records follow these fields too (the position data flags of the table's logic); those held are asked for them now. */
+    /** The records follow these fields too (the market data fields of the table's columns); those held are asked for them now. */
     public void followFields(FlagsHolder fields) {
         m_fields = new FlagsHolder(fields);
         List<Record> held;
