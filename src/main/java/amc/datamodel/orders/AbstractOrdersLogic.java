@@ -139,12 +139,19 @@ public abstract class AbstractOrdersLogic {
             @Override
             public void fail(String text) {
                 m_logger.err("orders request failed: " + text);
-                if (m_subscribed) {
-                    m_model.listState(ListState.EMPTY, text);
-                    m_model.fireTableChanged();
-                    if (m_actions != null) {
-                        m_actions.showUserMsg(text);
+                Runnable showFailure = () -> {
+                    if (m_subscribed) {
+                        m_model.listState(ListState.EMPTY, text);
+                        m_model.fireTableChanged();
+                        if (m_actions != null) {
+                            m_actions.showUserMsg(text);
+                        }
                     }
+                };
+                if (Looper.myLooper() == Looper.getMainLooper()) {
+                    showFailure.run();
+                } else {
+                    new Handler(Looper.getMainLooper()).post(showFailure);
                 }
             }
         });
