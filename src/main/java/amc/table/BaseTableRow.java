@@ -63,6 +63,7 @@ public class BaseTableRow {
     public void cleanupExpanderData() {
         IExpanderDataProvider provider = m_expanderDataProvider;
         m_expanderDataProvider = null;
+        m_expanded = false;
         if (provider != null) {
             provider.cleanup();
         }
