@@ -90,7 +90,8 @@ public class BaseActivityLogic {
         if (activity.isFinishing()) {
             m_activity.states().finishing();
             BaseSubscription subscription = m_lastSubscription;
-            if (subscription != null) {
+            if (subscription != null
+                    && subscription.survivalLevel() != BaseSubscription.SurvivalLevel.KEEP_FOREVER) {
                 subscription.cleanup(activity);
             }
             if (subscription != null

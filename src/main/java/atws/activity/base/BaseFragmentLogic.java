@@ -54,8 +54,8 @@ public class BaseFragmentLogic {
         BaseSubscription subscription = m_fragment.getSubscription();
         if (activity != null && activity.isFinishing() && subscription != null
                 && subscription != BaseSubscription.NULL_SUBSCRIPTION) {
-            subscription.cleanup(m_fragment);
             if (subscription.survivalLevel() != BaseSubscription.SurvivalLevel.KEEP_FOREVER) {
+                subscription.cleanup(m_fragment);
                 atws.app.SubscriptionMgr.removeSubscription(subscription);
             }
         }
