@@ -51,7 +51,7 @@ public class ToolbarsAccessor implements ITwsToolbarAccessor {
             View view = LayoutInflater.from(toolbar.getContext()).inflate(resId, toolbar, false);
             view.setTag(theId);
             int size = sizeDp > 0 ? Math.round(sizeDp * toolbar.getResources().getDisplayMetrics().density) : ViewGroup.LayoutParams.WRAP_CONTENT;
-            toolbar.addToolView(view, size, size, Gravity.CENTER_VERTICAL, theXShift, theExtra);
+            toolbar.addToolView(view, size, size, Gravity.CENTER_VERTICAL, theXShift, theYShift);
             added.add(view);
         }
         return added;
