@@ -12,7 +12,6 @@ import android.widget.Toast;
 import atws.activity.base.BaseActivity;
 import atws.activity.base.BaseSingleFragmentActivity;
 import atws.activity.base.IBaseFragment;
-import atws.activity.base.IConditionalNavigationRootActivity;
 import atws.activity.main.RootContainerActivity;
 import atws.activity.navmenu.NavigationBase;
 import atws.activity.webdrv.IWebDrivenContextProvider;
@@ -196,14 +195,12 @@ public class CalendarFragmentSubscription extends RestWebAppSubscription {
 
     @Override
     public void onFinishWebApp(BaseActivity activity) {
-        // Activities that are not IConditionalNavigationRootActivity ignore the finish request
-        // entirely.
-        if (activity instanceof IConditionalNavigationRootActivity) {
-            if (((IConditionalNavigationRootActivity)activity).isNavigationRoot()) {
-                NavigationBase.processNavRootActivityBackPress(activity, activity.navigationDrawer());
-            } else {
-                super.onFinishWebApp(activity);
-            }
+        // A navigation root (the calendar screen, the root container) turns the finish into a
+        // back press; other activities finish the web app the default way.
+        if (NavigationBase.isNavigationRoot(activity)) {
+            NavigationBase.processNavRootActivityBackPress(activity, activity.navigationDrawer());
+        } else {
+            super.onFinishWebApp(activity);
         }
     }
 

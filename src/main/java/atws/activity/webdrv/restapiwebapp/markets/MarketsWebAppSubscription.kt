@@ -3,7 +3,6 @@ package atws.activity.webdrv.restapiwebapp.markets
 import account.Account
 
 import atws.activity.base.BaseActivity
-import atws.activity.base.IConditionalNavigationRootActivity
 import atws.activity.navmenu.NavigationBase
 import atws.activity.webdrv.WebappConfigureMenuState
 import atws.activity.webdrv.messageprocessors.NativeHeaderProcessor
@@ -121,14 +120,10 @@ class MarketsWebAppSubscription(
     override fun handshakePayload(): WebDrivenHandshakePayload = MarketsWebappHandshakePayload(webAppVersion(), null)
 
     override fun onFinishWebApp(activity: BaseActivity<*>) =
-        if (activity is IConditionalNavigationRootActivity) {
-            if (activity.isNavigationRoot) {
-                NavigationBase.processNavRootActivityBackPress(activity, activity.navigationDrawer())
-            } else {
-                super.onFinishWebApp(activity)
-            }
+        if (NavigationBase.isNavigationRoot(activity)) {
+            NavigationBase.processNavRootActivityBackPress(activity, activity.navigationDrawer())
         } else {
-            Unit
+            super.onFinishWebApp(activity)
         }
 
     override fun transmitToiServerActionsList() = super.transmitToiServerActionsList().apply {
