@@ -114,7 +114,7 @@ public class WebAppColumnsChooserSubscription extends WebDrivenSubscription {
                     Toast.makeText(activity, L.getString(R.string.FAILED_TO_SAVE_COLUMNS), Toast.LENGTH_LONG).show();
                 }
             } else { // not empty selection, saving
-                saveSelectedColumns(m_layoutId, m_layoutType, selectedColumns);
+                saveSelectedColumns(m_layoutId, m_layoutType, (selectedColumns != null) ? selectedColumns : new JSONArray());
             }
 
             // The activity is finished whether the save happened or was refused.
