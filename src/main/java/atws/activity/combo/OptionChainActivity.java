@@ -252,7 +252,8 @@ public class OptionChainActivity extends BaseActivity<OptionChainSubscription> {
             return false;
         }
         String conidEx = getIntent().getStringExtra(CONIDEX);
-        startActivity(getStartActivityIntent(this, conidEx.substring(0, conidEx.indexOf('@') + 1) + exchange,
+        String base = conidEx.contains("@") ? conidEx.substring(0, conidEx.indexOf('@') + 1) : conidEx + "@";
+        startActivity(getStartActivityIntent(this, base + exchange,
                 getIntent().getStringExtra(SYMBOL), getIntent().getStringExtra(UNDERLYING_SEC_TYPE),
                 getIntent().getStringExtra(LEG_SEC_TYPE), false, m_pageTracker.currentIndex()));
         finish();
@@ -266,7 +267,8 @@ public class OptionChainActivity extends BaseActivity<OptionChainSubscription> {
             m_currentAdapter = null;
         }
         for (int i = 0; i < m_tables.size(); i++) {
-            m_tables.set(i, null);
+            OptionChainPage loaded = m_pageTracker.pages().get(i);
+            m_tables.set(i, m_tables.get(i) == null ? null : new OptionChainTableAdapter[]{table(loaded, true), table(loaded, false)});
         }
         OptionChainPage page = m_pageTracker.current();
         if (page != null && !page.rows().isEmpty()) {
