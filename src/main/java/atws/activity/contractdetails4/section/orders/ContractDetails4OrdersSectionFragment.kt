@@ -118,7 +118,7 @@ class ContractDetails4OrdersSectionFragment : BaseContractDetailsOrdersFragment(
         val titleModeLiveData = m_headerViewModel.titleModeLiveData
         // Visibility depends on title mode, so it is re-evaluated whenever the header switches
         // mode.
-        titleModeLiveData.observe(this) { titleMode: BottomSheetToHeaderViewModel.TitleMode? -> handleVisibility() }
+        titleModeLiveData.observe(viewLifecycleOwner) { titleMode: BottomSheetToHeaderViewModel.TitleMode? -> handleVisibility() }
     }
 
     override fun onDestroyViewGuarded() {
