@@ -179,10 +179,10 @@ public class RelatedPositionsSectionWrapper extends BaseCdSectionWrapper {
                 int measuredWidth = View.MeasureSpec.makeMeasureSpec(m_list.getWidth(), View.MeasureSpec.AT_MOST);
                 for (int i = 0; i < rowCount; i++) {
                     int viewType = m_adapter.getItemViewType(i);
-                    // A fresh, unbound holder is created per row, so its height comes from the
-                    // layout rather than from the row's data. For example, 3 rows measuring 48px
-                    // each give a height of 144.
+                    // A fresh holder is created per row and bound to it, so its height comes from
+                    // the row's data. For example, 3 rows measuring 48px each give a height of 144.
                     RecyclerView.ViewHolder viewHolder = m_adapter.onCreateViewHolder(null, viewType);
+                    m_adapter.onBindViewHolder(viewHolder, i);
                     View view = viewHolder.itemView;
                     view.measure(measuredWidth, 0);
                     totalHeight += view.getMeasuredHeight();

@@ -89,11 +89,11 @@ class ContractDetails4RelatedPositionsFragment : ContractDetails4BaseFragment<Co
 
         // Title and divider visibility depend on both the header mode and the orders count, so a
         // change to either re-evaluates it.
-        headerViewModel!!.titleModeLiveData.observe(this) {
+        headerViewModel!!.titleModeLiveData.observe(viewLifecycleOwner) {
             handleVisibility()
         }
 
-        headerViewModel!!.ordersCountLiveData.observe(this) {
+        headerViewModel!!.ordersCountLiveData.observe(viewLifecycleOwner) {
             handleVisibility()
         }
 
@@ -185,10 +185,11 @@ class ContractDetails4RelatedPositionsFragment : ContractDetails4BaseFragment<Co
                     var totalHeight = 0
                     for (index in 0 until size) {
                         val viewType = adapter.getItemViewType(index)
-                        // Holders are created with no parent and never bound, so each row is
-                        // measured with its layout's unbound content. For example, 3 rows of 48px
+                        // Holders are created with no parent and bound to their row, so each row
+                        // is measured with its bound content. For example, 3 rows of 48px
                         // give a height of 144px.
                         val holder = adapter.onCreateViewHolder(null, viewType)
+                        adapter.onBindViewHolder(holder, index)
                         val view = holder.itemView
                         view.measure(widthSpec, heightSpec)
                         totalHeight += view.measuredHeight
