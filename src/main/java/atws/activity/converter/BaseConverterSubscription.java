@@ -74,6 +74,7 @@ public abstract class BaseConverterSubscription extends StatefullSubscription {
     private boolean m_transmitLock;
     private String m_confirmationText;
     private String m_warningText;
+    private CreateOrderRequest m_impactOrder;
 
     public BaseConverterSubscription(BaseSubscription.SubscriptionKey key) {
         super(key);
@@ -327,6 +328,7 @@ public abstract class BaseConverterSubscription extends StatefullSubscription {
 
     private void requestImpact() {
         final CreateOrderRequest order = createOrder();
+        m_impactOrder = order;
         if (order == null) {
             return;
         }
@@ -334,6 +336,9 @@ public abstract class BaseConverterSubscription extends StatefullSubscription {
             @Override
             public void onOrderPreview(OrderPreviewMessage.OrderPreviewMessageResponse response) {
                 tryToRunInUI(() -> {
+                    if (order != m_impactOrder) {
+                        return;
+                    }
                     m_impactResponse = response;
                     showImpactData(response);
                 });
@@ -348,6 +353,7 @@ public abstract class BaseConverterSubscription extends StatefullSubscription {
 
     public void clearImpactData() {
         m_impactResponse = null;
+        m_impactOrder = null;
     }
 
     // ------------------------------------------------------------------ transmit
