@@ -141,6 +141,7 @@ public class ConverterChartFragment extends BaseFragment<ConverterChartFragmentS
             chartSubscription.unsubscribe(m_record.conidExchObj(), true);
          }
          m_record = null;
+         getSubscription().setRecord(null);
       }
       destroyChartAdapter();
    }

@@ -97,12 +97,12 @@ public class ConverterChartFragmentSubscription extends ParentSubscription {
 
    public void setRecord(Record record) {
       // Same record is a no-op. Otherwise the old record is unsubscribed before it is replaced,
-      // then the new one is subscribed and the chart is re-keyed to it.
+      // then the new one is subscribed and the chart is re-keyed to it (null clears both).
       if (m_record != record) {
          unsubscribeRecord();
          m_record = record;
          subscribeRecord();
-         chartSubscription().key(m_record.conidExchObj(), m_record);
+         chartSubscription().key(m_record != null ? m_record.conidExchObj() : null, m_record);
       }
    }
 
