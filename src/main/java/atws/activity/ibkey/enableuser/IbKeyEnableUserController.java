@@ -100,7 +100,8 @@ public class IbKeyEnableUserController
     @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
-            getFragment().setActivationCode(Uri.parse(BarcodeScanningActivity.getResult(data)).getQueryParameter("QR_CODE_SID"));
+            Uri uri = Uri.parse(BarcodeScanningActivity.getResult(data));
+            getFragment().setActivationCode(uri.isHierarchical() ? uri.getQueryParameter("QR_CODE_SID") : null);
         }
     }
 }

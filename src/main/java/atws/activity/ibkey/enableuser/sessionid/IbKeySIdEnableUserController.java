@@ -125,7 +125,7 @@ public class IbKeySIdEnableUserController
                         String sessionIdUri = BarcodeScanningActivity.getResult(data);
                         // Extract Session ID from URI and fill it into the field for convenience.
                         Uri enableUserUri = Uri.parse(sessionIdUri);
-                        String sessionId = enableUserUri.getQueryParameter("QR_CODE_SID");
+                        String sessionId = enableUserUri.isHierarchical() ? enableUserUri.getQueryParameter("QR_CODE_SID") : null;
                         getFragment().setActivationCode(sessionId);
                         break;
 
