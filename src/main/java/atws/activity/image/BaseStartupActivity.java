@@ -78,8 +78,10 @@ public abstract class BaseStartupActivity extends BaseActivity<StartupSubscripti
         }
         readStartupMode(getIntent());
         setContentView( R.layout.single_fragment );
-        Fragment createdFrag = createFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_holder, createdFrag).commit();
+        if (savedInstanceState == null) {
+            Fragment createdFrag = createFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_holder, createdFrag).commit();
+        }
         AutomationTestIds.switchWebViewDebug();
     }
 
