@@ -58,7 +58,7 @@ public class HelpListMenuExpandableHelper extends MenuExpandableLinksHelper {
                 public void fail(final String error) {
                     S.warning("requestPrivateLabelInfo.failed: " + error);
                     // A failed request still calls addLinks, with an empty list.
-                    addLinks(new ArrayList());
+                    runOnUiThread(() -> addLinks(new ArrayList()));
                 }
             });
         } else {
