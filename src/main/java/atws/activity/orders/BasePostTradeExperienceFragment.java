@@ -297,6 +297,7 @@ public abstract class BasePostTradeExperienceFragment<T extends BasePostTradeExp
                m_orderStatusSubmittedImage.setImageAlpha(0);
                m_orderStatusCircleBorderImage.setImageAlpha(0);
                m_orderStatusFilledImage.setImageAlpha(0);
+               m_orderStatusCancelledImage.setImageAlpha(255);
                m_orderIconAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(getContext(), R.animator.post_trade_order_status_cancelled_anim);
                ((Animator) m_orderIconAnimator.getChildAnimations().get(0)).setTarget(m_orderStatusCancelledImage);
                m_orderIconAnimator.start();
