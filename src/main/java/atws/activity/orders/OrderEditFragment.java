@@ -429,7 +429,10 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription> 
                         @Override public void onOrderFailed(String text) { onOrderRequestFailed(text); }
                     });
             } catch (InvalidDataException e) {
-                onOrderRequestFailed(e.getMessage());
+                if (m_status != null) {
+                    m_status.setText(e.getMessage());
+                    BaseUIUtil.visibleOrGone(m_status, BaseUtils.isNotNull(e.getMessage()));
+                }
             }
         }
         m_attachOrders.clear();
