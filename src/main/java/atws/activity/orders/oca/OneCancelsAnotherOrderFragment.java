@@ -114,7 +114,14 @@ public class OneCancelsAnotherOrderFragment extends BaseFragment<BaseSubscriptio
         synchronized (m_answers) {
             m_answers.add(line);
         }
-        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> showOrders(new ArrayList<>(m_answers)));
+        // copied when shown, so the last post shows every answer whichever thread posted it
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+            List<String> copy;
+            synchronized (m_answers) {
+                copy = new ArrayList<>(m_answers);
+            }
+            showOrders(copy);
+        });
     }
 
     /**
