@@ -77,9 +77,13 @@ public class APdfManager {
         } catch (JSONException e) {
             S.err("APdfManager.queryStrategies", e);
         }
+        final String conidEx = m_conidEx;
         send("S", params, new JSONBaseCommand() {
             @Override
             public void processJson(JSONObject data, MessageProxy answer) {
+                if (!BaseUtils.equals(conidEx, m_conidEx)) {
+                    return;
+                }
                 m_strategiesData = new PdfRowsReply(data);
                 m_strategiesEverSucceeded = true;
                 notifyUpdate(PdfDataListener.STRATEGIES);
@@ -87,6 +91,9 @@ public class APdfManager {
 
             @Override
             public void fail(String reason) {
+                if (!BaseUtils.equals(conidEx, m_conidEx)) {
+                    return;
+                }
                 notifyError(PdfDataListener.STRATEGIES, reason, m_strategiesEverSucceeded);
             }
         });
