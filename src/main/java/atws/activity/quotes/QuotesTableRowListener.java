@@ -59,7 +59,8 @@ public class QuotesTableRowListener implements IQuotesTableRowListener {
                             m_fragment.getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    m_fragment.showDataAvailabilityDialog(row.getSymbolString(), new CodeText(exchange, secType));
+                                    if (m_fragment != null)
+                                        m_fragment.showDataAvailabilityDialog(row.getSymbolString(), new CodeText(exchange, secType));
                                 }
                             });
                         }
