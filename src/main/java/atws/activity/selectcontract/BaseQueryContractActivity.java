@@ -725,9 +725,9 @@ public abstract class BaseQueryContractActivity extends AbstractContractSelectAc
                     if (handleRedirect(redirectTarget)) {
                         redirect(intent, item, redirectTarget);
                     } else {
-                        // Uses the activity's own target, not the merged one, so a target passed
-                        // by the caller is dropped here when the activity has none.
-                        finishExit(intent, m_redirectTarget, m_returnOnExit);
+                        // Uses the merged target, so a target passed by the caller applies when
+                        // the activity has none.
+                        finishExit(intent, redirectTarget, m_returnOnExit);
                     }
                 }
             }
