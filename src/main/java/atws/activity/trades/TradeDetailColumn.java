@@ -84,6 +84,7 @@ public class TradeDetailColumn extends Column {
             } else if (tableRow instanceof ContractClarificationRow) {
                 m_name.setVisibility(View.GONE);
                 m_value.setVisibility(View.GONE);
+                initTooltipIcon(null);
 
                 ContractClarificationRow contractClarificationRow = (ContractClarificationRow)tableRow;
 
