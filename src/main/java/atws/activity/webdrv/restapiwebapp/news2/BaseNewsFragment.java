@@ -125,8 +125,8 @@ public abstract class BaseNewsFragment<T extends BaseNewsSubscription> extends R
                         final BaseNewsSubscription subscription = BaseNewsFragment.this.getSubscription();
 
                         if (BaseLinkUtil.isHTTPLink(scheme) || BaseLinkUtil.isHTTPSLink(scheme)) {
-                            // http(s) links of the web-app are opened externally when possible
-                            if (subscription != null && subscription.isWebAppUrl(uri.toString())) {
+                            // http(s) links outside the web-app are opened externally when possible
+                            if (subscription != null && !subscription.isWebAppUrl(uri.toString())) {
                                 try {
                                     // True only when the URL was opened outside. A false result or
                                     // a thrown error falls through to loading in the WebView.
