@@ -56,6 +56,10 @@ public class PreloadWebViewClient extends WebViewClient {
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
+                if (!markFinished()) {
+                    return;
+                }
+                m_timer.cancel();
                 if (m_callback != null) {
                     LOG.err(" predownload finished by timeout. Timeout: 10000 ms");
                     m_callback.preLoadFinished(" predownload finished by timeout. Timeout: 10000 ms");
@@ -75,6 +79,9 @@ public class PreloadWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         LOG.err("onReceivedError. Error occured on request URL: " + request.getUrl().toString());
+        if (!request.isForMainFrame() || !markFinished()) {
+            return;
+        }
         m_timer.cancel();
         if (m_callback != null) {
             m_callback.preLoadFinished("onReceivedError " + error.getErrorCode() + " " + error.getDescription());
@@ -127,14 +134,23 @@ public class PreloadWebViewClient extends WebViewClient {
             if (BaseUtils.equals("web_app_telemetry", json.optString("action"))) {
                 JSONObject dataJson = json.optJSONObject("data");
                 if (dataJson != null && BaseUtils.equals("mounted", dataJson.optString("a"))) {
-                    m_messageReceived = true;
-                    preLoadFinished();
+                    if (markFinished()) {
+                        preLoadFinished();
+                    }
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
             LOG.err("processMessageFromWebApp error parse to JSON rawData = " + data);
         }
+    }
+
+    private synchronized boolean markFinished() {
+        if (m_messageReceived) {
+            return false;
+        }
+        m_messageReceived = true;
+        return true;
     }
 
     public final void preLoadFinished() {
