@@ -365,7 +365,8 @@ public class IBKeyPlatformAccessor implements IPlatformAccessor {
         PackageManager pm = context.getPackageManager();
         for (String authority : FAMILY_AUTHORITIES) {
             ProviderInfo provider = pm.resolveContentProvider(authority, 0);
-            if (provider == null || context.getPackageName().equals(provider.packageName)) {
+            if (provider == null || context.getPackageName().equals(provider.packageName)
+                    || pm.checkSignatures(context.getPackageName(), provider.packageName) != PackageManager.SIGNATURE_MATCH) {
                 continue;
             }
             Uri uri = Uri.parse("content://" + authority + "/" + IBKEY_DATA_PATH_SEGMENT);
