@@ -112,7 +112,7 @@ public abstract class ContractDetailsFragment extends BaseFragment<ContractDetai
         public void updateFromRecord(Record record) {
             BaseUIUtil.invokeInUiThreadIfNeeded(() -> {
                 if (m_underlyingLast != null) {
-                    m_underlyingLast.setText(record.getShortSymbol() + " " + BaseUtils.notNull(record.lastPrice()));
+                    m_underlyingLast.setText(record.getShortSymbol() + " " + (m_privacyMode ? "***" : BaseUtils.notNull(record.lastPrice())));
                 }
             });
         }
@@ -337,6 +337,10 @@ public abstract class ContractDetailsFragment extends BaseFragment<ContractDetai
         m_privacyMode = isPrivacyMode;
         if (m_data != null) {
             showRecord(m_data.record());
+        }
+        ContractDetailsSubscription3 subscription = getSubscription();
+        if (subscription != null && subscription.underlyingRecord() != null) {
+            m_underlyingRecordListenable.updateFromRecord(subscription.underlyingRecord());
         }
     }
 
