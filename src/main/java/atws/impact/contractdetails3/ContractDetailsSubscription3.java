@@ -160,7 +160,7 @@ public class ContractDetailsSubscription3 extends BaseContractDetailsSubscriptio
                         ((FragmentActivity) activity).getSupportFragmentManager(), webAppType
                 );
             } else {
-                ContractDetailsSubscription3.this.logger().err("OptionPermissionsShowState.showImpl can't show bottom sheet activity is not instance of FragmentActivity. Activity: $activity");
+                ContractDetailsSubscription3.this.logger().err("OptionPermissionsShowState.showImpl can't show bottom sheet activity is not instance of FragmentActivity. Activity: " + activity);
             }
         }
     }
@@ -180,7 +180,7 @@ public class ContractDetailsSubscription3 extends BaseContractDetailsSubscriptio
                         ((FragmentActivity) activity).getSupportFragmentManager()
                 );
             } else {
-                ContractDetailsSubscription3.this.logger().err("PromoFallbackState.showImpl can't show bottom sheet activity is not instance of FragmentActivity. Activity: $activity");
+                ContractDetailsSubscription3.this.logger().err("PromoFallbackState.showImpl can't show bottom sheet activity is not instance of FragmentActivity. Activity: " + activity);
             }
         }
     }
