@@ -100,7 +100,7 @@ public class ContractDetails3OrdersFragment extends BaseContractDetailsOrdersFra
     public void onViewCreatedGuarded(View view, Bundle savedInstanceState) {
         super.onViewCreatedGuarded(view, savedInstanceState);
         // Visibility is recomputed whenever the header's title mode changes.
-        m_headerViewModel.getTitleModeLiveData().observe(this, x -> handleVisibility());
+        m_headerViewModel.getTitleModeLiveData().observe(getViewLifecycleOwner(), x -> handleVisibility());
     }
 
     private void handleVisibility() {
