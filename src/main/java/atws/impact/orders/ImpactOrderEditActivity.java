@@ -50,8 +50,8 @@ public class ImpactOrderEditActivity extends BaseOrderEditActivity<ImpactOrderSu
         // On recreation the provider is rebound to the current fragment instance. Either the
         // subscription or the fragment may be absent here, so both are checked.
         if (savedInstanceState != null) {
-            ImpactOrderSubscription subscription = getSubscription();
             ImpactOrderEditFragment fragment = fragment();
+            ImpactOrderSubscription subscription = fragment != null ? getSubscription() : null;
             if (subscription != null && fragment != null) {
                 subscription.updateOrderEditProvider(fragment);
             }
@@ -105,7 +105,8 @@ public class ImpactOrderEditActivity extends BaseOrderEditActivity<ImpactOrderSu
 
     @Override
     public ImpactOrderSubscription getSubscription() {
-        return fragment().getSubscription();
+        ImpactOrderEditFragment fragment = fragment();
+        return fragment != null ? fragment.getSubscription() : null;
     }
 
     /**
