@@ -21,7 +21,7 @@ class ImpactOrderEntryStatusModePricePanel(pricePanelView: View) : ImpactOrderEn
     override fun setTitle(title: String?) {
         // A null title keeps the current label text.
         title?.let {
-            priceLabel.text = String.format("$title ${L.getString(R.string.IMPACT_PRICE_X)}")
+            priceLabel.text = "$title ${L.getString(R.string.IMPACT_PRICE_X)}"
         }
     }
 
