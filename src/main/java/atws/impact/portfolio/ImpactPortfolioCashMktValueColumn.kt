@@ -56,7 +56,7 @@ class ImpactPortfolioCashMktValueColumn(title: String?, minWidth: Int) : Portfol
                 textView().text = mktValue
                 // Base-currency positions are shown in italic, others normal, keeping the current
                 // typeface. The row must carry a position here.
-                textView().setTypeface(textView().typeface, if ((PortfolioMarketColumn.getTableRowPosition(row)!!).baseCurrency()) {
+                textView().typeface = Typeface.create(textView().typeface, if ((PortfolioMarketColumn.getTableRowPosition(row)!!).baseCurrency()) {
                     Typeface.ITALIC
                 } else {
                     Typeface.NORMAL
