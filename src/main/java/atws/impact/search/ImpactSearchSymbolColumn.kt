@@ -62,7 +62,6 @@ class ImpactSearchSymbolColumn(columnId: String, weight: Int, columnName: String
                 } else {
                     setSymbolText(BaseUtils.notNull(symbol))
                 }
-                setSymbolText(BaseUtils.notNull(symbol))
                 // The external position holder is refreshed from the row for every non-auxiliary
                 // market data row.
                 m_extPosHolder?.let { extPosHolder ->
