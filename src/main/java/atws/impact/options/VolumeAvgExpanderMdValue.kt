@@ -14,11 +14,11 @@ class VolumeAvgExpanderMdValue(valueView: View) : ImpactOptionChainFragment.Expa
         record.apply {
             val volume = volume()
             val avg = avgDailyVolume()
-            // Both missing gives null; missing volume shows "-" alone; e.g. volume 1200, no
+            // Both missing gives null; missing volume gives "-/avg"; e.g. volume 1200, no
             // average gives "1200/-".
             return when {
                 BaseUtils.isNull(volume) && BaseUtils.isNull(avg) -> null
-                BaseUtils.isNull(volume) -> "-"
+                BaseUtils.isNull(volume) -> "-/$avg"
                 else -> "$volume/" + if (BaseUtils.isNull(avg)) "-" else avg
             }
         }

@@ -35,7 +35,7 @@ class ImpactSearchOptionVolColumn(name: String, weight: Int) :
         val avg = record.avgDailyVolume()
         return when {
             BaseUtils.isNull(volume) && BaseUtils.isNull(avg) -> null
-            BaseUtils.isNull(volume) -> "-"
+            BaseUtils.isNull(volume) -> "-/$avg"
             else -> "$volume/" + if (BaseUtils.isNull(avg)) "-" else avg
         }
     }
