@@ -17,8 +17,8 @@ public class AlertEditBaseSubscriptionLogic extends AlertEditorSubscriptionLogic
     }
 
     /**
-     * Forwards only when the current activity is an IAlertEditProvider. onAlertSubmitted casts
-     * without that check.
+     * Forwards only when the current activity is an IAlertEditProvider. onAlertSubmitted applies
+     * the same check.
      */
     @Override
     public void updateFromAlertInfo(final AlertInfo alertInfo) {
@@ -30,7 +30,10 @@ public class AlertEditBaseSubscriptionLogic extends AlertEditorSubscriptionLogic
 
     @Override
     public void onAlertSubmitted() {
-        ((IAlertEditProvider) activity()).alertSubmitted();
+        final Activity activity = activity();
+        if (activity instanceof IAlertEditProvider) {
+            ((IAlertEditProvider) activity).alertSubmitted();
+        }
     }
 
     @Override
