@@ -145,7 +145,7 @@ public abstract class AlertEditorSubscriptionLogic extends BaseAlertsSubscriptio
             @Override
             public void onAlertInfo(AlertInfo saved) {
                 m_lastInfo = saved;
-                if (saved.id() != null && !create) {
+                if (saved.id() != null) {
                     m_alertId = saved.id();
                 }
                 m_subscription.tryToRunInUI(() -> {
