@@ -165,6 +165,7 @@ public abstract class AlertEntryDataHolder {
     public void setAlertDone(AlertInfo alertInfo) {
         m_done = true;
         if (alertInfo != null) {
+            resetChangedByUser();
             updateFormAlertInfo(alertInfo);
         }
         for (AOrderParamItem item : m_items) {
