@@ -195,6 +195,7 @@ public class ChartSubscription extends ChildSubscription {
             unsubscribeFromChart();
             if (clearData) {
                 m_series.clear();
+                m_bars = new ArrayList<>();
             }
         }
     }
@@ -320,10 +321,12 @@ public class ChartSubscription extends ChildSubscription {
             return false;
         }
         long now = System.currentTimeMillis();
-        m_series.add(now, price);
         long period = m_timeSeriesKey != null ? TimeSeriesKey.periodMillis(m_timeSeriesKey.timePeriod()) : 0;
-        if (period > 0) {
-            m_series.dropBefore(now - period);
+        synchronized (m_series) {
+            m_series.add(now, price);
+            if (period > 0) {
+                m_series.dropBefore(now - period);
+            }
         }
         return true;
     }
