@@ -518,6 +518,12 @@ public abstract class StatefullSubscription extends BaseSubscription {
             m_dialog = new ProgressDialog(activity);
             m_dialog.setIndeterminate(true);
             m_dialog.setCancelable(true);
+            ProgressDialog dialog = m_dialog;
+            m_dialog.setOnCancelListener(d -> {
+                if (m_dialog == dialog) {
+                    m_dialog = null;
+                }
+            });
             m_dialog.show();
         }
 
