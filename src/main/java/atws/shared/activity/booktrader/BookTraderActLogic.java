@@ -198,7 +198,7 @@ public class BookTraderActLogic {
         if (isFakeRow) {
             // The same spec is used for width and height; the resulting measured height becomes
             // the shared row height.
-            int itemHeightSpec = View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.AT_MOST);
+            int itemHeightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             row.measure(itemHeightSpec, itemHeightSpec);
             m_rowHeight = row.getMeasuredHeight();
         }
