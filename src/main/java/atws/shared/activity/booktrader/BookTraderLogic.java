@@ -142,7 +142,7 @@ public class BookTraderLogic {
 
     /** Lays the orders onto the levels and hands the rows on: changed rows only while the levels stay. */
     private void update() {
-        if (!m_subscribed || m_levels.isEmpty()) {
+        if (!m_subscribed || (m_levels.isEmpty() && m_model.rows().isEmpty())) {
             return;
         }
         double half = m_levels.size() > 1 ? Math.abs(m_levels.get(0).price() - m_levels.get(1).price()) / 2 : 1e-9;
