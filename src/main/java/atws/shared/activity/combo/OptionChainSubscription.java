@@ -43,7 +43,11 @@ public class OptionChainSubscription extends BaseSubscription implements IOption
         if (m_expirations == null) {
             m_requestId = Control.instance().requestOptionChain(m_conidEx, m_legSecType, null, this);
         } else if (m_provider != null) {
-            m_provider.onExpiriesLoaded(m_expirations, new ArString(), m_strikes, new ArString());
+            if (m_expirations.isEmpty()) {
+                m_provider.onModeChanged(false);
+            } else {
+                m_provider.onExpiriesLoaded(m_expirations, new ArString(), m_strikes, new ArString());
+            }
         }
     }
 
