@@ -54,7 +54,8 @@ public class LiveOrderRow extends BaseOrderRow implements IMktDataRow, ICashPric
 
     @Override
     public String exchange() {
-        return record().getExchangeOrListingExchange();
+        OrderDataRecord rec = record();
+        return rec != null ? rec.getExchangeOrListingExchange() : null;
     }
 
     @Override
