@@ -137,6 +137,7 @@ public class BaseOrderSubscriptionLogic {
         }
         if (m_snapshotMode) {
             Control.instance().unsubscribeFromSnapshotMktData(m_record.conidExchObj());
+            m_snapshotTime = 0;
         }
         Control.instance().removeCommand(m_rulesReqId);
         m_rulesReqId = null;
