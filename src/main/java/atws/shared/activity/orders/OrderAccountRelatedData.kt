@@ -17,8 +17,8 @@ class OrderAccountRelatedData(var isCashAcct: Boolean,
 
     /**
      * A set cash balance other than "-" wins over buying power. For example, "-120" in a USD
-     * record gives "-120 USD" with the AVAILABLE caption; a positive balance gets
-     * AVAILABLE_ESTIMATED.
+     * record gives "-120 USD"; an estimated balance gets the AVAILABLE_ESTIMATED caption,
+     * any other gets AVAILABLE.
      */
     fun getCaptionAndValue(record: Record): Pair<String, String> {
         var caption = L.getString(if (isCashAcct) R.string.AVAILABLE_TO_TRADE else R.string.BUYING_POWER)
@@ -26,7 +26,7 @@ class OrderAccountRelatedData(var isCashAcct: Boolean,
         val value: String
         if (!BaseUtils.isNull(balance) && !BaseUtils.equals(balance, "-")) {
             value = "$balance ${record.currency()}"
-            caption = L.getString(if (balance != null && balance.startsWith("-")) R.string.AVAILABLE else R.string.AVAILABLE_ESTIMATED)
+            caption = L.getString(if (availableCashEstimated == true) R.string.AVAILABLE_ESTIMATED else R.string.AVAILABLE)
         } else {
             value = OrderUtils.formatBuyingPower(buyingPowerAvailableFunds(), N_A)
         }
