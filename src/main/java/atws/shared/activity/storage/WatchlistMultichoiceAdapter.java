@@ -97,7 +97,7 @@ public class WatchlistMultichoiceAdapter extends BaseMultichoiceAdapter {
         checkbox.setClickable( !model.disabled());
         // The base listener is already attached, so a state change here also updates the model and
         // calls onCheckChanged.
-        checkbox.setChecked( model.disabled());
+        checkbox.setChecked( model.disabled() || model.selected());
     }
 
     /**
