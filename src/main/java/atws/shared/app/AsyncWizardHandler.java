@@ -19,6 +19,7 @@ public class AsyncWizardHandler implements IAsyncWizardHandler {
     private final ILoginSubscription m_subscription;
     private final LinkedList<AsyncWizardMessage> m_pending = new LinkedList<>();
     private boolean m_showing;
+    private Activity m_shownOn;
 
     public AsyncWizardHandler(ILoginSubscription subscription) {
         m_subscription = subscription;
@@ -37,7 +38,8 @@ public class AsyncWizardHandler implements IAsyncWizardHandler {
 
     @Override
     public void updateShownWizard(final Activity activity) {
-        if (m_showing || activity == null || activity.isFinishing()) {
+        if ((m_showing && m_shownOn != null && !m_shownOn.isFinishing() && !m_shownOn.isDestroyed())
+                || activity == null || activity.isFinishing()) {
             return;
         }
         final AsyncWizardMessage msg;
@@ -48,12 +50,16 @@ public class AsyncWizardHandler implements IAsyncWizardHandler {
             return;
         }
         m_showing = true;
+        m_shownOn = activity;
         new AlertDialog.Builder(activity)
                 .setTitle(msg.title())
                 .setMessage(msg.text())
                 .setPositiveButton(L.getString(R.string.OK), null)
                 .setOnDismissListener(dialog -> {
-                    m_showing = false;
+                    if (m_shownOn == activity) {
+                        m_showing = false;
+                        m_shownOn = null;
+                    }
                     updateShownWizard(activity);
                 })
                 .show();
