@@ -94,6 +94,9 @@ public abstract class BaseClient {
         if (readOnly && credentials.authToken() == null) {
             // the server knows a read-only login by its empty second factor (AuthToken.NONE)
             credentials.authToken(AuthToken.NONE.name());
+        } else if (!readOnly && AuthToken.NONE.name().equals(credentials.authToken())) {
+            // credentials of an earlier read-only login: a read-write login sends no read-only marker
+            credentials.authToken(null);
         }
         m_loginStarted = true;
         m_loggedIn = false;
