@@ -109,7 +109,7 @@ public class ChartAdapter implements IChartPaintCallback {
                 return true;
             case MotionEvent.ACTION_UP:
                 if (m_dragged) {
-                    ChartTraderLine line = m_model.showSideAgnosticLine() ? new ChartTraderLine(m_chartView.priceAt(m_downY), null, null, null) : orderLine(m_downY);
+                    ChartTraderLine line = m_model.showSideAgnosticLine() ? new ChartTraderLine(m_chartView.priceAt(event.getY()), null, null, null) : movedOrderLine(m_downY, event.getY());
                     m_model.lineChanged(line);
                     onChartLineReleased(line, event);
                 } else {
@@ -134,6 +134,23 @@ public class ChartAdapter implements IChartPaintCallback {
             }
         }
         return nearest;
+    }
+
+    /** The line of the live order nearest to row fromY, placed at the price of row toY; null when none is shown. */
+    private ChartTraderLine movedOrderLine(float fromY, float toY) {
+        ContractLiveOrdersTableModel orders = m_subscription != null ? m_subscription.ordersModel() : null;
+        Double at = m_chartView.priceAt(fromY);
+        OrderDataRecord nearest = null;
+        Double nearestPrice = null;
+        for (int i = 0; orders != null && at != null && i < orders.rows().size(); i++) {
+            OrderDataRecord order = ((BaseOrderRow) orders.rows().get(i)).record();
+            Double price = NumberUtils.parseDouble(order.limitPrice() != null ? order.limitPrice() : order.stopPrice());
+            if (price != null && (nearestPrice == null || Math.abs(price - at) < Math.abs(nearestPrice - at))) {
+                nearest = order;
+                nearestPrice = price;
+            }
+        }
+        return nearest != null ? new ChartTraderLine(m_chartView.priceAt(toY), nearest, nearest.orderId(), Side.get(nearest.side())) : null;
     }
 
     /** The user let go of a dragged line; the screen opens the order entry at its new price. */
