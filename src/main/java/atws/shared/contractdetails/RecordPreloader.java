@@ -28,20 +28,22 @@ public class RecordPreloader {
 
   public final void subscribeOnRecordUpdate(Record record, IRecordListenable listeneble) {
     final Handler handler = new Handler();
+    final IRecordListener[] listenerHolder = new IRecordListener[1];
     handler.postDelayed(new Runnable() {
       @Override
       public void run() {
         handler.removeCallbacks(this);
-        record.unsubscribe(m_recordListener);
+        record.unsubscribe(listenerHolder[0]);
       }
     }, 2000);
-    m_recordListener = new RecordListener(updatedRecord -> {
+    listenerHolder[0] = new RecordListener(updatedRecord -> {
       if (updatedRecord.secType() != null) {
         listeneble.updateFromRecord(updatedRecord);
-        updatedRecord.unsubscribe(m_recordListener);
+        updatedRecord.unsubscribe(listenerHolder[0]);
       }
     }, m_flags);
+    m_recordListener = listenerHolder[0];
     record.keepDataOnUnsubscribe(true);
-    record.subscribe(m_recordListener);
+    record.subscribe(listenerHolder[0]);
   }
 }
