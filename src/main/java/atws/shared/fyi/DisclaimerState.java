@@ -62,6 +62,7 @@ public class DisclaimerState extends StatefullSubscription.HourglassState {
                 ? row.dataRecord()
                 : null;
         if (dr == null) {
+            m_subscription.clearStateSync(DisclaimerState.this);
             return;
         }
         FYIManager fyiManager = SharedFactory.getClient().fyiManager();
@@ -114,6 +115,8 @@ public class DisclaimerState extends StatefullSubscription.HourglassState {
                     S.err(err);
                 }
             });
+        } else {
+            m_subscription.clearStateSync(DisclaimerState.this);
         }
     }
 

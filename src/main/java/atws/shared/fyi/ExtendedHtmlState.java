@@ -63,6 +63,7 @@ public class ExtendedHtmlState extends StatefullSubscription.HourglassState {
                 ? row.dataRecord()
                 : null;
         if (dr == null) {
+            m_subscription.clearStateSync(ExtendedHtmlState.this);
             return;
         }
         FYIManager fyiManager = SharedFactory.getClient().fyiManager();
@@ -116,6 +117,8 @@ public class ExtendedHtmlState extends StatefullSubscription.HourglassState {
                     S.err(err);
                 }
             });
+        } else {
+            m_subscription.clearStateSync(ExtendedHtmlState.this);
         }
     }
 
