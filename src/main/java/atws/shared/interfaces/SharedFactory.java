@@ -78,12 +78,11 @@ public abstract class SharedFactory {
     }
 
     /**
-     * Passes the reference on to the implementation, but this method returns null whatever the
-     * implementation gives back.
+     * Passes the reference on to the implementation and returns what the implementation gives
+     * back.
      */
     public static IMainProvider getMainProvider(Object activityRef) {
-        s_factoryImpl.getMainProvider(activityRef);
-        return null;
+        return s_factoryImpl.getMainProvider(activityRef);
     }
 
     public static void showUserMessage(String message) {
