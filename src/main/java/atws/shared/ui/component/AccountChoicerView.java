@@ -54,7 +54,7 @@ public class AccountChoicerView extends AppCompatSpinner {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 Object item = parent.getItemAtPosition(position);
-                if (!m_updating && item instanceof Account) {
+                if (!m_updating && item instanceof Account && !item.equals(selectedAccount())) {
                     onAccountChosen((Account) item);
                 }
             }
