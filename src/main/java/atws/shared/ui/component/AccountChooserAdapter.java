@@ -155,6 +155,8 @@ public class AccountChooserAdapter implements IAccountListener {
         m_accountChooser.updateAdapter();
         if (m_accountChooser.getVisibility() != View.GONE || m_accountLabel.getVisibility() != View.VISIBLE) {
             applyVisibility(m_accountChooser);
+        } else {
+            displayAccountLabel();
         }
     }
 
