@@ -16,6 +16,7 @@ public class CenterScrollView extends ScrollView {
     }
 
     private ScrollPosition m_scrollPosition;
+    private boolean m_pendingScroll;
 
     public CenterScrollView(Context context) {
         super(context);
@@ -34,6 +35,7 @@ public class CenterScrollView extends ScrollView {
         if (isLaidOut()) {
             applyScrollPosition();
         } else {
+            m_pendingScroll = true;
             requestLayout();
         }
     }
@@ -45,7 +47,10 @@ public class CenterScrollView extends ScrollView {
     @Override
     public void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        applyScrollPosition();
+        if (m_pendingScroll) {
+            m_pendingScroll = false;
+            applyScrollPosition();
+        }
     }
 
     private void applyScrollPosition() {
