@@ -20,6 +20,7 @@ import com.connection.util.BaseUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import ui.table.IExpanderDataProvider;
 
@@ -58,6 +59,10 @@ public abstract class BaseFixedColumnTableRowAdapter extends RecyclerView.Adapte
     public final List<Runnable> m_extraListeners = new CopyOnWriteArrayList<>();
     /** The expanded row's latest expander data; a row rebuilt since gets it when drawn. */
     public IExpanderDataProvider m_expandedRowData;
+    /** Counts the display orders taken; a worker sort shows its result only if it is still the latest. */
+    private final AtomicInteger m_sortGeneration = new AtomicInteger();
+    /** The list the adapter is attached to; its holders are rebuilt when the columns change. */
+    private RecyclerView m_recyclerView;
 
     /**
      * @param context         host of the table
@@ -106,7 +111,27 @@ public abstract class BaseFixedColumnTableRowAdapter extends RecyclerView.Adapte
 
     public void layout(Layout layout) {
         m_layout = layout;
-        notifyDataSetChanged();
+        RecyclerView recyclerView = m_recyclerView;
+        if (recyclerView != null) {
+            // holders built for the old columns are dropped; new ones are made with the new columns
+            recyclerView.setAdapter(this);
+        } else {
+            notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        m_recyclerView = recyclerView;
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (m_recyclerView == recyclerView) {
+            m_recyclerView = null;
+        }
     }
 
     /** The rows in model order; subclasses fill and change this list. */
@@ -148,6 +173,7 @@ public abstract class BaseFixedColumnTableRowAdapter extends RecyclerView.Adapte
 
     /** Re-reads the display order from the rows and re-finds the expanded row. */
     public void updateSortedRows() {
+        m_sortGeneration.incrementAndGet();
         m_sortedRows = getSortedRows();
         TableExpandLogic expandLogic = m_expandLogic;
         if (expandLogic != null) {
@@ -166,9 +192,13 @@ public abstract class BaseFixedColumnTableRowAdapter extends RecyclerView.Adapte
     public void sortRowsInWorkerAndNotifyInUI() {
         final List<BaseTableRow> rows = new ArrayList<BaseTableRow>(rows());
         final SortingModel sorting = m_sortModel;
+        final int generation = m_sortGeneration.incrementAndGet();
         new Thread(() -> {
             final List<BaseTableRow> sorted = SortingModel.sortRows(sorting, rows);
             runOnUiThread(() -> {
+                if (m_sortGeneration.get() != generation) {
+                    return;
+                }
                 m_sortedRows = sorted;
                 TableExpandLogic expandLogic = m_expandLogic;
                 if (expandLogic != null) {
