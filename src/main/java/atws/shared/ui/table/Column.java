@@ -33,7 +33,7 @@ public abstract class Column {
 
     /** Column without header: key derived from the class, whole width. */
     public Column() {
-        this(null, 100, 3, -1, -1);
+        this(null, 100, -1, 3, -1);
     }
 
     public Column(int weight, int align, int resourceId, String... titles) {
