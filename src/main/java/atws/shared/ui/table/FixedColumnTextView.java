@@ -201,7 +201,6 @@ public class FixedColumnTextView extends PrivacyModeTextView implements ICashPri
             String text = cs.toString();
             int availableDesiredWidth = m_desiredTextWidth;
             if( isFrozen ) {
-                getPaint().setTextSize( PriceRenderer.DIAMOND_SYMBOL_WIDTH );
                 availableDesiredWidth = m_desiredTextWidth - ( PriceRenderer.DIAMOND_SYMBOL_WIDTH + m_tickDecorationOffset * 2 );
             } else if( tick.decorate() ) {
                 availableDesiredWidth = m_desiredTextWidth - ( ( PriceRenderer.DOT_SYMBOL_RADIUS * 2 ) + m_tickDecorationOffset * 2 );
