@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +24,8 @@ public class OneWayScrollPaceableRecyclerView extends RecyclerView {
     public float m_downY;
     /** 0 undecided, 1 vertical, 2 horizontal */
     public int m_direction;
+    /** Movement (px) after which the gesture's direction is decided, as the list's own drag start. */
+    public final int m_touchSlop;
 
     public OneWayScrollPaceableRecyclerView(Context context) {
         this(context, null);
@@ -34,6 +37,7 @@ public class OneWayScrollPaceableRecyclerView extends RecyclerView {
 
     public OneWayScrollPaceableRecyclerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        m_touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         m_gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
@@ -84,13 +88,28 @@ public class OneWayScrollPaceableRecyclerView extends RecyclerView {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent e) {
         trackDirection(e);
-        return super.onInterceptTouchEvent(e);
+        MotionEvent locked = lockAxis(e);
+        boolean result = super.onInterceptTouchEvent(locked);
+        locked.recycle();
+        return result;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent e) {
         trackDirection(e);
-        return super.onTouchEvent(e);
+        MotionEvent locked = lockAxis(e);
+        boolean result = super.onTouchEvent(locked);
+        locked.recycle();
+        return result;
+    }
+
+    /** Copy of the event with movement on the locked (or disallowed) axis held at the down position. */
+    private MotionEvent lockAxis(MotionEvent e) {
+        MotionEvent locked = MotionEvent.obtain(e);
+        float dx = (m_direction == 1 || !m_allowHorizontalScroll) ? m_downX - e.getX() : 0;
+        float dy = m_direction == 2 ? m_downY - e.getY() : 0;
+        locked.offsetLocation(dx, dy);
+        return locked;
     }
 
     public void trackDirection(MotionEvent e) {
@@ -104,7 +123,7 @@ public class OneWayScrollPaceableRecyclerView extends RecyclerView {
                 if (m_direction == 0) {
                     float dx = Math.abs(e.getX() - m_downX);
                     float dy = Math.abs(e.getY() - m_downY);
-                    if (dx > 0 || dy > 0) {
+                    if (dx > m_touchSlop || dy > m_touchSlop) {
                         m_direction = dy >= dx ? 1 : 2;
                     }
                 }
