@@ -117,8 +117,9 @@ public class PriceRenderer {
         float textWidth = view.getPaint().measureText(String.valueOf(view.getText()));
         int width = view.getWidth();
         float textStart;
-        int gravity = view.getGravity() & android.view.Gravity.HORIZONTAL_GRAVITY_MASK;
-        boolean alignedEnd = gravity == android.view.Gravity.RIGHT || gravity == android.view.Gravity.END;
+        int gravity = view.getGravity() & android.view.Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK;
+        boolean alignedEnd = gravity == android.view.Gravity.END
+                || gravity == (rtl ? android.view.Gravity.LEFT : android.view.Gravity.RIGHT);
         if (!rtl) {
             textStart = alignedEnd ? width - view.getPaddingRight() - textWidth : view.getPaddingLeft() + size + offset * 2;
             return textStart - offset - size / 2f;
