@@ -146,6 +146,7 @@ public abstract class TableExpandLogic {
         }
         if (!key.equals(m_expandedRowKey)) {
             collapse(rows);
+            subscribeExpanded((BaseTableRow) rows.get(index));
         }
         ((BaseTableRow) rows.get(index)).expanded(true);
         m_expandedRowKey = key;
