@@ -25,9 +25,6 @@ public class PortfolioAskColumn extends PortfolioMarketColumn {
 
     public PortfolioAskColumn(String id, int weight) {
         super(id, weight, R.id.COLUMN_6, new String[] { L.getString(R.string.ASK) });
-        // Every instance passes through Column.configurable here, including forPartition ones.
-        // configurable() then passes the same object to it again.
-        Column.configurable(this);
     }
 
     public String getPositionValue(Position rec) {

@@ -28,9 +28,6 @@ public class PortfolioChangePriceColumn extends PortfolioMarketColumn {
 
     public PortfolioChangePriceColumn(String columnName_, int weight_) {
         super(columnName_, weight_, R.id.COLUMN_3, new String[] {L.getString(R.string.CHANGE_FULL)} );
-        // Every instance passes through Column.configurable here, including the one forPartition
-        // builds. configurable() then wraps the same instance a second time.
-        Column.configurable( this );
     }
 
     public String getPositionValue(Position pos_) {

@@ -28,9 +28,6 @@ public class PortfolioDivAmountColumn extends PortfolioMarketColumn {
     public PortfolioDivAmountColumn( String name_, int weight_ ) {
         // The cell id is div_amt rather than a shared COLUMN_n id.
         super( name_, weight_, R.id.div_amt, new String[] {L.getString( R.string.DIVIDEND_AMOUNT )} );
-        // Each instance, including the partition one, passes through Column.configurable here and
-        // again in configurable().
-        Column.configurable( this );
     }
 
     public String getPositionValue( Position pos_ ) {

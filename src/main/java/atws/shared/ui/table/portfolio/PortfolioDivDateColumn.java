@@ -35,7 +35,6 @@ public class PortfolioDivDateColumn extends PortfolioMarketColumn {
 
     public PortfolioDivDateColumn(String outerPage, int weight) {
         super(outerPage, weight, R.id.div_date, new String[]{ L.getString(R.string.DIVIDEND_DATE)});
-        Column.configurable(this);
     }
 
     @Override

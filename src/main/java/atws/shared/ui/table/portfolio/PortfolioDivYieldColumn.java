@@ -37,7 +37,6 @@ public class PortfolioDivYieldColumn extends PortfolioMarketColumn {
     public PortfolioDivYieldColumn(String outerPage, int weight) {
         // Uses the same cell id, COLUMN_4, as the Greek columns.
         super(outerPage, weight, R.id.COLUMN_4, new String[] { L.getString(R.string.DIVIDEND_YIELD) });
-        Column.configurable(this);
     }
 
     @Override

@@ -40,7 +40,6 @@ public class PortfolioInTheMoneyColumn extends PortfolioMarketColumn {
 
     public PortfolioInTheMoneyColumn(String outerPage, int weight) {
         super(outerPage, weight, R.id.COLUMN_6, new String[] { L.getString(R.string.IN_THE_MONEY) });
-        Column.configurable(this);
     }
     
     @Override

@@ -34,9 +34,6 @@ public class PortfolioOptimalActionColumn extends PortfolioMarketColumn {
 
     public PortfolioOptimalActionColumn(String key, int weight) {
         super(key, weight, R.id.COLUMN_6, new String[] { L.getString(R.string.OPTIMAL_ACTION) });
-        // The constructor passes every instance to Column.configurable, including the one built by
-        // forPartition, which is also passed to Column.forPartition.
-        Column.configurable(this);
     }
 
     @Override
