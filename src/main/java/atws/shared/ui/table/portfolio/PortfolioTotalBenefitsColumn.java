@@ -34,9 +34,6 @@ public class PortfolioTotalBenefitsColumn extends PortfolioMarketColumn {
 
     public PortfolioTotalBenefitsColumn(String key, int weight) {
         super(key, weight, R.id.COLUMN_6, new String[] { L.getString(R.string.TOTAL_BENEFITS) });
-        // Every instance is passed to Column.configurable here, including the partition one built
-        // by forPartition.
-        Column.configurable(this);
     }
 
     @Override
