@@ -294,6 +294,7 @@ public class UPortfolioBaseLogic extends BasePortfolioLogic {
     public List<Position> sort(List<Position> positions) {
         UPortfolioSorting sorting = m_sorting == null ? null : UPortfolioSorting.migrateLegacySortingIfNeeded(m_sorting);
         Comparator<Position> comparator = null;
+        final boolean ascending = m_ascending;
         if (sorting != null) {
             final boolean absolute = m_absolute;
             switch (sorting.code()) {
@@ -301,10 +302,10 @@ public class UPortfolioBaseLogic extends BasePortfolioLogic {
                     comparator = Comparator.comparing(p -> p.symbol() == null ? "" : p.symbol(), String.CASE_INSENSITIVE_ORDER);
                     break;
                 case "UNREALIZED_PL":
-                    comparator = Comparator.comparingDouble(p -> number(p.formattedUnrealizedPnl(), absolute));
+                    comparator = Comparator.comparingDouble(p -> missingLast(number(p.formattedUnrealizedPnl(), absolute), ascending));
                     break;
                 case "EXPIRATION":
-                    comparator = Comparator.comparingDouble(p -> number(p.calendarDaysToLtd(), false));
+                    comparator = Comparator.comparingDouble(p -> missingLast(number(p.calendarDaysToLtd(), false), ascending));
                     break;
                 default:
                     break;
@@ -314,8 +315,13 @@ public class UPortfolioBaseLogic extends BasePortfolioLogic {
             return positions;
         }
         List<Position> list = new ArrayList<>(positions);
-        Collections.sort(list, m_ascending ? comparator : comparator.reversed());
+        Collections.sort(list, ascending ? comparator : comparator.reversed());
         return list;
+    }
+
+    /** Keeps values without a number last when the order is reversed. */
+    private static double missingLast(double value, boolean ascending) {
+        return ascending || value != Double.MAX_VALUE ? value : Double.NEGATIVE_INFINITY;
     }
 
     /** The number in the text (grouping commas dropped); values without one sort last. */
