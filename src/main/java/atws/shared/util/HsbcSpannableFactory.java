@@ -36,7 +36,8 @@ public class HsbcSpannableFactory extends Spannable.Factory {
      */
     public static synchronized HsbcSpannableFactory getInstance(Context context, float textSize) {
         int index = (int) textSize / 5;
-        if (!s_instances.containsKey(index)) {
+        if (!s_instances.containsKey(index)
+                || s_instances.get(index).m_linkColor != BaseUIUtil.getColorFromTheme(context, R.attr.impact_fg_strong)) {
             s_instances.put(index, new HsbcSpannableFactory(context, textSize));
         }
         return s_instances.get(index);
