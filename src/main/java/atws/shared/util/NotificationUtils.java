@@ -79,11 +79,15 @@ public abstract class NotificationUtils {
     public static void postPromotionNotification(String title, String text, String pushPromoType,
             String pushPromoCampaign) {
         // The campaign is Base64-decoded only for this log line. With extended logging on, a value
-        // that is not valid Base64 throws here and nothing is posted. The Uri below carries the
-        // raw encoded value.
+        // that cannot be decoded is logged without its campaign and posting continues. The Uri below
+        // carries the raw encoded value.
         if (S.extLogEnabled()) {
-            S.log(String.format("NotificationUtils.postPromotionNotification: %s->%s",
-                    pushPromoType, new String(Base64.decode(pushPromoCampaign.getBytes(), android.util.Base64.DEFAULT))));
+            try {
+                S.log(String.format("NotificationUtils.postPromotionNotification: %s->%s",
+                        pushPromoType, new String(Base64.decode(pushPromoCampaign.getBytes(), android.util.Base64.DEFAULT))));
+            } catch (RuntimeException e) {
+                S.log("NotificationUtils.postPromotionNotification: " + pushPromoType + "->(undecodable campaign)");
+            }
         }
 
         // Types rejected by the startup params are neither posted nor recorded for cancellation.
@@ -159,7 +163,8 @@ public abstract class NotificationUtils {
         // top instead of stacking a new one.
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.setAction(Intent.ACTION_MAIN);
-        PendingIntent pi = PendingIntent.getActivity(app, notificationId, intent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pi = PendingIntent.getActivity(app, notificationId, intent,
+                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         postNotification(app, notificationTag, pendingIntentId, smallIconResourceId, title, bodyText, pi);
     }
 
