@@ -56,7 +56,11 @@ public final class StudiesSettings {
     public static List<history.StudyLineData> computeEnabled(List<TickData> bars) {
         List<history.StudyLineData> lines = new ArrayList<>();
         if (Config.INSTANCE.chartStudies()) {
-            for (StudySettings study : new ArrayList<>(getSelectedStudies())) {
+            List<StudySettings> studies;
+            synchronized (StudiesSettings.class) {
+                studies = new ArrayList<>(getSelectedStudies());
+            }
+            for (StudySettings study : studies) {
                 if (study.enabled()) {
                     lines.addAll(study.compute(bars));
                 }
