@@ -11,7 +11,7 @@ import java.util.TimerTask;
 public class AuthTimeoutMonitor {
     public static final long DEFAULT_TIMEOUT_MS = 30000;
 
-    private final Timer m_timer = new Timer("AuthTimeoutMonitor", true);
+    private Timer m_timer;
     private final long m_timeoutMs;
     private Runnable m_onTimeout;
     private TimerTask m_task;
@@ -47,6 +47,7 @@ public class AuthTimeoutMonitor {
 
     public synchronized void stop() {
         cancelTask();
+        releaseTimer();
         m_onTimeout = null;
         m_paused = false;
     }
@@ -71,11 +72,22 @@ public class AuthTimeoutMonitor {
                     }
                     m_task = null;
                     m_onTimeout = null;
+                    releaseTimer();
                 }
                 onTimeout.run();
             }
         };
+        if (m_timer == null) {
+            m_timer = new Timer("AuthTimeoutMonitor", true);
+        }
         m_timer.schedule(m_task, m_timeoutMs);
+    }
+
+    private void releaseTimer() {
+        if (m_timer != null) {
+            m_timer.cancel();
+            m_timer = null;
+        }
     }
 
     private void cancelTask() {
