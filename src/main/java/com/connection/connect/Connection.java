@@ -135,7 +135,8 @@ public class Connection {
             }
         } catch (IOException e) {
             failure = new CommunicationFailure(CommunicationFailure.Type.CONNECTION_LOST, "read failed", e);
+        } finally {
+            close(failure);
         }
-        close(failure);
     }
 }
