@@ -92,10 +92,12 @@ public final class FixUtils {
     /** Joins the items with the separator. */
     public static String join(List<String> items, char sep) {
         StringBuilder sb = new StringBuilder();
+        boolean first = true;
         for (String item : items) {
-            if (sb.length() > 0) {
+            if (!first) {
                 sb.append(sep);
             }
+            first = false;
             sb.append(item == null ? "" : item);
         }
         return sb.toString();
