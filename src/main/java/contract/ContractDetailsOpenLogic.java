@@ -86,7 +86,7 @@ public class ContractDetailsOpenLogic {
     /** Opens contract details of the contract (conidEx with exchange), as the 7-argument open does with no callback. */
     public void open(final StatefullSubscription.MdRequestHourglassState hourglass, final FragmentActivity activity,
                      final String conidExch, final String secType) {
-        open(hourglass, activity, conidExch, secType, null, false, false);
+        open(hourglass, activity, conidExch, secType, null, useNonbackoutPositionContext(), false);
     }
 
     /**
