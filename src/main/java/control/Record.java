@@ -97,17 +97,17 @@ public class Record extends AbstractRecord {
 
     private boolean flagsChanged(boolean callerRequests) {
         FlagsHolder flags = new FlagsHolder();
-        for (IRecordListener listener : m_listeners) {
-            flags.addAll(listener.flags());
-        }
         boolean changed;
         synchronized (this) {
+            for (IRecordListener listener : m_listeners) {
+                flags.addAll(listener.flags());
+            }
             changed = MktDataField.isChanged(m_subscribedFlags, flags);
             m_subscribedFlags = flags;
         }
         IMktDataRequester requester = s_requester;
         if (changed && !callerRequests && requester != null) {
-            requester.requestMktData(this, new FlagsHolder(flags));
+            requester.requestMktData(this, subscribedFlags());
         }
         return changed;
     }
