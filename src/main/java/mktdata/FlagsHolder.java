@@ -88,14 +88,15 @@ public class FlagsHolder {
     }
 
     @Override
-    public synchronized boolean equals(Object o) {
+    public boolean equals(Object o) {
         if (this == o) {
             return true;
         }
         if (!(o instanceof FlagsHolder)) {
             return false;
         }
-        return m_flags.equals(new LinkedHashSet<>(((FlagsHolder) o).flags()));
+        Set<Integer> others = new LinkedHashSet<>(((FlagsHolder) o).flags());
+        return new LinkedHashSet<>(flags()).equals(others);
     }
 
     @Override
