@@ -83,7 +83,9 @@ public class CloudStorageManager {
 
             @Override
             public void fail(String reason) {
-                handler.onFailure(reason);
+                if (!handler.isCanceled()) {
+                    handler.onFailure(reason);
+                }
             }
         });
     }
