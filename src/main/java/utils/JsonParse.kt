@@ -15,8 +15,19 @@ fun <T> parseFromJson(text: String, type: Class<T>): T? {
     for (field in type.fields) {
         if (json.has(field.name) && !json.isNull(field.name)) {
             val value = json.get(field.name)
-            field.set(result, if (field.type == String::class.java) value.toString() else value)
+            field.set(result, coerce(json, field.name, field.type, value))
         }
     }
     return result
+}
+
+private fun coerce(json: JSONObject, name: String, type: Class<*>, value: Any): Any = when (type) {
+    String::class.java -> value.toString()
+    Double::class.javaPrimitiveType, Double::class.javaObjectType -> json.getDouble(name)
+    Float::class.javaPrimitiveType, Float::class.javaObjectType -> json.getDouble(name).toFloat()
+    Long::class.javaPrimitiveType, Long::class.javaObjectType -> json.getLong(name)
+    Int::class.javaPrimitiveType, Int::class.javaObjectType -> json.getInt(name)
+    Short::class.javaPrimitiveType, Short::class.javaObjectType -> json.getInt(name).toShort()
+    Byte::class.javaPrimitiveType, Byte::class.javaObjectType -> json.getInt(name).toByte()
+    else -> value
 }
