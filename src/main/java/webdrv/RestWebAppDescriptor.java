@@ -10,7 +10,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * list web apps listen for changes (update).
  */
 public final class RestWebAppDescriptor {
-    private static final Map<String, String> s_baseUrls = new ConcurrentHashMap<>();
+    private static volatile Map<String, String> s_baseUrls = new ConcurrentHashMap<>();
     private static final List<Runnable> s_listeners = new CopyOnWriteArrayList<>();
 
     private RestWebAppDescriptor() {
@@ -27,14 +27,15 @@ public final class RestWebAppDescriptor {
 
     /** Replaces the offered web apps and tells the listeners. */
     public static void update(Map<String, String> baseUrls) {
-        s_baseUrls.clear();
+        Map<String, String> fresh = new ConcurrentHashMap<>();
         if (baseUrls != null) {
             for (Map.Entry<String, String> e : baseUrls.entrySet()) {
                 if (e.getKey() != null && e.getValue() != null) {
-                    s_baseUrls.put(e.getKey(), e.getValue());
+                    fresh.put(e.getKey(), e.getValue());
                 }
             }
         }
+        s_baseUrls = fresh;
         for (Runnable listener : s_listeners) {
             listener.run();
         }
