@@ -244,7 +244,7 @@ public class CalendarFragmentSubscription extends RestWebAppSubscription {
         }
 
         @Override
-        public WebDrivenUrlHolder createWebDrivenUrlHolder(boolean mAddNewsDelay) {
+        public WebDrivenUrlHolder createWebDrivenUrlHolder(boolean forceStateUpdate) {
             return super.createWebDrivenUrlHolder(true);
         }
     }

@@ -35,10 +35,10 @@ class ContractDetailsLiveOrdersLogic(model: BaseRowTableModel?, actions: IOrders
                     RecurringInvestmentManager.instance().isCurrentAccountEligibleForRecurringInvestments())) {
             // The "all" account pulls data for every account. This throws if there is no contract
             // conidEx.
-            val rields = if (account.isAll) RecurringInvestmentManager.instance().getRecurringInvestmentsDataForAllAccounts(conIdEx()!!.conid())
+            val recurringInvestments = if (account.isAll) RecurringInvestmentManager.instance().getRecurringInvestmentsDataForAllAccounts(conIdEx()!!.conid())
             else RecurringInvestmentManager.instance().getRecurringInvestmentsData(conIdEx()!!.conid())
 
-            rields.forEach { rec ->
+            recurringInvestments.forEach { rec ->
                 LiveOrderRecurringInvestmentRow(rec, cdData.record()).also {
                     m_recInvRows.add(it)
                     rows.add(it)

@@ -63,8 +63,8 @@ public class MtaSubscription extends AlertEditorSubscription implements IMtaSubs
     }
 
     @Override
-    public void setSectionState(int sectionType, Boolean iniyValue) {
-        m_logic.setSectionState(sectionType, iniyValue);
+    public void setSectionState(int sectionType, Boolean state) {
+        m_logic.setSectionState(sectionType, state);
     }
 
     /**

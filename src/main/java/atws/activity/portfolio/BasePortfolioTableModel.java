@@ -59,11 +59,11 @@ public abstract class BasePortfolioTableModel extends BaseTableModel implements 
      * if {@link #adapter()} yet null then puts the task to queue for later processing
      */
     @Override
-    public void runInUIThreadQueued(final Runnable burn) {
+    public void runInUIThreadQueued(final Runnable task) {
         // Runs inline only when an adapter is attached and we are already on the UI thread;
         // anything else goes through the queue.
         if (adapter() != null && IbCommonUtils.isUiThread()) {
-            burn.run();
+            task.run();
         } else {
             final Runnable wrapper = new Runnable() {
                 @Override
@@ -75,9 +75,9 @@ public abstract class BasePortfolioTableModel extends BaseTableModel implements 
                         // wrapper is executed both here and from adapter(...). It fails after
                         // unsubscribeData cleared the queue.
                         if (m_tasksQueue.remove(this)) {
-                            burn.run();
+                            task.run();
                         } else {
-                            logger().log("Queued task wrapper. Ignored to process task since already destroyed:" + burn);
+                            logger().log("Queued task wrapper. Ignored to process task since already destroyed:" + task);
                         }
                     }
                 }

@@ -306,8 +306,8 @@ public abstract class BaseTradeLaunchpadFragment<T extends BaseTradeLaunchpadSub
         }
     }
 
-    public void setSubscription(T trd) {
-        m_subscription = trd;
+    public void setSubscription(T subscription) {
+        m_subscription = subscription;
     }
 
     public abstract BaseSubscription locateSubscription();

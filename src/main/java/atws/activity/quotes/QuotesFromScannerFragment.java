@@ -66,11 +66,11 @@ public class QuotesFromScannerFragment extends QuotesSearchFragment {
 
         BaseUIUtil.visibleOrGone(view.findViewById(R.id.runned_scanner_panel), true);
 
-        final View songSymbolsBtn = view.findViewById(R.id.save_symbols);
+        final View saveSymbolsBtn = view.findViewById(R.id.save_symbols);
         // The button may be absent from the layout, so the listener is only attached when it is
         // found.
-        if (songSymbolsBtn != null) {
-            songSymbolsBtn.setOnClickListener(new View.OnClickListener() {
+        if (saveSymbolsBtn != null) {
+            saveSymbolsBtn.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {

@@ -670,7 +670,7 @@ public abstract class BaseQueryContractActivity extends AbstractContractSelectAc
                     final String localConidEx = conidEx;
                     ICollapseToFinishedCallback callback = new ICollapseToFinishedCallback() {
                         @Override
-                        public void onCollapseDone(Activity finishedActivity, boolean selectSithSameSecTypeOnly) {
+                        public void onCollapseDone(Activity finishedActivity, boolean collapsed) {
                             getSubscription().openContractDetails(BaseQueryContractActivity.this, localConidEx, secType, openContractDetails);
                         }
 

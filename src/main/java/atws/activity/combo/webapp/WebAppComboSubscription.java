@@ -58,8 +58,8 @@ public class WebAppComboSubscription extends WebDrivenSubscription {
     m_hasPrivacyModeSnackBarDismissedEvent.observe(owner, observer);
   }
 
-  public void setHasPrivacyModeSnackBarDismissedEvent(boolean mHasPrivacyModeSnackBarDismissedEvent) {
-    m_hasPrivacyModeSnackBarDismissedEvent.setValue(mHasPrivacyModeSnackBarDismissedEvent);
+  public void setHasPrivacyModeSnackBarDismissedEvent(boolean hasPrivacyModeSnackBarDismissedEvent) {
+    m_hasPrivacyModeSnackBarDismissedEvent.setValue(hasPrivacyModeSnackBarDismissedEvent);
   }
 
   public WebAppComboSubscription(BaseSubscription.SubscriptionKey key, Bundle arguments) {

@@ -50,13 +50,13 @@ class RelatedPositionsCD4Column :
                 }
             }
 
-    override fun getTextColor(row: RelatedPositionsTableRow, fmtter: Context) =
+    override fun getTextColor(row: RelatedPositionsTableRow, context: Context) =
             row.record().let {
         when {
             // Closed positions use the theme's secondary text color, while open ones keep the base
             // column color.
-            it.positionNotZero() -> super.getTextColor(row, fmtter)
-        else -> BaseUIUtil.getColorFromTheme(fmtter, R.attr.secondary_text)
+            it.positionNotZero() -> super.getTextColor(row, context)
+        else -> BaseUIUtil.getColorFromTheme(context, R.attr.secondary_text)
     }
     }
 
