@@ -330,15 +330,15 @@ public class BookTraderActLogic {
         // Resync first so that a child view exists at index before it is read.
         m_adapterListener.onChanged();
 
-        int viewBottom = m_scrollView.getScrollY();
+        int visibleTop = m_scrollView.getScrollY();
         int viewHeight = m_scrollView.getHeight();
-        int vieTop = viewBottom + viewHeight;
+        int visibleBottom = visibleTop + viewHeight;
 
         View rowView = m_table.getChildAt(index);
         int rowTop = rowView.getTop();
-        // The row counts as visible when its top is at least two row heights past viewBottom and
-        // at least three row heights before vieTop.
-        final boolean isRowViewInVisibleRegion = rowTop >= viewBottom + m_rowHeight * 2 && rowTop <= vieTop - m_rowHeight * 3;
+        // The row counts as visible when its top is at least two row heights past visibleTop and
+        // at least three row heights before visibleBottom.
+        final boolean isRowViewInVisibleRegion = rowTop >= visibleTop + m_rowHeight * 2 && rowTop <= visibleBottom - m_rowHeight * 3;
         if (isRowViewInVisibleRegion) {
             return;
         }
@@ -347,7 +347,7 @@ public class BookTraderActLogic {
         int newScroll = rowTop - (viewHeight - m_rowHeight) / 2;
 
         // First jump without animation close to the row, then smoothly scroll to the centered position.
-        int middleIntermediatePos = NumberUtils.limit(rowTop, viewBottom - m_rowHeight, vieTop);
+        int middleIntermediatePos = NumberUtils.limit(rowTop, visibleTop - m_rowHeight, visibleBottom);
         if (rowTop != middleIntermediatePos) m_scrollView.scrollTo(0, middleIntermediatePos);
         // The target is clamped to 0..(table height - viewport height), the range a ScrollView can
         // scroll.
