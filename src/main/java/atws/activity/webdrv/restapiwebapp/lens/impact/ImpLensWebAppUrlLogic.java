@@ -28,7 +28,6 @@ public class ImpLensWebAppUrlLogic extends LensWebAppUrlLogic {
     @Override
     public WebDrivenUrlHolder createWebDrivenUrlHolder(final boolean forceStateUpdate) {
         // State info is always included, whatever the caller asks for
-        final boolean updateShe = true;
-        return super.createWebDrivenUrlHolder(updateShe);
+        return super.createWebDrivenUrlHolder(true);
     }
 }
