@@ -192,14 +192,14 @@ public class AppHost {
                 return;
             }
             drawFrame(top);
-            View web = findWebView(top.getWindow().getDecorView());
-            String url = web != null ? shadowOf((android.webkit.WebView) web).getLastLoadedUrl() : null;
+            android.webkit.WebView web = findWebView(top.getWindow().getDecorView());
+            String url = web != null ? shadowOf(web).getLastLoadedUrl() : null;
             if (url != null && url != m_lastUrl) {
                 // each load the app asks of the web view (a reload of the same address too)
                 m_lastUrl = url;
                 System.out.println("  web view loads " + url);
             }
-            String given = web != null ? shadowOf((android.webkit.WebView) web).getLastEvaluatedJavascript() : null;
+            String given = web != null ? shadowOf(web).getLastEvaluatedJavascript() : null;
             if (given != null && given != m_lastScript) {
                 // what the app hands the page's script (a message, an answer)
                 m_lastScript = given;
@@ -519,16 +519,16 @@ public class AppHost {
         }
         if (step.startsWith("page:")) {
             // the page's script calls the bridge the app gave its web view
-            View view = findWebView(window);
-            Object bridge = view != null ? shadowOf((android.webkit.WebView) view).getJavascriptInterface("nativeBridge") : null;
+            android.webkit.WebView view = findWebView(window);
+            Object bridge = view != null ? shadowOf(view).getJavascriptInterface("nativeBridge") : null;
             if (bridge == null) {
                 return false;
             }
             // a page whose script runs has loaded: the web view reports its load finished, once a load
-            String url = shadowOf((android.webkit.WebView) view).getLastLoadedUrl();
-            if (url != null && url != m_finishedUrl && shadowOf((android.webkit.WebView) view).getWebViewClient() != null) {
+            String url = shadowOf(view).getLastLoadedUrl();
+            if (url != null && url != m_finishedUrl && shadowOf(view).getWebViewClient() != null) {
                 m_finishedUrl = url;
-                shadowOf((android.webkit.WebView) view).getWebViewClient().onPageFinished((android.webkit.WebView) view, url);
+                shadowOf(view).getWebViewClient().onPageFinished(view, url);
             }
             try {
                 bridge.getClass().getMethod("postMessage", String.class).invoke(bridge, step.substring(5));

@@ -620,7 +620,7 @@ public class StubTradingServer {
                     sendProbabilityLab(msg, reqId);
                     break;
                 case "FXC":
-                    send(ok("FXC", reqId).put(T_ACCOUNT, account(msg)).put(15, join(new ArrayList<>(fxCurrencies(m_data)), FLD)));
+                    send(ok("FXC", reqId).put(T_ACCOUNT, account(msg)).put(StubData.CURRENCY, join(new ArrayList<>(fxCurrencies(m_data)), FLD)));
                     break;
                 default:
                     fail("E", reqId, "UNKNOWN_TYPE", "Unknown message type " + type);
