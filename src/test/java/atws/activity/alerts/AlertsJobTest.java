@@ -19,7 +19,7 @@ import stubs.StubData;
 import stubs.StubTradingServer;
 
 /**
- * Alerts (issue 18, jobs 1 and 2): the list with an alert opened, deactivate and delete, creating an
+ * Alerts: the list with an alert opened, deactivate and delete, creating an
  * alert, and one the editor refuses until a condition on a picked contract is added.
  */
 @RunWith(RobolectricTestRunner.class)

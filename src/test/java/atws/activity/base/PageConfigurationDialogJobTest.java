@@ -23,7 +23,7 @@ import stubs.AppHost;
 import stubs.StubData;
 import stubs.StubTradingServer;
 
-/** The page "3-dot" menu on list screens (issue 21): per-title visibility, width steps, report a problem, feedback. */
+/** The page "3-dot" menu on list screens: per-title visibility, width steps, report a problem, feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class PageConfigurationDialogJobTest {
     private static final String LOGIN = "click:Trade;type:edit_username=demo;type:edit_password=demo123;click:Log In;";

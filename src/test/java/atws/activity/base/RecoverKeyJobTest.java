@@ -27,7 +27,7 @@ import stubs.StubData;
 import stubs.StubTradingServer;
 
 /**
- * The debug hotkeys (issue 20, job 5), opened as the page configuration's "Debug tools" does:
+ * The debug hotkeys, opened as the page configuration's "Debug tools" does:
  * IB Key recovery with the data file's user, SMS code and PIN ends done, a wrong PIN is refused;
  * a second factor reset takes the device from the user's second factors on the server.
  */

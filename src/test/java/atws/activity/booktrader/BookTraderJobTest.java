@@ -9,7 +9,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.AppHost;
 
-/** BookTrader (G5 J5) as a user runs it: the legacy menu's BookTrader, a contract from the search, the ladder the stand-in's book gives. */
+/** BookTrader as a user runs it: the legacy menu's BookTrader, a contract from the search, the ladder the stand-in's book gives. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class BookTraderJobTest {

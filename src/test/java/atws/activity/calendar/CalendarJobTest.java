@@ -18,7 +18,7 @@ import stubs.AppHost;
 
 import utils.DateFormatHelper;
 
-/** The calendar web app (issue 18, job 4): loaded from the server's link, its title and "add event" messages (G1 J15). */
+/** The calendar web app: loaded from the server's link, its title and "add event" messages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class CalendarJobTest {

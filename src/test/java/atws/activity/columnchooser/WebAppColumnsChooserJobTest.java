@@ -9,7 +9,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.AppHost;
 
-/** Manage columns on the option exercise list (issue 21, G1 J8): the chooser page shows two chosen columns, each with its own title, then hides one: the list drops it and fills the kept Position column. */
+/** Manage columns on the option exercise list: the chooser page shows two chosen columns, each with its own title, then hides one: the list drops it and fills the kept Position column. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class WebAppColumnsChooserJobTest {

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import atws.shared.persistent.Config;
 import stubs.AppHost;
 
-/** Settings (issue 20, job 6): the menu's Settings item, a search that finds a setting, and the user changing it. */
+/** Settings: the menu's Settings item, a search that finds a setting, and the user changing it. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "h1000dp")
 public class SettingsJobTest {

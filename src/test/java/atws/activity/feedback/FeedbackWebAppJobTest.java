@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.AppHost;
 
-/** Send feedback from Help and feedback (G2 J20, G4 J43): the feedback web app's sheet, whose page uploads the log. */
+/** Send feedback from Help and feedback: the feedback web app's sheet, whose page uploads the log. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class FeedbackWebAppJobTest {
@@ -34,7 +34,7 @@ public class FeedbackWebAppJobTest {
         assertTrue(given, given.matches("(?s).*upload_logs.*file_name.*android_feedback_\\d+_\\d+.*"));
     }
 
-    /** The impact order entry's feedback icon (G4 J43, FeedbackLogic) opens the feedback web app for that screen. */
+    /** The impact order entry's feedback icon (FeedbackLogic) opens the feedback web app for that screen. */
     @Test
     public void theImpactFeedbackIconNamesItsScreen() throws Exception {
         AllowedFeatures.impactBuild(true);
@@ -49,7 +49,7 @@ public class FeedbackWebAppJobTest {
         assertTrue(screens, screens.matches("(?s).*ImpactOrderEditActivity.*dialog:\n  \\| web page: https://portal\\.example\\.com/feedback/\\?[^\n]*&srcProcess=Order\\+Entry.*"));
     }
 
-    /** Rate the app (G2 J21): the banner opens the rating screen, whose button opens the app market. */
+    /** Rate the app: the banner opens the rating screen, whose button opens the app market. */
     @Test
     public void rateTheAppOpensTheAppMarket() throws Exception {
         PrintStream console = System.out;
@@ -65,7 +65,7 @@ public class FeedbackWebAppJobTest {
         assertTrue(printed.toString(), printed.toString().contains("host: the app asked the device to open android.intent.action.VIEW market://details?id=atws.app"));
     }
 
-    /** Request a feature (G3 D11): the UserVoice web app; the page's header turns the back arrow into a close button that closes it. */
+    /** Request a feature: the UserVoice web app; the page's header turns the back arrow into a close button that closes it. */
     @Test
     public void requestAFeatureOpensUserVoiceWhoseHeaderSetsTheCloseButton() throws Exception {
         AppHost host = new AppHost();

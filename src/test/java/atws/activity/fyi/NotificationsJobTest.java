@@ -21,10 +21,10 @@ import control.AllowedFeatures;
 import stubs.AppHost;
 
 /**
- * Notifications (issue 18, job 5): the bell opens the notification screen on the unread bulletin,
+ * Notifications: the bell opens the notification screen on the unread bulletin,
  * an FYI expands and shows its extended HTML, a type switched off in the FYI settings leaves the
  * list; back on the first screen the bell shows the bulletins read; the impact build's FYI
- * settings open (G4 J33).
+ * settings open.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")

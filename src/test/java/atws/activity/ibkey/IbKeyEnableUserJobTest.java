@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.AppHost;
 
 /**
- * Enabling an IB Key user by session id (issue 20, job 2): the link with the data file's session
+ * Enabling an IB Key user by session id: the link with the data file's session
  * id opens the PIN screen; a wrong PIN is refused, the data file's PIN activates the key.
  */
 @RunWith(RobolectricTestRunner.class)

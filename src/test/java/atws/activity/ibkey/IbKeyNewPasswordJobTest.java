@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.AppHost;
 
 /**
- * A new password from a reset link (issue 20, job 3): with the key activated on the device, the
+ * A new password from a reset link: with the key activated on the device, the
  * link's session id and the key's PIN give the password the key server issued; after a wrong PIN
  * the PIN is asked for again.
  */

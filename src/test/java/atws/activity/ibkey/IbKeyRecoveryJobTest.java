@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.AppHost;
 
 /**
- * Recovering the IB Key after the user's id on this device changed (issue 20, job 2): the welcome's
+ * Recovering the IB Key after the user's id on this device changed: the welcome's
  * Register opens the recovery; the data file's user and password start it, its recovery code with a
  * wrong PIN is refused, with its PIN the app's UUID recovery model recovers the key.
  */

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.AppHost;
 
 /**
- * Registering an IB Key user from the welcome's entry point (issue 20, job 2): the session id typed
+ * Registering an IB Key user from the welcome's entry point: the session id typed
  * as the activation code with a wrong PIN is refused; with the data file's PIN the app's
  * enable-user model activates the key.
  */

@@ -16,7 +16,7 @@ import atws.app.TwsPlatform;
 import atws.shared.app.BaseTwsPlatform;
 import stubs.AppHost;
 
-/** The RTL intro (issue 20, job 6; G2 J2): an existing user whose device speaks a right-to-left language is told once that the app supports it. */
+/** The RTL intro: an existing user whose device speaks a right-to-left language is told once that the app supports it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ar")
 public class RtlFeatureIntroJobTest {

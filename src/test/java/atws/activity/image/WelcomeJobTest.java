@@ -25,7 +25,7 @@ import stubs.AppHost;
 import stubs.StubData;
 import stubs.StubTradingServer;
 
-/** The welcome screen's other jobs (issue 21): try the demo, and return to it; sign up, left, comes back to login; contact us, why us, language. */
+/** The welcome screen's other jobs: try the demo, and return to it; sign up, left, comes back to login; contact us, why us, language. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "h1000dp")  // the drawer shows Logout
 public class WelcomeJobTest {

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.AppHost;
 
 /**
- * The welcome screen's IB Key entry points (issue 20, job 1): five quick taps on the logo open the
+ * The welcome screen's IB Key entry points: five quick taps on the logo open the
  * login options; the entry point's Register opens the key registration screen.
  */
 @RunWith(RobolectricTestRunner.class)

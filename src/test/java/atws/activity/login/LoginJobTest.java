@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.AppHost;
 
-/** The login screen's other paths (issue 21): the page menu's Live/Paper switch, the battery optimization request, repeated attempts, the maintenance banner. */
+/** The login screen's other paths: the page menu's Live/Paper switch, the battery optimization request, repeated attempts, the maintenance banner. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 import stubs.AppHost;
 
 /**
- * The trading assistant (issue 18, job 3): left unchanged, then edited and saved with the e-mail
+ * The trading assistant: left unchanged, then edited and saved with the e-mail
  * prompt, a future added with its rollover note; the invitation that opens it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import stubs.AppHost;
 import stubs.StubData;
 import stubs.StubTradingServer;
 
-/** Partitioned portfolio (issue 16, job 3): a user allowed partitions sees the account's partitions, opens one, sorts its positions, and an IA partition on its own screen. */
+/** Partitioned portfolio: a user allowed partitions sees the account's partitions, opens one, sorts its positions, and an IA partition on its own screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class PartitionedPortfolioJobTest {

@@ -34,7 +34,7 @@ import stubs.AppHost;
 import stubs.StubTradingServer;
 
 /**
- * PDF strategies (G2 J38) after login: the probability lab of ACME (started with its conidEx, as its
+ * PDF strategies after login: the probability lab of ACME (started with its conidEx, as its
  * opener would) runs the strategies query of the settings, the first strategy opens with its chart, a
  * tap expands another, a setting queries again, and reset goes back to the lab.
  */

@@ -24,7 +24,7 @@ import atws.shared.app.BaseTwsPlatform;
 import pushservice.PushService;
 import stubs.AppHost;
 
-/** Push (issue 18, job 6): an upgraded app registers for push at start; a pushed promotion shows in the status bar, a tap shows its sheet. */
+/** Push: an upgraded app registers for push at start; a pushed promotion shows in the status bar, a tap shows its sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionPushJobTest {
     @Test

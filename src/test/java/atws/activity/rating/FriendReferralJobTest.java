@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.AppHost;
 
-/** Refer a friend from the menu (G2 J22, G4 J41): the server's referral link, sent by SMS with the channel marked. */
+/** Refer a friend from the menu: the server's referral link, sent by SMS with the channel marked. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class FriendReferralJobTest {

@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.AppHost;
 
-/** Trade launchpad (issue 16, job 8): the portfolio's Trade button opens the sheet with its counters and recents; Buy searches a contract for a buy order. */
+/** Trade launchpad: the portfolio's Trade button opens the sheet with its counters and recents; Buy searches a contract for a buy order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class TradeLaunchpadJobTest {

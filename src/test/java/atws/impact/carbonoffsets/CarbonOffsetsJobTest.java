@@ -18,7 +18,7 @@ import control.AllowedFeatures;
 import stubs.AppHost;
 import stubs.StubTradingServer;
 
-/** Carbon offsets (issue 19 job 3; G4 J38): the impact menu's item opens the carbon offsets web app of the server's link. */
+/** Carbon offsets: the impact menu's item opens the carbon offsets web app of the server's link. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class CarbonOffsetsJobTest {

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.AppHost;
 
-/** Interactive Advisors (G4 J37): the menu opens the signed-on portfolio page; its "invest" message opens the invest page for the model. */
+/** Interactive Advisors: the menu opens the signed-on portfolio page; its "invest" message opens the invest page for the model. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class IAPortfolioJobTest {

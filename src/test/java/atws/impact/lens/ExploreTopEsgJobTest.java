@@ -27,7 +27,7 @@ import stubs.AppHost;
 import stubs.StubTradingServer;
 
 /**
- * Explore round trip (G4 J35) on the impact lens settings (J36, opened by the lens helper's intent as
+ * Explore round trip on the impact lens settings (opened by the lens helper's intent as
  * nothing in the app opens it yet): the page's top ESG request for an industry goes to the server,
  * whose list comes back to the page.
  */

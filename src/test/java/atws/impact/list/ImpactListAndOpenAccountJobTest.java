@@ -31,7 +31,7 @@ import stubs.AppHost;
 import stubs.StubTradingServer;
 
 /**
- * Impact screens that nothing in the app opens yet, started as their callers would (G4 J39, J42): the
+ * Impact screens that nothing in the app opens yet, started as their callers would: the
  * impact list web app loads the lens link and opens the page a message names; the open-account
  * screen's button opens the signed-on complete-application page.
  */

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.AppHost;
 
-/** Impact portfolio (issue 16, job 4; G4 J24): with fx positions shown, a forex balance shows as an impact cash row, whose tap opens the FX conversion sheet and from it the converter. */
+/** Impact portfolio: with fx positions shown, a forex balance shows as an impact cash row, whose tap opens the FX conversion sheet and from it the converter. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "h1400dp")
 public class ImpactFxConversionJobTest {

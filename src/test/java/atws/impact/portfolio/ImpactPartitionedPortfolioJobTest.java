@@ -20,7 +20,7 @@ import stubs.AppHost;
 import stubs.StubData;
 import stubs.StubTradingServer;
 
-/** Impact partitions (issue 16, job 3; G5 J29): the IA partition shows its model's name, position count and logo; the go-to-IA panel opens the IA sign-on page (G3 P10). */
+/** Impact partitions: the IA partition shows its model's name, position count and logo; the go-to-IA panel opens the IA sign-on page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class ImpactPartitionedPortfolioJobTest {

@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.AppHost;
 
-/** Impact portfolio (issue 16, job 4): the bottom navigation's Portfolio lists the positions with their last price, change, size and daily P&L. */
+/** Impact portfolio: the bottom navigation's Portfolio lists the positions with their last price, change, size and daily P&L. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class ImpactPortfolioJobTest {

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The app's shared data provider (issue 20, job 7), registered in the manifest: another app of the
+ * The app's shared data provider, registered in the manifest: another app of the
  * family stores an IB Key preference through its shared-preference URI and reads it back; the test
  * URI answers its two rows; the secure key data is absent while no key holds any.
  */

@@ -18,7 +18,7 @@ import stubs.AppHost;
 import stubs.StubData;
 import stubs.StubTradingServer;
 
-/** Account values table (issue 16, job 5; no screen of the first commit opens it): its model lists the logged-in account's balances from the stand-in. */
+/** Account values table (no screen of the app opens it): its model lists the logged-in account's balances from the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTableModelTest {
 

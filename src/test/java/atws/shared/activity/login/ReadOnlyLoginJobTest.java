@@ -13,7 +13,7 @@ import atws.shared.app.BaseClient;
 
 import stubs.AppHost;
 
-/** Read-only login (issue 20, job 5): the second-factor picker's read-only row logs in without a device, read-only. */
+/** Read-only login: the second-factor picker's read-only row logs in without a device, read-only. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class ReadOnlyLoginJobTest {

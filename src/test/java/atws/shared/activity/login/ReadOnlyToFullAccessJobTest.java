@@ -15,7 +15,7 @@ import atws.shared.app.BaseClient;
 import stubs.AppHost;
 
 /**
- * Read-only to full access (issue 20 job 5, issue 16 job 6): in a read-only session the cash row's Convert currency asks
+ * Read-only to full access: in a read-only session the cash row's Convert currency asks
  * for the full-access login; after the password and the second factor the session is read-write and the converter opens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -11,7 +11,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.AppHost;
 
-/** Second-factor picker at login (issue 20, job 4): the server names the user's devices, the user picks one and is logged in. */
+/** Second-factor picker at login: the server names the user's devices, the user picks one and is logged in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class SecondFactorJobTest {

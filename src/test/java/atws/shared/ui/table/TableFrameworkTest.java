@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import utils.ISortableOrder;
 
-/** Table framework through first-commit columns: model rows, cell rendering, sorting, expansion. */
+/** Table framework through the app's columns: model rows, cell rendering, sorting, expansion. */
 @RunWith(RobolectricTestRunner.class)
 public class TableFrameworkTest {
 

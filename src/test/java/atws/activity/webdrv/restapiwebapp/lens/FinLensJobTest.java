@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.AppHost;
 
-/** The portfolio's Financial lens page (issue 19 job 2, G3 D-jobs): the fin_lens link with the account, and a link the page opens. */
+/** The portfolio's Financial lens page: the fin_lens link with the account, and a link the page opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class FinLensJobTest {

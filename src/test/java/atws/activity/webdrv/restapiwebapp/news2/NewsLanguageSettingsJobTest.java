@@ -26,7 +26,7 @@ import stubs.StubData;
 import stubs.StubTradingServer;
 
 /**
- * News: Back on the news page goes to the page once its header sets the Back action. News language settings (issue 19, job 1): after the news screen, the settings screen (opened by its
+ * News: Back on the news page goes to the page once its header sets the Back action. News language settings: after the news screen, the settings screen (opened by its
  * start intent, as nothing in the app opens it yet) loads the news link's "languages" page; a change
  * the page has not saved keeps back with the page's button, a saved one hands back to the page,
  * which closes the screen.
