@@ -11,6 +11,7 @@ import account.IAccountListener;
 
 import com.connection.connect.CommunicationFailure;
 import com.connection.connect.ConnectionParams;
+import com.connection.fix.FixUtils;
 
 import command.BaseOkFailCommand;
 
@@ -19,6 +20,7 @@ import contract.ConidEx;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -27,7 +29,9 @@ import java.util.concurrent.TimeUnit;
 import login.ILoginListener;
 import login.UserCredentials;
 
+import messages.BaseMessage;
 import messages.MessageProxy;
+import messages.tags.FixTags;
 
 import mktdata.FlagsHolder;
 import mktdata.MktDataField;
@@ -124,6 +128,16 @@ public class ControlSessionTest {
         }
         assertEquals(0, m_server.loggedInSessions());
         assertTrue(m_server.serverLog().contains("USER_FEEDBACK: test"));
+    }
+
+    @Test
+    public void listWithEmptyFirstItemKeepsAllItemsOnTheWire() throws Exception {
+        // a list sent in one field (items joined by the item separator) reads back item by item,
+        // an empty first item included
+        List<String> items = Arrays.asList("", "1001@SMART", "2001@IDEALPRO");
+        String line = new BaseMessage("SC").add(FixTags.ITEMS, FixUtils.join(items, FixUtils.FLD_SEP)).encode();
+        MessageProxy read = MessageProxy.parse(line.substring(0, line.length() - 1)); // the line as read, without its end
+        assertEquals(items, FixUtils.split(read.tagValue(FixTags.ITEMS), FixUtils.FLD_SEP));
     }
 
     @Test

@@ -3,6 +3,7 @@ package atws.shared.chart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,9 +15,11 @@ import atws.shared.activity.base.ChartSubscription;
 import atws.shared.activity.base.ChildSubscription;
 import atws.shared.activity.base.ParentSubscription;
 
+import chart.TickData;
 import chart.TimeSeriesKey;
 
 import control.Record;
+import control.StubSession;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+
+import stubs.StubTradingServer;
 
 /**
  * The chart subscription charts the record's prices and paints them for the bound screen.
@@ -120,5 +125,35 @@ public class ChartSubscriptionTest {
         assertFalse(chart.chartSubscribed());
         assertNull(ChartUtils.fxPrecision("STK"));
         assertEquals(7L * 24 * 60 * 60 * 1000, TimeSeriesKey.periodMillis("1w"));
+    }
+
+    @Test
+    public void chartingAgainAfterClearedUnsubscribeAsksForTheBarsAgain() throws Exception {
+        // unsubscribing with the data cleared drops the bars too: charting the contract again over
+        // the same period asks the server for its history anew
+        StubTradingServer server = StubSession.startAndLogin();
+        try {
+            Record record = new Record("1001@SMART");
+            record.update(MktDataField.SEC_TYPE, "STK");
+            ChartSubscription chart = (ChartSubscription) new Parent().childSubscription();
+            chart.subscribe(record.conidExchObj(), record);
+            List<TickData> first = awaitBarsOtherThan(chart, null);
+            assertFalse(first.isEmpty());
+
+            chart.unsubscribe(record.conidExchObj(), true);
+            chart.subscribe(record.conidExchObj(), record);
+            assertNotSame("no bars asked for again", first, awaitBarsOtherThan(chart, first));
+        } finally {
+            StubSession.stop(server);
+        }
+    }
+
+    /** Waits up to 5 s for the chart to hold bars that are not the given list; returns the chart's bars then. */
+    private static List<TickData> awaitBarsOtherThan(ChartSubscription chart, List<TickData> old) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while ((chart.bars().isEmpty() || chart.bars() == old) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        return chart.bars();
     }
 }

@@ -12,7 +12,11 @@ import amc.table.IRecordBasedRow;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 
 
@@ -152,9 +156,8 @@ public class TableFrameworkTest {
         return sizes;
     }
 
-    @Test
-    public void expandLogicKeepsOneExpandedRowAndSubscribesIt() {
-        final List<String> calls = new ArrayList<>();
+    /** Expand logic whose expanded-row subscription records each subscribe and unsubscribe in calls. */
+    private static TableExpandLogic recordingExpandLogic(final List<String> calls) {
         final IExpandedRowSubscription subscription = new IExpandedRowSubscription() {
             public String key() { return "cd"; }
             public void subscribe(Object key, Object param) { calls.add("sub " + key); }
@@ -162,12 +165,18 @@ public class TableFrameworkTest {
             public void unsubscribe(Object key, boolean runCallback) { calls.add("unsub " + key); }
             public Object strToKey(String cookie) { return cookie; }
         };
-        TableExpandLogic logic = new TableExpandLogic() {
+        return new TableExpandLogic() {
             public ViewHolder createExpanderViewHolder(View v, BaseTableRow row) { return null; }
             public ViewHolder createExpanderViewHolder(View v, int id) { return null; }
             public void notifyChange() { }
             public IExpandedRowSubscription expandedRowSubscription() { return subscription; }
         };
+    }
+
+    @Test
+    public void expandLogicKeepsOneExpandedRowAndSubscribesIt() {
+        final List<String> calls = new ArrayList<>();
+        TableExpandLogic logic = recordingExpandLogic(calls);
         List rows = new ArrayList(Arrays.asList(new QuoteRow("1", "1"), new QuoteRow("2", "2"), new BaseTableRow(true)));
 
         assertTrue(logic.expandRow(0, rows));
@@ -183,6 +192,48 @@ public class TableFrameworkTest {
         rows.remove(1);
         logic.setLocationFromRows(rows);
         assertFalse("the expansion is forgotten when its row is gone", logic.hasExpandedRow());
+    }
+
+    @Test
+    public void restoredExpansionOfAnotherRowSubscribesThatRow() {
+        // the model restores the saved expansion of row 2 while row 1 is expanded: row 1's data
+        // subscription stops and row 2's starts, so its expanded part gets data
+        final List<String> calls = new ArrayList<>();
+        QuotesModel model = new QuotesModel(null);
+        Adapter adapter = new Adapter(activity(), model, new Layout(Arrays.asList(AskSizeColumn.configurable()))) {
+            @Override
+            public TableExpandLogic initExpandLogic() {
+                return recordingExpandLogic(calls);
+            }
+        };
+        adapter.bindModel();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(adapter.expandRow(0));
+
+        adapter.fireRestoreExpandedRow("2@SMART", 1);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertSame(adapter.getItem(1), adapter.expandedRow());
+        assertEquals(Arrays.asList("sub 1@SMART", "unsub 1@SMART", "sub 2@SMART"), calls);
+    }
+
+    @Test
+    public void headerOfWatchlistAddContractColumnGetsNoTitleCell() {
+        // the add-contract column closing the watchlist has no header: binding the header row
+        // gives titles to the other columns only
+        Activity activity = activity();
+        Layout layout = new Layout(null, null, (Column) null, Arrays.asList(AskSizeColumn.configurable()), Arrays.asList(new AddContractColumn()));
+        BaseFixedColumnTableRowAdapter adapter = new BaseFixedColumnTableRowAdapter(
+                new IBaseTableAdapterContext.ActivityBaseTableAdapterContext(activity), 0, -1, R.layout.table_header_row, layout) {
+            @Override
+            public int getScrollableCellContainerId() {
+                return R.id.row_scrollable;
+            }
+        };
+        RecyclerView.ViewHolder header = adapter.onCreateViewHolder(new FrameLayout(activity), BaseFixedColumnTableRowAdapter.HEADER_ROW_TYPE);
+        adapter.onBindViewHolder(header, 0);
+        ViewGroup titles = header.itemView.findViewById(R.id.row_scrollable);
+        assertEquals(1, titles.getChildCount());
+        assertEquals(AskSizeColumn.configurable().shortTitle(), ((TextView) titles.getChildAt(0)).getText().toString());
     }
 
     @Test
