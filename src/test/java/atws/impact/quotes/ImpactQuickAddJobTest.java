@@ -1,12 +1,31 @@
 package atws.impact.quotes;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import amc.persistent.QuotePersistentItem;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import atws.app.R;
+import atws.shared.activity.quotes.QuotesTableRow;
+import atws.shared.ui.table.Column;
+import atws.ui.table.PhoneLayoutType;
+
+import contract.ConidEx;
+
 import control.AllowedFeatures;
+import control.Control;
+import control.Record;
+
+import mktdata.MktDataField;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubs.AppHost;
@@ -37,5 +56,18 @@ public class ImpactQuickAddJobTest {
         } finally {
             AllowedFeatures.impactBuild(false);
         }
+    }
+
+    /** A recent contract traded in another currency (BHP on ASX, in AUD): its symbol cell shows the symbol with the exchange. */
+    @Test
+    public void recentContractInAnotherCurrencyShowsItsExchange() {
+        Record record = Control.instance().getRecord(new ConidEx("5001@ASX"));
+        record.update(MktDataField.SYMBOL, "BHP");
+        record.update(MktDataField.SEC_TYPE, "STK");
+        record.update(MktDataField.CURRENCY, "AUD");
+        Column symbolColumn = PhoneLayoutType.IMPACT_SEARCH_CONTRACTS_RECENT.createDefaultLayout("IMPACT_SEARCH_CONTRACTS_RECENT").additionColumns().get(0);
+        View cell = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(symbolColumn.cellLayoutId(), null);
+        symbolColumn.createViewHolder(cell).update(0, new QuotesTableRow(new QuotePersistentItem(new ConidEx("5001@ASX"))));
+        assertEquals("BHP ASX", ((TextView) cell.findViewById(R.id.SYMBOL)).getText().toString());
     }
 }
