@@ -8,6 +8,8 @@ import atws.shared.persistent.Config;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
@@ -33,7 +35,8 @@ public class OptionChainComboOrderJobTest {
 
     @Test
     public void twoLegsAreTradedAsOneComboOrder() throws Exception {
-        // prices stand still here (legs' sum: last 12.3, ask 12.4); a limit below the ask stays working
+        // prices stand still here, but option prices follow the days left to expiry: the combo's quote
+        // is checked as the legs' sums (mid last, a 0.1 spread each); a limit far below the ask stays working
         // (the post-trade line names the combo by its symbol once its quote came, else by its legs)
         JSONObject json = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/demo.json")), StandardCharsets.UTF_8));
         StubTradingServer server = new StubTradingServer(new StubData(json.put("tickIntervalMs", 0)));
@@ -45,12 +48,16 @@ public class OptionChainComboOrderJobTest {
             host.drive("click:Trade;type:edit_username=demo;type:edit_password=demo123;click:Log In;"
                     + "press:Search;type:EditTextContractSelect=ACME;click:ACME  Stock  Acme Corporation;wait:2;"
                     + "click:Acme Corporation;wait:2;click:Options;wait:3;tap:oc_primary_text@105;wait:1;click:Puts;wait:1;tap:oc_primary_text@95;wait:1;"
-                    + "click:Trade;wait:3;type:order_edit_quantity=2;type:order_edit_price=12.3;click:Submit buy order;wait:3", 120);
+                    + "click:Trade;wait:3;type:order_edit_quantity=2;type:order_edit_price=1;click:Submit buy order;wait:3", 120);
             String screens = String.join("\n", host.screens());
             assertTrue(screens, screens.contains("| +1 ACME 18JUN27 105 C +1 ACME 18JUN27 95 P\n  | Trade"));
             // the order entry of the combo, priced from its legs; the placed order follows on the post-trade screen
-            assertTrue(screens, screens.contains("OrderEditActivity  [Mobile Trader]\n  | ACME\n  | Last 12.3   Bid 12.2   Ask 12.4"));
-            assertTrue(screens, screens.matches("(?s).*PostTradeExperienceActivity.*\\| Submitted\n  \\| BUY 2 \\S+ LMT 12.3\n.*"));
+            Matcher quote = Pattern.compile("OrderEditActivity  \\[Mobile Trader]\n  \\| ACME\n  \\| Last (\\S+)   Bid (\\S+)   Ask (\\S+)\n").matcher(screens);
+            assertTrue(screens, quote.find());
+            double last = Double.parseDouble(quote.group(1)), bid = Double.parseDouble(quote.group(2)), ask = Double.parseDouble(quote.group(3));
+            assertEquals(screens, 0.2, ask - bid, 1e-6);
+            assertEquals(screens, (bid + ask) / 2, last, 1e-6);
+            assertTrue(screens, screens.matches("(?s).*PostTradeExperienceActivity.*\\| Submitted\n  \\| BUY 2 \\S+ LMT 1\\.0\n.*"));
             StubData.Order order = server.data().orders().get(server.data().orders().size() - 1);
             // the server got one order for the combo of both legs
             assertTrue(order.m_conidEx, order.m_conidEx.matches("\\d+_1;\\d+_1@SMART"));
