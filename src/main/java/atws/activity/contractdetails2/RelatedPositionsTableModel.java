@@ -74,7 +74,6 @@ public class RelatedPositionsTableModel extends BaseTableModel {
     public void onRecordChanged(String relatedPositions, boolean subscribed) {
         String oldRelatedPositions = m_relatedPositions;
         if (!BaseUtils.equals(relatedPositions, oldRelatedPositions)) {
-            m_relatedPositions = relatedPositions;
             if (subscribed && m_expanded) {
                 // Drop the old rows' subscriptions before the rebuild. An empty old string means
                 // there were no rows to drop.
@@ -82,6 +81,8 @@ public class RelatedPositionsTableModel extends BaseTableModel {
                     performDataUnsubscribe(/*clearRows*/true);
                 }
             }
+            // stored after the unsubscribe, which clears it
+            m_relatedPositions = relatedPositions;
 
             // rebuild row records
             ArTableRow rows = rows();

@@ -9,6 +9,9 @@ import android.app.Activity;
 import atws.activity.contractdetails.BondDataField;
 import atws.activity.contractdetails.TradingPermissionsTradingUtils;
 import atws.activity.orders.OrderEditActivity;
+import atws.shared.persistent.CdSectionWrapperId;
+
+import com.connection.fix.FixUtils;
 
 import contract.ConidEx;
 
@@ -79,6 +82,18 @@ public class ContractDetails2JobTest {
         assertTrue(screens, screens.contains("  dialog:\n  | You have no trading permission for this product.\n  | Continue"));
         // Continue opened the permission page in the browser and closed the sheet
         assertTrue(String.valueOf(top), top instanceof ContractDetailsActivity2 && !last(host, ContractDetailsActivity2.class.getName()).endsWith("| Continue"));
+    }
+
+    @Test
+    public void changedRelatedPositionsStaySoTheSameStringAgainKeepsTheRows() throws Exception {
+        ContractDetailsActivity2 details = (ContractDetailsActivity2) new AppHost().drive(ACME, 60);
+        RelatedPositionsTableModel model = ((RelatedPositionsSubscription) details.getSubscription()
+            .getSectionSubscription(details, CdSectionWrapperId.RELATED_POS.id())).relatedPositionsTableModel();
+        // the account opens a position in another contract of the symbol while the section shows its rows
+        String changed = model.m_relatedPositions + FixUtils.FLD_SEP + "1002@SMART";
+        model.onRecordChanged(changed, true);
+        assertEquals(changed, model.m_relatedPositions);
+        assertEquals(2, model.rows().size());
     }
 
     @Test
