@@ -63,6 +63,9 @@ class Gen2WebViewSubscription(key: BaseSubscription.SubscriptionKey, holder: Res
     @JvmField
     val ssoAction: SsoAction? = m_webAppInitData?.ssoAction()
 
+    /** The receiver waiting for the connection-restored broadcast (SSO-link mode); released on unsubscribe. */
+    private var connectionRestoredReceiver: BroadcastReceiver? = null
+
     override fun subscribeWhenNotLoggedin(): Boolean {
         // Only plain mode may subscribe before login, and only with network coverage.
         return ssoAction == null && BaseDeviceInfo.instance().haveCoverage()
@@ -101,13 +104,14 @@ class Gen2WebViewSubscription(key: BaseSubscription.SubscriptionKey, holder: Res
                 } else {
                     // wait when connection is restored
                     val instance = LocalBroadcastManager.getInstance(TwsApp.instance().applicationContext)
-                    instance.registerReceiver(object : BroadcastReceiver() {
+                    connectionRestoredReceiver = object : BroadcastReceiver() {
                         override fun onReceive(context: Context, intent: Intent) {
                             // unregister immediately so the reload happens only once
                             instance.unregisterReceiver(this)
+                            connectionRestoredReceiver = null
                             getSSOLinkAndLoad(activity)
                         }
-                    }, IntentFilter("atws.ISERVER_CONNECTION_RESTORED_WEBVIEW_ACTION"))
+                    }.also { instance.registerReceiver(it, IntentFilter("atws.ISERVER_CONNECTION_RESTORED_WEBVIEW_ACTION")) }
                 }
                 // Returns without calling super: getSSOLinkAndLoad runs the parent subscribe
                 // later, once the base URL is set.
@@ -118,6 +122,12 @@ class Gen2WebViewSubscription(key: BaseSubscription.SubscriptionKey, holder: Res
         } else {
             super.onSubscribeImpl()
         }
+    }
+
+    override fun onUnsubscribe() {
+        connectionRestoredReceiver?.let { LocalBroadcastManager.getInstance(TwsApp.instance().applicationContext).unregisterReceiver(it) }
+        connectionRestoredReceiver = null
+        super.onUnsubscribe()
     }
 
     fun getSSOLinkAndLoad(context: Context) {
