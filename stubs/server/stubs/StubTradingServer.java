@@ -939,11 +939,15 @@ public class StubTradingServer {
             double quantity;
             Double price;
             try {
-                quantity = Double.parseDouble(msg.get(T_QUANTITY));
+                quantity = msg.get(T_CASH_QUANTITY) != null ? 0 : Double.parseDouble(msg.get(T_QUANTITY));
                 price = msg.get(T_PRICE) == null ? null : Double.valueOf(msg.get(T_PRICE));
             } catch (RuntimeException e) {
                 fail("PV", reqId, "BAD_ORDER", "Quantity or price missing or not a number");
                 return;
+            }
+            if (msg.get(T_CASH_QUANTITY) != null && contract != null) {
+                // as placed: the whole size steps the cash amount pays for at the order's price
+                quantity = Math.floor(Double.parseDouble(msg.get(T_CASH_QUANTITY)) / (price != null ? price : contract.m_last) / contract.m_sizeIncrement + 1e-9) * contract.m_sizeIncrement;
             }
             if (m_data.account(account) == null || contract == null || !("B".equals(side) || "S".equals(side)) || quantity <= 0) {
                 fail("PV", reqId, "BAD_ORDER", "Order rejected: account, contract, side or quantity invalid");

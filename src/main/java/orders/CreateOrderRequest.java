@@ -112,6 +112,8 @@ public class CreateOrderRequest {
 
     public Double quantity() { return m_quantity; }
 
+    public Double cashQuantity() { return m_cashQuantity; }
+
     public OrderTypeToken orderType() { return m_orderType; }
 
     public Double limitPrice() { return m_limitPrice; }

@@ -9,6 +9,7 @@ import messages.MessageProxy;
 import messages.tags.FixTags;
 
 import orders.CreateOrderRequest;
+import orders.OrderDataRecord;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,6 +33,7 @@ public class OrderPreviewMessage extends BaseMessage {
         message.add(FixTags.CONIDEX, order.conidEx());
         message.add(FixTags.SIDE, String.valueOf(order.side() == 'S' ? 'S' : 'B'));
         message.add(FixTags.QUANTITY, order.quantity());
+        message.add(OrderDataRecord.CASH_QUANTITY, order.cashQuantity());
         message.add(FixTags.PRICE, order.price());
         message.add(FixTags.ORDER_TYPE, order.orderType().key());
         return message;

@@ -309,7 +309,8 @@ public abstract class BaseConverterSubscription extends StatefullSubscription {
 
     /**
      * The conversion order: a market order on the pair for the amount in the pair's base currency
-     * (from when the pair is from.to, to when it is to.from); null while it cannot be built.
+     * (from when the pair is from.to, to when it is to.from), or, when the amount given is the
+     * other one, for that cash amount of the pair's quote currency; null while it cannot be built.
      */
     public CreateOrderRequest createOrder() {
         AvailableCurrencyPair pair = m_selectedCurrencyPair;
@@ -317,13 +318,15 @@ public abstract class BaseConverterSubscription extends StatefullSubscription {
             return null;
         }
         Double quantity = pair.reversed() ? m_toAmount : m_fromAmount;
-        if (quantity == null || quantity <= 0) {
+        Double cashQuantity = quantity == null ? (pair.reversed() ? m_fromAmount : m_toAmount) : null;
+        if (quantity == null ? cashQuantity == null || cashQuantity <= 0 : quantity <= 0) {
             return null;
         }
         return new CreateOrderRequest(pair.conidEx(), pair.side())
                 .account(Control.instance().account())
                 .orderType(OrderTypeToken.MARKET)
-                .quantity(quantity);
+                .quantity(quantity)
+                .cashQuantity(cashQuantity);
     }
 
     private void requestImpact() {

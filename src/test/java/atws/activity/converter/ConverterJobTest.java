@@ -44,6 +44,17 @@ public class ConverterJobTest {
     }
 
     @Test
+    public void pairQuotedTheOtherWayPreviewsAndSendsTheAmountTyped() throws Exception {
+        AppHost host = new AppHost();
+        host.drive(OPEN + "pick:converter_from_currency=USD;pick:converter_to_currency=EUR;wait:2;type:converter_from_amount=1080;wait:3;"
+            + "drag:Convert currency=2000,0;wait:2", 70);
+        String last = host.screens().get(host.screens().size() - 1);
+        // USD to EUR trades as EUR.USD: the USD typed is the order's cash amount, the EUR follow at the previewed rate
+        assertTrue(last, last.matches("(?s).*  \\| USD\n  \\| \\[converter_from_amount: 1080]\n  \\| EUR\n  \\| \\[converter_to_amount: (99\\d|100\\d)(?:\\.\\d+)?]\n  \\| EUR.USD\n  \\| [0-9.]+ USD @ 1\\.08\\d*\n.*"));
+        assertTrue(last, last.matches("(?s).*  dialog:\n  \\| Order \\d+ Filled\n.*"));
+    }
+
+    @Test
     public void zeroAmountIsNotSent() throws Exception {
         AppHost host = new AppHost();
         host.drive(OPEN + "type:converter_from_amount=0;wait:3;drag:Convert currency=2000,0;wait:2", 70);
