@@ -47,6 +47,9 @@ public abstract class IbKeyBankingStatusActivity extends IbKeyStatusActivity {
     @Override
     protected void onNextClicked() {
         IbKeyEnableUserActivity.startIbKeyEnableUserActivity(this, false);
-        finish();
+        // in its own task finishing removes the task, and the registration just started with it
+        if (!runInSeparateTask()) {
+            finish();
+        }
     }
 }
