@@ -7,8 +7,10 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import atws.app.R;
 import atws.shared.activity.orders.BaseOrderEditProvider;
 import atws.shared.activity.orders.OrderAccountRelatedData;
+import atws.shared.i18n.L;
 import atws.shared.interfaces.SharedFactory;
 import atws.shared.md.IRecordListenable;
 
@@ -108,7 +110,7 @@ public class OrderEditProvider extends BaseOrderEditProvider {
 
     @Override
     public void showManualOrderTimeWarningDialog(Account account) {
-        setMessageState(account != null ? account.displayName() : null);
+        setMessageState(L.getString(R.string.MANUAL_ORDER_TIME_WARNING));
     }
 
     @Override
