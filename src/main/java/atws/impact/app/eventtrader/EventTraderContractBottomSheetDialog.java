@@ -12,8 +12,12 @@ import atws.app.R;
 import atws.shared.ssoserver.AssoAuthenticator;
 import atws.shared.ui.TwsBottomSheetDialogFragment;
 
+import contract.ConidEx;
+
 import control.Control;
 import control.Record;
+
+import java.util.Collections;
 
 import mktdata.FlagsHolder;
 import mktdata.MktDataField;
@@ -57,7 +61,7 @@ public class EventTraderContractBottomSheetDialog extends TwsBottomSheetDialogFr
         TextView description = view.findViewById(R.id.event_contract_description);
         description.setText(record.contractDescription1());
         view.findViewById(R.id.event_trade_button).setOnClickListener(v -> {
-            AssoAuthenticator.openBrowser(requireContext(), SsoAction.eventTrader());
+            AssoAuthenticator.openBrowser(requireContext(), SsoAction.eventTrader().extraParams(Collections.singletonMap("conid", ConidEx.parseConid(conidEx))));
             dismiss();
         });
         return view;
