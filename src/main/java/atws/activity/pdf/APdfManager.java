@@ -151,6 +151,12 @@ public class APdfManager {
         }
     }
 
+    public void removeListener(PdfDataListener listener) {
+        synchronized (m_listeners) {
+            m_listeners.remove(listener);
+        }
+    }
+
     private void send(String kind, JSONObject params, JSONBaseCommand command) {
         BaseMessage message = new BaseMessage(MSG_PDF).add(FixTags.CONIDEX, m_conidEx).add(FixTags.SUBMSG_TYPE, kind)
                 .add(FixTags.JSON_PAYLOAD, params.toString());

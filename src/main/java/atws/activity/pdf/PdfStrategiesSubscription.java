@@ -131,6 +131,12 @@ public class PdfStrategiesSubscription extends ParentSubscription {
         // Do nothing
     }
 
+    /** The closed screen stops hearing the lab's answers. */
+    @Override
+    public void cleanup(Activity activity) {
+        APdfManager.instance().removeListener(m_listener);
+    }
+
     @Override
     public ChildSubscription createChildSubscription() {
         return new PdfExpandedRowSubscription(this);
