@@ -1,5 +1,6 @@
 package atws.activity.trades;
 
+import amc.datamodel.trades.TradeDetailsUtils;
 import amc.table.BaseTableRow;
 
 import android.view.Gravity;
@@ -29,12 +30,13 @@ public class CustomTradeCommissionColumn extends Column implements IMktDataColum
         return new Integer[]{11, 12};
     }
 
-    /** "amount currency", or the amount alone without a currency; null for no amount. */
+    /** "amount currency", or the amount alone without a currency (as the trade details format it); null for no amount. */
     static String withCurrency(Double amount, String currency) {
-        if (amount == null) {
+        String text = TradeDetailsUtils.formatDouble(amount);
+        if (text == null) {
             return null;
         }
-        return BaseUtils.isNotNull(currency) ? amount + " " + currency : amount.toString();
+        return BaseUtils.isNotNull(currency) ? text + " " + currency : text;
     }
 
     @Override
